@@ -1,0 +1,77 @@
+package app.config
+
+import com.tencent.mars.xlog.Log
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+/**
+ * @Title: ConfigPlugin
+ * @Description: 获取config配置的插件
+ */
+class ConfigPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
+    private lateinit var channel: MethodChannel
+    private val logTag = "ConfigPlugin-" + Integer.toHexString(hashCode())
+
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
+        channel =
+            MethodChannel(flutterPluginBinding.flutterEngine.dartExecutor, "config")
+        channel.setMethodCallHandler(this)
+    }
+
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        channel.setMethodCallHandler(null)
+    }
+
+    private val listeners = mutableListOf<ConfigListener>()
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        Log.d(logTag, "onMethodCall: method=${call.method}, args=${call.arguments}")
+        when (call.method) {
+            "configDidChanged" -> {
+                // An argument that isn't a map is logged and dropped; the call still answers
+                // success.
+                val config = try {
+                    call.arguments as Map<String, Any>?
+                } catch (e: Exception) {
+                    Log.e(logTag, "onMethodCall: ", e)
+                    null
+                }
+                config ?. let {
+                    handleConfigChanged(it)
+                }
+            }
+            else -> {
+
+            }
+        }
+
+        // Every method, known or not, answers true, so the Dart side never sees notImplemented.
+        result.success(true)
+    }
+
+    private fun handleConfigChanged(args: Map<String, Any>) {
+        Log.d(logTag, "handleConfigChanged: args=$args")
+        val config = try {
+            // This cast is unchecked on generics, so it never fails here; a wrong inner type fails
+            // later inside a listener.
+            args as Map<String, Map<String, Any>>
+        } catch (e: Exception) {
+            Log.e(logTag, "handleConfigChanged: ", e)
+            null
+        } ?: return
+        // Listeners run on the calling thread in insertion order; the list has no add or remove
+        // here, so it stays empty.
+        listeners.forEach {
+            it.onConfigChanged(config)
+        }
+    }
+
+    interface ConfigListener {
+        fun onConfigChanged(config: Map<String, Map<String, Any>>)
+    }
+
+    companion object {
+
+    }
+}

@@ -1,0 +1,14 @@
+package app.config3
+
+object ConfigClientFactory {
+    /**
+     * Each call builds a new client, and each client gets its own handler thread on its first
+     * request.
+     */
+    fun createClient(): RemoteConfigClient {
+        return RemoteConfigClient(
+            "https://config-server.example/rainbow/config.v2.ConfigService/PullConfigReq",
+            "YOUR_APP_ID"
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package app.container
+
+import androidx.annotation.UiThread
+
+internal interface ContainerHost {
+    /**
+     * The container host could notify all its page when being detached.
+     */
+    interface ContainerHostListener {
+        fun onAttached(containerHost: ContainerHost)
+
+        fun onDetached()
+    }
+
+    /**
+     * Must be called on the UI thread.
+     */
+    @UiThread
+    fun refresh()
+}

@@ -1,0 +1,5 @@
+package app.dorratix
+
+interface Callback2 {
+    fun onRejected()
+}

@@ -1,0 +1,73 @@
+package app.localserver;
+
+import android.content.Context;
+
+import app.config2.RequestConfig;
+import com.tencent.localedit.fakenative.localserver.LocalServerRequestProxy;
+import converter.MessageConverter;
+import extension.ExtendedRequest;
+import handler.MappingHandler;
+import http.HttpMethod;
+import http.HttpRequest;
+import http.HttpResponse;
+import http.ResponseBody;
+import mapping.RequestFilter;
+import mapping.RequestMatcher;
+import app.result.Result;
+import app.result.ValueResult;
+
+/**
+ * Serves /local-edit/loadFile. This is the only handler whose proxy call returns a ResponseBody
+ * instead of a String.
+ */
+public final class LoadFileHandler extends MappingHandler {
+
+    public Object proxy;
+    
+    /**
+     * <p>Constructor</p>
+     * @param matcher request-matcher
+     * @param filter request-filter
+     * @param config request-config
+     * @param proxy request proxy
+     */
+    public LoadFileHandler(final Object proxy, final RequestMatcher matcher, final RequestFilter filter, final RequestConfig config) {
+        // The proxy is stored by the superclass and also in the field below. The field is the one
+        // read in handle.
+        super(proxy, matcher, filter, config);
+        this.proxy = proxy;
+    }
+
+    @Override
+    public final Result handle(final HttpRequest request, final HttpResponse response) throws Throwable {
+        // ----- context
+        final Context context = (Context) request.getAttribute("android.context");
+        // ----- request
+        final String path = request.getPath();
+        final HttpMethod method = request.getMethod();
+        // The converter and extended-request lookups below are evaluated but not used.
+        final Object converter = request.getAttribute("http.message.converter");
+        if (null != converter) {
+            if (converter instanceof MessageConverter) {
+                final MessageConverter httpCoverter = (MessageConverter) converter;
+            }
+        }
+        if (request instanceof ExtendedRequest) {
+            final ExtendedRequest extended = (ExtendedRequest) request;
+        }
+        // The body is read only for methods that allow one. This route is registered for GET only.
+        if (method.allowsBody()) {
+            request.getBody();
+        }
+        resolvePath(path);
+        // ----- route
+        /**<API DESP>
+         *
+         * path='/local-edit/loadFile'
+         *
+         */
+        final ResponseBody result = (((LocalServerRequestProxy) proxy)).loadFile(request);
+        // ----- result
+        return new ValueResult(true, result);
+    }
+}

@@ -1,0 +1,13 @@
+package app.net.events;
+
+import java.io.IOException;
+
+import gv.Call;
+
+/**
+ * Receives the end of a call in one place, whether it finished or failed.
+ */
+public interface CallEndCallback {
+
+    void onCallEnd(Call call, boolean success, IOException e);
+}

@@ -1,0 +1,6 @@
+package app.recording2
+
+/**
+ * Base of all events sent on RecordController.events.
+ */
+sealed class RecordMessage

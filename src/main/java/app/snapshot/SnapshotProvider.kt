@@ -1,0 +1,8 @@
+package app.snapshot
+
+interface SnapshotProvider {
+    /**
+     * Returns the texture a snapshot should be drawn onto.
+     */
+    fun getSnapshotSurfaceTexture(): SnapshotSurfaceTexture
+}

@@ -1,0 +1,11 @@
+package app.util2;
+
+public class DebugUtils {
+
+    /**
+     * Ignores the level; calls have no effect on any state.
+     */
+    public static void setDebugLevel(int level) {
+        // No-op.
+    }
+}

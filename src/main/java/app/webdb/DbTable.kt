@@ -1,0 +1,3 @@
+package app.webdb
+
+abstract class DbTable(val tableName: String)

@@ -1,0 +1,118 @@
+package app.webdb
+
+import android.database.sqlite.SQLiteDatabase
+import android.os.SystemClock
+import app.webview2.VipReporter
+import com.tencent.tdocsdk.OfflineSDK
+import offline.db.DatabaseConnection
+import offline.db.TableNameReader
+import offline.getClassTag
+import offline.truncate
+import offline.webdb.OfflineDbManager
+
+object WebNativeDbManager {
+    val dbCache: MutableMap<String, OfflineDbManager> = HashMap()
+    private fun createDatabase(dbName: String): OfflineDbManager {
+        return OfflineDbManager(DatabaseConnection(WebNativeDbHelper("web_native_${dbName}", 2)))
+    }
+
+    @Synchronized
+    fun getDatabase(uid: String, host: String, dbName: String): OfflineDbManager {
+        if (uid.isEmpty()) throw IllegalStateException("uid is empty, please login")
+
+        val key = buildDbKey(uid, host, dbName)
+        return dbCache.getOrPut(key) { createDatabase(key) }
+    }
+
+    fun buildDbKey(uid: String, host: String, dbName: String): String {
+        return "${uid}_${host}_$dbName"
+    }
+
+
+    class WebNativeDbHelper(name: String, version: Int) : DbOpenHelper(
+       name, version
+    ) {
+
+        /**
+         * 迁移数据库表到最新结构
+         * 创建新的表替换旧表
+         *
+         */
+        private fun migrateTables(database: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
+            val tableNames = TableNameReader.queryTableNames(database)
+            val start = SystemClock.uptimeMillis()
+            val misNamed = databaseName.split("_")
+            val hostId: String = if (misNamed.size >= 3) misNamed[3] else ""
+            val _dbName: String = if (misNamed.size >= 4) misNamed[4] else ""
+
+            for (table in tableNames) {
+                val params: MutableMap<String, String> = LinkedHashMap<String, String>()
+                params["dbCurrentVersion"] = oldVersion.toString()
+                params["dbTargetVersion"] = newVersion.toString()
+                params["host"] = newVersion.toString()
+                params["dbName"] = _dbName
+                params["host"] = hostId
+                val startMigrate = SystemClock.uptimeMillis()
+                var success = true
+                try {
+                    val startMigrateTable = SystemClock.uptimeMillis()
+                    if (table == "android_metadata" ||
+                        table == "sqlite_sequence"
+                    ) continue
+                    //step1: 创建一个 old table 的 镜像表 table_temp----------------------')
+                    val newTable = SchemaBuilder(table+"_new")
+                    database.execSQL(newTable.getCreateTableSql())
+                    OfflineSDK.getLogger().d("tdocOfflineSdk_", truncate("create table ${newTable.tableName} SQL:${newTable.getCreateTableSql()}"))
+                    //step2: 将老表数据插入镜像表----------------------')
+                   val sql= "INSERT INTO ${newTable.tableName} SELECT _id,_value FROM $table"
+                    database.execSQL(sql)
+                    OfflineSDK.getLogger().d("tdocOfflineSdk_", truncate("copy data to from $table${newTable.tableName}"))
+                    //step3: drop old table----------------------')
+                    val dropSql = ("DROP TABLE $table")
+                    database.execSQL(dropSql)
+                    OfflineSDK.getLogger().d("tdocOfflineSdk_", truncate("DROP TABLE $table"))
+                    //step4: alter table----------------------')
+                    val alterSql =        ("ALTER TABLE "
+                            + newTable.tableName + " RENAME TO "
+                            + table)
+                    database.execSQL(alterSql)
+                    OfflineSDK.getLogger().d("tdocOfflineSdk_", truncate("rename ${newTable.tableName}$table"))
+                    OfflineSDK.getLogger().d("tdocOfflineSdk_", truncate("migrated table $table cost: ${SystemClock.uptimeMillis() - startMigrateTable}"))
+                } catch (e: Exception) {
+                    success = false
+                    params["error"] = e.javaClass.simpleName
+                    val errorLog = "update db table failed table:$table$databaseName"
+                    val classTag = getClassTag(this)
+                    runCatching {
+                        OfflineSDK.getLogger().printErrStackTrace(
+                            "tdocOfflineSdk_$classTag",
+                            e,
+                            truncate(errorLog)
+                        )
+                    }.onFailure { e.printStackTrace() }
+                    throw e
+                } finally {
+                    // Report
+                    val costMs = SystemClock.uptimeMillis() - startMigrate
+                    VipReporter.trackEvent(
+                        "tdoc_sdk_offline_native_db_update",
+                        params,
+                        success,
+                        costMs
+                    )
+                }
+            }
+            val migrateCost = SystemClock.uptimeMillis() - start
+            OfflineSDK.getLogger().d("tdocOfflineSdk_", truncate("migrated all table count:${tableNames.size} cost: $migrateCost"))
+        }
+
+        override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
+            OfflineSDK.getLogger().i("tdocOfflineSdk_${databaseName} onUpgrade oldVersion: ${oldVersion} newVersion: $newVersion", truncate("WebNativeStorageEntityManagerFactory"))
+            if (oldVersion == 1 && newVersion >= 2) {
+                migrateTables(db, oldVersion, newVersion)
+            }
+            OfflineSDK.getLogger().i("tdocOfflineSdk_[DB] onUpgrade end", truncate("WebNativeStorageEntityManagerFactory"))
+        }
+
+    }
+}

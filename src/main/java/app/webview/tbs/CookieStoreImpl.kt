@@ -1,0 +1,45 @@
+package app.webview.tbs
+
+import com.tencent.smtt.sdk.CookieManager
+import web.cookie.Cookie
+import web.cookie.CookieJar
+
+/**
+ * Stores cookies through the shared X5 CookieManager, keyed by domain.
+ */
+class CookieStoreImpl: CookieJar() {
+    override fun getCookies(domains: Iterable<String>): Map<String, Cookie> {
+        val cookieManager = CookieManager.getInstance()
+        // Each domain maps to the parsed cookie string the manager returns for it.
+        return domains.map { d ->
+            d to web.cookie.Cookie.parse(cookieManager.getCookie(d))
+        }.toMap()
+    }
+
+    override fun removeCookies(domains: Iterable<String>?) {
+        val cookieManager = CookieManager.getInstance()
+        // Null means every cookie is removed, not none.
+        if (domains == null) {
+            cookieManager.removeAllCookies(null)
+        } else {
+            for (domain in domains) {
+                cookieManager.setCookie(domain, null)
+            }
+        }
+    }
+
+    override fun setCookies(allCookies: Iterable<Cookie>) {
+        val cookieManager = CookieManager.getInstance()
+        for (cookie in allCookies) {
+            val domain = cookie.domain
+            // Each value is set separately, since setCookie takes one cookie string per call.
+            for (value in cookie.values) {
+                cookieManager.setCookie(domain, value)
+            }
+        }
+    }
+
+    override fun flush() {
+        CookieManager.getInstance().flush()
+    }
+}

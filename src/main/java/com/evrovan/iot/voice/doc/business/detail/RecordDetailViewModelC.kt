@@ -1,0 +1,24 @@
+package com.evrovan.iot.voice.doc.business.detail
+
+import androidx.appcompat.app.AppCompatActivity
+import app.doc.transfer.RecordViewModel
+import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.android.viewmodel.ViewModelOwner
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * 通过 Koin 获取 `RecordViewModel`。
+ */
+class RecordDetailViewModelC(
+    private val activity: AppCompatActivity,
+    qualifier: Qualifier?,
+    private val owner: () -> ViewModelOwner,
+    parameters: () -> Any?
+) : () -> RecordViewModel {
+    /**
+     * The qualifier and parameters given to the constructor are not passed on; null is used for
+     * both.
+     */
+    override fun invoke(): RecordViewModel =
+        activity.getViewModel(null, owner, RecordViewModel::class, null)
+}

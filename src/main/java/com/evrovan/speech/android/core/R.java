@@ -1,0 +1,6 @@
+package com.evrovan.speech.android.core;
+
+public final class R {
+    private R() {
+    }
+}

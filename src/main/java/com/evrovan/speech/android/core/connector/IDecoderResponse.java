@@ -1,0 +1,7 @@
+package com.evrovan.speech.android.core.connector;
+
+/**
+ * Marker type for data a decoder sends back.
+ */
+public interface IDecoderResponse {
+}

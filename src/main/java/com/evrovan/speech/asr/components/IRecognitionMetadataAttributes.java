@@ -1,0 +1,10 @@
+package com.evrovan.speech.asr.components;
+
+/**
+ * Read side of recording metadata, mirroring IRecognitionMetadata.
+ */
+interface IRecognitionMetadataAttributes {
+    RecognitionMetadata.MicrophoneDistance getMicrophoneDistance();
+
+    String getRecordingDeviceName();
+}

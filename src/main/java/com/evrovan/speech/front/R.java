@@ -1,0 +1,5 @@
+package com.evrovan.speech.front;
+
+public final class R {
+    private R() {}
+}

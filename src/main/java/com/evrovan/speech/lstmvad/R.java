@@ -1,0 +1,6 @@
+package com.evrovan.speech.lstmvad;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.evrovan.speech.oggopus.encoder;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,6 @@
+package com.evrovan.speech.oggopus.grpc;
+
+public final class R {
+  private R() {
+  }
+}

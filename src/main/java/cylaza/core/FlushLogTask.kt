@@ -1,0 +1,15 @@
+package cylaza.core
+
+import app.util.DebugMode
+
+class FlushLogTask : Runnable {
+    override fun run() {
+        try {
+            DiagCore.getLoggerAdapter().flushLog()
+        } catch (e: Throwable) {
+            // Rethrows unless debug mode is known to be off; a null result from isDebug also
+            // rethrows.
+            if (DebugMode.isDebug() != false) throw e else e.printStackTrace()
+        }
+    }
+}

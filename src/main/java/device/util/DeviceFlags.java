@@ -1,0 +1,9 @@
+package device.util;
+
+public class DeviceFlags {
+
+    /**
+     * Global mutable flag; not synchronized.
+     */
+    public static boolean enabled;
+}

@@ -1,0 +1,61 @@
+package galleren
+
+import com.evrovan.iot.voice.doc.log.Logger
+import com.evrovan.iot.voice.doc.log.Tracker
+import com.tencent.mars.xlog.Log
+import logging.Logger2
+import org.koin.core.context.loadKoinModules
+
+object SdkInitializer {
+
+    fun initialize() {
+        // Modules are loaded first so that components resolved later through Koin can find their
+        // bindings.
+        loadKoinModules(getModule())  //加载 module
+        setupLoggers()
+        setupTracker()
+    }
+
+
+    private fun setupLoggers() {
+        Logger.enableLogger(true)
+        // Only "d" and "e" are mapped; any other level is logged as debug, and the throwable is
+        // dropped.
+        Logger.setLogger { level, msg, throwable ->
+            if (level == "d") {
+                Log.d("VoiceNotesSDK", msg)
+            } else if (level == "e") {
+                Log.e("VoiceNotesSDK", msg)
+            } else {
+                Log.d("VoiceNotesSDK", msg)
+            }
+        }
+
+        Logger2.apply {
+            setEnabled(true)
+            setLogger { level, msg, throwable ->
+                if (level == "d") {
+                    Log.d("VoiceNotesSDK", msg)
+                } else if (level == "e") {
+                    Log.e("VoiceNotesSDK", msg)
+                } else {
+                    Log.d("VoiceNotesSDK", msg)
+                }
+            }
+        }
+    }
+
+    private fun setupTracker() {
+        Tracker.setTracker { opername, module, action, content ->
+            val map = hashMapOf<String, String>()
+            map["opername"] = opername
+            map["module"] = module
+            map["action"] = action
+            // A null or empty content is sent as an empty string, so the map handed to Flutter
+            // never holds null values.
+            map["ver5"] = if (content.isNullOrEmpty()) "" else content
+            // If no plugin has registered an invoker yet, the report is dropped.
+            BridgeHolder.getInvoker()?.call("voiceNotesReport", map, null)
+        }
+    }
+}

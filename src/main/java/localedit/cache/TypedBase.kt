@@ -1,0 +1,6 @@
+package localedit.cache
+
+/**
+ * Generic marker base with no members.
+ */
+abstract class TypedBase<T>

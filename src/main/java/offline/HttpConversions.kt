@@ -1,0 +1,28 @@
+package offline
+
+import okhttp3.Headers
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+// headers
+
+fun Map<String, String>.toHeaders(): Headers = Headers.of(this)
+
+fun Headers.toMap(): Map<String, String> {
+    val map = mutableMapOf<String, String>()
+    // Later values of a repeated header name replace earlier ones, so only the last is kept.
+    for (i in 0..this.size() - 1) {
+        val name = this.name(i)
+        val value = this.value(i)
+        map[name] = value
+    }
+    return map
+}
+
+// mediaTypes
+
+fun String.toMediaTypeOrNull(): MediaType? = MediaType.parse(this)
+
+// body
+
+fun String.toRequestBody(contentType: MediaType? = null): RequestBody = RequestBody.create(contentType, this)

@@ -1,0 +1,26 @@
+package ssl
+
+import upload.ServerConfig
+import java.net.MalformedURLException
+import java.net.URL
+import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.SSLSession
+
+/**
+ * 说明:Https协议校验
+ *
+ */
+class LocalHostnameVerifier : HostnameVerifier {
+    override fun verify(hostname: String, session: SSLSession): Boolean {
+        try {
+            val targetUrl = URL(ServerConfig.instance.getActiveBaseUrl())
+            // Only the host of the active base URL is accepted; the session itself is not
+            // inspected.
+            return hostname == targetUrl.host
+        } catch (ignore: MalformedURLException) {
+            // An unparsable base URL rejects every host.
+            return false
+        }
+    }
+
+}

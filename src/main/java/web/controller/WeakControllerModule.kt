@@ -1,0 +1,37 @@
+package web.controller
+
+import java.lang.ref.WeakReference
+
+/**
+ * Holds the controller only weakly, so a module never keeps its controller alive on its own.
+ */
+internal open class WeakControllerModule : ControllerModule {
+    @JvmField
+    var controllerRef: WeakReference<WebViewController>? = null
+
+    override fun attachController(controller: WebViewController) {
+        this.controllerRef = WeakReference(controller)
+    }
+
+    fun getController(): WebViewController {
+        // Throws if no controller was attached or it has already been collected.
+        return controllerRef?.get()!!
+    }
+
+    fun getShell(): JsBridgeApi {
+        val controller = getController()
+        return controller.shell
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+    override fun onStart() {
+        super.onStart()
+    }
+
+    override fun onStop() {
+        super.onStop()
+    }
+}

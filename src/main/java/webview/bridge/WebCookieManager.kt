@@ -1,0 +1,37 @@
+package webview.bridge
+
+import android.webkit.CookieManager
+import cookie.Cookie
+import cookie.CookieJar
+
+class WebCookieManager : CookieJar() {
+    override fun getCookies(domains: Iterable<String>): Map<String, Cookie> {
+        val manager = CookieManager.getInstance()
+        return domains.map {
+            // Each domain maps to its parsed cookie string; duplicate domains collapse to one map
+            // entry.
+            Pair(it, Cookie.parse(manager.getCookie(it)))
+        }.toMap()
+    }
+    
+    override fun deleteCookies(domains: Iterable<String>?) {
+        val manager = CookieManager.getInstance()
+        // A null list clears every cookie; otherwise each domain's cookie is set to null.
+        domains?.forEach { manager.setCookie(it, null) } ?: manager.removeAllCookies(null)
+    }
+    
+    override fun setCookies(allCookies: Iterable<Cookie>) {
+        val manager = CookieManager.getInstance()
+        allCookies.forEach { cookies ->
+            val domain = cookies.url
+            cookies.values.forEach { newValue ->
+                manager.setCookie(domain, newValue)
+            }
+        }
+    }
+    
+    override fun flushCookies() {
+        // Writes in-memory cookies to persistent storage.
+        CookieManager.getInstance().flush()
+    }
+}
