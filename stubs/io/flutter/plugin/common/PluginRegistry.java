@@ -1,0 +1,18 @@
+// Stand-in for the Flutter engine's io.flutter.plugin.common.PluginRegistry listener types.
+package io.flutter.plugin.common;
+
+import android.content.Intent;
+
+public interface PluginRegistry {
+    interface ActivityResultListener {
+        boolean onActivityResult(int requestCode, int resultCode, Intent data);
+    }
+
+    interface RequestPermissionsResultListener {
+        boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    }
+
+    interface NewIntentListener {
+        boolean onNewIntent(Intent intent);
+    }
+}
