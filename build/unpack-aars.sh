@@ -8,7 +8,7 @@ for kind in main test; do
   for a in $T/aars/$kind/*.aar; do
     [ -f "$a" ] || continue
     rm -rf $T/aar-tmp
-    unzip -qo "$a" classes.jar -d $T/aar-tmp 2>/dev/null && unzip -qo $T/aar-tmp/classes.jar -x 'META-INF/*' -d $out
+    unzip -qo "$a" classes.jar -d $T/aar-tmp 2>/dev/null && unzip -qo $T/aar-tmp/classes.jar -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' -d $out
   done
 done
 rm -rf $T/aar-tmp

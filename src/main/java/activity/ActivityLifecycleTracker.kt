@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import com.tencent.mars.xlog.Log
 import com.tencent.mmkv.MMKV
-import app.visibility.AppVisibility
+import privacy.AppVisibility
 import app.state.AppState
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -22,9 +22,9 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     )
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        val name = activity.toString()
+        val name = activity.javaClass.name
         Log.i(tag, "onActivityCreated-$name")
-        // The whole toString() value must equal a listed class name, ignoring case.
+        // The class name must equal a listed class name, ignoring case.
         val shouldSkip = ignoredActivities.any { ignored ->
             name.equals(ignored, ignoreCase = true)
         }
@@ -56,7 +56,7 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
             Log.i(tag, "notifyEnterForeground4ReadClipboard")
             // Runs at most once per background period, because clipboardPending is cleared first
             // and set again only when the app goes to the background.
-            FlutterEngineManager.getPlugin()?.notifyCopyLink()
+            FlutterEngineManager.getPluginH()?.notifyCopyLink()
         }
     }
 

@@ -29,6 +29,7 @@ import io.flutter.plugins.GeneratedPluginRegistrant
 import java.lang.ref.WeakReference
 import location.plugin.LbsPlugin
 import login.LoginPlugin
+import app.experiment.ExperimentManager
 import app.print.ABTestPlugin
 import app.print.BridgePlugin
 import app.print.JumpPlugin
@@ -37,14 +38,14 @@ import app.print.PrintPlugin
 import app.print.RouteNamePlugin
 import app.print.UploadPlugin
 import app.report.AlloyReporter
-import rewardad.RewardAdPlugin
+import app.rewardad.AdBlockPlugin as RewardAdPlugin
 import share.SharePlugin
 import sheet.embed.BaseEmbeddedView
 import sheet.embed.SheetSdkPlugin
 import app.theme.VipThemePlugin
 import app.tunnel.TunnelManager
 import video.EmbeddedVideoSheetFactory
-import video.MarkViewModel
+import embedded.video.EmbeddedVideoViewStubFactory as MarkViewModel
 import widget.WidgetPlugin
 import wxapi.WxEventDispatcher
 
@@ -102,7 +103,7 @@ object FlutterEngineManager : LoginPlugin.TicketListener {
     fun onActivityChanged(activityRef: WeakReference<Activity>) {
         this.activityRef = activityRef
 
-        val entities = previewPlugin?.getEntities()
+        val entities = previewPlugin?.entities
 
         if (entities != null) {
             for ((_, value) in entities.entries) {
@@ -125,23 +126,23 @@ object FlutterEngineManager : LoginPlugin.TicketListener {
             sharePlugin!!.setActivityRef(activityRef)
         }
         if (loginPluginInstance != null) {
-            loginPluginInstance!!.setActivityRef(activityRef)
+            loginPluginInstance!!.setActivity(activityRef)
         }
         if (loginPlugin != null) {
-            loginPlugin!!.setActivityRef(activityRef)
+            loginPlugin!!.attachActivity(activityRef)
         }
         if (bridgePlugin != null) {
-            bridgePlugin!!.setActivityRef(activityRef)
+            bridgePlugin!!.attachActivity(activityRef)
         }
         if (pluginI != null) {
-            pluginI!!.setActivityRef(activityRef)
+            pluginI!!.attachActivity(activityRef)
         }
 
         if (pluginQ != null) {
-            pluginQ!!.setActivityRef(activityRef)
+            pluginQ!!.bindActivity(activityRef)
         }
         if (pluginR != null) {
-            pluginR!!.setActivityRef(activityRef)
+            pluginR!!.attachActivity(activityRef)
         }
     }
 
@@ -160,12 +161,12 @@ object FlutterEngineManager : LoginPlugin.TicketListener {
     private fun registerEmbeddedViews(tdfEngineHandle: TdfEngineHandle) {
         tdfEngineHandle.getEmbeddedViewFactoryRegister().registerEmbeddedViewFactory(
             "EmbeddedWebView",
-            EmbeddedWebViewStubFactory(tdfEngineHandle.getEmbeddedViewManger().provideDelegate())
+            EmbeddedWebViewStubFactory(tdfEngineHandle.embeddedViewManger.provideDelegate())
         )
 
         tdfEngineHandle.getEmbeddedViewFactoryRegister().registerEmbeddedViewFactory(
             "EmbeddedVideoView",
-            MarkViewModel(tdfEngineHandle.getEmbeddedViewManger().provideDelegate())
+            MarkViewModel(tdfEngineHandle.embeddedViewManger.provideDelegate())
         )
     }
 
@@ -251,8 +252,8 @@ object FlutterEngineManager : LoginPlugin.TicketListener {
         // The cast throws when the application is not a DocsApplication, and a null argument fails
         // here too.
         val application: DocsApplication = docsApplication as DocsApplication
-        plugin.setWxApi(application.getWxApi())
-        plugin.setWwApi(application.getWwApi(), application.getWwAuthReq())
+        plugin.setWxApi(application.wxAPI)
+        plugin.setWwApi(application.wwAPI, application.wwReq)
 
         WxEventDispatcher.addRespCallback(1, authCallback)
 
@@ -298,6 +299,7 @@ object FlutterEngineManager : LoginPlugin.TicketListener {
             return
         }
         setPluginEnabledFlag()
+        ExperimentManager.instance.initialize(app)
         registerPluginM()
     }
 
@@ -305,7 +307,7 @@ object FlutterEngineManager : LoginPlugin.TicketListener {
         val plugin: SharePlugin = SharePlugin()
         sharePlugin = plugin
         plugin.setAppName(LocalizedStrings2.localize("腾讯文档"))
-        plugin.registerWxApi((docsApplication as DocsApplication).getWxApi())
+        plugin.registerWxApi((docsApplication as DocsApplication).wxAPI)
         this.shareHandler =
             { resp: BaseResp -> plugin.onWxResponse(resp) }
 
@@ -318,7 +320,7 @@ object FlutterEngineManager : LoginPlugin.TicketListener {
 
     private fun registerSheetViewFactories(
         sheetInterfaceManager: SheetInterfaceManager,
-        viewCreator: (Context, BaseEmbeddedView, Map<String, String>) -> View?
+        viewCreator: (Context, BaseEmbeddedView, Map<String, String>) -> View
     ) {
         sheetInterfaceManager.registerEmbeddedViewFactory(
             "EmbeddedWebView",
@@ -360,7 +362,7 @@ object FlutterEngineManager : LoginPlugin.TicketListener {
                 }
                 webView
             },
-            { clazz, key, view -> (view as EmbeddedWebView).getController().stop() },
+            { clazz, key, view -> (view as EmbeddedWebView).controller.stop() },
             { clazz, key, view, token ->
                 val activity: Activity? = token.get()
                 // The cast only holds for views built by the creator above, which always wraps its
@@ -371,7 +373,7 @@ object FlutterEngineManager : LoginPlugin.TicketListener {
                 (view as EmbeddedWebView).attachActivity(token)
             },
             { clazz, key, view ->
-                val controller = (view as EmbeddedWebView).getController()
+                val controller = (view as EmbeddedWebView).controller
                 if (controller is OfflineWebViewController) {
                     controller.detachWebView()
                 }
@@ -382,7 +384,7 @@ object FlutterEngineManager : LoginPlugin.TicketListener {
             { clazz: String, key: String ->
                 val plugin: DocsSdkPlugin? =
                     flutterEngine?.getPlugins()?.get(DocsSdkPlugin::class.java) as DocsSdkPlugin?
-                val handle: TdfEngineHandle? = plugin?.getEngineRegistry()?.createEngineHandle(key)
+                val handle: TdfEngineHandle? = plugin?.getEngineManager()?.getEngine(key)
                 // Creation fails outright when DocsSdkPlugin is missing from the engine or it
                 // yields no handle for this key.
                 if (handle == null) {
@@ -392,7 +394,7 @@ object FlutterEngineManager : LoginPlugin.TicketListener {
                 // Factories are registered on the handle before its view is taken, so embedded web
                 // and video views can be created as soon as it renders.
                 this.registerEmbeddedViews(handle)
-                val view = handle.getView()!!
+                val view = handle.view!!
                 view
             },
             { clazz, key, view ->
@@ -419,7 +421,7 @@ object FlutterEngineManager : LoginPlugin.TicketListener {
                 }
 
                 // Both sheet factories share the view factory of the matching entry in sdkViews.
-                this.registerSheetViewFactories(engineHandle, view.getViewFactory())
+                this.registerSheetViewFactories(engineHandle, view.viewFactory)
 
                 engineHandle.getView()
             },
@@ -443,11 +445,11 @@ object FlutterEngineManager : LoginPlugin.TicketListener {
             },
             { clazz, key, value ->
                 val view: LocalFilePreviewView = value as LocalFilePreviewView
-                val item = manager.getEntities()[key]
+                val item = manager.entities[key]
                 val args: Map<String, Any?> = item?.params ?: emptyMap()
 
                 val filePath: String? = args.get("filePath") as String?
-                val item2 = manager.getEntities()[key]
+                val item2 = manager.entities[key]
                 val r: RectF? = item2?.frame
                 // Without a stored frame the height is 0. The float is truncated, so a 120.7f
                 // frame gives 120.

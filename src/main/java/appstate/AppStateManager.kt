@@ -78,6 +78,7 @@ object AppStateManager : AppStateChecker, AppStateModule, ActivityCallbacks {
             setListener(appStateListener)
             setExtraOption(null)
         })
+        registerCallback(ForegroundCallback())
         MethodMonitor.registerImplClass(this)
         ShiplyLogger.debug(TAG, "INIT")
     }

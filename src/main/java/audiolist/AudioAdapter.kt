@@ -44,7 +44,7 @@ internal class AudioAdapter(private val checkChangedCallback: () -> Unit) :
             }
 
             d.duration?.let { duration ->
-                holder.durationView.text = (duration / 1000).formatDuration(false)
+                holder.durationView.text = formatDuration(duration / 1000, false)
             }
 
             holder.itemView.setOnClickListener {

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer
 /*******************************************************************************
  *文件说明：提供指定长度字节约束的拦截器
  ******************************************************************************/
-internal class BlockBufferIntercept(private val blockSize: Int) : BaseIntercept {
+internal class BlockBufferIntercept(private val blockSize: Int) : BaseIntercept<ByteArray> {
     /**
      * Capacity is twice blockSize, so leftover under one block plus one input up to blockSize
      * fits; a larger input overflows put.
@@ -65,7 +65,7 @@ internal class BlockBufferIntercept(private val blockSize: Int) : BaseIntercept 
             }
 
             // 超出一个块的部分留到下次
-            buffer.put(bytes.copyOfRange(position - blockSize, position), 0, position - blockSize)
+            buffer.put(bytes.copyOfRange(blockSize, position), 0, position - blockSize)
             return bytes.copyOfRange(0, blockSize)
         }
     }

@@ -145,9 +145,12 @@ class CandelaPlugin(
             val bottom = call.argument<Double>("bottom") ?: return
             val rect = RectF(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
 
-            // Only the listener's create callback runs here; nothing is stored in delegates, so
-            // later calls with this id find no delegate until one is registered elsewhere.
-            hollowListener.delegateOnCreate.invoke(hollowName, rect, 0)
+            // The listener's view goes into its own wrapper, which attach places in the container.
+            val view = hollowListener.delegateOnCreate.invoke(hollowName, rect, 0) ?: return
+            val wrapper = FrameLayout(context)
+            wrapper.addView(view)
+            delegates[id] = Delegate(id, DelegateInfo(hollowListener, hollowParams), DelegateState(false, rect, wrapper))
+            notifyBindActivity(hollowListener, id, view, hollowParams)
         } finally {
             result.success(null)
         }
@@ -250,7 +253,13 @@ class CandelaPlugin(
         return if (delegate.state.attached) HitResult.HOLLOW else HitResult.SOLID
     }
 
+    /** Native views are made for createDelegate calls whose "name" is the listener's name. */
+    fun registerHollowListener(name: String, listener: HollowDelegateListener) {
+        hollowListeners[name] = listener
+    }
+
     fun addToViewGroup(viewGroup: ViewGroup) {
+        (container.parent as? ViewGroup)?.removeView(container)
         viewGroup.addView(container)
     }
 

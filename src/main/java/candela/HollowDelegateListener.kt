@@ -1,5 +1,15 @@
 package candela
 
+import android.graphics.RectF
+import android.view.View
+
+/** Builds the native view of a delegate from its label, frame and index. */
+typealias DelegateOnCreate = (String, RectF, Int) -> View?
+typealias DelegateOnBindActivity = (Int, View, Map<String, Any?>) -> Unit
+typealias DelegateOnAttach = (Int, View, Map<String, Any?>) -> Unit
+typealias DelegateOnDetach = (Int, View, Map<String, Any?>) -> Unit
+typealias DelegateOnDestroy = (Int, View, Map<String, Any?>) -> Unit
+
 /**
  * 空心对象的代理事件
  * */

@@ -1,26 +1,26 @@
 package connectivity
 
-import jq.j_2
-import jq.k_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import util.toResultValue
 
-class NetworkMethodHandler(private val networkStatus: NetworkStatus) : k_2.c_2 {
+class NetworkMethodHandler(private val networkStatus: NetworkStatus) : MethodChannel.MethodCallHandler {
 
     /**
      * 分发Native方法
      */
-    override fun b(call: j_2, result: k_2.d_2) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         // "check" returns the type string through toResultValue, "isNetworkAvailable" a Boolean,
-        // and other names go to result.c().
-        when (call.a) {
+        // and other names go to result.notImplemented().
+        when (call.method) {
             "check" -> {
-                result.a(toResultValue(networkStatus.getNetworkType()))
+                result.success(toResultValue(networkStatus.getNetworkType()))
             }
             "isNetworkAvailable" -> {
-                result.a(networkStatus.isNetworkConnected())
+                result.success(networkStatus.isNetworkConnected())
             }
             else -> {
-                result.c()
+                result.notImplemented()
             }
         }
     }

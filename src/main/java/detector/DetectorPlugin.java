@@ -25,6 +25,7 @@ public class DetectorPlugin implements FlutterPlugin, ActivityAware {
     @Override
     public void onAttachedToEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
         this.binding = binding;
+        detector.initAsync(binding.getApplicationContext(), null);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package di
 
-import appmodule.appModule
+import app.di.appModule
 import com.evrovan.iot.voice.doc.di.localPreferenceModule
 import com.evrovan.iot.voice.doc.di.managerModule
 import com.evrovan.iot.voice.doc.di.roomModule

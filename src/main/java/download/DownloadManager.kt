@@ -9,17 +9,17 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.sendBlocking
+import kotlinx.coroutines.channels.trySendBlocking
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import m8.e_2
-import m8.s_2
-import m8.u_2
-import m8.w_2
-import okhttp3.internal.Util
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -41,7 +41,7 @@ class DownloadManager(val sessionDao: SessionDao) {
      */
     private val taskChannel = Channel<DownloadTaskInfo>(Channel.UNLIMITED)
 
-    private val httpClient = s_2()
+    private val httpClient = OkHttpClient()
     private val progressMap = ConcurrentHashMap<String, DownloadProgress>()
 
     fun getState(tag: String) = progressMap[tag]?.state
@@ -57,16 +57,16 @@ class DownloadManager(val sessionDao: SessionDao) {
                 while (true) {
                     val task = taskChannel.receive()
                     val file = File(task.filePath)
-                    val fileLength = file.length()
+                    var fileLength = file.length()
                     Logger.d("${task.tag} start")
-                    val request = u_2.b_2().k(task.url).g()
+                    val request = Request.Builder().url(task.url).build()
                     // A first request only reads the body length; -1 marks "size unknown",
                     // including a reported length of zero.
                     val contentLength = try {
-                        val response = httpClient.A(request).f()
-                        if (response != null && response.s()) {
-                            val contentLength: Long = response.k().k()
-                            response.k().close()
+                        val response = httpClient.newCall(request).execute()
+                        if (response != null && response.isSuccessful) {
+                            val contentLength: Long = response.body!!.contentLength()
+                            response.body!!.close()
                             if (contentLength == 0L) -1L else contentLength
                         } else {
                             -1L
@@ -99,6 +99,7 @@ class DownloadManager(val sessionDao: SessionDao) {
                     // 3. 删除脏文件，重新下载
                     if (fileLength > contentLength) {
                         file.delete()
+                        fileLength = 0L
                     }
 
                     channelFlow {
@@ -106,29 +107,29 @@ class DownloadManager(val sessionDao: SessionDao) {
                         val url = task.url
                         val tag = task.tag
                         val contentLen = contentLength
-                        val requestBuilder = u_2.b_2().k(url)
-                        // The range start is the fileLength read before any delete, so this header
+                        val requestBuilder = Request.Builder().url(url)
+                        // The range start is fileLength (0 after a delete), so this header
                         // is sent only when the file survived; e.g. 4096 local bytes gives
                         // "bytes=4096-".
                         if (file.length() != 0L) {
                             Logger.d("${task.tag} RANGE bytes=" + fileLength + " " + url)
-                            requestBuilder.f("RANGE", "bytes=$fileLength-")
+                            requestBuilder.header("RANGE", "bytes=$fileLength-")
                         }
-                        val request = requestBuilder.g()
+                        val request = requestBuilder.build()
                         // The callback runs outside this flow, so results are pushed with
-                        // sendBlocking and the flow ends only when the channel is closed.
-                        httpClient.A(request).d(object : e_2 {
-                            override fun b(request: u_2?, e: IOException?) {
-                                sendBlocking(DownloadProgress(tag, DownloadState.FAIL, 0f))
+                        // trySendBlocking and the flow ends only when the channel is closed.
+                        httpClient.newCall(request).enqueue(object : Callback {
+                            override fun onFailure(call: Call, e: IOException) {
+                                trySendBlocking(DownloadProgress(tag, DownloadState.FAIL, 0f))
                                 channel.close()
                             }
 
-                            override fun a(response: w_2) {
-                                val totalLength = response.p("Content-Length")
-                                Logger.d("code: " + response.n() + " totalLength: " + totalLength)
-                                if (!response.s()) {
-                                    sendBlocking(DownloadProgress(tag, DownloadState.FAIL, 1f))
-                                    Util.closeQuietly(response.k())
+                            override fun onResponse(call: Call, response: Response) {
+                                val totalLength = response.header("Content-Length")
+                                Logger.d("code: " + response.code + " totalLength: " + totalLength)
+                                if (!response.isSuccessful) {
+                                    trySendBlocking(DownloadProgress(tag, DownloadState.FAIL, 1f))
+                                    response.body?.close()
                                     channel.close()
                                     return
                                 }
@@ -138,22 +139,22 @@ class DownloadManager(val sessionDao: SessionDao) {
                                 var len = 0
                                 var sum: Long = 0
                                 try {
-                                    `is` = response.k().e()
+                                    `is` = response.body!!.byteStream()
                                     // Appending keeps the bytes already on disk, so the resumed
                                     // body continues the partial file.
                                     fos = FileOutputStream(file, true)
-                                    while (`is`.read(buf).also { len = it } != -1) {
+                                    while (`is`!!.read(buf).also { len = it } != -1) {
                                         fos.write(buf, 0, len)
                                         sum += len.toLong()
                                         // 下载进度百分比
                                         val progress = (fileLength + sum).toFloat() / contentLen * 100
-                                        sendBlocking(DownloadProgress(tag, DownloadState.DOWNLOADING, progress))
+                                        trySendBlocking(DownloadProgress(tag, DownloadState.DOWNLOADING, progress))
                                     }
                                     fos.flush()
-                                    sendBlocking(DownloadProgress(tag, DownloadState.SUCCESS, 100f))
+                                    trySendBlocking(DownloadProgress(tag, DownloadState.SUCCESS, 100f))
                                 } catch (e: Exception) {
                                     Logger.d(e.toString())
-                                    sendBlocking(DownloadProgress(tag, DownloadState.FAIL, 1f))
+                                    trySendBlocking(DownloadProgress(tag, DownloadState.FAIL, 1f))
                                 } finally {
                                     try {
                                         `is`?.close()
@@ -223,7 +224,7 @@ class DownloadManager(val sessionDao: SessionDao) {
                         DownloadProgress(task.tag, DownloadState.START, 0f)
                 }
             }
-            taskChannel.offer(task)
+            taskChannel.trySend(task)
         }
     }
 }

@@ -15,8 +15,8 @@ import com.tencent.sogou_voice_notes.views.CreateDocFromSpeechDialog
 import com.tencent.sogou_voice_notes.views.LoadingDialog
 import com.tencent.sogou_voice_notes.views.OverCapacityDialog
 import com.tencent.sogou_voice_notes.views.TrashVipDialog
-import common.NetworkChecker
-import common.RecordStore
+import vip.NetworkChecker
+import vip.RecordStore
 import java.util.Timer
 import java.util.TimerTask
 
@@ -36,7 +36,7 @@ class DocDetailInterfaceImpl : DetailViewInterface {
     private var pendingResult: RequestResult<Boolean>? = null
     private var context: Context? = null
     private var title: String? = null
-    private val noteStateMap = MutableLiveData<Map<String, Any?>>()
+    private val noteStateMap = MutableLiveData<Map<String, Any>>()
 
 
     companion object {
@@ -57,7 +57,7 @@ class DocDetailInterfaceImpl : DetailViewInterface {
                 Log.d(TAG, "getCollectState result = $result")
                 when (result) {
                     is Map<*, *> -> {
-                        val map = result as Map<String, Any?>
+                        val map = result as Map<String, Any>
                         // Throws if the map has no boolean under isStarred; a result that is not a
                         // map is ignored.
                         val isStarred = result["isStarred"] as Boolean
@@ -77,7 +77,7 @@ class DocDetailInterfaceImpl : DetailViewInterface {
     override fun getNoteStateMap(
         context: Context,
         docId: String
-    ): LiveData<Map<String, Any?>> {
+    ): LiveData<Map<String, Any>> {
         return noteStateMap
     }
 
@@ -326,8 +326,8 @@ class DocDetailInterfaceImpl : DetailViewInterface {
      */
     private fun saveRecordDetail(context: Context, text: String? = null) {
 
-        NetworkChecker().checkNetwork(object : NetworkChecker.NetworkCheckCallback {
-            override fun onCheckResult(available: Boolean) {
+        NetworkChecker().check(object : NetworkChecker.NetworkCheckCallback {
+            override fun onResult(available: Boolean) {
                 if (available) {
                     RecordStore.save("RECORD_DETAIL", text)
                 } else {
@@ -406,7 +406,7 @@ class DocDetailInterfaceImpl : DetailViewInterface {
     override fun onClear() {
     }
 
-    override fun syncTitle(context: Context, docId: String, result: RequestResult<String?>) {
+    override fun syncTitle(context: Context, docId: String, result: RequestResult<String>) {
         Log.d(TAG, "syncTitle execute curTitle $title")
         // If the title is empty, result is never called; title comes from the intent or from a
         // successful updateTitle.

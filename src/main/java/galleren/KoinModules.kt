@@ -7,7 +7,7 @@ import org.koin.dsl.module
 private val MODULE = module {
     // factory gives a new instance on every lookup instead of a shared one.
     factory {
-        DetailViewImpl() as DetailViewInterface
+        DocDetailInterfaceImpl() as DetailViewInterface
     }
 
     factory {

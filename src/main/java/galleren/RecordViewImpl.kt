@@ -18,7 +18,7 @@ import com.tencent.sogou_voice_notes.views.PermissionPurposeDialog
 import com.tencent.sogou_voice_notes.views.PermissionPurposeDialog.PermissionDialogListener
 import com.tencent.sogou_voice_notes.views.VoiceNotesVipTipsView
 import device.util.PermissionUtils
-import storage.RecordStore
+import vip.RecordStore
 
 /**
  * Impl of [RecordViewInterface] used by the voice record view.
@@ -284,7 +284,7 @@ class RecordViewImpl : RecordViewInterface {
     override fun permissionResult(
         fileId: String,
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray,
         result: RequestResult<CreateSessionResult>
     ) {
@@ -298,7 +298,11 @@ class RecordViewImpl : RecordViewInterface {
     }
 
     override fun getToastView(context: Context, sessionId: String, location: String): View? {
-        return null
+        return VoiceNotesVipTipsView(context).also {
+            it.setFileId(sessionId)
+            it.setLocation(location)
+            vipTipsView = it
+        }
     }
 
 

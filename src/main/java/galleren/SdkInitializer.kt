@@ -1,9 +1,16 @@
 package galleren
 
+import android.app.Application
+import android.os.Build
+import com.evrovan.iot.voice.doc.api.MIDDLE_URL
+import com.evrovan.iot.voice.doc.bean.LanguageResult
+import com.evrovan.iot.voice.doc.ex.SystemFacade
 import com.evrovan.iot.voice.doc.log.Logger
+import com.evrovan.iot.voice.engine.engine.Engine
 import com.evrovan.iot.voice.doc.log.Tracker
 import com.tencent.mars.xlog.Log
 import logging.Logger2
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 
 object SdkInitializer {
@@ -14,6 +21,12 @@ object SdkInitializer {
         loadKoinModules(getModule())  //加载 module
         setupLoggers()
         setupTracker()
+        // The voice module's settings: the REST gateway and the speech host can be pointed elsewhere
+        // (tests and the start point them at this machine) by system properties.
+        SystemFacade.setMiddlePath(System.getProperty("voice.middle.url") ?: MIDDLE_URL)
+        SystemFacade.setLanguageResult(LanguageResult.getDefaultInstance())
+        Engine.init(GlobalContext.get().get<Application>(), "", "", Build.MODEL)
+        System.getProperty("voice.speech.url")?.let { Engine.setUrl(it) }
     }
 
 
@@ -55,7 +68,7 @@ object SdkInitializer {
             // never holds null values.
             map["ver5"] = if (content.isNullOrEmpty()) "" else content
             // If no plugin has registered an invoker yet, the report is dropped.
-            BridgeHolder.getInvoker()?.call("voiceNotesReport", map, null)
+            BridgeHolder.invoker?.call("voiceNotesReport", map, null)
         }
     }
 }

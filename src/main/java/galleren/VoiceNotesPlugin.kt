@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
-import storage.RecordStore
+import vip.RecordStore
 import galleren.BridgeHolder.BridgeInvoker
 import galleren.BridgeHolder.ResultCallback
 
@@ -38,7 +38,7 @@ class VoiceNotesPlugin(activity: Activity, messenger: BinaryMessenger)
         channel = MethodChannel(messenger, "plugins.flutter.io/sogou_voice_notes")
         channel!!.setMethodCallHandler(this)
         //设置 flutterBridge
-        BridgeHolder.setInvoker(this)
+        BridgeHolder.invoker = this
     }
 
     override fun call(method: String, arguments: Map<String, Any>?, resultCallback: ResultCallback?) {
@@ -268,6 +268,6 @@ class VoiceNotesPlugin(activity: Activity, messenger: BinaryMessenger)
      * before any call that saves the user id.
      */
     val userRepo: UserRepo by lazy {
-        getKoin().scopeRegistry.rootScope.get()
+        getKoin().get()
     }
 }

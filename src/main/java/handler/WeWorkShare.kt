@@ -1,12 +1,14 @@
 package handler
 
 import android.content.Context
+import app.share.WeWorkShare as WeWorkSender
 import com.tencent.wework.api.IWWAPI
 import com.tencent.wework.api.WWAPIFactory
 import share.MessageType
 import share.ShareTarget
 import share.SharePlugin
-import wework.WeWorkSender
+import qqshare.ShareHandler
+import qqshare.ShareResult
 
 class WeWorkShare : ShareHandler {
 
@@ -19,9 +21,9 @@ class WeWorkShare : ShareHandler {
 
     companion object {
         /**
-         * The lazy instance is shared, so context and init state carry over between callers.
+         * The one instance is shared, so context and init state carry over between callers.
          */
-        private val instance by lazy { WeWorkShare() }
+        private val instance = WeWorkShare()
 
         fun getInstance() = instance
     }

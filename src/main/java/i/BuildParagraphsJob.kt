@@ -22,8 +22,8 @@ suspend fun buildParagraphsJob(data: List<Sentence2>,temp: String) = withContext
             sentences.add(
                 DisplaySentence(
                     element,
-                    isLock = false,
-                    isSearch = false
+                    isMark = false,
+                    isPlay = false
                 )
             )
             size += element.content.length

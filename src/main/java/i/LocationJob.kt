@@ -29,7 +29,7 @@ suspend fun locationJob(viewModel: PhoneRecordViewModel, sessionId: String, cont
         })
     }
     when (result) {
-        is BaseSuccessResult -> {
+        is BaseSuccessResult<*> -> {
             // onSuccess only wraps a CreateSessionResult, so this cast matches it.
             val data = result.result as CreateSessionResult
             Logger.d(
@@ -40,7 +40,7 @@ suspend fun locationJob(viewModel: PhoneRecordViewModel, sessionId: String, cont
                 title = data.title,
                 location = data.location
             )
-            viewModel.setTitle(data.title)
+            viewModel.title = data.title
             // Status text shows the title just set above.
             viewModel.statusText.postValue(viewModel.title)
         }

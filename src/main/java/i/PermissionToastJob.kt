@@ -31,7 +31,7 @@ suspend fun permissionToastJob(
         })
     }
     when (result) {
-        is BaseSuccessResult -> {
+        is BaseSuccessResult<*> -> {
             Logger.d("getAudioRecordPermissionToast is true")
             viewModel.isLoading.postValue(true)
         }

@@ -38,7 +38,7 @@ internal suspend fun PhoneRecordViewModel.requestPermissionAndCreateSession(
             Logger.d("permissionResult is end title = ${result.title}, location = ${result.location}")
             // The session record is stored before title and statusText change, so observers see
             // the new title only once the record has it.
-            setRecordInfo(sessionId, result.title, result.location)
+            setRecordInfo(sessionId, title = result.title, location = result.location)
             title = result.title
             statusText.postValue(title)
         }

@@ -34,7 +34,7 @@ suspend fun startSessionJob(viewModel: PhoneRecordViewModel) {
             })
     }
     when (result) {
-        is BaseSuccessResult -> {
+        is BaseSuccessResult<*> -> {
             // onSuccess only ever wraps a CreateSessionResult, so this cast matches it.
             val data = result.result as CreateSessionResult
             //调用启动录音函数
@@ -51,7 +51,7 @@ suspend fun startSessionJob(viewModel: PhoneRecordViewModel) {
                 viewModel.clearMaxTime()
                 viewModel.clearExceptionMsg()
 
-                viewModel.setTitle(data.title)
+                viewModel.title = data.title
                 viewModel.statusText.postValue(viewModel.title)
                 viewModel.hasPermission.postValue(true)
             } else {

@@ -13,7 +13,7 @@ internal suspend fun PhoneRecordViewModel.updateTitle(title: String) {
     Logger.d("updateRecordTitle, title:$title")
     // Suspends until recordView reports. A failure resumes with its message instead of throwing.
     val r = suspendCancellableCoroutine<BaseResult> { cont ->
-        recordView.updateTitle(app, sessionId, title,
+        recordView.updateTitle(application, sessionId, title,
             object : RequestResult<Boolean> {
                 override fun onSuccess(result: Boolean) {
                     cont.resume(BaseSuccessResult(result))

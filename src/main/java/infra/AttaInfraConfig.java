@@ -75,6 +75,15 @@ public final class AttaInfraConfig extends Message<AttaInfraConfig, AttaInfraCon
         return builder.replace(0, 2, "AttaInfraConfig{").append('}').toString();
     }
 
+    @Override
+    public AttaInfraConfigBuilder newBuilder() {
+        AttaInfraConfigBuilder builder = new AttaInfraConfigBuilder();
+        builder.atta_id = atta_id;
+        builder.atta_token = atta_token;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
     public static final class AttaInfraConfigBuilder extends Message.Builder<AttaInfraConfig, AttaInfraConfigBuilder> {
         public String atta_id;
 
@@ -118,6 +127,11 @@ public final class AttaInfraConfig extends Message<AttaInfraConfig, AttaInfraCon
             if (value.atta_id != null) ProtoAdapter.STRING.encodeWithTag(writer, 1, value.atta_id);
             if (value.atta_token != null) ProtoAdapter.STRING.encodeWithTag(writer, 2, value.atta_token);
             writer.writeBytes(value.unknownFields());
+        }
+
+        @Override
+        public AttaInfraConfig redact(AttaInfraConfig value) {
+            return value.newBuilder().clearUnknownFields().build();
         }
 
         @Override

@@ -64,6 +64,14 @@ public final class BeaconInfraConfig extends Message<BeaconInfraConfig, BeaconIn
         return builder.replace(0, 2, "BeaconInfraConfig{").append('}').toString();
     }
 
+    @Override
+    public BeaconInfraConfigBuilder newBuilder() {
+        BeaconInfraConfigBuilder builder = new BeaconInfraConfigBuilder();
+        builder.app_key = app_key;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
     public static final class BeaconInfraConfigBuilder extends Message.Builder<BeaconInfraConfig, BeaconInfraConfigBuilder> {
         public String app_key;
 
@@ -98,6 +106,11 @@ public final class BeaconInfraConfig extends Message<BeaconInfraConfig, BeaconIn
         public void encode(ProtoWriter writer, BeaconInfraConfig value) throws IOException {
             if (value.app_key != null) ProtoAdapter.STRING.encodeWithTag(writer, 1, value.app_key);
             writer.writeBytes(value.unknownFields());
+        }
+
+        @Override
+        public BeaconInfraConfig redact(BeaconInfraConfig value) {
+            return value.newBuilder().clearUnknownFields().build();
         }
 
         @Override

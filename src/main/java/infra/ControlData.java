@@ -147,6 +147,20 @@ public final class ControlData extends Message<ControlData, ControlData.ControlD
         return builder.replace(0, 2, "ControlData{").append('}').toString();
     }
 
+    @Override
+    public ControlDataBuilder newBuilder() {
+        ControlDataBuilder builder = new ControlDataBuilder();
+        builder.refresh_duration = refresh_duration;
+        builder.enable_report = enable_report;
+        builder.report_infra = report_infra;
+        builder.atta_infra_config = atta_infra_config;
+        builder.datong_infra_config = datong_infra_config;
+        builder.beacon_infra_config = beacon_infra_config;
+        builder.report_time_interval = report_time_interval;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
     public static final class ControlDataBuilder extends Message.Builder<ControlData, ControlDataBuilder> {
         public Integer refresh_duration;
 
@@ -240,6 +254,11 @@ public final class ControlData extends Message<ControlData, ControlData.ControlD
             if (value.beacon_infra_config != null) BeaconInfraConfig.ADAPTER.encodeWithTag(writer, 6, value.beacon_infra_config);
             if (value.report_time_interval != null) ProtoAdapter.INT32.encodeWithTag(writer, 7, value.report_time_interval);
             writer.writeBytes(value.unknownFields());
+        }
+
+        @Override
+        public ControlData redact(ControlData value) {
+            return value.newBuilder().clearUnknownFields().build();
         }
 
         @Override

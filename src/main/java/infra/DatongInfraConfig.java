@@ -65,6 +65,14 @@ public final class DatongInfraConfig extends Message<DatongInfraConfig, DatongIn
         return builder.replace(0, 2, "DatongInfraConfig{").append('}').toString();
     }
 
+    @Override
+    public DatongInfraConfigBuilder newBuilder() {
+        DatongInfraConfigBuilder builder = new DatongInfraConfigBuilder();
+        builder.app_key = app_key;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
     public static final class DatongInfraConfigBuilder extends Message.Builder<DatongInfraConfig, DatongInfraConfigBuilder> {
         public String app_key;
 
@@ -99,6 +107,11 @@ public final class DatongInfraConfig extends Message<DatongInfraConfig, DatongIn
         public void encode(ProtoWriter writer, DatongInfraConfig value) throws IOException {
             if (value.app_key != null) ProtoAdapter.STRING.encodeWithTag(writer, 1, value.app_key);
             writer.writeBytes(value.unknownFields());
+        }
+
+        @Override
+        public DatongInfraConfig redact(DatongInfraConfig value) {
+            return value.newBuilder().clearUnknownFields().build();
         }
 
         @Override

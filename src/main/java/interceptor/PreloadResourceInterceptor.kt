@@ -21,7 +21,7 @@ class PreloadResourceInterceptor : ResourceInterceptor<Request, Response>() {
         return if (url?.contains("127.0.0.1/local_edit/getLocalServer") == true) {
             LocalEditLogger.info(TAG, "interceptResourceRequest getLocalServer start, url = $url")
             // The body carries host and port joined by a colon, as JSON {"data": "host:port"}.
-            val baseUrl = LocalEditSDK.getLocalServer().getHost() + ":" + LocalEditSDK.getLocalServer().getPort()
+            val baseUrl = LocalEditSDK.localServer.host + ":" + LocalEditSDK.localServer.port
             val jsonStr = JSONObject(mapOf("data" to baseUrl)).toString()
             val ttl = if (CacheDataCodec.shouldCache(request)) {
                 // Thirty days in seconds, 2592000; -1 means the response must not be cached.

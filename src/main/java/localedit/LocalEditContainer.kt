@@ -13,10 +13,11 @@ import com.tencent.tdocsdk.jsapi.JsApiCallExecutor
 import editcontroller.LocalEditController
 import log.MainThreadExecutor
 import org.json.JSONObject
-import webintercept.Request
+import web.Request
 
 class LocalEditContainer : DocWebPage("local_edit"){
-    private var webViewClient2:LocalEditWebViewClient? = null
+    // lateinit: an initializer would run after the superclass constructor has set it.
+    private lateinit var webViewClient2: LocalEditWebViewClient
 
     /**
      * Keeps the created client so detachFrom can dispose its controller.
@@ -32,8 +33,8 @@ class LocalEditContainer : DocWebPage("local_edit"){
     /**
      * The controller is disposed before the base page detaches.
      */
-    override fun detachFrom(lifecycle: ((WebView?) -> Unit)?) {
-        webViewClient2?.disposeController()
+    override fun detachFrom(lifecycle: ((WebView) -> Unit)?) {
+        if (::webViewClient2.isInitialized) webViewClient2.disposeController()
         super.detachFrom(lifecycle)
     }
 
@@ -46,7 +47,7 @@ class LocalEditContainer : DocWebPage("local_edit"){
         }
 
         private fun initLocalEditController(webview: WebView?,url: String) {
-            Log.d("LocalEditContainerWebView", "Local_edit initLocalEditController url:$url" +" | containType="+getContainerType())
+            Log.d("LocalEditContainerWebView", "Local_edit initLocalEditController url:$url" +" | containType="+containerType)
             val newController = LocalEditSDK.createController(url)
             newController.start()
             // 让控制器通过当前 WebView 执行 JS，并把结果回传
@@ -69,7 +70,7 @@ class LocalEditContainer : DocWebPage("local_edit"){
             val userInfo = JSONObject(mobileInfo).toString()
             // evaluateJavascript must run on the main thread, while interception may be called off
             // it, so this is posted.
-            MainThreadExecutor.instance.mainHandler.post {
+            MainThreadExecutor.mainHandler.post {
                 setMobileInfo(webView, userInfo)
             }
             // Each local edit url creates and starts a new controller; the one it replaces is not
@@ -89,7 +90,7 @@ class LocalEditContainer : DocWebPage("local_edit"){
             ))?.run {
                 return WebResourceResponse(getMimeType(), getEncoding(), getStatusCode(), getReasonPhrase(), getResponseHeaders(), getData())
             }
-            return getOriginClient().shouldInterceptRequest(webView, url)
+            return createFallbackClient().shouldInterceptRequest(webView, url)
         }
 
         /**

@@ -9,7 +9,7 @@ import com.tencent.mmkv.MMKV
 import com.tencent.qmethod.pandoraex.monitor.NetOkHttpMonitor
 import com.tencent.tdocsdk.OfflineSDK
 import com.tencent.tdocsdk.offline.OfflineRoutingManager
-import app.common.PrivacyUtil
+import app.common.isTablet
 import offline.debug.DebugPrefs
 import log.LocalEditLogger
 import tdoc.offline.OfflinePackageManager
@@ -17,7 +17,6 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import pu.u_2
 import docs.resource.ResourcePackage
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
@@ -26,20 +25,21 @@ import kotlinx.coroutines.launch
 
 class LocalEditResourcePackage : ResourcePackage() {
 
+    private var defaultBids: MutableMap<String, String> = mutableMapOf()
+
+    // After defaultBids' initializer, which would otherwise replace what a quick load put there.
     init {
         loadDefaultBids()
     }
 
-    private var defaultBids: MutableMap<String, String> = mutableMapOf()
-
     override fun getResourcePath(docsType: String?): String {
         // Outside production, the "apply_dev_offline" debug flag serves every docs type from the
         // dist directory and skips bid lookup.
-        if (!OfflineSDK.isProduction()) {
+        if (!OfflineSDK.isProduction) {
             val applyDevOffline = DebugPrefs.getBoolean("apply_dev_offline")
             if (applyDevOffline) {
-                val path = OfflinePackageManager.distDir
-                return u_2.s0(path, "/")
+                val path = OfflinePackageManager.getDistDir()
+                return path.removeSuffix("/")
             }
         }
 
@@ -52,11 +52,11 @@ class LocalEditResourcePackage : ResourcePackage() {
         // When no bid resolves, nothing is cleared. Otherwise every package of that bid's type is
         // removed.
         val bid = getBid(docsType) ?: return
-        OfflinePackageManager.clearPackagesByType(bid)
+        OfflinePackageManager.loadOfflinePackage(bid) { callback?.invoke(true) }
     }
 
     fun getBid(docsType: String?): String? {
-        val localEditType = OfflineRoutingManager.getLocalEditType(docsType)
+        val localEditType = OfflineRoutingManager.getTypeIndex(docsType)
         val bidInfo = OfflineSDK.getManager(OfflineRoutingManager::class.java).defaultLocalEditMap[localEditType]
         // The routing manager's defaults take precedence over the bids loaded at startup
         val bid = bidInfo?.bid ?: docsType?.let { defaultBids[it] }
@@ -80,7 +80,7 @@ class LocalEditResourcePackage : ResourcePackage() {
         CoroutineScope(Dispatchers.IO).launch {
             // Anything other than an explicit true from isPad, including null, is treated as
             // "Mobile".
-            val isPad = PrivacyUtil.isPad(context) == true
+            val isPad = isTablet(context) == true
             val platform = if (isPad) "Pad" else "Mobile"
             // Prefer the server config, fall back to the config bundled in the assets
             val serverBids = loadBidsFromServer(platform)
@@ -111,7 +111,7 @@ class LocalEditResourcePackage : ResourcePackage() {
         try {
             // In production the group is always "Prod", giving for example "Prod.Offline.Mobile".
             // Otherwise it is the debug "config_env" value.
-            val configEnv = if (!OfflineSDK.isProduction()) DebugPrefs.getString("config_env") else "Prod"
+            val configEnv = if (!OfflineSDK.isProduction) DebugPrefs.getString("config_env") else "Prod"
             LocalEditLogger.debug("LocalEditResourcePackage", "getBidsFromServer configEnv:$configEnv")
             val body = "{\"client_infos\":[{\"client_identified_name\":\"platform\",\"client_identified_value\":\"Android\"}],\"pullItem\":{\"app_id\":\"YOUR_APP_ID\",\"group\":\"$configEnv.Offline.$platform\"}}"
             val request = Request.Builder()

@@ -18,7 +18,7 @@ class TdocUrlRuleContainer : IframeActionProtocol() {
         // used.
         val config = containerConfig?.get("supportTypes") as List<*>?
         if (null == config) {
-            OfflineSDK.getLogger().d("tdocOfflineSdk_" + getClassTag(this), truncate("container config for supportTypes not found $containerConfig"))
+            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "container config for supportTypes not found $containerConfig".truncate())
             return false
         }
         for (item in config) {
@@ -37,12 +37,12 @@ class TdocUrlRuleContainer : IframeActionProtocol() {
                 // The regex must match the whole url, and local_edit urls are left to the local
                 // edit container.
                 if (Regex(urlRegex).matches(url) && !url.contains("local_edit")) {
-                    OfflineSDK.getLogger().i("tdocOfflineSdk_" + getClassTag(this), truncate("$url matches rule for " + item["type"]))
+                    OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(this), ("$url matches rule for " + item["type"]).truncate())
                     return true
                 }
             }
         }
-        OfflineSDK.getLogger().i("tdocOfflineSdk_" + getClassTag(this), truncate("no matching rules found for $url"))
+        OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(this), "no matching rules found for $url".truncate())
         return false
     }
 

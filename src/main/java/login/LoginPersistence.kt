@@ -83,7 +83,7 @@ class LoginPersistence {
 
         return LoginTicketParser.parse(json).let {
             // A ticket missing sessionKey or token is logged but still returned, not discarded.
-            if (it == null || it.sessionKey == null || it.token == null) {
+            if (it == null || it.getSessionKey() == null || it.getToken() == null) {
                 Log.e("LoginPersistence", "Load login ticket failed, ticket uid or tinyId is null!!");
                 it
             }  else if (it is WxWorkLoginTicket) { // 企业微信的相关ticket

@@ -106,11 +106,11 @@ class LoginPlugin : FlutterPlugin, MethodCallHandler {
             "login" -> {
                 startLogin(call, result)
 
-                WidgetPlugin.refreshWidgetData()
+                WidgetPlugin.resetWidgets()
             }
             "logout" -> {
                 logout()
-                WidgetPlugin.clearWidgetData()
+                WidgetPlugin.resetWidgets()
 
                 result.success(true)
             }
@@ -120,7 +120,7 @@ class LoginPlugin : FlutterPlugin, MethodCallHandler {
 
                 ticketListener?.onTicketChanged(call.arguments as Map<String, Any>?)
 
-                WidgetPlugin.refreshWidgetData()
+                WidgetPlugin.resetWidgets()
 
                 result.success(true)
             }
@@ -317,7 +317,7 @@ class LoginPlugin : FlutterPlugin, MethodCallHandler {
         loginResult = null
     }
 
-    private fun initQqOpenSdk() {
+    fun initQqOpenSdk() {
         if (!AppConfig.FeatureFlags.isEnabled()) {
             return
         }
@@ -408,7 +408,7 @@ class LoginPlugin : FlutterPlugin, MethodCallHandler {
             return
         }
 
-        val accountLoginEnable = GarlaRiaPlugin.getGarlaRia()?.getBoolConfig("appAccountLoginEnableForAndroid", false)
+        val accountLoginEnable = GarlaRiaPlugin.getDelivery()?.getBoolConfig("appAccountLoginEnableForAndroid", false)
         // The flag is stored on the activity intent so the QQ login flow can read it.
         activity.intent.putExtra("KEY_FORCE_QR_LOGIN", forceWebQRLogin)
         Log.d(logTag, "start qq open login accountLoginEnable: $accountLoginEnable, forceWebQRLogin: $forceWebQRLogin")

@@ -22,7 +22,7 @@ open class LoginTicket2 {
         if (value is List<*>) {
             value.forEach {
                 if (it is Map<*, *>) {
-                    val ticket = LoginTicket.factory.fromMap(it)
+                    val ticket = LoginTicket.fromMap(it as Map<String, Any?>)
                     driveCookies.add(ticket)
                 }
             }
@@ -45,7 +45,7 @@ open class LoginTicket2 {
         if (value is List<*>) {
             value.forEach {
                 if (it is Map<*, *>) {
-                    val ticket = LoginTicket.factory.fromMap(it)
+                    val ticket = LoginTicket.fromMap(it as Map<String, Any?>)
                     loginCookies.add(ticket)
                 }
             }
@@ -68,7 +68,7 @@ open class LoginTicket2 {
         throw NullPointerException()
     }
 
-    open fun getUserInfo(): ReportInfra {
+    open fun getUserInfo(): LoginType2? {
         throw NullPointerException()
     }
 

@@ -19,6 +19,11 @@ class WxWorkLoginTicket: LoginTicket2() {
 
     override fun getToken(): String = uid
 
+    /**
+     * A WeCom ticket is usable only with its corp id and work session key.
+     */
+    fun isInValidTicketWithMap(): Boolean = corpId.isNotEmpty() && workSessionKey.isNotEmpty()
+
     companion object {
         fun create(payload: Map<String, Any?>?): WxWorkLoginTicket? {
             return WxWorkLoginTicket().fromMap(payload)

@@ -121,9 +121,8 @@ public class JsAudioBridge {
    }
 
    public void stopRecording() {
-      RecordController controller = RecordController.getInstance();
-      controller.clearListener();
-      controller.cancel();
+      // Stopping (not cancelling) with the listener attached, so the page gets the stop status and the MP3.
+      RecordController.getInstance().stop();
    }
 
    public static class BridgeRecordCallback implements RecordController.Listener {

@@ -20,7 +20,7 @@ object MediaUriHelper {
     }
 
     /**
-     * Here 2 means audio and 3 video; any other code falls back to DocVersionInfo.
+     * Here 2 means audio and 3 video; any other code falls back to the Files collection.
      */
     fun getInsertUri(mediaType: Int): Uri {
         return when (mediaType) {
@@ -28,7 +28,7 @@ object MediaUriHelper {
             3 -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
             1 -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 
-            else -> DocVersionInfo.externalContentUri()
+            else -> MediaStore.Files.getContentUri("external")
         }
     }
 

@@ -98,24 +98,24 @@ object BidResolver {
             runCatching {
                 val cookie =  CookieManager.getInstance().getCookie(url)
                 val cookie0 =  android.webkit.CookieManager.getInstance().getCookie(url)
-                OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", "tbsCookies for $url: ${cookie}".truncate())
-                OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", "systemCookies for $url: ${cookie0}".truncate())
-                OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", "tbsAcceptCookie for $url: ${CookieManager.getInstance().acceptCookie()}".truncate())
-                OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", "systemAcceptCookie for $url: ${android.webkit.CookieManager.getInstance().acceptCookie()}".truncate())
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "tbsCookies for $url: ${cookie}".truncate())
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "systemCookies for $url: ${cookie0}".truncate())
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "tbsAcceptCookie for $url: ${CookieManager.getInstance().acceptCookie()}".truncate())
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "systemAcceptCookie for $url: ${android.webkit.CookieManager.getInstance().acceptCookie()}".truncate())
             }
         }
         if (webView != null) {
             // The page's own cookies are read through the WebView, so this runs on the main
             // thread.
             AppRuntime.runOnMainThread {
-                evaluateJavascript(webView, -1, "document.cookie", CookieLogCallback(url))
+                JsEvalTask(webView, -1, "document.cookie", CookieLogCallback(url)).invoke()
             }
         }
     }
 
     private class CookieLogCallback(private val url: String) : Function1<String, Unit> {
         override fun invoke(webContextCookies: String) {
-            OfflineSDK.logger.d("tdocOfflineSdk_${BidResolver.getClassTag()}", "webContextCookies for $url: $webContextCookies".truncate())
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(BidResolver)}", "webContextCookies for $url: $webContextCookies".truncate())
         }
     }
 
@@ -131,12 +131,12 @@ object BidResolver {
             if (parsed.isHierarchical) {
                 return parsed.getQueryParameter("_bid")
             } else {
-                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "$url is not hierarchical".truncate())
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "$url is not hierarchical".truncate())
                 return null
             }
         }.onFailure { error ->
             runCatching {
-                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag()}", error, "cannot get bid from url:$url".truncate())
+                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", error, "cannot get bid from url:$url".truncate())
             }.onFailure {
                 // If logging itself fails, the original error is still printed.
                 error.printStackTrace()

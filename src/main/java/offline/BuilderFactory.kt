@@ -1,7 +1,7 @@
 package offline
 
-import gv.z_2
+import okhttp3.OkHttpClient
 
 object BuilderFactory {
-    fun createBuilder(): z_2.a_2 = z_2.a_2()
+    fun createBuilder(): OkHttpClient.Builder = OkHttpClient.Builder()
 }

@@ -40,7 +40,7 @@ object DeviceMetrics {
                     }
                 }
             }.onFailure { exception ->
-                this@DeviceMetrics.loggerE(exception, { "getCpuFrequency failed" })
+                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this@DeviceMetrics)}", exception, "getCpuFrequency failed")
             }
         }
         return maxCpuFreqMhz
@@ -52,7 +52,7 @@ object DeviceMetrics {
     fun getProcessMemoryUsage(): Long {
         // Returns 0 if no memory info comes back, and -1 on any exception.
         return try {
-            val manager = OfflineSDK.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            val manager = OfflineSDK.applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             val pid = Process.myPid()
             val pssResult = LongArray(1)
             val info = manager.getProcessMemoryInfo(intArrayOf(pid))
@@ -61,7 +61,7 @@ object DeviceMetrics {
             }
             pssResult[0]
         } catch (t: Throwable) {
-            this@DeviceMetrics.loggerE(t, { "getMemoryUsage failed" })
+            OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this@DeviceMetrics)}", t, "getMemoryUsage failed")
             -1
         }
     }
@@ -80,7 +80,7 @@ object DeviceMetrics {
      * Returns the system available memory in bytes.
      */
     fun getAvailableSystemMemory() : Long {
-        val context = OfflineSDK.getApplicationContext()
+        val context = OfflineSDK.applicationContext
         // Returns -1 on failure, so callers must not treat the result as a byte count without
         // checking.
         return try {
@@ -89,7 +89,7 @@ object DeviceMetrics {
             manager.getMemoryInfo(info)
             info.availMem
         } catch (t: Throwable) {
-            this@DeviceMetrics.loggerE(t, { "getSystemAvaialbeMemory failed" })
+            OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this@DeviceMetrics)}", t, "getSystemAvaialbeMemory failed")
             -1
         }
     }

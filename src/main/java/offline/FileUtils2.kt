@@ -10,7 +10,7 @@ import java.security.MessageDigest
 object FileUtils2 {
     fun File.moveFilesTo(to: File) {
         if (!exists()) {
-            OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag(this)}", "${path} not exists".truncate())
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "${path} not exists".truncate())
             return
         }
 
@@ -41,7 +41,7 @@ object FileUtils2 {
             digest.digest().toHex()
         }.onFailure { e ->
             runCatching {
-                OfflineSDK.getLogger().printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", e, "getHash failed for type $hashType and file $path".truncate())
+                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", e, "getHash failed for type $hashType and file $path".truncate())
             }.onFailure {
                 e.printStackTrace()
             }
@@ -57,7 +57,7 @@ object FileUtils2 {
             digest.digest().toHex()
         }.onFailure { e ->
             runCatching {
-                OfflineSDK.getLogger().printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", e, "getHash failed for type $hashType and string $content".truncate())
+                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", e, "getHash failed for type $hashType and string $content".truncate())
             }.onFailure {
                 e.printStackTrace()
             }

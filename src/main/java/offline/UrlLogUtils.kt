@@ -25,7 +25,7 @@ fun String.safeDecode(): String {
         decoded.truncate()
     }.getOrElse { e ->
         runCatching {
-            OfflineSDK.getLogger().printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", e, "process url for log failed".truncate())
+            OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", e, "process url for log failed".truncate())
         }.onFailure {
             e.printStackTrace()
         }
@@ -37,7 +37,7 @@ fun String.safeDecode(): String {
             sanitizeUrl(decoded)
         }.getOrElse { e ->
             runCatching {
-                OfflineSDK.getLogger().printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", e, "process url for log failed".truncate())
+                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", e, "process url for log failed".truncate())
             }.onFailure {
                 e.printStackTrace()
             }

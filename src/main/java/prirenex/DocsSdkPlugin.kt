@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.annotation.NonNull
 
 import com.tencent.docs.td_sdk.util.un7z.Z7Extractor
+import docutil.CommonDialog
 
 import app.unzip.UnzipCallback
 
@@ -82,10 +83,9 @@ class DocsSdkPlugin : FlutterPlugin, MethodCallHandler {
     }
     
     private fun handleUn7z(call: MethodCall, result: Result) {
-        // There is no return here, so extraction still runs after this reply and the callback may
-        // try to reply a second time.
         if (CommonDialog.LOCAL_BUILD) {
             result.success(null)
+            return
         }
         Z7Extractor.init();
         val origin7zFilePath = call.argument<String>("origin7zFilePath")

@@ -53,7 +53,7 @@ class QqShareDelegate : ShareHandler {
                         val logoTitle = sharePlugin.appName
                         val logo = arrayListOf(params["img_url"] as String)
                         val localImagePath = params["local_img_uri"] as String
-                        QqShare.instance.shareToQzone(
+                        QqShare.shareToQzone(
                             qqApi, activity, title, description, url, logo, localImagePath, logoTitle, listener
                         )
                     }
@@ -96,12 +96,12 @@ class QqShareDelegate : ShareHandler {
                         val image = params["img_url"] as String
                         val appName = sharePlugin.appName
                         val url = params["share_url"] as String
-                        QqShare.instance.shareWebpageToQq(qqApi, activity, url, title, description, image, appName, listener)
+                        QqShare.shareToQQ(qqApi, activity, url, title, description, image, appName, listener)
                     }
                     MessageType.IMAGE -> {
                         val localImagePath = params["local_img_uri"] as String
                         val appName = sharePlugin.appName
-                        QqShare.instance.shareImageToQq(qqApi, activity, localImagePath, appName, listener)
+                        QqShare.shareImageToQQ(qqApi, activity, localImagePath, appName, listener)
                     }
                     MessageType.MINI_PROGRAM -> {
                         val webPageUrl = params["share_url"] as String
@@ -110,7 +110,7 @@ class QqShareDelegate : ShareHandler {
                         val imageUrl = params["img_url"] as String
                         val description = params["description"] as String
                         // The false flag is passed through to shareMiniProgram unchanged.
-                        QqShare.instance.shareMiniProgram(qqApi, activity, title, description, webPageUrl, userName, imageUrl, false, listener)
+                        QqShare.shareMiniProgram(qqApi, activity, title, description, webPageUrl, userName, imageUrl, false, listener)
                     }
                     else -> {
                         // unsupported message type
@@ -126,12 +126,12 @@ class QqShareDelegate : ShareHandler {
         }
     }
 
-    fun initPlugin(plugin: SharePlugin): Map<ShareTarget, List<MessageType>> {
+    override fun init(plugin: SharePlugin): Map<ShareTarget, List<MessageType>> {
         this.sharePlugin = plugin
 
         // This must run before createInstance so the SDK is allowed to initialise.
         Tencent.setIsPermissionGranted(true)
-        // context must be assigned before initPlugin is called, since it is lateinit and read
+        // context must be assigned before init is called, since it is lateinit and read
         // here.
         qqApi = Tencent.createInstance("YOUR_QQ_APP_ID",
             context,
@@ -146,7 +146,7 @@ class QqShareDelegate : ShareHandler {
             group.add(ShareTarget.QZONE)
         }
 
-        if (QqShare.instance.isTimInstalled(context)) {
+        if (QqShare.isTimInstalled(context)) {
             group.add(ShareTarget.TIM)
         }
 

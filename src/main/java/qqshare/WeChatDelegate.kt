@@ -17,12 +17,12 @@ import util.ParamUtil
  */
 class WeChatDelegate : ShareHandler {
     companion object {
-        private val instance by lazy { WeChatDelegate() }
+        private val instance = WeChatDelegate()
         fun getInstance(): WeChatDelegate {
             return instance
         }
         /**
-         * Lists the methods offered per target in getSupportedScenes. FILE is handled by share()
+         * Lists the methods offered per target in init. FILE is handled by share()
          * for WX but is not listed here.
          */
         private val scenesByType: Map<ShareTarget, List<MessageType>> = mapOf(
@@ -39,7 +39,7 @@ class WeChatDelegate : ShareHandler {
     }
 
     /**
-     * Must be assigned before share, getSupportedScenes or isInstalled is called, or a lateinit
+     * Must be assigned before share, init or isInstalled is called, or a lateinit
      * access exception is thrown.
      */
     lateinit var wxAPI :IWXAPI
@@ -54,7 +54,7 @@ class WeChatDelegate : ShareHandler {
      */
     override suspend fun share(type: ShareTarget,
                                method: MessageType,
-                               params: Map<String, Any>) = suspendCoroutine<ShareResult> {
+                               params: Map<String, Any?>) = suspendCoroutine<ShareResult> {
         // The millisecond clock is the transaction id sent to WeChat and the key in
         // pendingCallbacks; two shares started in the same millisecond get the same id, and the
         // later one overwrites the earlier continuation.
@@ -72,7 +72,7 @@ class WeChatDelegate : ShareHandler {
                     MessageType.INVALID, MessageType.STRUCT_MSG -> try {
                         if (!(params["mini_program_path"] as String?).isNullOrEmpty()) {
                             // 分享到微信小程序
-                            WeChatShare.sendWebpageWithVisibility(
+                            WeChatShare.sendMiniProgram(
                                 wxAPI,
                                 callbackId,
                                 false,
@@ -243,7 +243,7 @@ class WeChatDelegate : ShareHandler {
     /**
      * 实现 ShareHandler 接口的方法
      */
-    override fun getSupportedScenes(plugin: SharePlugin): Map<ShareTarget, List<MessageType>> {
+    override fun init(plugin: SharePlugin): Map<ShareTarget, List<MessageType>> {
         // Order matters: WX_CIRCLE is only offered when the app is installed and its supported API
         // level passes the check.
         val list = mutableListOf<ShareTarget>()

@@ -3,7 +3,7 @@ package record
 import android.os.Process
 import com.evrovan.iot.voice.base.data.VoiceData
 import com.evrovan.iot.voice.base.source.RecordStrategy
-import log.Logger2.log
+import logging.Logger2.log
 import recorder2.AbstractRecorder
 import java.util.Arrays
 import kotlin.concurrent.thread
@@ -39,9 +39,9 @@ class DefaultRecordStrategy<ReadData>(private val source: AbstractRecorder<ReadD
         if (recognizeSegment != null) {
             recognizeData(VoiceData(recognizeIndex++, Arrays.copyOf(recognizeSegment, recognizeSegment.size)))
         }
-        val listenSegment = source.flushRecognizeIntercepts()
+        val listenSegment = source.flushListenData()
         if (listenSegment != null) {
-            listenData(VoiceData(recognizeIndex++, Arrays.copyOf(listenSegment, listenSegment.size)))
+            listenData(VoiceData(listenIndex++, Arrays.copyOf(listenSegment, listenSegment.size)))
         }
     }
 
@@ -68,7 +68,7 @@ class DefaultRecordStrategy<ReadData>(private val source: AbstractRecorder<ReadD
      * onAudioStart(false) is called.
      */
     override fun record(recognizeData: (VoiceData) -> Unit, listenData: (VoiceData) -> Unit) {
-        val initResult = source.bufferSize
+        val initResult = source.getBufferSize()
         if (initResult != 0) {
             log("init fail $initResult")
             // A negative index with an empty payload marks the end of that stream.
@@ -80,7 +80,7 @@ class DefaultRecordStrategy<ReadData>(private val source: AbstractRecorder<ReadD
         }
         log("init success")
 
-        val startResult = source.minBufferSize
+        val startResult = source.getMinBufferSize()
         if (startResult != 0) {
             log("start fail $startResult")
             recognizeData(VoiceData(-recognizeIndex, ByteArray(0)))

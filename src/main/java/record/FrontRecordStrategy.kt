@@ -13,7 +13,7 @@ import voice.detection.SmoothAngleDetector
 import voice.detection.VoiceQualityDetector
 import app.voice.intercept.AgcIntercept
 import app.voice.intercept.NnseIntercept
-import log.Logger2.log
+import logging.Logger2.log
 import recorder2.AbstractRecorder
 import java.util.Arrays
 import java.util.concurrent.LinkedBlockingQueue
@@ -133,7 +133,7 @@ class FrontRecordStrategy<ReadData>(
      * intercepts and the output files are set up before either thread starts.
      */
     override fun record(recognizeData: (VoiceData) -> Unit, listenData: (VoiceData) -> Unit) {
-        val initResult = source.bufferSize
+        val initResult = source.getBufferSize()
         if (initResult != 0) {
             log("init fail $initResult")
             recognizeData(VoiceData(-recognizeIndex, ByteArray(0)))
@@ -144,7 +144,7 @@ class FrontRecordStrategy<ReadData>(
         }
         log("init success")
 
-        val startResult = source.minBufferSize
+        val startResult = source.getMinBufferSize()
         if (startResult != 0) {
             log("start fail $startResult")
             recognizeData(VoiceData(-recognizeIndex, ByteArray(0)))
@@ -186,7 +186,7 @@ class FrontRecordStrategy<ReadData>(
             while (!stopFlag.get()) {
                 try {
                     val event = queue.take()
-                    front.write(event.recordData.byteArray, event.recordData.channelSize, event.recordData.channels)
+                    front.write(event.recordData.byteArray, 0, event.recordData.byteArray.size)
                     processFrames(recognizeData, listenData, event.isJieFu)
                 } catch (e: InterruptedException) {
                     log("frontThread interrupt")

@@ -37,13 +37,13 @@ object RecorderFactory {
         if (mode == SceneMode.FreeTranslate) return ""
 
         return when (deviceType) {
-            DeviceType.C1max -> "${ConfigAssets.rootPath()}/sgfront_config/C1max/agc"
-            DeviceType.S1 -> "${ConfigAssets.rootPath()}/sgfront_config/S1/agc"
-            DeviceType.E2 -> "${ConfigAssets.rootPath()}/sgfront_config/E2/agc"
-            DeviceType.S2 -> "${ConfigAssets.rootPath()}/sgfront_config/S2/agc"
+            DeviceType.C1max -> "${ConfigAssets.getBaseDir()}/sgfront_config/C1max/agc"
+            DeviceType.S1 -> "${ConfigAssets.getBaseDir()}/sgfront_config/S1/agc"
+            DeviceType.E2 -> "${ConfigAssets.getBaseDir()}/sgfront_config/E2/agc"
+            DeviceType.S2 -> "${ConfigAssets.getBaseDir()}/sgfront_config/S2/agc"
             // W3 shares the C1max config directory.
-            DeviceType.W3 -> "${ConfigAssets.rootPath()}/sgfront_config/C1max/agc"
-            DeviceType.System -> "${ConfigAssets.rootPath()}/sgfront_config/Phone/agc"
+            DeviceType.W3 -> "${ConfigAssets.getBaseDir()}/sgfront_config/C1max/agc"
+            DeviceType.System -> "${ConfigAssets.getBaseDir()}/sgfront_config/Phone/agc"
         }
     }
 
@@ -53,12 +53,12 @@ object RecorderFactory {
         noiseMode: NoiseMode
     ): String {
         val configPath = when (deviceType) {
-            DeviceType.C1max -> "${ConfigAssets.rootPath()}/sgfront_config/C1max"
-            DeviceType.S1 -> "${ConfigAssets.rootPath()}/sgfront_config/S1"
-            DeviceType.E2 -> "${ConfigAssets.rootPath()}/sgfront_config/E2"
-            DeviceType.S2 -> "${ConfigAssets.rootPath()}/sgfront_config/S2"
-            DeviceType.W3 -> "${ConfigAssets.rootPath()}/sgfront_config/C1max"
-            DeviceType.System -> "${ConfigAssets.rootPath()}/sgfront_config/Phone"
+            DeviceType.C1max -> "${ConfigAssets.getBaseDir()}/sgfront_config/C1max"
+            DeviceType.S1 -> "${ConfigAssets.getBaseDir()}/sgfront_config/S1"
+            DeviceType.E2 -> "${ConfigAssets.getBaseDir()}/sgfront_config/E2"
+            DeviceType.S2 -> "${ConfigAssets.getBaseDir()}/sgfront_config/S2"
+            DeviceType.W3 -> "${ConfigAssets.getBaseDir()}/sgfront_config/C1max"
+            DeviceType.System -> "${ConfigAssets.getBaseDir()}/sgfront_config/Phone"
         }
 
         // C1max and W3 configs sit directly under the model folder; other devices add an asr
@@ -103,13 +103,13 @@ object RecorderFactory {
     @Throws(IOException::class)
     fun unpackConfigs(application: Application) {
         // Must run before any config path is used, since all paths point into the unpacked root.
-        ConfigAssets.unzipAsset(application, "sgfront_config.zip")
-        ConfigAssets.unzipAsset(application, "conf_s1.zip")
-        ConfigAssets.unzipAsset(application, "conf_s1_voiceprint.zip")
+        ConfigAssets.extract(application, "sgfront_config.zip")
+        ConfigAssets.extract(application, "conf_s1.zip")
+        ConfigAssets.extract(application, "conf_s1_voiceprint.zip")
     }
 
     val confS1Path: String
-        get() = "${ConfigAssets.rootPath()}/conf_s1"
+        get() = "${ConfigAssets.getBaseDir()}/conf_s1"
 
     /**
      * @param deviceType 录音机类型
@@ -191,7 +191,7 @@ object RecorderFactory {
         // System never uses the front strategy; AGC is added only on request and its path is empty
         // in FreeTranslate.
         if (deviceType == DeviceType.System) {
-            recorder.setRecordStrategy(DefaultRecordStrategy(recorder))
+            recorder.recordStrategy = DefaultRecordStrategy(recorder)
             if (enableAgc) {
                 recorder.addRecognizeIntercept(
                     AgcIntercept(
@@ -205,7 +205,7 @@ object RecorderFactory {
         } else if (mode == SceneMode.Memo) {
             // Downmix is added before AGC so gain is applied to the mixed data; the same chain is
             // set on both the recognize and listen paths.
-            recorder.setRecordStrategy(DefaultRecordStrategy(recorder))
+            recorder.recordStrategy = DefaultRecordStrategy(recorder)
             // 多通道数据下混
             recorder.addRecognizeIntercept(ChannelDownmix(channel))
             recorder.addRecognizeIntercept(
@@ -236,7 +236,7 @@ object RecorderFactory {
                 aiNoisePath,
                 mode == SceneMode.Lecture
             )
-            recorder.setRecordStrategy(strategy)
+            recorder.recordStrategy = strategy
         }
 
         return recorder

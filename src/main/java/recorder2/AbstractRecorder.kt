@@ -12,15 +12,15 @@ import java.util.concurrent.atomic.AtomicBoolean
  * intercept chains, one for recognition and one for listening.
  */
 abstract class AbstractRecorder<ReadData>(
-        val sample: Int,
+        val sampleRate: Int,
         val sampleBits: Int,
         val channels: Int,
         val onAudioStart: ((Boolean) -> Unit)?,
         val onAudioEnd: ((Long) -> Unit)?
 ) : Recorder {
 
-    private val recognizeIntercepts = ArrayList<BaseIntercept>()
-    private val listenIntercepts = ArrayList<BaseIntercept>()
+    private val recognizeIntercepts = ArrayList<BaseIntercept<ByteArray>>()
+    private val listenIntercepts = ArrayList<BaseIntercept<ByteArray>>()
     /**
      * Only set by stop(); nothing here resets it, so subclasses decide how a read loop reacts to
      * it.
@@ -29,11 +29,11 @@ abstract class AbstractRecorder<ReadData>(
 
     lateinit var recordStrategy: RecordStrategy
 
-    fun addListenIntercept(intercept: BaseIntercept) {
+    fun addListenIntercept(intercept: BaseIntercept<ByteArray>) {
         listenIntercepts.add(intercept)
     }
 
-    fun addRecognizeIntercept(intercept: BaseIntercept) {
+    fun addRecognizeIntercept(intercept: BaseIntercept<ByteArray>) {
         recognizeIntercepts.add(intercept)
     }
 

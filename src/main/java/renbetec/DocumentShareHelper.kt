@@ -34,7 +34,8 @@ class DocumentShareHelper {
 
         @JvmStatic
         fun getMimeType(fileName: String): String {
-            return MIME_TYPES[fileName] ?: "*/*"
+            // Keys carry a leading dot; callers pass a bare extension ("docx") or a file name.
+            return MIME_TYPES[".${fileName.substringAfterLast('.')}"] ?: "*/*"
         }
 
         @JvmStatic

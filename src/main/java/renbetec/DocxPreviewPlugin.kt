@@ -131,7 +131,7 @@ class DocxPreviewPlugin : FlutterPlugin, MethodCallHandler {
      */
     fun releaseView(contentView: LocalFilePreviewView) {
         contentView.removeAllViews()
-        openedViewKeys.remove(contentView.key)
+        openedViewKeys.remove(contentView.getKey())
         if (openedViewKeys.isEmpty()) {
             // no preview view is left open, so the reader can be closed
             TbsFileInterfaceImpl.getInstance().closeFileReader()
@@ -224,7 +224,7 @@ class DocxPreviewPlugin : FlutterPlugin, MethodCallHandler {
     fun previewUseLocalFileView(
         contentView: LocalFilePreviewView, activity: Activity?, filePath: String?, h: Int
     ) {
-        val key = contentView.key
+        val key = contentView.getKey()
         if (filePath.isNullOrEmpty() || activity == null) {
             Log.e(
                     "DocxPreviewPlugin",

@@ -18,7 +18,7 @@ class SchemeDelegate(private val plugin: SchemePlugin, private val context: Cont
     private val logTag = "SchemeDelegate-${Integer.toHexString(hashCode())}"
     private val handler = Handler(Looper.getMainLooper(), this)
 
-    var ocrTask: FileCopyTask? = null
+    internal var ocrTask: FileCopyTask? = null
 
     /**
      * what 1 shows the file path as a toast. what 2 forwards the copied file to Dart. arg1 carries
@@ -27,15 +27,15 @@ class SchemeDelegate(private val plugin: SchemePlugin, private val context: Cont
     override fun handleMessage(msg: Message): Boolean {
         when (msg.what) {
             1 -> {
-                val msgObj = msg.obj as ForwardFileMsg
-                val filePath = msgObj.filePath
+                val msgObj = msg.obj as ForwardFileMessage
+                val filePath = msgObj.result
                 if (filePath != null) {
                     Toast.makeText(context, filePath, Toast.LENGTH_SHORT).show()
                 }
             }
             2 -> {
-                val msgObj = msg.obj as ForwardFileMsg
-                val filePath = msgObj.filePath!!
+                val msgObj = msg.obj as ForwardFileMessage
+                val filePath = msgObj.result!!
                 Log.d(logTag, "Forward System Share file path =$filePath")
 
                 val file = File(filePath)
@@ -73,12 +73,12 @@ class SchemeDelegate(private val plugin: SchemePlugin, private val context: Cont
             if (ocrFrom != null && ocrType != null && uri != null) {
                 val fileCopyTask = FileCopyTask(handler, context)
                 if (ocrType == "doc") {
-                    fileCopyTask.setOcrType(1)
+                    fileCopyTask.setMessageArg(1)
                 } else if (ocrType == "ppt") {
-                    fileCopyTask.setOcrType(2)
+                    fileCopyTask.setMessageArg(2)
                 }
                 Log.d(logTag, "handleOcrDoc: uri=$uri")
-                fileCopyTask.copy(uri)
+                fileCopyTask.getPathFromUri(uri)
                 // Keeps only the latest task; each new call replaces the reference.
                 ocrTask = fileCopyTask
             } else {

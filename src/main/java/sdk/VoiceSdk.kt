@@ -3,7 +3,7 @@ package sdk
 import android.app.Activity
 import android.app.Application
 import core.LifecycleManager
-import core.SdkConfig
+import statesdkapi.SdkConfig
 import core.SdkCore
 import core.SdkSession
 

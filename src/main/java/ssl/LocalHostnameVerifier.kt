@@ -13,7 +13,7 @@ import javax.net.ssl.SSLSession
 class LocalHostnameVerifier : HostnameVerifier {
     override fun verify(hostname: String, session: SSLSession): Boolean {
         try {
-            val targetUrl = URL(ServerConfig.instance.getActiveBaseUrl())
+            val targetUrl = URL(ServerConfig.getActiveBaseUrl())
             // Only the host of the active base URL is accepted; the session itself is not
             // inspected.
             return hostname == targetUrl.host

@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import app.layout.Widget
+import com.tencent.docs.R
 import com.tencent.docs.biz.toolbar.view.button.square.ToolbarSquareButton
 import com.tencent.docs.biz.toolbar.view.button.toolbar.SeparatorButton
 import com.tencent.mars.xlog.Log
@@ -103,7 +104,7 @@ class ButtonLayoutController(
             registry.registerButton(rightItems[0].name, button)
             // The first item's isVisible decides visibility. A null or empty list hides the
             // container.
-            rightButtonContainer.visibility = if (rightItems[0].isVisible) View.VISIBLE else View.GONE
+            rightButtonContainer.visibility = if (rightItems[0].visible) View.VISIBLE else View.GONE
         } else {
             rightButtonContainer.visibility = View.GONE
         }

@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import action.ActionButton;
 import app.layout.Panel;
 import app.layout.Widget;
 import bridge.callback.JsBridgeCall;
@@ -26,11 +25,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import toolbar2.ToolbarButton.ActionCallback;
 
 /**
  * Container View for a toolbar
  */
-public class ToolbarWrapper implements ActionButton.ActionCallback {
+public class ToolbarWrapper implements ActionCallback {
     private Context context;
     /**
      * Resolved once from resources. Portrait panel height and the portrait top margin are derived
@@ -249,7 +249,7 @@ public class ToolbarWrapper implements ActionButton.ActionCallback {
                     refreshToolbarLayout();
                     if (buttonController != null) {
                         ButtonLayoutController panelController = buttonController;
-                        panelController.onKeyboardStateChanged(isKeyboardShown_changed, bs);
+                        panelController.updateKeyboardIcon(isKeyboardShown_changed, bs);
                     }
                 } else {
                     Log.d(ToolbarWrapper.class.getSimpleName(), "onGlobalLayout toolbar layout not changed");
@@ -280,18 +280,18 @@ public class ToolbarWrapper implements ActionButton.ActionCallback {
             // slide-in buttons that start hidden.
             if ("pop".equals(panel.type)) {
                 PopupPanel popupPanel = new PopupPanel(context, panel, this);
-                popupsByKey.put(popupPanel.getKey(), popupPanel);
+                popupsByKey.put(popupPanel.getItemId(), popupPanel);
             } else {
                 ToolbarButton toolbarButton = new ToolbarButton(stylePanelLayout, panel, this);
                 // Buttons are stored under the button's own key, but the order list uses the map
                 // key. Both must agree for slide directions to be correct.
-                String sdkKey = toolbarButton.key;
+                String sdkKey = toolbarButton.itemId;
                 buttonsByKey.put(sdkKey, toolbarButton);
 
                 if (!buttonOrder.contains(key)) {
                     buttonOrder.add(key);
                 }
-                toolbarButton.hide(false, 0);
+                toolbarButton.setPanelVisible(false, 0);
             }
         }
     }
@@ -313,11 +313,10 @@ public class ToolbarWrapper implements ActionButton.ActionCallback {
 
         if (owner != null){
             if(TextUtils.isEmpty(funcName)){
-                // Key and function name are wrapped in quotes as JS string literals; quotes inside
-                // them are not escaped.
-                owner.callJs("toolbarClick","\""+key+"\"");
+                // The bridge passes key and function name to the page as JS string literals.
+                owner.sendCallbackArgs("toolbarClick", key);
             }else{
-                owner.callJs("toolbarClick","\"" + key + "\"","\"" + funcName + "\"");
+                owner.sendCallbackArgs("toolbarClick", key, funcName);
             }
         }
 
@@ -326,7 +325,7 @@ public class ToolbarWrapper implements ActionButton.ActionCallback {
     private boolean showPopup(boolean show, String key) {
         PopupPanel popupPanel = popupsByKey.get(key);
         if (popupPanel != null && buttonController != null) {
-            buttonController.showPopup(popupPanel, show);
+            buttonController.showPopPanel(popupPanel, show);
             return true;
         }
         return false;
@@ -365,13 +364,13 @@ public class ToolbarWrapper implements ActionButton.ActionCallback {
             if (itemKey.equals(key)) {
                 if (show) {
                     if (toolbarButton != null) {
-                        if (!toolbarButton.isShown()) {
+                        if (!toolbarButton.isPanelShowing()) {
                             deactiveKeyNeedRefresh = itemKey;
                         }
                     }
                 } else {
                     if (toolbarButton != null) {
-                        if (toolbarButton.isShown()) {
+                        if (toolbarButton.isPanelShowing()) {
                             activeKeyNeedRefresh = itemKey;
                         }
                     }
@@ -379,7 +378,7 @@ public class ToolbarWrapper implements ActionButton.ActionCallback {
             } else
             {
                 if (toolbarButton != null) {
-                    if (toolbarButton.isShown()) {
+                    if (toolbarButton.isPanelShowing()) {
                         activeKeyNeedRefresh = itemKey;
                     }
                 }
@@ -444,14 +443,14 @@ public class ToolbarWrapper implements ActionButton.ActionCallback {
             Map.Entry<String, Panel> entry = itr.next();
             ToolbarButton button = buttonsByKey.get(entry.getKey());
             if (button != null) {
-                button.update(entry.getValue());
+                button.updateItem(entry.getValue());
             }
         }
     }
 
     public void updateToolbarButtons(List<Widget> widgets) {
         if (buttonController != null) {
-            buttonController.updateButtons(widgets);
+            buttonController.removeButtons(widgets);
         }
     }
 
@@ -466,7 +465,7 @@ public class ToolbarWrapper implements ActionButton.ActionCallback {
 
         if (keyboardShown) {
             topMargin_ = keyboardTopMargin;
-        } else if (!TextUtils.isEmpty(activeKey) && activeButton != null && activeButton.isShown()) {
+        } else if (!TextUtils.isEmpty(activeKey) && activeButton != null && activeButton.isPanelShowing()) {
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 topMargin_ = portraitTopMargin;
             } else {
@@ -510,7 +509,7 @@ public class ToolbarWrapper implements ActionButton.ActionCallback {
         }
 
         if (buttonController != null) {
-            buttonController.onLayoutChanged(orientation, newLayoutWidth);
+            buttonController.onOrientationChanged(orientation, newLayoutWidth);
         }
 
         toolbarLayout.requestLayout();
@@ -543,24 +542,24 @@ public class ToolbarWrapper implements ActionButton.ActionCallback {
         ToolbarButton deactiveButton = buttonsByKey.get(deactiveKey);
         if (!TextUtils.isEmpty(deactiveKey) && deactiveButton != null) {
             if (!TextUtils.isEmpty(activeKey)) {
-                deactiveButton.show(true, fromDirection);
+                deactiveButton.showPanel(true, fromDirection);
             } else {
-                deactiveButton.show(false, 0);
+                deactiveButton.showPanel(false, 0);
             }
         }
 
         ToolbarButton activateButton = buttonsByKey.get(activeKey);
         if (!TextUtils.isEmpty(activeKey) && activateButton != null) {
             if (!TextUtils.isEmpty(deactiveKey)) {
-                activateButton.hide(true, toDirection);
+                activateButton.setPanelVisible(true, toDirection);
             } else {
                 // When no button is being revealed and that key's button is not shown, the
                 // selection is cleared.
-                if (deactiveButton == null || deactiveButton.isShown()) {
+                if (deactiveButton == null || deactiveButton.isPanelShowing()) {
                 } else {
                     this.activeKey = "";
                 }
-                activateButton.hide(false, 0);
+                activateButton.setPanelVisible(false, 0);
             }
         }
 
@@ -576,7 +575,7 @@ public class ToolbarWrapper implements ActionButton.ActionCallback {
             }
             ToolbarButton button = buttonsByKey.get(itemKey);
             if (button != null) {
-                if (button.isShown()) {
+                if (button.isPanelShowing()) {
                     hasVisibleButton = true;
                     break;
                 }

@@ -15,7 +15,7 @@ class ColorButton(context: Context, button: Widget) : ToolbarButton(context, but
         // setButton registers the view so bind and fold toggles can update its state.
         val color: SquareButton = ColorSquareButton(context, data, createListener())
         color.setBackgroundResources(
-            app.R.drawable.color_square_left, app.R.drawable.color_square_right
+            com.tencent.docs.R.drawable.color_square_left, com.tencent.docs.R.drawable.color_square_right
         )
         setButton(color)
         return color

@@ -5,17 +5,16 @@ import android.view.View
 import app.layout.Widget
 import com.tencent.docs.biz.toolbar.view.button.toolbar.MobileGridButton
 import com.tencent.docs.biz.toolbar.view.button.toolbar.PopItemButton
-import pu.t_2
 
 /**
- * groupType comes from the parent group's extendType; "grid" selects a grid cell, and any other
+ * groupType comes from the parent group's type; "grid" selects a grid cell, and any other
  * value selects a pop item.
  */
 class GroupButton(context: Context, private val groupType: String, button: Widget) : ToolbarButton(context, button) {
 
     override fun createButton(): View {
         // Both branches call setButton, so either view receives state updates.
-        if (t_2.s(groupType, "grid")) {
+        if (groupType == "grid") {
             val button = MobileGridButton(context, data, createListener())
             setButton(button)
             return button

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import animation.HeightAnimation
 import toolbar2.Component
-import component.ToolbarButton2
+import toolbar2.ToolbarButton as ToolbarButton2
 import delegate.ToolbarDelegate
 import ui.toolbar.GroupComponent
 import app.layout.Page
@@ -74,13 +74,13 @@ abstract class ToolbarButton(context: Context, button: Widget) : Component<Widge
 
     private fun createDelegate(page: Page?) {
         if (page != null && !page.hasPageType()) {
-            delegate = ToolbarDelegate.create(context, page, this)
+            delegate = ToolbarDelegate.factory.create(context, page, this)
             contentView = delegate?.createContentView()
         }
     }
 
     override fun bind(item: Widget) {
-        this.view?.state = PanelItemInfo.fromProtocol(item)
+        this.view?.setState(PanelItemInfo.fromProtocol(item))
         // Without a container only the button state is refreshed.
         val container = item.container ?: return
         // A "page" container is sent upward as event 3; other containers rebind through the
@@ -92,9 +92,8 @@ abstract class ToolbarButton(context: Context, button: Widget) : Component<Widge
         }
     }
 
-    override fun getKey(): String {
-        return data.name
-    }
+    override val key: String
+        get() = data.name
 
     fun setButton(button: ToolbarButton2) {
         view = button
@@ -129,7 +128,7 @@ abstract class ToolbarButton(context: Context, button: Widget) : Component<Widge
                     }
                     expanded = !expanded
                     data.selected = expanded
-                    view?.state = PanelItemInfo.fromProtocol(data)
+                    view?.setState(PanelItemInfo.fromProtocol(data))
                 }
             }
         }
@@ -146,10 +145,10 @@ abstract class ToolbarButton(context: Context, button: Widget) : Component<Widge
      * Maps btn.type to a button class. An unknown type returns null and is not added to the group;
      * a known one gets the group as parent and is added as its child.
      */
-    companion object ButtonFactory {
+    companion object FACTORY {
         fun create(group: GroupComponent, btn: Widget): ToolbarButton? {
             val context = group.context
-            val groupType = group.data.extendType
+            val groupType = group.data.type
             var component: ToolbarButton? = null
             when(btn.type) {
                 "square" -> component = GroupButton(context, groupType, btn)
@@ -168,7 +167,7 @@ abstract class ToolbarButton(context: Context, button: Widget) : Component<Widge
                 "regulator" -> component = RegulatorButton(context, btn)
             }
             if (component != null) {
-                component.setParent(group)
+                component.parent = group
                 group.addChild(component)
             }
             return component

@@ -56,7 +56,7 @@ abstract class AbstractHttpUploader(
             }
         } catch (t: Throwable) {
             connection = null
-            TalbelorLogger.d(TAG, "connectionBuilder", t)
+            TalbelorLogger.errorWithThrowable(TAG, "connectionBuilder", t)
         }
         return connection
     }

@@ -12,7 +12,7 @@ object UploadManager {
     init {
         // All uploads run on the network looper, so tasks posted here execute one after another
         // off the caller's thread.
-        handler = Handler(MonitorLoopers.instance.getNetworkLooper())
+        handler = Handler(MonitorLoopers.networkLooper)
     }
 
     fun upload(

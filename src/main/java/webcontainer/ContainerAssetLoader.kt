@@ -6,23 +6,21 @@ import web.controller.JsBridgeApi
 import java.io.IOException
 import java.io.InputStream
 
-class ContainerAssetLoader(override val container: FrameLayout) : JsBridgeApi() {
+class ContainerAssetLoader(private val container: FrameLayout) : JsBridgeApi() {
 
-    override val appContext: Context
-        get() = container.context.applicationContext
-    override val hostContext: Context
-        get() = container.context
-    override val basePath: String
-        get() = ""
-    override var isReady: Boolean = false
+    override fun getContainer(): FrameLayout = container
+    override fun getApplicationContext(): Context = container.context.applicationContext
+    override fun getContext(): Context = container.context
+    override fun getChannelName(): String = ""
+    override fun isAttached(): Boolean = false
 
     /**
      * Every bridge call reports success without doing any work. A null callback is skipped.
      */
-    override fun invokeMethod(method: String, params: Map<String, Any>?, callback: JsBridgeResult?) {
-        callback?.success()
+    override fun invokeMethod(method: String, params: Map<String, Any?>?, callback: JsBridgeResult?) {
+        callback?.success(null)
     }
 
     @Throws(IOException::class)
-    override fun openAsset(assetPath: String): InputStream? = appContext.assets.open(assetPath)
+    override fun openAsset(assetPath: String): InputStream? = getApplicationContext().assets.open(assetPath)
 }

@@ -9,9 +9,11 @@ import android.widget.RemoteViews
 import android.widget.RemoteViewsService
 import app.docs.model.DocsItemModel
 import app.docs.model.DocsItemPresenter
+import com.tencent.docs.R
+import com.tencent.docs.widget.FastVisitAppWidget
 import com.tencent.mars.xlog.Log
 import docs.preview.SyncManager
-import image.ImageLoader
+import image.cache.ImageLoader
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import login.DocsDomain
@@ -68,7 +70,7 @@ class FastVisitWidgetRemoteViewsFactory(private val context: Context, intent: In
         SyncManager.initialize(context)
         val ticket = LoginPersistence().loadTicket(context)
         val userId = LoginHelper.getToken(ticket)
-        val userInfo = ticket?.userInfo
+        val userInfo = ticket?.getUserInfo()
         DocsDomain.setDomain(userInfo)
         // Without a user id nothing is queried and the previous items stay as they were.
         if (userId != null) {
@@ -87,8 +89,8 @@ class FastVisitWidgetRemoteViewsFactory(private val context: Context, intent: In
 
 
     private suspend fun queryDatabase(userId: String) = suspendCoroutine<List<DocsItemModel>> { continuation ->
-        Log.e(TAG, "queryDatabase uid: ${userId}, domain: ${DocsDomain.domain}")
-        WidgetPlugin.initDatabase(userId, DocsDomain.domain) { suc ->
+        Log.e(TAG, "queryDatabase uid: ${userId}, domain: ${DocsDomain.getDomain()}")
+        WidgetPlugin.initDatabase(userId, DocsDomain.getDomain()) { suc ->
             if (suc) {
                 // Blocks the initDatabase callback thread until the recent list is read and the
                 // continuation is resumed.
@@ -100,7 +102,7 @@ class FastVisitWidgetRemoteViewsFactory(private val context: Context, intent: In
                     val len = kotlin.math.min(allRecent.size, 10)
                     (0..(len - 1)).forEach { v ->
                         val item = allRecent[v]
-                        item.iconUrl = SyncManager.getIconUrl(item.docType, item.mimeType, item.ext)
+                        item.iconURL = SyncManager.getIconUrl(item.docType, item.mimeType, item.ext)
                         listItems.add(item)
                     }
                     continuation.resume(listItems)
@@ -138,43 +140,43 @@ class FastVisitWidgetRemoteViewsFactory(private val context: Context, intent: In
             val rv = RemoteViews(context.packageName, R.layout.item_fast_visit_widget_more)
             // An empty ITEM_DATA extra marks a click on the "more" row rather than on a document.
             val fillInIntent = Intent().putExtra(FastVisitAppWidget.ITEM_DATA, "")
-            rv.setOnClickFillInIntent(org.koin.android.ext.R.id.list_item, fillInIntent)
+            rv.setOnClickFillInIntent(R.id.list_item, fillInIntent)
             return rv
         } else if (position in 0..(len - 1) && item != null) {
             val presenter = DocsItemPresenter(item)
             val rv = RemoteViews(context.packageName, R.layout.item_fast_visit_widget)
             rv.setViewVisibility(R.id.docs_title, View.VISIBLE)
             rv.setViewVisibility(R.id.docs_owner, View.VISIBLE)
-            val iconBitmap = ImageLoader.getInstance().loadBitmap(context, presenter.iconUrl)
+            val iconBitmap = ImageLoader.shared().getBitmap(context, presenter.getIconUrl())
             rv.setImageViewBitmap(R.id.docs_icon, iconBitmap)
-            rv.setTextViewText(R.id.docs_title, presenter.displayTitle)
+            rv.setTextViewText(R.id.docs_title, presenter.getDisplayTitle())
             // Only a title color other than this value is applied; that value leaves the layout's
             // own color.
-            if (presenter.titleColor != "#e0000000")
-                rv.setTextColor(R.id.docs_title, Color.parseColor(presenter.titleColor))
+            if (presenter.getTitleColor() != "#e0000000")
+                rv.setTextColor(R.id.docs_title, Color.parseColor(presenter.getTitleColor()))
 
             // owner
-            rv.setTextViewText(R.id.docs_owner_text, presenter.ownerLabel)
+            rv.setTextViewText(R.id.docs_owner_text, presenter.getOwnerLabel())
             // time
-            rv.setTextViewText(R.id.docs_time, presenter.timeText)
+            rv.setTextViewText(R.id.docs_time, presenter.getTimeText())
             // is folder
-            rv.setViewVisibility(R.id.done_mark, if (presenter.isFolder) View.VISIBLE else View.GONE)
+            rv.setViewVisibility(R.id.done_mark, if (presenter.isFolder()) View.VISIBLE else View.GONE)
             // is share
             rv.setViewVisibility(R.id.share_icon, if (presenter.hasNickName()) View.VISIBLE else View.GONE)
             // marks
-            val hasMarks = presenter.isCollected || presenter.isManualOffline
+            val hasMarks = presenter.isCollected() || presenter.isManualOffline()
             rv.setViewVisibility(R.id.docs_mark_layout, if (hasMarks) View.VISIBLE else View.GONE)
             if (hasMarks) {
                 // collection
-                rv.setViewVisibility(R.id.collection_image_view, if (presenter.isCollected) View.VISIBLE else View.GONE)
+                rv.setViewVisibility(R.id.collection_image_view, if (presenter.isCollected()) View.VISIBLE else View.GONE)
                 // offline
-                rv.setViewVisibility(R.id.manual_offline_image_view, if (presenter.isManualOffline) View.VISIBLE else View.GONE)
+                rv.setViewVisibility(R.id.manual_offline_image_view, if (presenter.isManualOffline()) View.VISIBLE else View.GONE)
             }
 
             // is last
             rv.setViewVisibility(R.id.divider, if (position == len - 2) View.GONE else View.VISIBLE)
-            val fillInIntent = Intent().putExtra(FastVisitAppWidget.ITEM_DATA, item.docUrl)
-            rv.setOnClickFillInIntent(org.koin.android.ext.R.id.list_item, fillInIntent)
+            val fillInIntent = Intent().putExtra(FastVisitAppWidget.ITEM_DATA, item.docURL)
+            rv.setOnClickFillInIntent(R.id.list_item, fillInIntent)
             return rv
         } else {
             return RemoteViews(context.packageName, R.layout.item_fast_visit_widget)
@@ -210,8 +212,8 @@ class FastVisitWidgetRemoteViewsFactory(private val context: Context, intent: In
             // A non-empty list gets one extra placeholder model at the end, which getViewAt
             // renders as the "more" row; an empty result stays empty so no lone "more" row shows.
             if(items.size > 0){
-                val emptyMap = HashMap<String, Any>()
-                items.add(DocsItemModel.factory.fromMap(emptyMap))
+                val emptyMap = HashMap<String, Any?>()
+                items.add(DocsItemModel.fromMap(emptyMap))
             }
         }
     }

@@ -14,7 +14,7 @@ import com.tencent.docs.DocsFlutterActivity
 import com.tencent.docs.R
 import com.tencent.mars.xlog.Log
 import docs.preview.SyncManager
-import image.ImageLoader
+import image.cache.ImageLoader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -128,8 +128,8 @@ object FastVisitWidgetUpdater {
     suspend fun queryItems(currentUid: String): List<DocsItemModel> {
         return suspendCoroutine { continuation ->
             val domainHolder = DocsDomain
-            Log.e("FastVisitWidgetServiceMIUI", "queryDatabase uid: $currentUid, domain: ${domainHolder.domain}")
-            WidgetPlugin.initDatabase(currentUid, domainHolder.domain) { isSuccess ->
+            Log.e("FastVisitWidgetServiceMIUI", "queryDatabase uid: $currentUid, domain: ${domainHolder.getDomain()}")
+            WidgetPlugin.initDatabase(currentUid, domainHolder.getDomain()) { isSuccess ->
                 if (isSuccess) {
                     // The database callback is not a coroutine, so the query is run blocking
                     // inside it and the continuation is resumed exactly once with the result.
@@ -142,7 +142,7 @@ object FastVisitWidgetUpdater {
                         for (index in 0 until listSize) {
                             val dbItem = dbList[index]
                             // 由文档类型、mime类型和扩展名得到图标
-                            dbItem.iconUrl = SyncManager.resolveIconUrl(
+                            dbItem.iconURL = SyncManager.getIconUrl(
                                 dbItem.docType, dbItem.mimeType, dbItem.ext
                             )
                             items.add(dbItem)
@@ -179,7 +179,7 @@ object FastVisitWidgetUpdater {
         }
         loading = true
         GlobalScope.launch(Dispatchers.IO) {
-            SyncManager.refresh(context)
+            SyncManager.initialize(context)
             var newToken = token
             // 未传入token时从登录信息中读取，并更新域名
             if (newToken == null) {
@@ -187,7 +187,7 @@ object FastVisitWidgetUpdater {
                 newToken = LoginHelper.getToken(ticket)
                 // The domain is set before queryItems, which reads DocsDomain.domain when opening
                 // the database.
-                DocsDomain.domain = ticket?.userInfo
+                DocsDomain.setDomain(ticket?.getUserInfo())
             }
             runBlocking {
                 // When no token is passed and no ticket is stored, newToken is still null here and
@@ -223,7 +223,7 @@ object FastVisitWidgetUpdater {
                 views.setViewVisibility(itemContainerIds[index], View.VISIBLE)
                 val presenter = DocsItemPresenter(it[index])
                 // 图标
-                val icon = ImageLoader.getInstance().loadBitmap(context, presenter.iconUrl)
+                val icon = ImageLoader.shared().getBitmap(context, presenter.getIconUrl())
                 views.setImageViewBitmap(iconIds[index], icon)
 
                 // 标题
@@ -244,20 +244,20 @@ object FastVisitWidgetUpdater {
                 views.setTextViewText(subtitleIds[index], presenter.getOwnerLabel())
 
                 // 底部时间
-                views.setTextViewText(footerIds[index], presenter.timeText)
+                views.setTextViewText(footerIds[index], presenter.getTimeText())
 
                 // 角标
                 views.setViewVisibility(
-                    badgeIds[index], if (presenter.getFormalBadgeVisibility()) View.VISIBLE else View.GONE
+                    badgeIds[index], if (presenter.hasNickName()) View.VISIBLE else View.GONE
                 )
 
                 // 星星
                 views.setViewVisibility(
-                    starIds[index], if (presenter.getStarVisibility()) View.VISIBLE else View.GONE
+                    starIds[index], if (presenter.isFolder()) View.VISIBLE else View.GONE
                 )
 
                 // 标签
-                val tagVisibility = presenter.isCollected || presenter.isManualOffline
+                val tagVisibility = presenter.isCollected() || presenter.isManualOffline()
                 // 标签容器可见性
                 views.setViewVisibility(tagIds[index], if (tagVisibility) View.VISIBLE else View.GONE)
 
@@ -265,9 +265,9 @@ object FastVisitWidgetUpdater {
                 // they keep their last state, which does not show.
                 if (tagVisibility) {
                     views.setViewVisibility(
-                        tagIconIds[index], if (presenter.isCollected) View.VISIBLE else View.GONE
+                        tagIconIds[index], if (presenter.isCollected()) View.VISIBLE else View.GONE
                     )
-                    val manuallyVisibility = if (presenter.isManualOffline) View.VISIBLE else View.GONE
+                    val manuallyVisibility = if (presenter.isManualOffline()) View.VISIBLE else View.GONE
                     views.setViewVisibility(tagLabelIds[index], manuallyVisibility)
                 }
 
@@ -275,12 +275,12 @@ object FastVisitWidgetUpdater {
                     Intent(context, DocsFlutterActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         .setAction("com.tencent.docs.widget_jump")
                         .putExtra("custom_content_widget", "openDetailPage").putExtra(
-                            "com.tencent.docs.FastVisitAppWidget.ITEM_DATA", it[index].docUrl
+                            "com.tencent.docs.FastVisitAppWidget.ITEM_DATA", it[index].docURL
                         )
                 // Each slot needs its own request code; with a shared code and FLAG_UPDATE_CURRENT
                 // the slots would share one PendingIntent and all open the last document.
                 val pendingIntent = PendingIntent.getActivity(
-                    context, WidgetPlugin.getRequestCodes()[index], uri, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    context, WidgetPlugin.requestCodes[index], uri, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     } else {
                         PendingIntent.FLAG_UPDATE_CURRENT

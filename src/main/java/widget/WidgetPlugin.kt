@@ -8,9 +8,9 @@ import android.content.Intent
 import android.os.Build
 import android.text.TextUtils
 import android.widget.RemoteViews
-import app.common.DocVersionInfo
+import app.common.AttaReporter
 import app.docs.model.DocsItemModel
-import bq.FlutterPlugin
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 import com.tencent.docs.DocsApplication
 import com.tencent.docs.DocsFlutterActivity
 import com.tencent.docs.R
@@ -20,9 +20,9 @@ import com.tencent.mars.xlog.Log
 import com.tencent.tdocsdk.OfflineSDK
 import device.util.DeviceBuildInfo
 import docs.preview.SyncManager
-import jq.JSONUtil
-import jq.MethodCall
-import jq.MethodChannel
+import io.flutter.plugin.common.JSONUtil
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import login.DocsDomain
@@ -184,7 +184,7 @@ class WidgetPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, KoinCompone
             // domain must not be null here; a null value throws before the SDK is called. Any
             // non-null code counts as failure and yields an empty list, so callers cannot tell an
             // error from no rows.
-            OfflineSDK.getCoreAPI().handleDatabaseRequest(JSONObject(params), domain!!) { result, code, error ->
+            OfflineSDK.coreAPI.handleDatabaseRequest(JSONObject(params), domain!!) { result, code, error ->
                 Log.e(TAG, "successResult: callback")
                 when {
                     code != null -> {
@@ -195,10 +195,10 @@ class WidgetPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, KoinCompone
                     else -> {
                         // The SDK result is expected to unwrap to a list of maps; each map becomes
                         // one DocsItemModel.
-                        val list = JSONUtil.unwrap(result) as java.util.ArrayList<HashMap<String, Any>>
+                        val list = JSONUtil.unwrap(result) as java.util.ArrayList<HashMap<String, Any?>>
                         val temp = java.util.ArrayList<DocsItemModel>()
                         for (item in list) {
-                            temp.add(DocsItemModel.factory.fromMap(item))
+                            temp.add(DocsItemModel.fromMap(item))
                         }
                         cont.resume(temp)
                     }
@@ -229,20 +229,20 @@ class WidgetPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, KoinCompone
                 launch {
                     val result = java.util.ArrayList<DocsItemModel>()
                     val subTaskResultPad =
-                            requestDatabase(uid, "TencentDocs", "PadInfo", domain = DocsDomain.instance.domain)
+                            requestDatabase(uid, "TencentDocs", "PadInfo", domain = DocsDomain.getDomain())
                     val subTaskResultLocal =
-                            requestDatabase(uid, "TencentDocs", "ImportLocalFileInfo", domain = DocsDomain.instance.domain)
+                            requestDatabase(uid, "TencentDocs", "ImportLocalFileInfo", domain = DocsDomain.getDomain())
                     val subTaskResultPublicLocal = requestDatabase(
                             "9223372036854775807",
                             "TencentDocsPublicDB",
                             "ImportLocalFileInfo",
-                            domain = DocsDomain.instance.domain
+                            domain = DocsDomain.getDomain()
                     )
                     val subTaskResultPublicExport = requestDatabase(
                             "9223372036854775807",
                             "TencentDocsPublicDB",
                             "ExportItemInfo",
-                            domain = DocsDomain.instance.domain
+                            domain = DocsDomain.getDomain()
                     )
                     result.addAll(subTaskResultPad)
                     result.addAll(subTaskResultLocal)
@@ -278,9 +278,9 @@ class WidgetPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, KoinCompone
                             )
                     ),
                     "command" to "init",                    "dbName" to "TencentDocs",                    "uid4Database" to uid,            )
-            OfflineSDK.setUid(uid)
-            OfflineSDK.getCoreAPI().handleDatabaseRequest(JSONObject(params), domain!!) { _, code, error ->
-                AppRuntime.post {
+            OfflineSDK.uid = uid
+            OfflineSDK.coreAPI.handleDatabaseRequest(JSONObject(params), domain!!) { _, code, error ->
+                AppRuntime.runOnMainThread {
                     if (code != null) {
                         Log.e(TAG, "errorResult: $error")
                         callback?.let {
@@ -306,7 +306,8 @@ class WidgetPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, KoinCompone
         }
 
         private var widgetConfig: LoginTicket2? = null
-        private var startFromWidgetApp: Boolean = false
+        internal var startFromWidgetApp: Boolean = false
+            private set
 
         var useListWidget = false
 
@@ -318,7 +319,7 @@ class WidgetPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, KoinCompone
             initConfig(context)
             val params = mapOf(
                     "opername" to "doc_tool_app",                    "module" to "widget",                    "action" to "add",                    "ver5" to type,            )
-            DocVersionInfo.report(
+            AttaReporter.reportEvent(
                     "doc_tool_app-widget-add", "add", params, context, null, 0, config(),
             )
         }

@@ -16,17 +16,19 @@ object WxEventDispatcher : IWXAPIEventHandler {
     private var currentActivity: WeakReference<Activity>? = null
 
     /**
-     * Callbacks are held weakly, so a lambda with no other strong reference can be collected and
-     * then silently stops firing.
+     * Callbacks are held weakly; their owners keep them (the type-4 request callback below is kept
+     * by this object).
      */
     private val respCallbacks = mutableMapOf<Int, MutableList<WeakReference<(BaseResp) -> Unit>>>()
     private val reqCallbacks = mutableMapOf<Int, MutableList<WeakReference<(BaseReq, Activity?) -> Unit>>>()
 
+    // Request type 4: show-message request coming from WeChat
+    private val showMessageCallback: (BaseReq, Activity?) -> Unit = { req, activity ->
+        DocsIntentHandler.instance.handle(req, activity)
+    }
+
     init {
-        // Request type 4: show-message request coming from WeChat
-        addReqCallback(4) { req, activity ->
-            DocsIntentHandler.instance.handle(req, activity)
-        }
+        addReqCallback(4, showMessageCallback)
     }
 
     fun addReqCallback(type: Int, callback: (BaseReq, Activity?) -> Unit) {

@@ -1,7 +1,7 @@
 package app.audio
 
 import android.media.AudioSystem
-import app.log.Logger2
+import logging.Logger2
 import java.io.File
 
 object AudioBypass {

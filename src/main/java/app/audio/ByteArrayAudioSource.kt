@@ -2,7 +2,7 @@ package app.audio
 
 import android.media.AudioRecord
 import app.voice.intercept.ChannelInterleaver
-import app.log.Logger2
+import logging.Logger2
 import com.evrovan.iot.voice.base.data.RecordData
 import com.tencent.qmethod.pandoraex.monitor.AudioMonitor
 import recorder2.AbstractRecorder
@@ -38,7 +38,7 @@ class ByteArrayAudioSource(
         return ByteArray(bufferSize)
     }
 
-    override fun resetData(data: ByteArray) {
+    override fun writeNext(data: ByteArray) {
 
     }
 
@@ -46,7 +46,7 @@ class ByteArrayAudioSource(
      * Clipping is suppressed before the data is handed on. The JIEFU flag is cleared only once a
      * RecordData actually carries it.
      */
-    override fun toRecordData(data: ByteArray): RecordData? {
+    override fun convert(data: ByteArray): RecordData? {
         if (isDetect) {
             suppressLoudSamples(data)
         }
@@ -62,7 +62,7 @@ class ByteArrayAudioSource(
         return recordData
     }
 
-    override fun read(data: ByteArray): Int {
+    override fun getLength(data: ByteArray): Int {
         val read = audioRecord.read(data, 0, data.size)
         Logger2.log("system read ${data.size} $read")
         // The dump copies only the bytes actually read. A negative error code from read would make

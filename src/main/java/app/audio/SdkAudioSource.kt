@@ -7,7 +7,7 @@ import com.evrovan.speech.internal.recorder.Recorder
 import com.evrovan.speech.internal.recorder.RecorderBuilder
 import com.evrovan.speech.internal.recorder.RecorderType
 import com.evrovan.speech.internal.recorder.SDK
-import app.log.Logger2
+import logging.Logger2
 import recorder2.AbstractRecorder
 
 class SdkAudioSource(
@@ -24,7 +24,7 @@ class SdkAudioSource(
 
     var pcmWriter: PcmFileWriter? = null;
 
-    override fun resetData(data: AudioResult) {
+    override fun writeNext(data: AudioResult) {
         data.reset()
     }
 
@@ -32,7 +32,7 @@ class SdkAudioSource(
         return AudioResult()
     }
 
-    override fun toRecordData(data: AudioResult): RecordData {
+    override fun convert(data: AudioResult): RecordData {
         // When the SDK delivers more channels than requested, only the leading blocks are kept;
         // this relies on each channel filling one consecutive block of the buffer. Fewer channels
         // than requested throws.
@@ -48,7 +48,7 @@ class SdkAudioSource(
         return recordData
     }
 
-    override fun read(data: AudioResult): Int {
+    override fun getLength(data: AudioResult): Int {
         val read = recorder.read(data)
         Logger2.log("read result $read ${data.channels} ${data.channelSize} ${data.data?.size} ")
         // The writer is created on the first read because the channel count is only known from the

@@ -20,9 +20,9 @@ abstract class BridgeBase(val parentHost: String): BaseJsApiHandler() {
         val url = jsonObject.getString("url")
         // Creating a child web view runs off the calling thread; the result reaches the page only
         // through jsCallback.
-        AppRuntime.ExecutorHolder.execute {
+        AppRuntime.postWorker {
             val response = JSBridgeCallHandler.Response(
-                value = manager.createSubProcessWebView(parentHost, url)
+                data = manager.createSubProcessWebView(parentHost, url)
             )
             jsCallback(response)
         }
@@ -31,20 +31,20 @@ abstract class BridgeBase(val parentHost: String): BaseJsApiHandler() {
     fun destroyWebView(jsonObject: JSONObject): JSBridgeCallHandler.Response {
         // A missing "id" key makes getString throw JSONException.
         val id = jsonObject.getString("id")
-        return JSBridgeCallHandler.Response(value = manager.destroySubProcessWebView(parentHost, id))
+        return JSBridgeCallHandler.Response(data = manager.destroySubProcessWebView(parentHost, id))
     }
 
     fun sendToChild(jsonObject: JSONObject): JSBridgeCallHandler.Response {
         val id = jsonObject.getString("id")
         val func = jsonObject.getString("func")
         val args = jsonObject.getJSONArray("args")
-        return JSBridgeCallHandler.Response(value = manager.sendToChild(parentHost, id, func, args))
+        return JSBridgeCallHandler.Response(data = manager.sendToChild(parentHost, id, func, args))
     }
 
     fun sendToParent(jsonObject: JSONObject): JSBridgeCallHandler.Response {
         val func = jsonObject.getString("func")
         val args = jsonObject.getJSONArray("args")
-        return JSBridgeCallHandler.Response(value = manager.sendToParent(parentHost, func, args))
+        return JSBridgeCallHandler.Response(data = manager.sendToParent(parentHost, func, args))
     }
 
     /**
@@ -54,7 +54,6 @@ abstract class BridgeBase(val parentHost: String): BaseJsApiHandler() {
         get() = OfflineSDK.getManager(BackgroundWebViewServiceManager::class.java)
 
 
-    open fun getFileType(): String {
-        return "docx"
-    }
+    open val fileType: String
+        get() = "docx"
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Bridge for pages running as a child web view; the only call it answers is sendToParent.
  */
 class ParentCallBridge(parentHost: String) : BridgeBase(parentHost) {
-    override fun handleJsCall(
+    override fun handle(
         callHandler: JSBridgeCallHandler?,
         webview: WebView,
         url: String,

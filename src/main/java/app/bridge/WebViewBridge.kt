@@ -12,7 +12,7 @@ import java.net.URL
  * parentHost.
  */
 class WebViewBridge(parentHost: String): BridgeBase(parentHost) {
-    override fun handleJsCall(
+    override fun handle(
         callHandler: JSBridgeCallHandler?,
         webview: WebView,
         url: String,

@@ -11,6 +11,9 @@ import org.json.JSONObject
 import privacy.AppVisibility
 
 object AppConfig {
+    @JvmField
+    val FeatureFlags = app.common.FeatureFlags
+
 
     @JvmField
     val sharedPrefLazy = lazy { MMKV.mmkvWithID("docs.pref.privacy", MMKV.MULTI_PROCESS_MODE) }
@@ -34,7 +37,7 @@ object AppConfig {
         }, "AppLifeCycle UserPrivacyManager setAgreePrivacyPolicy")
 
         PerfTimer.measureTime({
-            AppVisibility.setAgreePrivacy(true)
+            AppVisibility.setPrivacyAgreed(true)
         }, "AppLifeCycle UserPrivacyManager PrivacyProtection.setAgreePrivacy")
 
         val application = DocsApplication.requireInstance()

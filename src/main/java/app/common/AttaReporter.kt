@@ -116,8 +116,8 @@ object AttaReporter {
         loginTicket: LoginTicket2?,
         context: Context
     ): MutableMap<String, String> {
-        val uuid = loginTicket?.token ?: OfflineSDK.getUid()
-        val loginType = LoginTypes.toTypeName(loginTicket?.userInfo)!!
+        val uuid = loginTicket?.getToken() ?: OfflineSDK.uid
+        val loginType = LoginTypes.typeName(loginTicket?.getUserInfo())!!
         val commonExt = mutableMapOf(
             "offline" to "N",
             "deviceUniqueId" to getDeviceId(context),
@@ -128,7 +128,7 @@ object AttaReporter {
             "channelName" to getChannelName(context),
             "channelNumber" to getChannelNumber(context),
             "buildNumber" to "9200",
-            "isPublish" to Flags.IS_PUBLISH.toString(),
+            "isPublish" to Flags.isPublish.toString(),
             "runningMode" to getRunningMode(context),
             "deviceLevel" to SystemInfo.getDeviceLevel(),
             "stubEventName" to "app_flutter_start_15000",
@@ -171,7 +171,7 @@ object AttaReporter {
 
             val fullUrl = urlBuilder.build().toString()
 
-            if (WebViewResourceManager.fetch(fullUrl) == null) {
+            if (HttpUtil2.sendGet(fullUrl) == null) {
                 Log.d("AttaReporter", "report error")
                 scheduleRetry(map, retryCount + 1, loginTicket, context)
             } else {

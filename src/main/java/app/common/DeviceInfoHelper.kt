@@ -93,7 +93,7 @@ object DeviceInfoHelper {
             val mPackageInfo = InstalledAppListMonitor.getPackageInfo(context.packageManager, pkgName, n)
             val signatures = mPackageInfo.signatures
             // Only the first signature is checked.
-            val signatureByteArray = signatures[0].toByteArray()
+            val signatureByteArray = signatures!![0].toByteArray()
             var keyStr = ""
             val messageDigest = MessageDigest.getInstance("MD5")
             messageDigest.update(signatureByteArray)

@@ -1,5 +1,6 @@
 package app.common
 
+import com.tencent.docs.R
 import java.util.Locale
 
 object FileTypeIcons {

@@ -88,7 +88,7 @@ object ImageUtil {
             return
         }
 
-        val extension = FileTypeIcons.extensionOf(sourceFile.name)
+        val extension = FileTypeIcons.getExtension(sourceFile.name)
         val mimeType = MimeTypeMap.getSingleton()
             .getMimeTypeFromExtension(extension)
             
@@ -237,7 +237,7 @@ object ImageUtil {
                     var out: FileOutputStream? = null
                     try {
                         out = FileOutputStream(tmpFile)
-                        out.write(data)
+                        out!!.write(data)
                     } catch (e: IOException) {
                         Log.d(TAG, "write data error")
                         return null
@@ -275,7 +275,7 @@ object ImageUtil {
                 val headers = acceptEncodingHeaders()
                 // A non-empty path from the local edit cache is read from disk instead of
                 // requesting the URL.
-                val cachePath = LocalEditSDK.cache.t(url)
+                val cachePath = LocalEditSDK.cache.getCachePath(url)
                 if (!cachePath.isNullOrEmpty()) {
                     File(cachePath).readBytes()
                 } else {

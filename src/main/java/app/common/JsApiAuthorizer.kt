@@ -126,14 +126,14 @@ object JsApiAuthorizer {
         }
 
         for (str in keys) {
-            if (!WildcardMatcher.matchesDomainPattern(str, domainNew)) continue
+            if (!DeviceInfoHelper.matchesDomainPattern(str, domainNew)) continue
 
             val list = jsApiWhiteList[str]
             if (list == null || list.size == 0) continue
 
             val it = list.iterator()
             while (it.hasNext()) {
-                if (WildcardMatcher.matchesDomainPattern(it.next(), requestApi)) {
+                if (DeviceInfoHelper.matchesDomainPattern(it.next(), requestApi)) {
                     return buildResult(true, false)
                 }
             }

@@ -99,7 +99,7 @@ object LocaleHelper {
         val locale = Locale.getDefault()
         val language = languageTagOf(locale)
         systemLanguage = language
-        FlutterEngineManager.platformPlugin?.sendChangeLanguage(mapOf("systemLanguage" to systemLanguage))
+        FlutterEngineManager.getPluginH()?.sendChangeLanguage(mapOf("systemLanguage" to systemLanguage))
     }
 
     /**

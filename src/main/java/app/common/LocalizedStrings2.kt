@@ -8,8 +8,8 @@ object LocalizedStrings2 {
     }
 
     @JvmStatic
-    fun String.localize(): String {
-        // Falls back to the receiver itself when the app language or the key has no entry.
-        return LocalizedStrings.localizedStrings[LocaleHelper.getAppLanguage()]?.get(this) ?: this
+    fun localize(str: String): String {
+        // Falls back to the string itself when the app language or the key has no entry.
+        return LocalizedStrings.localizedStrings[LocaleHelper.appLanguage]?.get(str) ?: str
     }
 }

@@ -67,7 +67,7 @@ class NavigationBarHelper {
             if (navMode != null) {
                 setNavMode(navMode.ordinal)
             }
-            if (WidgetPlugin.isWidgetActive()) {
+            if (WidgetPlugin.startFromWidgetApp) {
                 setImmersive(immersive)
                 setBarRatio(barRatio)
             }

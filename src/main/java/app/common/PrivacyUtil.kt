@@ -24,7 +24,7 @@ fun applyOrientation(activity: Activity) {
  * [null] if the screen metrics are unavailable.
  */
 fun isTablet(context: Context): Boolean? {
-    val screenMetricMap = SystemInfo.getScreenMetrics(context = context)
+    val screenMetricMap = SystemInfo.getScreenMetrics(context)
     val shorterPixelSize = screenMetricMap["width"]
     val largerPixelSize = screenMetricMap["height"]
     val densityDpi = screenMetricMap["density"]

@@ -70,7 +70,7 @@ public class SystemInfo {
      */
     public static int getMaxCpuFreq() {
         int result = 0;
-        int cpuCount = DeviceMetrics.instance.getCpuCount();
+        int cpuCount = DeviceMetrics.INSTANCE.getCpuCount();
         for (int i = 0; i < cpuCount; i++) {
             BufferedReader reader = null;
             try {
@@ -191,7 +191,7 @@ public class SystemInfo {
     }
 
     public static int getCpuCoreCount() {
-        return DeviceMetrics.instance.getCpuCount();
+        return DeviceMetrics.INSTANCE.getCpuCount();
     }
 
     public static int getSdkVersion() {

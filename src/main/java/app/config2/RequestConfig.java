@@ -2,7 +2,7 @@ package app.config2;
 
 import androidx.annotation.NonNull;
 
-import app.http.HttpMethod;
+import http.HttpMethod;
 
 /**
  * Mutable holder with public fields, so values can change without going through the setters.

@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 abstract class BaseConfigClient(
     protected val connector: RemoteConfigClient,
-    protected val clientInfo: MutableMap<String, String> = VipReporter.getCommonParams()
+    protected val clientInfo: MutableMap<String, String> = VipReporter.commonParams
 ) {
     private val listeners = mutableSetOf<ConfigListener>()
     private object NoopConfigCallback : (ConfigSnapshot?) -> Unit {
@@ -36,8 +36,8 @@ abstract class BaseConfigClient(
 
         connector.requestConfig(
             clientInfo = map,
-            uId = null,
-            configGroup = getConfigGroup()
+            version = null,
+            group = getConfigGroup()
         ) { result ->
             buildConfig(result).also { config ->
                 if (config != null) {
@@ -56,7 +56,7 @@ abstract class BaseConfigClient(
     protected abstract fun deleteLocalConfig(): Boolean
 
     private fun buildConfig(
-        response: ConfigResult<String>
+        response: RemoteConfigClient.ConfigResult<*>
     ): ConfigSnapshot? {
         var tableConfigs: Map<String, String>? = null
         var config: ConfigSnapshot? = null
@@ -65,12 +65,12 @@ abstract class BaseConfigClient(
             // yields no table leaves nothing stored.
             deleteLocalConfig()
             when (response) {
-                is MapConfigResult<String> -> {
-                    tableConfigs = response.map
+                is RemoteConfigClient.MapConfigResult -> {
+                    tableConfigs = response.config
                 }
 
-                is StringConfigResult -> {
-                    tableConfigs = response.value?.let { parseTableConfigs(it) }
+                is RemoteConfigClient.StringConfigResult -> {
+                    tableConfigs = response.config?.let { parseTableConfigs(it) }
                 }
 
                 else -> {

@@ -17,12 +17,12 @@ abstract class BaseConfigManager {
                     handler(type)
                 }.onFailure { error ->
                     runCatching {
-                        OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_" + listener.getClassTag(), error , truncate("update $type config failed"))
+                        OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_" + getClassTag(listener), error , "update $type config failed".truncate())
                     }.onFailure {
                         error.printStackTrace()
                     }
                 }.onSuccess {
-                    OfflineSDK.logger.i("tdocOfflineSdk_" + listener.getClassTag(), truncate("$type config updated"))
+                    OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(listener), "$type config updated".truncate())
                 }
             }
         }

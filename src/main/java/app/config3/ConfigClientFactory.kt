@@ -7,7 +7,8 @@ object ConfigClientFactory {
      */
     fun createClient(): RemoteConfigClient {
         return RemoteConfigClient(
-            "https://config-server.example/rainbow/config.v2.ConfigService/PullConfigReq",
+            // The config server's address is a setting (system property), so runs point it at this machine.
+            System.getProperty("docs.config.url", "https://config-server.example/rainbow/config.v2.ConfigService/PullConfigReq"),
             "YOUR_APP_ID"
         )
     }

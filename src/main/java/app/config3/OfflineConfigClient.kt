@@ -29,7 +29,7 @@ class OfflineConfigClient (connector: RemoteConfigClient) : BaseConfigClient(con
                 OfflineSDK.logger.printErrStackTrace(
                     "tdocOfflineSdk_" + getClassTag(this),
                     e,
-                    truncate("uid is empty when save config to local, please login")
+                    "uid is empty when save config to local, please login".truncate()
                 )
             }.onFailure {
                 e.printStackTrace()
@@ -81,7 +81,7 @@ class OfflineConfigClient (connector: RemoteConfigClient) : BaseConfigClient(con
                 OfflineSDK.logger.printErrStackTrace(
                     "tdocOfflineSdk_" + getClassTag(this),
                     e,
-                    truncate("uid is empty when getting config from local, please login")
+                    "uid is empty when getting config from local, please login".truncate()
                 )
             }.onFailure {
                 e.printStackTrace()
@@ -123,7 +123,7 @@ class OfflineConfigClient (connector: RemoteConfigClient) : BaseConfigClient(con
                 OfflineSDK.logger.printErrStackTrace(
                     "tdocOfflineSdk_" + getClassTag(this),
                     e,
-                    truncate("uid is empty when delete all configs, please login")
+                    "uid is empty when delete all configs, please login".truncate()
                 )
             }.onFailure {
                 e.printStackTrace()
@@ -148,7 +148,7 @@ class OfflineConfigClient (connector: RemoteConfigClient) : BaseConfigClient(con
                 OfflineSDK.logger.printErrStackTrace(
                     "tdocOfflineSdk_" + getClassTag(this),
                     e,
-                    truncate("uid is empty when getting config from server, please login")
+                    "uid is empty when getting config from server, please login".truncate()
                 )
             }.onFailure {
                 e.printStackTrace()
@@ -196,7 +196,7 @@ class OfflineConfigClient (connector: RemoteConfigClient) : BaseConfigClient(con
     }
 
     private fun log(info: String) {
-        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), truncate(info))
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), info.truncate())
     }
 
     /**

@@ -16,26 +16,26 @@ class OfflineConfigManager : BaseConfigManager() {
     private val clients = ConcurrentHashMap<String, BaseConfigClient>()
 
     init {
-        connector = CustomUrlConfig.connector
+        connector = ConfigClientFactory.createClient()
         val client1 = OfflineConfigClient(connector)
         val client2 = OfflineVipConfig(connector)
         clients.put("Offline", client1)
         clients.put("OfflineVipReport", client2)
         // Only a non-null snapshot reaches notifyConfigUpdated, so responses without an update
         // never notify.
-        client1.addListener(object : ConfigListener {
+        client1.addListener(object : BaseConfigClient.ConfigListener {
 
             override fun onConfigChanged(config: ConfigSnapshot?, hasChange: Boolean) {
                 if (config != null) {
                     OfflineSDK.logger.d(
                         "tdocOfflineSdk_" + getClassTag(this),
-                        truncate("config updated:" + config.getConfig())
+                        ("config updated:" + config.getConfig()).truncate()
                     )
                     notifyConfigUpdated("Offline", config.getConfig())
                 }
             }
         })
-        client2.addListener(object : ConfigListener {
+        client2.addListener(object : BaseConfigClient.ConfigListener {
 
             override fun onConfigChanged(config: ConfigSnapshot?, hasChange: Boolean) {
                 if (config != null) {
@@ -47,7 +47,7 @@ class OfflineConfigManager : BaseConfigManager() {
 
     override fun forceRequestUpdateConfig(
         group: String,
-        clientInfo: Map<String, String>,
+        clientInfo: MutableMap<String, String>,
         callback: ((Map<String, String>?) -> Unit)?
     ) {
         // Requests for a group with no client, including after onReset, are dropped without
@@ -58,14 +58,14 @@ class OfflineConfigManager : BaseConfigManager() {
         )
     }
 
-    override fun getConfig(group: String, clientInfo: Map<String, String>): Map<String, String> {
+    override fun getConfig(group: String, clientInfo: MutableMap<String, String>): Map<String, String> {
         // An unknown group, or no stored config yet, gives an empty map; the latter also triggers
         // a refresh.
         return clients[group]?.loadConfig()
             ?: emptyMap()
     }
 
-    override fun updateAllConfigs(clientInfo: Map<String, String>) {
+    override fun updateAllConfigs(clientInfo: MutableMap<String, String>) {
         clients.forEach { (_, client) ->
             client.refreshConfig()
         }

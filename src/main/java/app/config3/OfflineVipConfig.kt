@@ -16,7 +16,7 @@ class OfflineVipConfig(connector: RemoteConfigClient) : BaseConfigClient(connect
 
     override fun getConfigGroup(): String {
         // Non-production builds take the environment prefix from debug preferences.
-        return if (OfflineSDK.isProduction()) {
+        return if (OfflineSDK.isProduction) {
             "Prod.OfflineVipReport.Mobile"
         } else {
             "${DebugPrefs.getString("config_env")}.OfflineVipReport.Mobile"
@@ -30,7 +30,7 @@ class OfflineVipConfig(connector: RemoteConfigClient) : BaseConfigClient(connect
         // of a snapshot.
         if (OfflineSDK.uid.isEmpty()) {
             val throwable = IllegalStateException()
-            val tag = this.getClassTag()
+            val tag = getClassTag(this)
             runCatching {
                 OfflineSDK.logger.printErrStackTrace(
                     "tdocOfflineSdk_$tag",
@@ -51,10 +51,10 @@ class OfflineVipConfig(connector: RemoteConfigClient) : BaseConfigClient(connect
         }
     }
 
-    override fun getConfigFromServer(version: String?, callback: ResultCallback) {
+    override fun getConfigFromServer(version: String?, callback: (ConfigSnapshot?) -> Unit) {
         if (OfflineSDK.uid.isEmpty()) {
             val throwable = IllegalStateException()
-            val tag = this.getClassTag()
+            val tag = getClassTag(this)
             runCatching {
                 OfflineSDK.logger.printErrStackTrace(
                     "tdocOfflineSdk_$tag",
@@ -91,10 +91,10 @@ class OfflineVipConfig(connector: RemoteConfigClient) : BaseConfigClient(connect
 
     @Synchronized
     override fun deleteLocalConfig(): Boolean {
-        OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", "deleteAllConfig".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "deleteAllConfig".truncate())
         if (OfflineSDK.uid.isEmpty()) {
             val throwable = IllegalStateException()
-            val tag = this.getClassTag()
+            val tag = getClassTag(this)
             runCatching {
                 OfflineSDK.logger.printErrStackTrace(
                     "tdocOfflineSdk_$tag",
@@ -112,10 +112,10 @@ class OfflineVipConfig(connector: RemoteConfigClient) : BaseConfigClient(connect
     @Synchronized
     override fun saveConfig(config: ConfigSnapshot?): Boolean {
         val message = "saveConfigToLocal $config"
-        OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", message.truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", message.truncate())
         if (OfflineSDK.uid.isEmpty()) {
             val throwable = IllegalStateException()
-            val tag = this.getClassTag()
+            val tag = getClassTag(this)
             runCatching {
                 OfflineSDK.logger.printErrStackTrace(
                     "tdocOfflineSdk_$tag",
@@ -131,9 +131,9 @@ class OfflineVipConfig(connector: RemoteConfigClient) : BaseConfigClient(connect
         getPreferences().edit().apply {
             // Empty rules or version are skipped, so older stored values stay in place instead of
             // being overwritten.
-            config.config["rules"]?.ifEmpty { null }
+            config.getConfig()["rules"]?.ifEmpty { null }
                 ?.let { value -> putString("rules", value) }
-            config.version?.takeIf { it.isNotEmpty() }?.let { v -> putString("version", v) }
+            config.getVersion()?.takeIf { it.isNotEmpty() }?.let { v -> putString("version", v) }
         }.apply()
         return true
     }

@@ -6,9 +6,9 @@ import android.os.SystemClock
 import app.webview2.VipReporter
 import com.tencent.qmethod.pandoraex.monitor.NetOkHttpMonitor
 import com.tencent.tdocsdk.OfflineSDK
-import gv.OkHttpClient
-import gv.Request
-import gv.Response
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import offline.getClassTag
 import offline.toMediaTypeOrNull
 import offline.toRequestBody
@@ -29,7 +29,7 @@ class RemoteConfigClient(
     private val client = NetOkHttpMonitor.inspectOkHttp(
         builder
             ?: OkHttpClient.Builder()
-                .W(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
     )
 
     /**
@@ -132,15 +132,15 @@ class RemoteConfigClient(
                     callback(parseResponse(it, startTime))
                 }
             }.onFailure { error ->
-                VipReporter.trackEvent(eventId = "tdoc_sdk_config_get_offline", map = mapOf<String, String>(
+                VipReporter.trackEvent(eventName = "tdoc_sdk_config_get_offline", params = mapOf<String, String>(
                     "failedReason" to "ioException",
                     "retMsg" to (error.message ?: "")
-                ), isSuccess = false, duration = SystemClock.uptimeMillis() - startTime)
+                ), success = false, cost = SystemClock.uptimeMillis() - startTime)
 
                 // If the SDK logger fails, the error falls back to printStackTrace so the handler
                 // thread does not die.
                 runCatching {
-                    OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_" + this.getClassTag(), error, truncate("get config from server failed"))
+                    OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_" + getClassTag(this), error, "get config from server failed".truncate())
                 }.onFailure {
                     error.printStackTrace()
                 }
@@ -153,7 +153,7 @@ class RemoteConfigClient(
      * hasUpdate=false. Only ret_code 0 yields a config.
      */
     private  fun parseResponse(response: Response, startTime: Long): ConfigResult<*> {
-        val report = mutableMapOf<String, String?>()
+        val report = mutableMapOf<String, Any>()
         if (response.code != 200) {
             report["failedReason"] = "httpError"
             report["statusCode"] = response.code.toString()
@@ -189,7 +189,7 @@ class RemoteConfigClient(
                         "config not updated with error code:" + code + " msg:" + responseJsonObject.optString(
                             "ret_msg"
                         )
-                    OfflineSDK.logger.e("tdocOfflineSdk_" + this.getClassTag(), truncate(msg))
+                    OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), msg.truncate())
                     report["failedReason"] = "serverError"
                     // This line overwrites the plain "serverError" value set just above.
                     report["failedReason"] =
@@ -202,7 +202,7 @@ class RemoteConfigClient(
                         "config not updated version not changed code:" + code + " msg:" + responseJsonObject.optString(
                             "ret_msg"
                         )
-                    OfflineSDK.logger.d("tdocOfflineSdk_" + this.getClassTag(), truncate(msg))
+                    OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), msg.truncate())
                     VipReporter.trackEvent("tdoc_sdk_config_get_offline", report, true, SystemClock.uptimeMillis() - startTime)
                 }
                 return@parseResponse errorResult(code, responseJsonObject.optString("ret_msg"))

@@ -3,7 +3,7 @@ package app.container
 interface ContainerCommands<W> {
     fun openContainer(
         url: String,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         container: ViewContainer<out W>,
         onStatusChange: ((String) -> Unit)?
     )
@@ -13,7 +13,7 @@ interface ContainerCommands<W> {
         onStatusChange: ((String) -> Unit)? = null
     )
 
-    fun canHandleUrl(url: String, containerConfig: Map<String, Any>?): Boolean
+    fun canHandleUrl(url: String, containerConfig: Map<String, Any?>?): Boolean
 
     fun executeContainerCommand(
         container: ViewContainer<out W>,

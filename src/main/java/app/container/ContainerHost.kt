@@ -2,7 +2,7 @@ package app.container
 
 import androidx.annotation.UiThread
 
-internal interface ContainerHost {
+interface ContainerHost {
     /**
      * The container host could notify all its page when being detached.
      */

@@ -1,6 +1,6 @@
 package app.container
 
-internal class CreationFailureTracker {
+class CreationFailureTracker {
     private val countersByType = mutableMapOf<String, MutableMap<String, Any>>()
 
     fun getRetryDelay(type: String): Long {

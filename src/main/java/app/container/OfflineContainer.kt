@@ -4,10 +4,8 @@ import com.tencent.tdocsdk.OfflineSDK
 import offline.getClassTag
 import offline.truncate
 
-internal interface OfflineContainer {
-    fun getState(): String
-
-    fun setState(state: String)
+interface OfflineContainer {
+    var state: String
 
     fun postEvent(event: String, args: Map<String, Any?>?)
 
@@ -24,7 +22,7 @@ internal interface OfflineContainer {
      * Only READY counts as ready. ACTIVE and BUSY containers report false.
      */
     fun isReady(): Boolean {
-        return getState() == "READY"
+        return state == "READY"
     }
 
     /**
@@ -33,8 +31,8 @@ internal interface OfflineContainer {
      */
     private fun handleInvalidEvent(event: String): String {
         OfflineSDK.logger.e(
-            "tdocOfflineSdk_${getClassTag()}",
-            "invalid event, cannot handle state change, possibly in an error state: ${getState()}, event: $event".truncate(),
+            "tdocOfflineSdk_${getClassTag(this)}",
+            "invalid event, cannot handle state change, possibly in an error state: ${state}, event: $event".truncate(),
         )
         return "DISPOSED"
     }
@@ -46,7 +44,7 @@ internal interface OfflineContainer {
     fun handleEvent(event: String) {
         synchronized(this) {
             var finalState = ""
-            when (getState()) {
+            when (state) {
                 "CREATED" -> // 完成初始化
                     when (event) {
                         "EventInitialize" -> finalState = "INITIALIZING"
@@ -84,12 +82,12 @@ internal interface OfflineContainer {
                     }
                 "DISPOSED" -> {
                     OfflineSDK.logger.e(
-                        "tdocOfflineSdk_${getClassTag()}",
+                        "tdocOfflineSdk_${getClassTag(this)}",
                         "container already disposed, event: $event".truncate(),
                     )
                     // Events after disposal keep the state unchanged and never call onDisposed
                     // again.
-                    finalState = getState()
+                    finalState = state
                 }
                 else -> finalState = handleInvalidEvent(event)
             }
@@ -99,11 +97,11 @@ internal interface OfflineContainer {
                 onDisposed(event)
             }
             OfflineSDK.logger.i(
-                "tdocOfflineSdk_${getClassTag()}",
-                "Container State Machine: changed state ${getState()} -> $finalState, with event: $event".truncate(),
+                "tdocOfflineSdk_${getClassTag(this)}",
+                "Container State Machine: changed state ${state} -> $finalState, with event: $event".truncate(),
             )
             // The log above shows the old state, so it must come before this write.
-            setState(finalState)
+            state = finalState
         }
     }
 

@@ -19,6 +19,9 @@ import com.tencent.tdocsdk.jsapi.JsApiCallExecutor
 import com.tencent.tdocsdk.offline.OfflineRoutingManager
 import com.tencent.tdocsdk.preload.BackgroundWebViewServiceManager
 import com.tencent.tdocsdk.web.DomainManager
+import com.tencent.tdocsdk.web.DomainManager.Companion.isInternalUrl
+import offline.intercept.ManualCacheInterceptor
+import offline.intercept.MemoryCacheInterceptor
 import offline.AppRuntime
 import offline.BidResolver
 import offline.debug.DebugPrefs
@@ -66,7 +69,7 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
 
     private val lock = Any()
 
-    private val lifecycleListeners = mutableListOf<ContainerHostListener>()
+    private val lifecycleListeners = mutableListOf<ContainerHost.ContainerHostListener>()
 
     /**
      * ready 时的参数，用来做准入校验
@@ -97,14 +100,14 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
     }
 
     open inner class ProxyWebViewClient(jsApiCallExecutor: JsApiCallExecutor) :
-        UrlTrackingWebViewClient(jsApiCallExecutor) {
+        DefaultWebViewClient(jsApiCallExecutor) {
 
-        override fun delegateClient(): WebViewClient {
+        override fun createFallbackClient(): WebViewClient {
             return webViewClient
         }
 
         override fun onPageStarted(webview: WebView, s: String?, bitmap: Bitmap?) {
-            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate("proxying onPageStarted $s"))
+            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "proxying onPageStarted $s".truncate())
             // A navigation that starts outside initialization is handled as a switch to a new
             // page, which cancels the ready timeout.
             onRuntimeChanged(s)
@@ -113,9 +116,9 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
 
         override fun onPageFinished(view: WebView?, s: String?) {
             super.onPageFinished(view, s)
-            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate("proxying onPageFinished $s"))
+            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "proxying onPageFinished $s".truncate())
             // Pages outside the internal domains trigger refresh() once they finish loading.
-            if (!DomainManager.isInternalUrl(currentUrl)) {
+            if (!currentUrl.isInternalUrl()) {
                 refresh()
             }
         }
@@ -125,7 +128,7 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
         get() = webView
 
     override fun destroy() {
-        OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(), truncate("destroy"))
+        OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(this), "destroy".truncate())
         // Cancels the pending ready timeout so it cannot fire against a destroyed WebView.
         AppRuntime.mainHandler.removeCallbacks(readyTimeoutTask)
         super.destroy()
@@ -137,12 +140,12 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
     private fun onRuntimeChanged(newRuntime: String?) {
         // The first load during initialization is expected, so it must not count as a page switch.
         if (state == "INITIALIZING") {
-            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate("initializing cached container $newRuntime"))
+            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "initializing cached container $newRuntime".truncate())
             return
         }
-        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate("onWebViewRuntimeChanged to url $newRuntime"))
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "onWebViewRuntimeChanged to url $newRuntime".truncate())
         AppRuntime.mainHandler.removeCallbacks(readyTimeoutTask)
-        onEventError("EventSwitchedToNewPage")
+        handleEvent("EventSwitchedToNewPage")
     }
 
     override fun refresh() {
@@ -162,8 +165,8 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
         }
     }
 
-    override fun initContainer(url: String, timeout: Long, actionProtocol: ContainerCommands<WebView>, args: Map<String, Any>?) {
-        OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(), truncate("init container with $url"))
+    override fun initContainer(url: String, timeout: Long, actionProtocol: ContainerCommands<WebView>, args: Map<String, Any?>?) {
+        OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(this), "init container with $url".truncate())
         // The uptime clock is used because it is unaffected by changes to the wall clock; it is
         // the baseline for the ready duration reported later.
         startTime = SystemClock.uptimeMillis()
@@ -173,7 +176,7 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
         /* 打点 */
         tracker.onContainerCreate(url)
 
-        onEventError("EventInitialize")
+        handleEvent("EventInitialize")
 
         // In production the timeout is always armed; debug builds can turn it off with the
         // "container_ready_fallback" pref.
@@ -206,7 +209,7 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
         override fun executeContainerCommand(
             container: ViewContainer<out WebView>,
             command: String,
-            args: Map<Any, Any>?,
+            args: Map<Any?, Any?>?,
             listener: ((String) -> Unit)?
         ) {}
     }
@@ -225,7 +228,7 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
         // A missing or non-boolean "reboot" value means no reboot, which replaces the default of
         // true.
         rebootOnDispose = info?.get("reboot") as Boolean? ?: false
-        onEventError("EventDispose")
+        handleEvent("EventDispose")
     }
 
     override fun onDisposed(newUrl: String?) {
@@ -254,10 +257,10 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
         // reports.
         id = UUID.randomUUID().toString()
         startTime = SystemClock.uptimeMillis()
-        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate("switchDocUsingContainer url $url and dver $args and sessionId $id"))
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "switchDocUsingContainer url $url and dver $args and sessionId $id".truncate())
         currentUrl = url
 
-        onEventError("EventSwitchContent")
+        handleEvent("EventSwitchContent")
 
         (webView.webViewClient as OfflineWebViewClient).applyBidForUrl(url)
         webView.onResume()
@@ -272,11 +275,13 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
         args: Map<String, Any?>?
     ) {}
 
+    override fun dispatchEvent(event: String, args: Map<String, Any?>?) = handleEvent(event)
+
     open fun onContentSwitched() {}
 
-    override fun postEvent(url: String, args: Map<String, Any>?) {
+    override fun postEvent(url: String, args: Map<String, Any?>?) {
         AppRuntime.mainHandler.removeCallbacks(switchTimeoutTask)
-        onEventError("EventSwitchContentSuccess")
+        handleEvent("EventSwitchContentSuccess")
 
         tracker.onContainerActive(url, args)
         val bid = OfflineSDK.getManager(OfflineRoutingManager::class.java).getBidFromUrl(url)
@@ -292,25 +297,25 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
         // Reported with "first" false, which tells a content switch apart from the initial ready
         // report.
         VipReporter.trackEvent("tdoc_sdk_offline_container_on_ready", attr, false, SystemClock.uptimeMillis() - startTime)
-        BidResolver.resolveBid(webView, url)
+        BidResolver.syncCookies(webView, url)
     }
 
     open val isAttached: Boolean
         get() = webView.isAttachedToWindow
 
-    override fun getExtraApiMapping(): MutableMap<String, List<BaseJsApiHandler>> {
+    override fun getExtraApiMapping(): MutableMap<String, MutableList<BaseJsApiHandler>> {
         // Each call registers another ready handler as a lifecycle listener, so calling this twice
         // sends attach and detach notices twice.
         val mapping = super.getExtraApiMapping()
         val readyHandler = ContainerReadyHandler(this)
         val closeHandler = ContainerCloseHandler(this)
         lifecycleListeners.add(readyHandler)
-        mapping[readyHandler.apiName] = listOf(readyHandler)
-        mapping[closeHandler.apiName] = listOf(closeHandler)
+        mapping[readyHandler.apiName] = mutableListOf(readyHandler)
+        mapping[closeHandler.apiName] = mutableListOf(closeHandler)
         return mapping
     }
 
-    override fun webResourceInterceptors(): List<WebResourceInterceptor<WebResourceRequest, WebResourceResponse>> {
+    override fun webResourceInterceptors(): List<offline.intercept.ResourceInterceptor<WebResourceRequest, WebResourceResponse>> {
         return listOf(
             ManualCacheInterceptor(),
             ResourceInterceptor(),
@@ -318,10 +323,10 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
         )
     }
 
-    override fun switchContent(url: String, args: Map<String, Any?>?) {
+    fun switchContent(url: String, args: Map<String, Any?>?) {
         OfflineSDK.logger.i(
-            "tdocOfflineSdk_" + getClassTag(),
-            truncate("container ready for $url, args: $args, type: $containerType")
+            "tdocOfflineSdk_" + getClassTag(this),
+            "container ready for $url, args: $args, type: $containerType".truncate()
         )
         // Runs under lock so that readiness and ReadyTimeoutTask cannot act on state at the same
         // time.
@@ -335,11 +340,11 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
                     // canHandleUrl checks against.
                     this.readyParams.putAll(args)
                 }
-                onEventError("EventReady")
+                handleEvent("EventReady")
 
                 /* 打点 */
                 tracker.onContainerReady(url, args)
-                OfflineSDK.getManager(ContainerWebViewManager::class.java).tracker.onContainerReady(containerType)
+                OfflineSDK.getManager(ContainerWebViewManager::class.java).tracker.resetCreationFailures(containerType)
 
                 // Debug builds can keep the timeout armed after ready, using the
                 // "bypass_container_ready_remove_timeout" pref.
@@ -357,15 +362,15 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
                 VipReporter.trackEvent("tdoc_sdk_offline_container_on_ready", attr, false, SystemClock.uptimeMillis() - startTime)
             } else {
                 OfflineSDK.logger.w(
-                    "tdocOfflineSdk_" + getClassTag(),
-                    truncate("container already disposed, cannot set ready")
+                    "tdocOfflineSdk_" + getClassTag(this),
+                    "container already disposed, cannot set ready".truncate()
                 )
             }
         }
     }
 
     fun attachTo(attachFunc: (WebView) -> Unit) {
-        OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(), truncate("attach container"))
+        OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(this), "attach container".truncate())
         // The WebView is removed from any current parent first, because a View can have only one
         // parent.
         val parent = webView.parent as ViewGroup?
@@ -376,9 +381,9 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
     }
 
     open fun detachFrom(detachFunc: ((WebView) -> Unit)?) {
-        OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(), truncate("detach container"))
+        OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(this), "detach container".truncate())
 
-        BackgroundWebViewServiceManager.getInstance().evaluateScript(
+        BackgroundWebViewServiceManager.backgroundServiceOperationHandler.setCookie(
             OfflineSDK.getManager(DomainManager::class.java).mainDomain,
             "window&&window.preloadManager&&window.preloadManager.trigger(\"onDestroy\", \"${currentUrl}\")"
         )
@@ -391,7 +396,7 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
         detachFunc?.invoke(webView)
         // Exiting is not reported for a container that is already disposed.
         if (state != "DISPOSED") {
-            onEventError("EventExitContent")
+            handleEvent("EventExitContent")
         }
 
         lifecycleListeners.forEach { c -> c.onDetached() }
@@ -413,14 +418,14 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
                 // the debug bypass pref clears it anyway.
                 if (OfflineSDK.isProduction || !DebugPrefs.getBoolean("bypass_container_ready_remove_timeout")) {
                     if (state == "READY") {
-                        OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(), truncate("container is ready, do not clear container"))
+                        OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(this), "container is ready, do not clear container".truncate())
                         return
                     }
                 }
 
-                OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(), truncate("$currentUrl :ready took too long, clearing"))
+                OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), "$currentUrl :ready took too long, clearing".truncate())
                 if (!OfflineSDK.isProduction && !DebugPrefs.getBoolean("demo_mode")) {
-                    AppRuntime.uiHandler.post {
+                    AppRuntime.mainHandler.post {
                         Toast.makeText(
                             OfflineSDK.applicationContext,
                             "容器ready超时 url:${currentUrl} sessionId:${id}",
@@ -435,12 +440,12 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
                     "error" to "init_timeout"
                 )
                 VipReporter.trackEvent("tdoc_sdk_offline_container_on_ready", attr, false)
-                onEventError("EventInitTimeout")
+                handleEvent("EventInitTimeout")
 
                 if (isAttached) {
                     // The error page is loaded only when the container is on screen, and it runs
                     // on the main thread because WebView calls must.
-                    AppRuntime.postToMain {
+                    AppRuntime.runOnMainThread {
                         webView.loadUrl("chrome://network-error/-7")
                         refresh()
                     }
@@ -451,8 +456,8 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
 
     inner class SwitchTimeoutTask : Runnable {
         override fun run() {
-            OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(), truncate("container switch doc timeout for $currentUrl"))
-            onEventError("EventSwitchContentTimeout")
+            OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), "container switch doc timeout for $currentUrl".truncate())
+            handleEvent("EventSwitchContentTimeout")
             // bid may be null; orEmpty() passes an empty string, and a missing config gives an
             // empty dver.
             val bid = OfflineSDK.getManager(OfflineRoutingManager::class.java).getBidFromUrl(currentUrl)

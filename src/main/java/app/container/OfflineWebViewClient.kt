@@ -22,11 +22,11 @@ import com.tencent.smtt.sdk.WebViewClient
 import com.tencent.tdocsdk.OfflineSDK
 import com.tencent.tdocsdk.jsapi.JsApiCallExecutor
 import com.tencent.tdocsdk.offline.OfflineRoutingManager
-import com.tencent.tdocsdk.web.DomainManager
+import com.tencent.tdocsdk.web.DomainManager.Companion.getDocId
 import java.io.File
 import java.util.HashMap
 import offline.BidResolver
-import offline.ExecutorHolder
+import offline.AppRuntime
 import offline.getClassTag
 import offline.truncate
 import offline.debug.DebugPrefs
@@ -110,7 +110,7 @@ import offline.webdb.JsLockManager
 
         val bid = OfflineSDK
             .getManager(OfflineRoutingManager::class.java)
-            .getBidBySecretId(DomainManager.getSecretId(url))
+            .getBidBySecretId(url.getDocId())
 
         // Always called, so a missing bid clears a previously stored one instead of leaving it in
         // place.
@@ -135,7 +135,7 @@ import offline.webdb.JsLockManager
     override fun onPageFinished(view: WebView?, url: String?) {
         createFallbackClient() .onPageFinished(view, url)
 
-        BidResolver.onPageFinished(view, url.orEmpty())
+        BidResolver.syncCookies(view, url.orEmpty())
     }
 
     override fun onTooManyRedirects(p0: WebView?, p1: Message?, p2: Message?) {
@@ -174,7 +174,7 @@ import offline.webdb.JsLockManager
             .let { bid ->
                 if (bid != null) {
                     bidStore.setBid(
-                        bidStr = bid
+                        bid
                     )
                 }
             }
@@ -210,7 +210,7 @@ import offline.webdb.JsLockManager
     override fun onRenderProcessGone(webView: WebView?, detail: WebViewClient.RenderProcessGoneDetail?): Boolean {
 
         RenderCrashMonitor
-            .refreshStatus()
+            .onRenderProcessGone(webView)
 
         // With a null webView or context the path becomes "null/chromium.log", a relative path.
         val fileName = "${webView?.context?.filesDir?.path}/chromium.log"
@@ -377,8 +377,8 @@ import offline.webdb.JsLockManager
         if (jsApiCallExecutor .canHandleRequest(webview, actualUrl, "")) {
 
             // JS API 调用交给独立线程执行，不阻塞当前线程
-            ExecutorHolder
-                .execute {
+            AppRuntime
+                .postWorker {
                     // Read on an executor thread before posting to the bridge handler, so the
                     // handler thread receives an already fetched page url.
                     val webviewUrl = webview.url.orEmpty()

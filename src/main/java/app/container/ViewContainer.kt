@@ -3,17 +3,17 @@ package app.container
 /**
  * T is the view type returned by getView and shared with ContainerCommands.
  */
-internal  interface ViewContainer<T>: OfflineContainer {
-    fun getType(): String
+interface ViewContainer<T>: OfflineContainer {
+    val type: String
 
-    fun getId(): String
+    val id: String
 
-    fun getUrl(): String
+    val url: String
 
     /**
      * A view created for this container.
      */
-    fun getView(): T
+    val view: T
 
     fun destroy()
 

@@ -57,7 +57,7 @@ open class WebViewHost<W : WebView>(
             }
 
             override fun handleJsonPayload(jsonString: String?) {// call Client
-                OfflineSDK.getLogger().d(
+                OfflineSDK.logger.d(
                     "tdocOfflineSdk_${getClassTag(this)}",
                     "DEFAULT_WEB_NATIVE_API callClient ${jsonString}".truncate()
                 )
@@ -66,16 +66,16 @@ open class WebViewHost<W : WebView>(
                 OfflineBridge.notifyClientCall(obj)
             }
 
-            override fun handleBridgeCall(callHandler: JSBridgeCallHandler?, args: Array<out String>, webView: WebView, domain: String) {
+            override fun handleBridgeCall(callHandler: JSBridgeCallHandler?, args: Array<String>, webView: WebView, domain: String) {
                 callHandler?.processCallAsync(webView, "clientMutexLock", args) { jsCallback ->
-                    JsLockManager.getInstance().handleCommand(JSONObject(args[0]), webView.hashCode().toString()) { requestId, status, result ->
+                    JsLockManager.handleCommand(JSONObject(args[0]), webView.hashCode().toString()) { requestId, status, result ->
                         jsCallback(JSBridgeCallHandler.Response(status, result, requestId))
                     }
                 }
             }
 
             override fun notifyNative(url: String?) {
-                OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag(this)}", "DEFAULT_WEB_NATIVE_API notifyNative ${url}".truncate())
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "DEFAULT_WEB_NATIVE_API notifyNative ${url}".truncate())
                 OfflineBridge.notifyNative(url)
             }
 
@@ -201,7 +201,7 @@ open class WebViewHost<W : WebView>(
             viewRef.get()?.let { view ->
                 val client = view.webViewClient as OfflineWebViewClient
                 // First try the default JsApiCallExecutor
-                if (!client.jsApiExecutor.executeRequest(view, requestUrl, currentUrl)) {
+                if (!client.jsApiCallExecutor.executeRequest(view, requestUrl, currentUrl)) {
                     // If not handled, route to external JS Bridge Call Executors
                     AppRuntime.runOnMainThread {
                         for (executor in jsBridgeCallExecutors) {
@@ -215,14 +215,14 @@ open class WebViewHost<W : WebView>(
         }
     }
 
-    open fun getExtraApiMapping(): Map<String, List<BaseJsApiHandler>> {
+    open fun getExtraApiMapping(): MutableMap<String, MutableList<BaseJsApiHandler>> {
         return mutableMapOf()
     }
 
     private fun getDefaultMappings(): Map<String, List<BaseJsApiHandler>> {
         val list = buildList {
             add(OfflineJsApiHandler(nativeAPI, this@WebViewHost))
-            if (!OfflineSDK.isProduction()) {
+            if (!OfflineSDK.isProduction) {
                 add(OfflineBridgeHandler())
             }
         }
@@ -253,7 +253,7 @@ open class WebViewHost<W : WebView>(
      * 4. Then call pause() and finally destroy()
      */
     open fun destroy() {
-        JsLockManager.getInstance().releaseWebViewLocks(webView)
+        JsLockManager.releaseWebViewLocks(webView)
         webViewRuntimeResourceManager.release()
 
         AppRuntime.runOnMainThread {
@@ -284,7 +284,7 @@ open class WebViewHost<W : WebView>(
     }
 
     fun setupWebviewWithJsApis(webView: W, apiMapping: Map<String, List<BaseJsApiHandler>>) {
-        OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag(this)}", "setup webview proxy".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "setup webview proxy".truncate())
         this.webView = webView
         val jsExecutor = getJSExecutor()
 
@@ -299,20 +299,20 @@ open class WebViewHost<W : WebView>(
         webView.webViewClient = getWebViewClient(jsExecutor)
 
         // Add JavaScript interface if needed
-        val isProduction = OfflineSDK.isProduction()
+        val isProduction = OfflineSDK.isProduction
         if (isProduction || DebugPrefs.getBoolean("js_interface")) {
             webView.addJavascriptInterface(JsBridgeInterface(webView), WEBVIEW_INTERFACE_OBJECT_NAME)
             webView.addJavascriptInterface(TdocJsInterface(webView), TDOC_WEBVIEW_INTERFACE_OBJECT_NAME)
         }
 
         // Set user agent
-        val defaultUA = OfflineSDK.getManager(UserInfoManager::class.java).getDefaultUA()
+        val defaultUA = OfflineSDK.getManager(UserInfoManager::class.java).defaultUA
         val settings = webView.settings
         settings.userAgentString = "${settings.userAgentString} $defaultUA"
         settings.setDatabaseEnabled(true)
 
         webView.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
-            OfflineSDK.getLogger().d(
+            OfflineSDK.logger.d(
                 "tdocOfflineSdk_${getClassTag(this)}", ("[onDownloadStart] url: $url, userAgent: $userAgent, " +
                         "contentDisposition: $contentDisposition, mimetype: $mimetype, contentLength: $contentLength").truncate()
             )
@@ -333,13 +333,13 @@ open class WebViewHost<W : WebView>(
         private val viewRef = WeakReference(webView)
         @JavascriptInterface
         fun invoke(namespace: String?, method: String?, arg: String?) {
-            OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag(this)}", "__tdocsWebViewJSInterface.invoke namespace:$namespace, method:$method, arg:$arg".truncate())
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "__tdocsWebViewJSInterface.invoke namespace:$namespace, method:$method, arg:$arg".truncate())
             namespace ?: return
             method ?: return
             viewRef.get()?.let { view ->
                 val client = view.webViewClient as OfflineWebViewClient
                 // First try the default JsApiCallExecutor
-                if (!client.jsApiExecutor.executeRequest(view, namespace, method, arg, currentUrl)) {
+                if (!client.jsApiCallExecutor.executeRequest(view, namespace, method, arg, currentUrl)) {
                     // If not handled, route to external JS Bridge Call Executors
                     AppRuntime.runOnMainThread {
                         for (executor in jsBridgeCallExecutors) {

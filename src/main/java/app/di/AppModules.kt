@@ -25,7 +25,7 @@ import com.evrovan.iot.voice.doc.repo.user.UserRepo
 import download.DownloadManager
 import media.player.AudioPlayer
 import org.koin.dsl.module
-import executor.AppExecutors
+import app.network2.AppExecutors
 
 /**
  * Koin resolves each definition lazily at the first get, so declaration order does not matter.
@@ -46,9 +46,9 @@ val appModule = module {
     single<AppExecutors> { AppExecutors() }
     single<NetworkMonitor2> {
         NetworkMonitor2(
-            app = get<Application>(),
-            cm = get<ConnectivityManager>(),
-            exec = get<AppExecutors>()
+            application = get<Application>(),
+            connectivityManager = get<ConnectivityManager>(),
+            networkCallBack = get<AppExecutors>()
         )
     }
     // factory rather than single, so every get returns a new AudioPlayer and players do not share
@@ -56,14 +56,14 @@ val appModule = module {
     factory<AudioPlayer> { AudioPlayer(get<Application>()) }
     single<RecordRepo> {
         RecordRepo(
-            context = get<Application>(),
-            languageRepository2 = get<LanguageRepository2>(),
+            application = get<Application>(),
+            languageRepo = get<LanguageRepository2>(),
             userRepo = get<UserRepo>(),
             sessionDao = get<SessionDao>(),
             sentenceDao = get<SentenceDao>(),
-            uploadTaskDao = get<UploadTaskDao>(),
+            uploadDao = get<UploadTaskDao>(),
             powerManager = get<PowerManager>(),
-            remote = get<ServiceRecord>()
+            serviceRecord = get<ServiceRecord>()
         )
     }
     // SessionRepository is declared before RecordTransferRepository, which is fine because lookup
@@ -71,29 +71,29 @@ val appModule = module {
     single<SessionRepository> {
         SessionRepository(
             sessionDao = get<SessionDao>(),
-            userStore = get<UserStore>(),
-            transferRepository = get<RecordTransferRepository>()
+            userDataStore = get<UserStore>(),
+            remoteSource = get<RecordTransferRepository>()
         )
     }
     // transferRepository and recordTransferRepository both resolve the same
     // RecordTransferRepository singleton, so they are always one instance.
     single<RecordSyncRepository> {
         RecordSyncRepository(
-            context = get<Application>(),
-            sessionLocalStore = get<SessionLocalStore>(),
-            userStore = get<UserStore>(),
-            transferRepository = get<RecordTransferRepository>(),
-            transferService = get<ServiceTransfer>(),
+            application = get<Application>(),
+            localSource = get<SessionLocalStore>(),
+            userDataStore = get<UserStore>(),
+            remoteSource = get<RecordTransferRepository>(),
+            serviceTransfer = get<ServiceTransfer>(),
             sentenceDao = get<SentenceDao>(),
             sessionDao = get<SessionDao>(),
             markDao = get<MarkDao>(),
-            recordTransferRepository = get<RecordTransferRepository>()
+            sessionRemoteSource = get<RecordTransferRepository>()
         )
     }
     single<RecordTransferRepository> {
         RecordTransferRepository(
             serviceRecord = get<ServiceRecord>(),
-            serviceTransfer = get<ServiceTransfer>()
+            transfer = get<ServiceTransfer>()
         )
     }
     single<SessionLocalStore> {
@@ -103,14 +103,14 @@ val appModule = module {
     // other consumer.
     single<UploadManager> {
         UploadManager(
-            context = get<Application>(),
+            application = get<Application>(),
             sessionDao = get<SessionDao>(),
             serviceRecord = get<ServiceRecord>(),
             sentenceDao = get<SentenceDao>(),
             markDao = get<MarkDao>(),
             userRepo = get<UserRepo>(),
-            networkMonitor = get<NetworkMonitor2>(),
-            uploadTaskDao = get<UploadTaskDao>()
+            networkRepo = get<NetworkMonitor2>(),
+            uploadDao = get<UploadTaskDao>()
         )
     }
     single<MarkRepository> {
@@ -121,7 +121,7 @@ val appModule = module {
     }
     single<UserRepo> {
         UserRepo(
-            userStore = get<UserStore>()
+            userDataStore = get<UserStore>()
         )
     }
     single<DownloadManager> {

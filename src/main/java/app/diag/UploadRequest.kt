@@ -43,8 +43,8 @@ class UploadRequest(private val label: String){
             it.extraPathList = extraPathList
             it.summary = summary
             it.extraInfo = extraInfo
-            it.setListener(listener)
-            it.setDisableAsyncRetry(disableAsyncRetry)
+            it.listener = listener
+            it.disableAsyncRetry = disableAsyncRetry
             it.sizeLimit = sizeLimit
             it.includeCache = includeCache
         }

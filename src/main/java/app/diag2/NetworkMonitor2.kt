@@ -13,10 +13,10 @@ import java.io.IOException
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.JvmStatic
 import kotlin.math.abs
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 object NetworkMonitor2 {
 
@@ -94,7 +94,7 @@ object NetworkMonitor2 {
 
     @Throws(IOException::class)
     internal fun post(url: String, headers: Map<String, String>, content: String, maxRetry: Int = 0): String {
-        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), content)
+        val requestBody = content.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         // url is a path appended to cgiHost, so initCgiHost must run first or this throws.
         val requestBuilder = Request.Builder().url("$cgiHost$url").post(requestBody)
         for ((key, value) in headers) {
@@ -108,7 +108,7 @@ object NetworkMonitor2 {
         }
         val client = NetOkHttpMonitor.inspectOkHttp(clientBuilder)
         client.newCall(request).execute().use { response ->
-            return response.body()?.use { body -> body.string() }
+            return response.body?.use { body -> body.string() }
                     ?: throw IOException("response.body() is null")
         }
     }

@@ -20,6 +20,8 @@ import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import cylaza.core.DiagCore
+import support.DiagLogger
+import util.TddiagLogger
 
 /**
  * Reports go out as GET requests on one background thread, so a call here never blocks the caller
@@ -28,6 +30,11 @@ import cylaza.core.DiagCore
 object UploadReporter {
 
     var pandoraDeviceId = ""
+
+    /** The user id the diagnostics core reports with, sent as the report's tdid. */
+    fun setGuid(guid: String) {
+        pandoraDeviceId = guid
+    }
 
     private val sdkVersion = Build.VERSION.SDK_INT.toString()
 
@@ -53,20 +60,20 @@ object UploadReporter {
         present
     }
     private val appName by lazy {
-        DiagCore.appContext.let {
+        DiagCore.getAppContext().let {
             it.applicationInfo.loadLabel(it.packageManager).toString()
         }
     }
 
-    private val packageName by lazy { DiagCore.appContext.packageName }
-    private val instanceId by lazy { DiagCore.deviceId }
+    private val packageName by lazy { DiagCore.getAppContext().packageName }
+    private val instanceId by lazy { DiagCore.getDeviceId() }
     /**
      * A getter, so the monkey check runs again for every report.
      */
     private val isTestEnvironment: Boolean
         get() = automation || ActivityManager.isUserAMonkey()
 
-    private val deviceInfo: DeviceInfoAdapter by lazy { DiagCore.deviceInfoAdapter }
+    private val deviceInfo: DeviceInfoAdapter by lazy { DiagCore.getDeviceInfoAdapter() }
 
     /**
      * Escapes "$" so it can serve as the list separator, e.g. listOf("a$b", "c") becomes "a\$b$c".
@@ -89,7 +96,7 @@ object UploadReporter {
         executor.execute {
             try {
 
-                val builder = Uri.parse("https://report.example/kv")
+                val builder = Uri.parse(System.getProperty("docs.report.url", "https://report.example/kv"))
                         .buildUpon()
                         .appendQueryParameter("attaid", "<ATTA_ID>")
                         .appendQueryParameter("token", "<ATTA_TOKEN>")
@@ -116,10 +123,10 @@ object UploadReporter {
                 try {
                     // use closes the response after its code is logged.
                     NetOkHttpMonitor.inspectOkHttp(OkHttpClient.Builder().proxy(null)).newCall(request).execute().use { response ->
-                        CylazaLogger.instance.info("cylaza.report", "report $url code=${response.code()}")
+                        TddiagLogger.info("cylaza.report", "report $url code=${response.code}")
                     }
                 } catch (e: IOException) {
-                    CylazaLogger.instance.error("cylaza.report", "report $url error", e)
+                    TddiagLogger.error("cylaza.report", "report $url error", e)
                 }
             } catch (e: Throwable) {
                 // Non-IO failures are rethrown on the worker thread unless DiagLogger.enabled is

@@ -1,6 +1,6 @@
 package app.dorratix
 
-import logging.Logger2
+import jp.Logger2
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -33,7 +33,7 @@ class Policy(
 		/**
 		 * Indicates the [Logger2] instance used by [Policy].
 		 */
-		val logger = Logger2.getLogger(Logger2.ROOT, "webutter.policies")
+		val logger = Logger2.create("webutter.policies")
 
 		/**
 		 * Return a [Policy] with the given JSON representation.
@@ -65,7 +65,7 @@ class Policy(
 			} catch (e: JSONException) {
 				// Any parse or validation failure is logged and turned into a null result rather
 				// than thrown.
-				logger.i("Bad policy JSON: $json", throwable = e)
+				logger.info("Bad policy JSON: $json", throwable = e)
 			}
 			return null
 		}

@@ -1,18 +1,18 @@
 package app.dorratix
 
-import collection.CollectionFactory
+import util.CollectionFactory
 import web.controller.JsBridgeApi
 import web.controller.StartupParams
 import web.controller.WebViewController
 import web.controller.WeakControllerModule
 
 class RequestPolicyHandler : WeakControllerModule(), WebRequestHandler {
-    var policies = CollectionFactory.createList<Policy>()
-    private val urlAllowRules = CollectionFactory.createList<(url: String)->Boolean>()
-    private val requestHandlers = CollectionFactory.createList<(request: WebRequest)->WebResponse?>()
-    private val urlObservers = CollectionFactory.createList<(url: String)->Unit>()
-    private val permissionRules = CollectionFactory.createList<(request: WebPermission)->Boolean>()
-    private val requestRules = CollectionFactory.createList<(request: FileChooserParams)->Boolean>()
+    var policies = CollectionFactory.newList<Policy>()
+    private val urlAllowRules = CollectionFactory.newList<(url: String)->Boolean>()
+    private val requestHandlers = CollectionFactory.newList<(request: WebRequest)->WebResponse?>()
+    private val urlObservers = CollectionFactory.newList<(url: String)->Unit>()
+    private val permissionRules = CollectionFactory.newList<(request: WebPermission)->Boolean>()
+    private val requestRules = CollectionFactory.newList<(request: FileChooserParams)->Boolean>()
 
     override fun handleRequest(request: FileChooserParams): Boolean {
         return requestRules.any { it(request) }
@@ -55,7 +55,7 @@ class RequestPolicyHandler : WeakControllerModule(), WebRequestHandler {
                 val removedPolicies = arguments.filter { it.value == false }.keys.mapNotNull(Policy::parse)
                 policies.addAll(acceptedPolicies)
                 policies.removeAll(removedPolicies)
-                result.complete(true)
+                result.success(true)
                 return true
             }
         }
@@ -64,7 +64,7 @@ class RequestPolicyHandler : WeakControllerModule(), WebRequestHandler {
 
     override fun shouldLoadUrl(url: String, loader: Callback2?): Boolean {
         return if(urlAllowRules.any { it(url) }) true else {
-            when(resolveAction(Policy.overrideUrlLoadBehavior(), url)) {
+            when(resolveAction(Policy.OVERRIDE_URL_LOAD, url)) {
                 Policy.PolicyAction.GRANT -> false // default allow
                 Policy.PolicyAction.DENY -> true // default block
                 Policy.PolicyAction.PENDING -> when{
@@ -82,12 +82,12 @@ class RequestPolicyHandler : WeakControllerModule(), WebRequestHandler {
 
     override fun interceptRequest(request: WebRequest): WebResponse? {
         return requestHandlers.firstNotNullOfOrNull { it(request) } ?:
-        when(resolveAction(Policy.interceptRequestBehavior(), request.url)) {
+        when(resolveAction(Policy.INTERCEPT_REQUEST, request.url)) {
             Policy.PolicyAction.GRANT -> null // 函数默认在resolveAction里面
-            Policy.PolicyAction.DENY -> WebResponse.blocked()
+            Policy.PolicyAction.DENY -> WebResponse.empty()
             Policy.PolicyAction.PENDING -> when{
                 shell2.isReady() -> shell2.callSync("requests.onInterceptRequest"
-                    , request.toMap())?.let(WebResponse.Companion::fromMap)
+                    , request.toMap())?.let(WebResponse.WebResponseFactory::fromMap)
                 else -> null
             }
         }
@@ -114,7 +114,7 @@ class RequestPolicyHandler : WeakControllerModule(), WebRequestHandler {
 
     override fun requestPermission(request: WebPermission): Boolean {
         if(permissionRules.any { it(request) }) return true
-        return when(resolveAction(Policy.permissionRequestBehavior(), request.origin)) {
+        return when(resolveAction(Policy.PERMISSION_REQUEST, request.origin)) {
             Policy.PolicyAction.GRANT -> request.resolveWithPermissions()
             Policy.PolicyAction.DENY -> request.respond()
             Policy.PolicyAction.PENDING -> if(shell2.isReady()){

@@ -32,7 +32,7 @@ interface WebRequestHandler : ControllerModule {
 	 */
 	fun enableRequestFilters(
 		urlFilter: ((String) -> Boolean)? = null,
-		requestFilter: ((WebRequest) -> WebResponse)? = null,
+		requestFilter: ((WebRequest) -> WebResponse?)? = null,
 		urlObserver: ((String) -> Unit)? = null,
 		permissionFilter: ((WebPermission) -> Boolean)? = null,
 		chooserFilter: ((FileChooserParams) -> Boolean)? = null
@@ -48,7 +48,7 @@ interface WebRequestHandler : ControllerModule {
 	 */
 	fun disableRequestFilters(
 		urlFilter: ((String) -> Boolean)? = null,
-		requestFilter: ((WebRequest) -> WebResponse)? = null,
+		requestFilter: ((WebRequest) -> WebResponse?)? = null,
 		urlObserver: ((String) -> Unit)? = null,
 		permissionFilter: ((WebPermission) -> Boolean)? = null,
 		chooserFilter: ((FileChooserParams) -> Boolean)? = null

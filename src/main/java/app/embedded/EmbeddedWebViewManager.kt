@@ -31,7 +31,7 @@ class EmbeddedWebViewManager(context: Context, props: Map<String, String>, deleg
      */
     override fun releaseView(view: View) {
         val embeddedWebView = view as EmbeddedWebView
-        if (!embeddedWebView.shell.isValid) {
+        if (!embeddedWebView.shell.hasController()) {
             return
         }
         if (embeddedWebView.controller is OfflineWebViewController) {
@@ -48,7 +48,7 @@ class EmbeddedWebViewManager(context: Context, props: Map<String, String>, deleg
         val view = EmbeddedWebView(context, key)
         // The activity is attached only when FlutterEngineManager holds one. Otherwise the view is
         // built without an activity.
-        FlutterEngineManager.activityRef?.let { view.attachActivity(it) }
+        FlutterEngineManager.getActivityRef()?.let { view.attachActivity(it) }
         view.setBackgroundColor(backgroundColor)
         return view
     }
@@ -56,7 +56,6 @@ class EmbeddedWebViewManager(context: Context, props: Map<String, String>, deleg
     /**
      * This type name must match the string returned by EmbeddedWebViewStub.getType.
      */
-    override fun getViewType(): String {
-        return "EmbeddedWebView"
-    }
+    override val viewType: String
+        get() = "EmbeddedWebView"
 }

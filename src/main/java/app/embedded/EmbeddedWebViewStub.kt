@@ -31,7 +31,7 @@ class EmbeddedWebViewStub(context: Context, id: Int, props: Map<String, String>,
      */
     override fun handleDispose(view: View) {
         val embeddedWebView = view as EmbeddedWebView
-        if (!embeddedWebView.shell.isValid) {
+        if (!embeddedWebView.shell.hasController()) {
             return
         }
         if (embeddedWebView.controller is OfflineWebViewController) {
@@ -47,7 +47,7 @@ class EmbeddedWebViewStub(context: Context, id: Int, props: Map<String, String>,
         val backgroundColor = data.get(BACKGROUND) as Int? ?: Color.WHITE
         val view = EmbeddedWebView(context, key)
         // attachActivity is called only when FlutterEngineManager.activityRef is not null.
-        FlutterEngineManager.activityRef?.let { view.attachActivity(it) }
+        FlutterEngineManager.getActivityRef()?.let { view.attachActivity(it) }
         view.setBackgroundColor(backgroundColor)
         return view
     }
@@ -55,7 +55,6 @@ class EmbeddedWebViewStub(context: Context, id: Int, props: Map<String, String>,
     /**
      * This string must match EmbeddedWebViewManager.getViewType.
      */
-    override fun getType(): String {
-        return "EmbeddedWebView"
-    }
+    override val type: String
+        get() = "EmbeddedWebView"
 }

@@ -1,7 +1,7 @@
 package app.language
 
 import androidx.datastore.core.Serializer
-import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException
+import com.google.protobuf.InvalidProtocolBufferException
 import com.evrovan.iot.voice.doc.bean.LanguageInfo
 import com.evrovan.iot.voice.doc.ex.SystemFacade
 import java.io.InputStream

@@ -2,7 +2,7 @@ package app.media;
 
 import com.tencent.thumbplayer.api.proxy.TPDownloadParamData;
 
-import app.model.PigeonMessages;
+import app.model.Messages;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 将 PigeonMessages.DownloadParamsMessage 转换为 TPDownloadParamData
+ * 将 Messages.DownloadParamsMessage 转换为 TPDownloadParamData
  * 手动按字段映射。
  */
 public class DownloadParamMapper {
@@ -19,7 +19,7 @@ public class DownloadParamMapper {
      * Copies fields one by one. Absent Long dlType and testId become 0, and absent CDN lists
      * become empty lists. Other values are passed through ValueConverter or assigned as they are.
      */
-    public static TPDownloadParamData toDownloadParamData(PigeonMessages.DownloadParamsMessage src) {
+    public static TPDownloadParamData toDownloadParamData(Messages.DownloadParamsMessage src) {
         TPDownloadParamData data = new TPDownloadParamData();
 
         data.setDownloadFileID(src.getDownloadFileId());

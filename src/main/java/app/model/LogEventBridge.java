@@ -8,9 +8,9 @@ import com.tencent.thumbplayer.api.TPPlayerMgr;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.channel.BinaryMessenger;
-import app.channel.EventChannel;
 import app.media.EventBuffer;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
 
 /**
  * Singleton that forwards the player SDK's log callbacks to the Dart side over the LogEvents

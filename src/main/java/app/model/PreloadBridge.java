@@ -9,13 +9,14 @@ import com.tencent.thumbplayer.api.proxy.ITPPreloadProxy;
 import com.tencent.thumbplayer.api.proxy.TPDownloadParamData;
 import com.tencent.thumbplayer.api.proxy.TPP2PProxyFactory;
 
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.channel.BinaryMessenger;
-import app.channel.EventChannel;
 import app.media.DownloadParamMapper;
 import app.media.EventBuffer;
 
@@ -23,7 +24,7 @@ import app.media.EventBuffer;
  * Keeps one preload proxy and one listener per playerId, always added and removed together. All of
  * them report through a single eventSender on the PreloadEvents channel.
  */
-public class PreloadBridge implements PigeonMessages.PreloadApi {
+public class PreloadBridge implements Messages.PreloadApi {
 
     private Map<Long, ITPPreloadProxy> proxies;
     private Map<Long,PreloadListener> listeners;
@@ -70,7 +71,7 @@ public class PreloadBridge implements PigeonMessages.PreloadApi {
     }
 
     @Override
-    public @NonNull Long startPreload(@NonNull Long playerId, @NonNull String url, @NonNull PigeonMessages.DownloadParamsMessage downloadParams, @Nullable  Map<String, String> headers) {
+    public @NonNull Long startPreload(@NonNull Long playerId, @NonNull String url, @NonNull Messages.DownloadParamsMessage downloadParams, @Nullable  Map<String, String> headers) {
         ITPPreloadProxy itpPreloadProxy =  proxies.get(playerId);
         // Returns 0 when no manager exists for playerId.
         long id = 0l;
@@ -140,13 +141,13 @@ public class PreloadBridge implements PigeonMessages.PreloadApi {
     }
 
     @Override
-    public @NonNull Long startClipPreload(@NonNull Long playerId,@NonNull String key,@NonNull List<PigeonMessages.DownloadParamsMessage>params) {
+    public @NonNull Long startClipPreload(@NonNull Long playerId,@NonNull String key,@NonNull List<Messages.DownloadParamsMessage>params) {
         ITPPreloadProxy itpPreloadProxy = proxies.get(playerId);
         long id = 0l;
         if(itpPreloadProxy!=null) {
             // The params are converted in list order. An empty list is passed on as an empty list.
             ArrayList<TPDownloadParamData>downloadParams  = new ArrayList<>();
-            for(PigeonMessages.DownloadParamsMessage post : params){
+            for(Messages.DownloadParamsMessage post : params){
                 downloadParams.add(DownloadParamMapper.toDownloadParamData(post));
             }
 

@@ -31,7 +31,7 @@ public class PreloadListener implements ITPPreloadProxy.IPreloadListener {
             return;
         }
 
-        // Posting to the main looper makes callback.dispatch run on the main thread, whatever
+        // Posting to the main looper makes callback.success run on the main thread, whatever
         // thread the SDK calls from.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> dispatchToCallback(event));
@@ -58,6 +58,6 @@ public class PreloadListener implements ITPPreloadProxy.IPreloadListener {
         this.dispatchEvent(event);
     }
     private void dispatchToCallback(HashMap data) {
-        callback.dispatch(data);
+        callback.success(data);
     }
 }

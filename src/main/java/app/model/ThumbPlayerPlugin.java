@@ -553,8 +553,8 @@ public class ThumbPlayerPlugin implements FlutterPlugin, Messages.PlayerApi, Mes
             String certificateUrl = DrmParams.getCertificateUrl(msg.getStringParams());
             String contentKeyUrl = DrmParams.getContentKeyUrl(msg.getStringParams());
             ITPMediaDRMAsset drmAsset = TPMediaCompositionFactory.createMediaDRMAsset(drmType, videoUrl);
-            drmAsset.setDrmProperty("drm_property_provision_url", contentKeyUrl);
-            drmAsset.setDrmProperty("drm_property_license_url", certificateUrl);
+            drmAsset.setDrmProperty("drm_property_provision_url", certificateUrl);
+            drmAsset.setDrmProperty("drm_property_license_url", contentKeyUrl);
             // DRM type 0 additionally asks for L1 security
             if (drmType == 0) {
                 drmAsset.setDrmProperty("drm_property_use_l1", "1");

@@ -23,6 +23,7 @@ import com.tencent.thumbplayer.api.reportv2.ITPExtendReportController;
 import com.tencent.thumbplayer.api.reportv2.ITPReportChannelListener;
 import com.tencent.thumbplayer.utils.TPLogUtil;
 
+import io.flutter.plugin.common.EventChannel;
 import io.flutter.view.TextureRegistry;
 
 import java.io.File;
@@ -33,7 +34,6 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.channel.EventChannel;
 import app.media.AudioFocusManager;
 import app.media.EventBuffer;
 import app.media.ObjectMapper;

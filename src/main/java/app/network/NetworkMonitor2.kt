@@ -8,8 +8,8 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import com.evrovan.iot.voice.engine.base.NetworkState
 import logging.Logger2
-import netstate.AppExecutors
-import netstate.NetworkStateHolder
+import app.network2.AppExecutors
+import app.network2.NetworkStateHolder
 
 class NetworkMonitor2(
     val application: Application,
@@ -26,12 +26,12 @@ class NetworkMonitor2(
 
                         // Passes 4 when the active network is connected and 1 when it is not,
                         // alongside the logged NetworkState.
-                        networkCallBack.updateState(4)
+                        NetworkStateHolder.networkState.value = 4
                     } else {
                         Logger2.instance.log("currentState ${NetworkState.NETWORK_DISCONNECT}")
 
                         // Covers both no active network and a disconnected one.
-                        networkCallBack.updateState(1)
+                        NetworkStateHolder.networkState.value = 1
                     }
                 }
             }
@@ -75,8 +75,8 @@ class NetworkMonitor2(
     }
 
     /**
-     * Reads the shared holder, not this monitor, so the result depends on what updateState last
-     * wrote.
+     * Reads the shared holder, not this monitor, so the result depends on what was last written
+     * to it.
      */
-    fun getNetworkState() = NetworkStateHolder.state
+    fun getNetworkState() = NetworkStateHolder.networkState
 }

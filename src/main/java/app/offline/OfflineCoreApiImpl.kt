@@ -14,13 +14,14 @@ import com.tencent.tdocsdk.container.ContainerWebViewManager
 import com.tencent.tdocsdk.core.UserInfoManager
 import com.tencent.tdocsdk.preload.BackgroundWebViewServiceManager
 import com.tencent.tdocsdk.web.DomainManager
-import offline.ExecutorHolder
+import com.tencent.tdocsdk.web.DomainManager.Companion.getDocType
 import offline.db.DatabaseBridge
 import offline.db.DatabaseManager
 import offline.db.OfflineDatabaseFactory
 import offline.debug.DebugActionHandler
 import offline.getClassTag
 import offline.truncate
+import offline.AppRuntime
 import offline.web.bridge.WebProcessBridge
 import org.json.JSONObject
 import tdoc.offline.OfflinePackageManager
@@ -31,15 +32,15 @@ import tdoc.offline.OfflinePackageManager
 class OfflineCoreApiImpl : CoreAPI {
 
     private fun loadUrl(url: String) {
-        RenderCrashMonitor.instance.recordOpenDoc(url)
+        RenderCrashMonitor.recordOpenDoc(url)
     }
 
     override fun addClearTask(domain: String, query: Map<String, Any>) {
-        BackgroundWebViewServiceManager.getInstance().addClearTask(domain, JSONObject(query))
+        BackgroundWebViewServiceManager.backgroundServiceOperationHandler.callJs(domain, JSONObject(query))
     }
 
     override fun addPreloadTask(domain: String, query: Map<String, Any>) {
-        BackgroundWebViewServiceManager.getInstance().addPreloadTask(domain, JSONObject(query))
+        BackgroundWebViewServiceManager.backgroundServiceOperationHandler.sendEvent(domain, JSONObject(query))
     }
 
     override fun getSnapshot(
@@ -50,9 +51,9 @@ class OfflineCoreApiImpl : CoreAPI {
         onImage: ((String) -> Unit)?,
         onTexture: ((Long) -> Unit)?,
     ) {
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "getSnapShot for $url, width: $width, height: $height".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "getSnapShot for $url, width: $width, height: $height".truncate())
 
-        val docType = DomainManager.getDocType(url) ?: ""
+        val docType = url.getDocType() ?: ""
         val commonArgs = mapOf(
             "docType" to docType,
             "screenStatus" to screenStatus
@@ -62,21 +63,21 @@ class OfflineCoreApiImpl : CoreAPI {
         // its own result.
         val start = SystemClock.uptimeMillis()
         onImage?.let {
-            SnapshotManager.getSnapshot(url, width, height, commonArgs) { imageData ->
+            SnapshotManager.getSnapshot(url, width, height, HashMap<String, Any>(commonArgs)) { imageData ->
                 val end = SystemClock.uptimeMillis()
                 // A blank image string is reported as a failed snapshot.
                 VipReporter.trackEvent("tdoc_sdk_offline_apply_snapshot", commonArgs, !imageData.isBlank(), end - start)
-                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "getSnapshot image:$imageData".truncate())
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "getSnapshot image:$imageData".truncate())
                 it.invoke(imageData)
             }
         }
 
         onTexture?.let {
-            SnapshotManager.getSnapshotSize(url, width, height, commonArgs) { textureId ->
+            SnapshotManager.getSnapshotSize(url, width, height, HashMap<String, Any>(commonArgs)) { textureId ->
                 val end = SystemClock.uptimeMillis()
                 // A texture id of -1 is reported as a failed snapshot.
                 VipReporter.trackEvent("tdoc_sdk_offline_apply_snapshot", commonArgs, textureId != -1L, end - start)
-                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "getSnapshot textureID:$textureId".truncate())
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "getSnapshot textureID:$textureId".truncate())
                 it.invoke(textureId)
             }
         }
@@ -88,16 +89,16 @@ class OfflineCoreApiImpl : CoreAPI {
         }
     }
 
-    override fun onAccountLogin(domain: String, uin: String, cookies: List<Map<String, String>>, userAgent: String, forDebug: Boolean, enableWebViewPreload: Boolean, enablePreloadFlag: Int) {
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "set cookies for $domain".truncate())
+    override fun onAccountLogin(domain: String, uin: String, cookies: List<Map<String, String>>, userAgent: String, isPad: Boolean, enableWebViewPreload: Boolean, enablePreloadFlag: Int) {
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "set cookies for $domain".truncate())
 
         // The main domain is set before setup so later managers see it.
-        OfflineSDK.getManager(DomainManager::class.java).setMainDomain(domain)
+        OfflineSDK.getManager(DomainManager::class.java).mainDomain = domain
 
         // Outside production, the "fd" and "dev_route_id" values are collected from all cookies; a
         // later cookie overwrites an earlier one with the same key.
         if (!OfflineSDK.isProduction) {
-            val cookieFd = mutableMapOf<String, String>()
+            val cookieFd = mutableMapOf<Any, Any>()
             for (cookie in cookies) {
                 cookie["fd"]?.let {
                     cookieFd["fd"] = it
@@ -115,27 +116,27 @@ class OfflineCoreApiImpl : CoreAPI {
         OfflinePackageManager.listeners.add(OfflineBridge)
         OfflineSDK.getManager(ConfigManager::class.java).configProvider.addListener("Offline", OfflineBridge)
 
-        OfflineSDK.setup(uin, userAgent, cookies = cookies, forDebug = forDebug)
+        OfflineSDK.setup(uin, userAgent, defaultCookies = cookies, isPad = isPad)
 
         if (enableWebViewPreload) {
-            OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag()}", "start BackgroundWebViewServiceManager in WebProcess".truncate())
-            BackgroundWebViewServiceManager.startInWebProcess(WebProcessBridge.instance)
+            OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag(this)}", "start BackgroundWebViewServiceManager in WebProcess".truncate())
+            BackgroundWebViewServiceManager.startInWebProcess(WebProcessBridge)
         }
 
         // bit 1: 容器预加载，bit 2: 后台 WebView 服务
         if (enablePreloadFlag and 1 == 1) {
-            OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag()}", "start ContainerWebViewManager".truncate())
+            OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag(this)}", "start ContainerWebViewManager".truncate())
             OfflineSDK.getManager(ContainerWebViewManager::class.java).start()
         }
 
         if (enablePreloadFlag and 2 == 2) {
-            OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag()}", "start BackgroundWebViewServiceManager".truncate())
-            BackgroundWebViewServiceManager.getInstance().start()
+            OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag(this)}", "start BackgroundWebViewServiceManager".truncate())
+            BackgroundWebViewServiceManager.backgroundServiceOperationHandler.start()
         }
     }
 
     override fun onAccountLogout() {
-        OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag()}", "account logged out, reset sdk".truncate())
+        OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag(this)}", "account logged out, reset sdk".truncate())
 
         // The old uin is saved before clearing because the databases for that account are closed
         // by it below.
@@ -160,18 +161,18 @@ class OfflineCoreApiImpl : CoreAPI {
         DatabaseManager.close()
 
         // Resets the reporter to VIP for whoever signs in next.
-        VipReporter.setVip(true)
+        VipReporter.isVip = true
 
-        BackgroundWebViewServiceManager.getInstance().reset()
+        BackgroundWebViewServiceManager.backgroundServiceOperationHandler.reset()
     }
 
     override fun onCookieUpdate(cookies: List<Map<String, String>>) {
         OfflineSDK.getManager(UserInfoManager::class.java).syncCookie(cookies)
-        BackgroundWebViewServiceManager.getInstance().syncCookie(cookies)
+        BackgroundWebViewServiceManager.backgroundServiceOperationHandler.setCookies(cookies)
     }
 
     override fun onUserAgentUpdate(userAgent: String) {
-        OfflineSDK.getManager(UserInfoManager::class.java).setDefaultUA(userAgent)
+        OfflineSDK.getManager(UserInfoManager::class.java).defaultUA = userAgent
     }
 
     override fun <C : ViewContainer<*>> switchContent(
@@ -183,15 +184,15 @@ class OfflineCoreApiImpl : CoreAPI {
     ): C {
         // Recording the opened document is posted to the main thread, so it runs after
         // switchContent returns.
-        ExecutorHolder.mainHandler.post { loadUrl(url) }
+        AppRuntime.mainHandler.post { loadUrl(url) }
         return OfflineSDK.getManager(ContainerWebViewManager::class.java).switchContent(url, arg, onUsingCachedContainer, onLoadContent, defaultContainerType)
     }
 
     override fun clearAllPreloadService(forDebug: Boolean) {
-        BackgroundWebViewServiceManager.getInstance().clearAllPreloadService(forDebug)
+        BackgroundWebViewServiceManager.backgroundServiceOperationHandler.clearAllPreloadService(forDebug)
     }
 
     override fun setOfflineFeatureChannel(channel: OfflineFeatureMethodChannel?) {
-        OfflineBridge.setChannel(channel)
+        OfflineBridge.channel = channel
     }
 }

@@ -8,6 +8,8 @@ import com.tencent.tdocsdk.offline.OfflineManager
 import com.tencent.tdocsdk.offline.OfflineRoutingManager
 import com.tencent.tdocsdk.preload.BackgroundWebViewServiceManager
 import com.tencent.tdocsdk.web.DomainManager
+import com.tencent.tdocsdk.web.DomainManager.Companion.getDocId
+import com.tencent.tdocsdk.web.DomainManager.Companion.parseDocUrl
 import app.container.OfflineWebContainer
 import app.offline.bridge.OfflineJsApiHandler
 import app.offline2.OfflineBridge
@@ -34,44 +36,44 @@ internal class OfflineFeatureApiImpl :
 
     override fun setUserAgent(userAgent: String) {
         OfflineSDK.getManager(UserInfoManager::class.java)
-            .setDefaultUA(userAgent)
+            .defaultUA = userAgent
     }
 
     override fun getUserAgent(): String? {
         return OfflineSDK.getManager(UserInfoManager::class.java)
-            .getDefaultUA()
+            .defaultUA
     }
 
     override fun mapDocumentVersion(dver: String, url: String) {
         // 记录文档url与文档版本的映射关系到OfflineRoutingManager
-        val domainInfo = DomainManager.parseDomain(url)
-        // A url DomainManager cannot parse leaves both tgdomain and the domain key null, and the
+        val domainInfo = url.parseDocUrl()
+        // A url DomainManager cannot parse leaves both the document id and its type null, and the
         // nulls are passed on to checkAndSaveUrl2BidByVersion unchanged.
-        val tgdomain = domainInfo?.getDomain()
-        val stdTgDomain = OfflineRoutingManager.toDomainType(domainInfo?.getDomainKey())
+        val tgdomain = domainInfo?.docId
+        val stdTgDomain = OfflineRoutingManager.getTypeIndex(domainInfo?.docType)
         OfflineSDK.getManager(OfflineRoutingManager::class.java).checkAndSaveUrl2BidByVersion(tgdomain, stdTgDomain, dver)
     }
 
     override fun removeDocumentVersion(url: String) {
         // Removal goes by the url key DomainManager derives, not the raw url.
-        val urlAsKey = DomainManager.getUrlKey(url)
+        val urlAsKey = url.getDocId()
         OfflineSDK.getManager(OfflineRoutingManager::class.java).removeUrlVersionMapping(urlAsKey)
     }
 
     override fun sendPreloadCommand(command: String) {
-        BackgroundWebViewServiceManager.getInstance()
-            .sendCommand(OfflineSDK.getManager(DomainManager::class.java).getMainDomain(), command)
+        BackgroundWebViewServiceManager.backgroundServiceOperationHandler
+            .setCookie(OfflineSDK.getManager(DomainManager::class.java).mainDomain, command)
     }
 
     override fun callPreload(func: String, args: List<Any?>?, hasCallback: Boolean, callback: ((String) -> Unit)?) {
         // Null args become an empty JSON array, so the command always carries a parameter list.
         val param = JSONArray(args)
-        val cmd = BidResolver.buildCommand(func, param)
-        BackgroundWebViewServiceManager.getInstance().runCommand(
-            OfflineSDK.getManager(DomainManager::class.java).getMainDomain(),
+        val cmd = BidResolver.buildJsCall(func, param)
+        BackgroundWebViewServiceManager.backgroundServiceOperationHandler.callJsWithResult(
+            OfflineSDK.getManager(DomainManager::class.java).mainDomain,
             cmd
         ) { resp ->
-            if (hasCallback && resp != null) {
+            if (hasCallback) {
                 callback?.invoke(resp)
             }
         }
@@ -90,11 +92,11 @@ internal class OfflineFeatureApiImpl :
     override fun callContainer(schema: String, target: String, params: Map<Any?, Any?>?, callback: ((String) -> Unit)?) {
         // Only the first ready container whose type equals target is used; if none matches, the
         // action is skipped and callback is never called.
-        OfflineSDK.getManager(ContainerWebViewManager::class.java).getContainers().values
-            .firstOrNull { (it.getType() == target && it.isReady) }?.let {
+        OfflineSDK.getManager(ContainerWebViewManager::class.java).containers.values
+            .firstOrNull { (it.type == target && it.isReady()) }?.let {
                 // The cast throws if a matching container is not an OfflineWebContainer.
                 val container = it as OfflineWebContainer
-                container.getActionProtocol().invokeAction(container, schema, params, callback)
+                container.currentActionProtocol.executeContainerCommand(container, schema, params, callback)
             }
     }
 
@@ -108,7 +110,7 @@ internal class OfflineFeatureApiImpl :
     }
 
     override fun getOfflineLocalConfig(key: String?, callback: ((Any?, String?, String?) -> Unit)?) {
-        OfflineJsApiHandler.lookup.getLocalConfig(key) { id, code, message ->
+        OfflineJsApiHandler.getLocalConfig(key) { id, code, message ->
             callback?.invoke(id, code, message)
         }
     }

@@ -49,7 +49,7 @@ object OfflineBridge : OfflineUpdater, EventSink, ConfigListener, OfflinePackage
                         // A null result is only logged; the callback is never invoked, so callers
                         // waiting on it get no answer.
                         OfflineSDK.logger.e(
-                            "tdocOfflineSdk_${this.getClassTag()}",
+                            "tdocOfflineSdk_${getClassTag(this)}",
                             "something's wrong, update offline package got null result".truncate()
                         )
                     }
@@ -57,7 +57,7 @@ object OfflineBridge : OfflineUpdater, EventSink, ConfigListener, OfflinePackage
             onError =
                 { errorCode, errorMessage, errorDetails ->
                     OfflineSDK.logger.e(
-                        "tdocOfflineSdk_${this.getClassTag()}",
+                        "tdocOfflineSdk_${getClassTag(this)}",
                         "offline package update failed errorCode:$errorCode errorMessage:$errorMessage errorDetails:$errorDetails".truncate(),
                     )
                     callback?.invoke(
@@ -132,10 +132,10 @@ object OfflineBridge : OfflineUpdater, EventSink, ConfigListener, OfflinePackage
     /**
      * The configuration is resolved into bids and sent as a JSON string, not as a map.
      */
-    override fun onConfigUpdated(configuration: MutableMap<String, String>) {
+    override fun onConfigUpdated(configuration: Map<String, String>) {
         this.invokeChannel(
             "onOfflineConfigUpdated",
-            JsonConverter.toJson(BidResolver.resolveBids(configuration))
+            JsonConverter.wrapJson(configuration).toString()
         )
     }
 
@@ -159,17 +159,17 @@ object OfflineBridge : OfflineUpdater, EventSink, ConfigListener, OfflinePackage
             onSuccess = { result ->
                 if (result != null) {
                     // A null result leaves the SDK's current limit unchanged.
-                    OfflineSDK.setOfflineFileDownloadFreeSpaceLimit(result as Int)
+                    OfflineSDK.offlineFileDownloadFreeSpaceLimit = result as Int
                 } else {
                     OfflineSDK.logger.e(
-                        "tdocOfflineSdk_${this.getClassTag()}",
+                        "tdocOfflineSdk_${getClassTag(this)}",
                         "getOfflineFileDownloadFreeSpaceLimit failed".truncate()
                     )
                 }
             },
             onError = { errorCode, errorMessage, errorDetails ->
                 OfflineSDK.logger.e(
-                    "tdocOfflineSdk_${this.getClassTag()}",
+                    "tdocOfflineSdk_${getClassTag(this)}",
                     "getOfflineFileDownloadFreeSpaceLimit failed errorCode:$errorCode errorMessage:$errorMessage errorDetails:$errorDetails".truncate()
                 )
             }
@@ -186,17 +186,18 @@ object OfflineBridge : OfflineUpdater, EventSink, ConfigListener, OfflinePackage
             data = null,
             onSuccess = { bidList ->
                 if (bidList != null) {
-                    OfflineSDK.setNeedVerifyCompleteBidFileList(bidList as List<*>)
+                    @Suppress("UNCHECKED_CAST")
+                    OfflineSDK.needVerifyCompleteBidFileList = bidList as List<String>
                 } else {
                     OfflineSDK.logger.e(
-                        "tdocOfflineSdk_${this.getClassTag()}",
+                        "tdocOfflineSdk_${getClassTag(this)}",
                         "getNeedVerifyCompleteBidFile failed".truncate()
                     )
                 }
             },
             onError = { errorCode, errorMessage, errorDetails ->
                 OfflineSDK.logger.e(
-                    "tdocOfflineSdk_${this.getClassTag()}",
+                    "tdocOfflineSdk_${getClassTag(this)}",
                     "getNeedVerifyCompleteBidFile failed errorCode:$errorCode errorMessage:$errorMessage errorDetails:$errorDetails".truncate()
                 )
             }
@@ -213,17 +214,18 @@ object OfflineBridge : OfflineUpdater, EventSink, ConfigListener, OfflinePackage
             data = null,
             onSuccess = { disableBidMap ->
                 if (disableBidMap != null) {
-                    OfflineSDK.setDisableUseOfflinePackage4BidMap(disableBidMap as MutableMap<*, *>)
+                    @Suppress("UNCHECKED_CAST")
+                    OfflineSDK.disableUseOfflinePackage4BidMap = disableBidMap as Map<String, Boolean>
                 } else {
                     OfflineSDK.logger.e(
-                        "tdocOfflineSdk_${this.getClassTag()}",
+                        "tdocOfflineSdk_${getClassTag(this)}",
                         "getDisableUseOfflinePackage4BidMap failed".truncate()
                     )
                 }
             },
             onError = { errorCode, errorMessage, errorDetails ->
                 OfflineSDK.logger.e(
-                    "tdocOfflineSdk_${this.getClassTag()}",
+                    "tdocOfflineSdk_${getClassTag(this)}",
                     "getDisableUseOfflinePackage4BidMap failed errorCode:$errorCode errorMessage:$errorMessage errorDetails:$errorDetails".truncate()
                 )
             }

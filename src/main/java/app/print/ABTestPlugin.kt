@@ -20,7 +20,7 @@ class ABTestPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, CasesChangeL
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel?.setMethodCallHandler(null)
-        ExperimentManager.getLazyInstance().removeOnCasesChangeListener(this)
+        ExperimentManager.instance.removeOnCasesChangeListener(this)
     }
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
@@ -30,7 +30,7 @@ class ABTestPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, CasesChangeL
             setMethodCallHandler(this@ABTestPlugin)
         }
 
-        ExperimentManager.getLazyInstance().addOnCasesChangeListener(this)
+        ExperimentManager.instance.addOnCasesChangeListener(this)
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -42,16 +42,16 @@ class ABTestPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, CasesChangeL
             when (call.method) {
                 "registerExperiment" -> {
                     val params = call.argument<String>("experimentName")
-                    ExperimentManager.getLazyInstance().setExperimentName(params!!)
+                    ExperimentManager.instance.setExperimentName(params!!)
                 }
 
                 "switchGuid" -> {
                     val params = call.argument<String>("guid")
-                    ExperimentManager.getLazyInstance().refreshExperiments(params!!)
+                    ExperimentManager.instance.refreshExperiments(params!!)
                 }
 
                 "refresh" -> {
-                    ExperimentManager.getLazyInstance().release()
+                    ExperimentManager.instance.refreshExperiments(call.argument<String>("guid") ?: "")
                 }
             }
 
@@ -64,9 +64,9 @@ class ABTestPlugin: FlutterPlugin, MethodChannel.MethodCallHandler, CasesChangeL
         }
     }
 
-    override fun onCasesChanged(code: Int, msg: String?, data: MutableMap<String, String>?) {
+    override fun onCasesChanged(code: Int, msg: String?, data: Map<String, String>?) {
         // invokeMethod is called from the executor thread rather than the main thread.
-        AppRuntime.ExecutorHolder.execute {
+        AppRuntime.runOnMainThread {
             channel?.invokeMethod("onCasesChange", mapOf("code" to code, "msg" to msg, "data" to data))
         }
     }

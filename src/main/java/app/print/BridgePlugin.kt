@@ -20,7 +20,7 @@ class BridgePlugin : BasePlugin<NativeDelegate>() {
     }
 
     @CallSuper
-    override fun detachFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         // The base detach is not called here, but bridgeChannel is cleared so later invokeMethod
         // calls do nothing.
         bridgeChannel?.setMethodCallHandler(null)
@@ -28,8 +28,8 @@ class BridgePlugin : BasePlugin<NativeDelegate>() {
     }
 
     @CallSuper
-    override fun attachToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        super.attachToEngine(binding)
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        super.onAttachedToEngine(binding)
 
         bridgeChannel = MethodChannel(binding.binaryMessenger, "TD/Service/Bridge")
         bridgeChannel?.setMethodCallHandler(delegate)

@@ -2,8 +2,8 @@ package app.print
 
 import android.app.Activity
 import android.text.TextUtils
-import app.teamwork.convert.MarkViewModel
-import app.teamwork.convert.ReportInfra
+import app.teamwork.convert.TeamWorkFileImportAdapter
+import app.teamwork.convert.TeamWorkFileImportHandler
 import app.teamwork.convert.TeamWorkImportHelper
 import com.tencent.docs.biz.convert.TeamWorkFileImportInfo
 import com.tencent.mars.xlog.Log
@@ -15,7 +15,7 @@ import java.util.HashMap
  * Handles native jumps and local file import for JumpPlugin, reporting import progress to Dart as
  * events.
  */
-internal class JumpDelegate(plugin: JumpPlugin) : PluginDelegate<JumpPlugin>(plugin) {
+class JumpDelegate(plugin: JumpPlugin) : PluginDelegate<JumpPlugin>(plugin) {
   /**
    * The hash in the tag tells delegate instances apart in the logs.
    */
@@ -24,22 +24,22 @@ internal class JumpDelegate(plugin: JumpPlugin) : PluginDelegate<JumpPlugin>(plu
    * Each outcome sends "onFileImportFinish" with an action and then unregisters, so the listener
    * lives for one import at a time.
    */
-  private val listener: MarkViewModel = object : MarkViewModel {
-    override fun onFileImportFailed(fileImportInfo: TeamWorkFileImportInfo, result: Int) {
+  private val listener: TeamWorkFileImportAdapter = object : TeamWorkFileImportAdapter() {
+    override fun onImportFailed(fileImportInfo: TeamWorkFileImportInfo, result: Int) {
       Log.e(
         tag,
-        "onFileImportFailed: " + fileImportInfo.filePath + ", result=" + result + ", msg=" + TeamWorkImportHelper.setFailedText(
+        "onFileImportFailed: " + fileImportInfo.filePath + ", result=" + result + ", msg=" + TeamWorkImportHelper.getImportErrorMessage(
           result
         )
       )
       val data = HashMap<String, String>()
       data["action"] = "failed"
-      data["errorMsg"] = TeamWorkImportHelper.setFailedText(result)
+      data["errorMsg"] = TeamWorkImportHelper.getImportErrorMessage(result)
       sendEvent("onFileImportFinish", data)
       unregisterListener()
     }
 
-    override fun onFileImportCancel() {
+    override fun onRetry() {
       Log.e(tag, "onFileImportCancel")
       val data = HashMap<String, String>()
       data["action"] = "cancel"
@@ -47,7 +47,7 @@ internal class JumpDelegate(plugin: JumpPlugin) : PluginDelegate<JumpPlugin>(plu
       unregisterListener()
     }
 
-    override fun onFileImportSuccess(url: String, fileImportInfo: TeamWorkFileImportInfo) {
+    override fun onImportSucceeded(url: String, fileImportInfo: TeamWorkFileImportInfo) {
       Log.d(tag, "onFileImportSuccess: " + fileImportInfo.filePath)
       val data = HashMap<String, String>()
       data["url"] = url
@@ -77,11 +77,11 @@ internal class JumpDelegate(plugin: JumpPlugin) : PluginDelegate<JumpPlugin>(plu
     fileImportInfo.fileSize = file.length()
     fileImportInfo.fileName = file.name
     // Imports always go to the root folder.
-    fileImportInfo.targetFolder = "/"
+    fileImportInfo.importParam = "/"
 
     if (params["ocrFileType"] != null) {
-      fileImportInfo.ocrFileType = params["ocrFileType"] as String
-      fileImportInfo.needOcr = true
+      fileImportInfo.ocrType = params["ocrFileType"] as String
+      fileImportInfo.isOcr = true
     }
     // The listener is registered and a start event sent only when the import actually begins, so a
     // rejected file produces no events.
@@ -110,7 +110,7 @@ internal class JumpDelegate(plugin: JumpPlugin) : PluginDelegate<JumpPlugin>(plu
     val params =
       args["args"] as Map<String, Any?>
 
-    ReportInfra.getInstance().getMainHandler().post {
+    TeamWorkFileImportHandler.getInstance().handler.post {
       uploadLocalFileOnUi(filePath, params, activity)
     }
   }
@@ -145,11 +145,11 @@ internal class JumpDelegate(plugin: JumpPlugin) : PluginDelegate<JumpPlugin>(plu
   }
 
   private fun registerListener() {
-    ReportInfra.getInstance().addImportListener(listener)
+    TeamWorkFileImportHandler.getInstance().registerListener(listener)
   }
 
   private fun unregisterListener() {
-    ReportInfra.getInstance().removeImportListener(listener)
+    TeamWorkFileImportHandler.getInstance().unregisterListener(listener)
   }
 
   private fun sendEvent(event: String, map: HashMap<String, String>) {

@@ -19,9 +19,9 @@ import androidx.core.content.FileProvider
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import app.channel.ChannelInfo
+import channel.ChannelInfo
 import app.common.AppConfig
-import app.common.FoldingScreenHelper
+import app.common.DeviceMemoryInfoHelper
 import app.common.LocaleHelper
 import app.common.NavigationBarHelper
 import app.common.SystemInfo
@@ -90,11 +90,11 @@ class PlatformPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
 
         when (call.method) {
             "isPublish" -> {
-                result.success(Flags.IS_PUBLISH)
+                result.success(Flags.isPublish)
             }
 
             "fetchSystemLanguage" -> {
-                result.success(LocaleHelper.getSystemLanguage())
+                result.success(LocaleHelper.systemLanguage)
             }
 
             "fetchNativeEngineCreatedTs" -> {
@@ -106,13 +106,13 @@ class PlatformPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
             }
 
             "fetchAppDidFinishLaunchingTime" -> {
-                result.success(DocsApplication.getInstance().launchTimeMillis)
+                result.success(DocsApplication.getInstance().launchTime)
             }
 
             "notifyNativeUserAgreePrivacy" -> {
                 // No reply is sent for this call, nor for notifyThemeChanged,
                 // updateUserInfoForLocalFile, the delete calls, or unknown methods.
-                AppConfig.onPrivacyAgreed()
+                AppConfig.initAfterAgreed()
             }
 
             "fetchCurrentProcessIs64Bit" -> {
@@ -166,7 +166,7 @@ class PlatformPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
                 result.success(JSONObject().apply {
                     put(
                         "data",
-                        LocalEditSDK.getLocalServer().getHost() + ":" + LocalEditSDK.getLocalServer().getPort()
+                        LocalEditSDK.localServer.host + ":" + LocalEditSDK.localServer.port
                     )
                 }.toString())
             }
@@ -184,7 +184,7 @@ class PlatformPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
             }
 
             "fetchChannelInfo" -> {
-                result.success(mapOf("name" to ChannelInfo.name, "num" to ChannelInfo.num.toString()))
+                result.success(mapOf("name" to ChannelInfo.getName(), "num" to ChannelInfo.getNumber().toString()))
             }
 
             "fetchDefaultUserAgent" -> {
@@ -247,7 +247,7 @@ class PlatformPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
                 }
                 // Unchecked cast: the map's inner types are not verified, so mismatched entries
                 // fail later inside the cache, not here.
-                LocalEditSDK.getCache().updateLocalFileOriginMap(arg as MutableMap<String, Map<String, String>>, object : DocVersionInfo.Callback {
+                LocalEditSDK.cache.updateLocalFileOriginMap(arg as MutableMap<String, Map<String, String>>, object : DocVersionInfo.Callback {
                     override fun onComplete(result: JSONObject) {
                         notifyWebLocalEdit(result)
                     }
@@ -284,14 +284,14 @@ class PlatformPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
             "deleteLocalFileCache" -> {
                 // A missing globalPadID becomes an empty string and is passed on to the cache
                 // unchanged.
-                LocalEditSDK.getCache().deleteLocalFileCache(args["globalPadID"] as String? ?: "")
+                LocalEditSDK.cache.deleteLocalFileCache(args["globalPadID"] as String? ?: "")
             }
 
             "deleteAllLocalFileCache" -> {
                 // The delete runs on the calling thread; only the toast is posted to the main
                 // handler.
-                val isDeleted = LocalEditSDK.getCache().deleteAllLocalFileCache()
-                val mainHandler = MainThreadExecutor.getMainHandler()
+                val isDeleted = LocalEditSDK.cache.deleteAllLocalFileCache()
+                val mainHandler = MainThreadExecutor.mainHandler
 
                 mainHandler.post {
                     showDeleteResult(isDeleted)
@@ -299,7 +299,7 @@ class PlatformPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
             }
 
             "checkFoldingScreenOpenMode" -> {
-                result.success(FoldingScreenHelper.isOpenMode(context))
+                result.success(DeviceMemoryInfoHelper.isFolderScreenOpen(context))
             }
 
             "fetchGDTSDKVersion" -> {
@@ -429,7 +429,7 @@ class PlatformPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
 
 
     private fun scanLocalFiles(priorityList: ArrayList<String>, unSearchList: ArrayList<String>, supportedExtList: ArrayList<String>) {
-        AppRuntime.execute {
+        AppRuntime.postWorker {
             // runBlocking holds the AppRuntime worker thread until every child scan job has
             // finished.
             runBlocking {
@@ -697,7 +697,7 @@ class PlatformPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
 
     fun notifyFoldingScreenMode() {
         // isFoldingScreenOpenMode 折叠屏有变化，通知web
-        val resultData = mapOf("isFoldingScreenOpenMode" to FoldingScreenHelper.isOpenMode(context))
+        val resultData = mapOf("isFoldingScreenOpenMode" to DeviceMemoryInfoHelper.isFolderScreenOpen(context))
         channel?.invokeMethod("notifyConfigurationChanged", resultData)
     }
 

@@ -20,7 +20,7 @@ import com.itextpdf.kernel.pdf.PdfWriter
 import com.itextpdf.layout.Document
 import com.itextpdf.layout.element.Image
 import com.itextpdf.layout.properties.HorizontalAlignment
-import com.qq.e.R
+import com.tencent.docs.R
 import com.tencent.mars.xlog.Log
 
 import java.io.BufferedInputStream

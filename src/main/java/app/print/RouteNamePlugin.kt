@@ -6,7 +6,7 @@ import crashreport.BuglyPlugin
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import visibility.AppVisibility
+import privacy.AppVisibility
 
 /**
  * Tracks the Flutter route stack for visibility tracking and crash reports on

@@ -14,7 +14,7 @@ import com.tencent.mars.xlog.Log
 import com.tencent.qmethod.pandoraex.monitor.ContactsMonitor
 import java.io.File
 import scheme.FileCopyTask
-import scheme.ForwardFileMsg
+import scheme.ForwardFileMessage
 
 /**
  * Every import started through importFromUri reports back through handleMessage on the main
@@ -54,19 +54,19 @@ class UploadDelegate(plugin: UploadPlugin) : PluginDelegate<UploadPlugin>(plugin
         importTask = FileCopyTask(Handler(Looper.getMainLooper()) {
             when (it.what) {
                 MSG_IMPORT_SUCCESS -> {
-                    callback((it.obj as ForwardFileMsg).content!!)
+                    callback((it.obj as ForwardFileMessage).result!!)
                 }
 
                 MSG_IMPORT_FAILED -> {
                     plugin.activityRef?.get()?.let { act ->
-                        Toast.makeText(act, LocalizedStrings2.localize("拷贝失败：") + (it.obj as ForwardFileMsg).content, Toast.LENGTH_SHORT)
+                        Toast.makeText(act, LocalizedStrings2.localize("拷贝失败：") + (it.obj as ForwardFileMessage).result, Toast.LENGTH_SHORT)
                             .show()
                     }
                     callback(uri.toString())
                 }
             }
             true
-        }, activity).apply { start(uri) }
+        }, activity).apply { getPathFromUri(uri) }
         return
     }
 
@@ -97,16 +97,16 @@ class UploadDelegate(plugin: UploadPlugin) : PluginDelegate<UploadPlugin>(plugin
     override fun handleMessage(msg: Message): Boolean {
         when (msg.what) {
             MSG_IMPORT_SUCCESS -> {
-                val fileName = msg.obj as ForwardFileMsg
+                val fileName = msg.obj as ForwardFileMessage
                 // The guide dialog text is set only when the copied file keeps its original path,
                 // and otherwise stays null.
-                val guideDialogText = if (fileName.keepOriginPath) {
-                    fileName.content
+                val guideDialogText = if (fileName.canRead) {
+                    fileName.result
                 } else {
                     null
                 }
-                val path = fileName.content
-                val origin = fileName.uri
+                val path = fileName.result
+                val origin = fileName.originUri
                 // Imports from inside the app show no guide dialog and are marked as from the app.
                 // Imports from other apps are the reverse.
                 plugin.uploadFile(
@@ -123,7 +123,7 @@ class UploadDelegate(plugin: UploadPlugin) : PluginDelegate<UploadPlugin>(plugin
                 plugin.activityRef?.get()?.let { activity ->
                     Toast.makeText(
                         activity,
-                        LocalizedStrings2.localize("导入失败：") + (msg.obj as ForwardFileMsg).content,
+                        LocalizedStrings2.localize("导入失败：") + (msg.obj as ForwardFileMessage).result,
                         Toast.LENGTH_SHORT
                     )
                         .show()
@@ -153,7 +153,7 @@ class UploadDelegate(plugin: UploadPlugin) : PluginDelegate<UploadPlugin>(plugin
         // first. The copy starts only if the size check succeeds.
         val p = queryFileInfo(uri, activity)
         plugin.checkFileSize(p.second, p.first) {
-            importTask = FileCopyTask(handler, activity).apply { start(uri) }
+            importTask = FileCopyTask(handler, activity).apply { getPathFromUri(uri) }
         }
     }
 

@@ -17,12 +17,12 @@ class UploadPlugin : BasePlugin<UploadDelegate>() {
         return UploadDelegate(this)
     }
 
-    override fun detachFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel?.setMethodCallHandler(null)
     }
 
-    override fun attachToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        super.attachToEngine(binding)
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        super.onAttachedToEngine(binding)
         channel = MethodChannel(binding.binaryMessenger, "UploadService")
         channel?.setMethodCallHandler(this)
     }
@@ -124,7 +124,7 @@ class UploadPlugin : BasePlugin<UploadDelegate>() {
             "uploadFile", mapOf(
                 "filePath" to filePath, "fileName" to file.name,
                 "originUri" to (originUri?.toString() ?: ""),
-                "importPosition" to (importPosition ?: AppSource.WithinApp).value,
+                "importPosition" to (importPosition ?: AppSource.WithinApp).type,
                 "needShowGuideDialog" to needShowGuideDialog,
                 "needUploadToDrive" to false,
                 "isFromApp" to isFromApp,

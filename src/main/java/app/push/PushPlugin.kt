@@ -8,7 +8,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
-class PushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
+class PushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, engine.Publisher {
     /**
      * Suffixing the instance hash code tells apart log lines from separate plugin instances, such
      * as one per Flutter engine.
@@ -103,6 +103,9 @@ class PushPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             notifyNotificationClicked(this, notification)
         }
     }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun publish(data: Map<String, Any?>) = postNotificationReceived(data as Map<String, Any>)
 
     fun postNotificationReceived(notification: Map<String, Any>) {
         mainHandler.post {

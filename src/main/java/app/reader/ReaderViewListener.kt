@@ -6,10 +6,10 @@ import android.content.Context
  * Callbacks from a ReaderView; context is supplied by the implementer.
  */
 interface ReaderViewListener {
-    fun start()
+    fun onShow()
     fun setProgress(progress:Int)
     fun onHide()
-    val context: Context
+    fun getViewContext(): Context
 
     fun setLoading(state:Boolean)
     fun setBuffering(state:Boolean)

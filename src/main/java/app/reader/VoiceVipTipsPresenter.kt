@@ -22,8 +22,7 @@ class VoiceVipTipsPresenter : ReaderView, KoinComponent {
 
     private var view: ReaderViewListener? = null
     private val recordRepo by lazy {
-        getKoin()
-            .scopeRegistry.rootScope.get<RecordRepo>()
+        getKoin().get<RecordRepo>()
     }
     private var recordState = 0
     private var consumedTime = 0
@@ -70,7 +69,7 @@ class VoiceVipTipsPresenter : ReaderView, KoinComponent {
     }
 
     override fun setPlaying(playing: Boolean) {
-        recordRepo.setUserTimeEndShow(playing)
+        recordRepo.userTimeEndShow = playing
     }
 
     private fun updateInfiniteState(userInfo: RecordingInfo): Boolean {
@@ -173,7 +172,7 @@ class VoiceVipTipsPresenter : ReaderView, KoinComponent {
                 // Remaining seconds are the total from user info minus the elapsed time, e.g.
                 // 36000.0 - 90000 / 1000.0 = 35910.0.
                 validateTime = remainTotalTime - it / 1000.0
-                (view?.context as Activity).runOnUiThread {
+                (view?.getViewContext() as Activity).runOnUiThread {
                     dispatchTime(validateTime)
                     if (isOneMinute(it)) {
                         Log.d(TAG, "recorded 1min，need to upload consumer time :$it")
@@ -315,7 +314,7 @@ class VoiceVipTipsPresenter : ReaderView, KoinComponent {
             // unlimited users never call the consume interface.
             if (consumeCount > 0 && !infiniteTime) {
                 Log.d(TAG, "onRecordStop ，need to consumer vip time: $consumeCount")
-                (view?.context as Activity).runOnUiThread {
+                (view?.getViewContext() as Activity).runOnUiThread {
                     consumeVipTime()
                 }
             }

@@ -1,7 +1,7 @@
 package app.recording2
 
 import android.app.Application
-import audio.convert.AudioConverter
+import audio.convert.toShortArray
 import com.evrovan.iot.voice.base.data.VoiceData
 import java.io.FileOutputStream
 import java.io.IOException
@@ -27,8 +27,8 @@ class AudioLevelProcessor(
         // Resetting keeps the counter small; with the check above it measures frames 5, 10, 15 and
         // so on.
         frameCounter = 1
-        val sample: Short = AudioConverter
-            .toShortArray(input.byteArray)
+        val sample: Short = input.byteArray
+            .toShortArray()
             .firstOrNull() ?: 0
         var level = 0f
         if (sample != 0.toShort()) {

@@ -21,7 +21,7 @@ class OffsetMessageCallback constructor(
                 Logger.d("sentence: ${data.source}")
                 // The unlimited channel means offer never drops a sentence; after close it fails
                 // instead.
-                session.sentences.offer(
+                session.sentences.trySend(
                     Sentence(
                         sessionId = data.sessionId,
                         start = data.start + offsetMs,

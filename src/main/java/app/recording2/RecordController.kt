@@ -29,7 +29,7 @@ class RecordController constructor(
     val application: Application,
     val powerManager: PowerManager,
 ) {
-    val maxTime = SystemFacade.maxTime
+    val maxTime = SystemFacade.getMaxTime()
     /**
      * Recording may run 15 minutes past maxTime before a hard stop message is sent.
      */
@@ -64,11 +64,11 @@ class RecordController constructor(
     ): Boolean = suspendCoroutine {
         recorder = RecorderFactory.createRecorder(
             deviceType = DeviceType.System,
-            sceneMode = SceneMode.Meeting,
+            mode = SceneMode.Meeting,
             noiseMode = NoiseMode.Normal,
-            useNS = false,
-            useAEC = false,
-            onInitialized = onInitialized@{ initResult: Boolean ->
+            enableTrack = false,
+            enableAgc = false,
+            onAudioStart = onInitialized@{ initResult: Boolean ->
                 if (initResult) {
                     // A partial wake lock keeps the CPU running while the screen is off; it is
                     // released in onAbort.
@@ -88,9 +88,9 @@ class RecordController constructor(
                     // resume after pause send different messages; it must be checked before being
                     // set to 2.
                     if (state.value == 0) {
-                        events.offer(RecordStartMessage(sessionId, wavePath, wavePath2, initResult))
+                        events.trySend(RecordStartMessage(sessionId, wavePath, wavePath2, initResult))
                     } else if (state.value == 1) {
-                        events.offer(RecordResumeMessage(sessionId))
+                        events.trySend(RecordResumeMessage(sessionId))
                     }
                     state.value = 2
                     val language = param.language
@@ -111,7 +111,7 @@ class RecordController constructor(
                 // Resumes in both branches, so the caller never hangs on an init failure.
                 it.resume(initResult)
             },
-            onAbort = {
+            onAudioEnd = {
                 wakeLock?.release()
                 wakeLock = null
                 if (state.value == 0) {
@@ -119,7 +119,7 @@ class RecordController constructor(
                     // event and level channels.
                     finish()
                 } else if (state.value == 1) {
-                    events.offer(RecordPauseMessage(sessionId, elapsedMs.value))
+                    events.trySend(RecordPauseMessage(sessionId, elapsedMs.value))
                 }
                 audioSaver.wavWriter?.release()
                 levelProcessor.output?.close()
@@ -135,9 +135,9 @@ class RecordController constructor(
                 // Equality checks rely on elapsed time advancing in exact 100 ms steps, so each
                 // message fires once when the value is hit.
                 if (elapsedMs.value == maxTime) {
-                    events.offer(RecordMaxTimeMessage(sessionId))
+                    events.trySend(RecordMaxTimeMessage(sessionId))
                 } else if (elapsedMs.value == endTime) {
-                    events.offer(RecordMaxStopMessage(sessionId))
+                    events.trySend(RecordMaxStopMessage(sessionId))
                 }
                 try {
                     audioSaver.wavWriter?.execute(data)
@@ -147,15 +147,15 @@ class RecordController constructor(
                         levelBuffer.add(level)
                         // The same growing list instance is offered each time; the conflated
                         // channel keeps only the newest.
-                        levelChannel.offer(levelBuffer)
+                        levelChannel.trySend(levelBuffer)
                     }
                 } catch (e: IOException) {
                     // An I/O failure pauses recording, which triggers onAbort to release
                     // resources.
                     pause()
-                    events.offer(RecordExceptionStopMessage(sessionId, e.localizedMessage!!))
+                    events.trySend(RecordExceptionStopMessage(sessionId, e.localizedMessage!!))
                 } catch (ex: ClosedSendChannelException) {
-                    events.offer(RecordExceptionStopMessage(sessionId, ex.localizedMessage!!))
+                    events.trySend(RecordExceptionStopMessage(sessionId, ex.localizedMessage!!))
                 }
             },
             DiscardVoiceData,
@@ -166,7 +166,7 @@ class RecordController constructor(
      * Sends the stop message before closing events, since offers after close fail.
      */
     fun finish() {
-        events.offer(RecordStopMessage(sessionId.value, elapsedMs.value))
+        events.trySend(RecordStopMessage(sessionId.value, elapsedMs.value))
         events.close()
         levelBuffer.clear()
         levelChannel.close()

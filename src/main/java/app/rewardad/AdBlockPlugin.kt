@@ -43,7 +43,7 @@ class AdBlockPlugin: FlutterPlugin, MethodCallHandler {
 
     /**
      * Starts as "" and becomes "1" or "0" only after a blocking response arrives on a worker
-     * thread; it is only logged.
+     * thread; getIsBlocking answers from it.
      */
     var blockingState: String = ""
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -51,9 +51,9 @@ class AdBlockPlugin: FlutterPlugin, MethodCallHandler {
         when (call.method) {
             "getIsBlocking" -> {
                 Log.d(tag, "onMethodCall fromScheme: $fromScheme, isBlocking: $blockingState")
-                // The answer comes from fromScheme, not blockingState: "1" once any intent
-                // carrying scheme data was handled, otherwise "0".
-                result.success(if (fromScheme) "1" else "0")
+                // The answer is the blocking state fetched from the server: "1" when the doc is
+                // blocking, otherwise "0".
+                result.success(if (blockingState == "1") "1" else "0")
             }
             "clearTianshuSplashData" -> {
                 TdAdHelper.adResponse = null
@@ -90,7 +90,7 @@ class AdBlockPlugin: FlutterPlugin, MethodCallHandler {
                 val map = (call.arguments as? Map<String, Any>)
                 map?.let { arg ->
                     arg["account"]?.let { account ->
-                        val accountMap = account as? Map<String, Any>
+                        val accountMap = account as? Map<String, String>
                         accountMap?.let {
                             rewardAd?.loadAd(DocsApplication.getInstance().applicationContext, it)
                         }
@@ -195,7 +195,7 @@ class AdBlockPlugin: FlutterPlugin, MethodCallHandler {
             val resp = HttpUtil2.sendPost(
                 body,
                 urlString,
-                url = null,
+                extraCookie = null,
                 null,
                 true
             ) ?: return
@@ -224,7 +224,7 @@ class AdBlockPlugin: FlutterPlugin, MethodCallHandler {
             val resp = HttpUtil2.sendPost(
                 body,
                 urlString,
-                url = null,
+                extraCookie = null,
                 null,
                 true
             ) ?: return
@@ -240,7 +240,7 @@ class AdBlockPlugin: FlutterPlugin, MethodCallHandler {
                 // passes this check and is cached.
                 if(retCode == 0 || cgiRetCode == 0) {
                     // 保存数据到缓存
-                    MMKV.K("url2DocInfoMMKVKey").w(docUrl, string)
+                    MMKV.mmkvWithID("url2DocInfoMMKVKey").putString(docUrl, string)
                 }
             }
         }
@@ -260,7 +260,7 @@ class AdBlockPlugin: FlutterPlugin, MethodCallHandler {
             val resp = HttpUtil2.sendPost(
                 body,
                 urlString,
-                url = null,
+                extraCookie = null,
                 null,
                 true
             ) ?: return
@@ -274,7 +274,7 @@ class AdBlockPlugin: FlutterPlugin, MethodCallHandler {
                 if(retCode == 0) {
                     val data = rootObj.optString("dver")
                     // 保存数据到缓存
-                    MMKV.K("url2DocInfoMMKVKey").w(docUrl, data)
+                    MMKV.mmkvWithID("url2DocInfoMMKVKey").putString(docUrl, data)
                 }
             }
         }

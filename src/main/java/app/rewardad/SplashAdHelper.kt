@@ -15,16 +15,16 @@ import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.common.AppConfig
+import app.common.FeatureFlags
 import app.common.LocalizedStrings2
-import app.common.StatusBarUtil
+import app.common.StatusBarHeightHelper as StatusBarUtil
 import app.common.Timestamps
 import app.flow.FlowSourceConfig
 import app.print.BridgePlugin
 import app.report.AlloyReporter
 import app.report.ReportModel
 import app.theme.VipThemePlugin
-import app.ui.DimensionUtil
+import util.DimensionUtil
 import com.qq.e.adnet.ProductConfig
 import com.qq.e.comm.constants.LoadAdParams
 import com.qq.e.comm.constants.LoginType
@@ -126,7 +126,7 @@ class GDTSplashAdHelper(
      */
     fun onAddContainer(container: FrameLayout) {
         Log.d(TAG, "onAddContainer")
-        GlobalSetting.setTangramAdLogger(DocVersionInfo())
+        GlobalSetting.setTangramAdLogger(GdtLogger())
         if (!this::container.isInitialized) {
             this.container = container
         }
@@ -266,9 +266,9 @@ class GDTSplashAdHelper(
                 "doc_vip_Advertisement",
                 "bidding",
                 "click",
-                adType = "splash",
-                abTestType = 1,
-                loginType = loginInfo["type"] ?: ""
+                ver6 = "splash",
+                ver10 = 1,
+                ver12 = loginInfo["type"] ?: ""
             )
         )
 
@@ -281,9 +281,9 @@ class GDTSplashAdHelper(
                 "doc_vip_Advertisement",
                 "bidding",
                 "close",
-                adType = "splash",
-                costTime = System.currentTimeMillis() - presentTime,
-                loginType = loginInfo["type"] ?: ""
+                ver6 = "splash",
+                ver9 = System.currentTimeMillis() - presentTime,
+                ver12 = loginInfo["type"] ?: ""
             )
         )
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
@@ -324,12 +324,12 @@ class GDTSplashAdHelper(
                 "doc_vip_Advertisement",
                 "bidding",
                 "return",
-                adType = "splash",
-                fetchResult = if (order != null) 1 else 0,
-                coldTime = System.currentTimeMillis() - Timestamps.startMillis,
-                costTime = System.currentTimeMillis() - requestTime,
-                abTestType = 1,
-                loginType = loginInfo["type"] ?: "",
+                ver6 = "splash",
+                ver8 = if (order != null) 1 else 0,
+                ver11 = System.currentTimeMillis() - Timestamps.startMillis,
+                ver9 = System.currentTimeMillis() - requestTime,
+                ver10 = 1,
+                ver12 = loginInfo["type"] ?: "",
             )
         )
 
@@ -357,10 +357,10 @@ class GDTSplashAdHelper(
                 "doc_vip_Advertisement",
                 "Splash",
                 "show_result",
-                adType = "splash",
-                costTime = System.currentTimeMillis() - showStartTime,
-                abTestType = 1,
-                loginType = loginInfo["type"] ?: ""
+                ver6 = "splash",
+                ver9 = System.currentTimeMillis() - showStartTime,
+                ver10 = 1,
+                ver12 = loginInfo["type"] ?: ""
             )
         )
         // Locks the screen to portrait while the ad is visible; onADDismissed releases it with
@@ -388,9 +388,9 @@ class GDTSplashAdHelper(
                 "doc_vip_Advertisement",
                 "bidding",
                 "click",
-                adType = "splash",
-                abTestType = 2,
-                loginType = loginInfo["type"] ?: "",
+                ver6 = "splash",
+                ver10 = 2,
+                ver12 = loginInfo["type"] ?: "",
             )
         )
     }
@@ -437,15 +437,15 @@ class GDTSplashAdHelper(
                 "doc_vip_Advertisement",
                 "bidding",
                 "return",
-                adType = "splash",
-                fetchResult = 0,
-                coldTime = System.currentTimeMillis() - Timestamps.startMillis,
-                costTime = System.currentTimeMillis() - requestTime,
-                abTestType = 1,
-                loginType = loginInfo["type"] ?: "",
-                errorCodeDesc = mapOf(
+                ver6 = "splash",
+                ver8 = 0,
+                ver11 = System.currentTimeMillis() - Timestamps.startMillis,
+                ver9 = System.currentTimeMillis() - requestTime,
+                ver10 = 1,
+                ver12 = loginInfo["type"] ?: "",
+                frontEndExt = mapOf(
                     "errorCode" to error?.errorCode.toString(),
-                    "errorMsg" to error?.errorMsg,
+                    "errorMsg" to error?.errorMsg.toString(),
                     "subErrorCode" to error?.subErrorCode.toString(),
                 )
             )
@@ -605,10 +605,10 @@ class GDTSplashAdHelper(
                         "doc_vip_Advertisement",
                         "bidding",
                         "request",
-                        adType = "splash",
-                        coldTime =  requestTime - Timestamps.startMillis,
-                        abTestType =  1,
-                        loginType = loginInfo["type"] ?: ""
+                        ver6 = "splash",
+                        ver11 =  requestTime - Timestamps.startMillis,
+                        ver10 =  1,
+                        ver12 = loginInfo["type"] ?: ""
                     )
                 )
 
@@ -627,7 +627,7 @@ class GDTSplashAdHelper(
         // Returns silently when the splash feature flag is off, leaving tgSplashAD, splashOrder
         // and splashView uninitialized; fetchSplashAd then reads tgSplashAD right after this call,
         // so callers must not assume initialization happened.
-        if (!AppConfig.FeatureFlags.isSplashEnabled()) {
+        if (!FeatureFlags.isSplashEnabled()) {
             return
         }
         // Guards against double creation because both onActivityCreate and fetchSplashAd call
@@ -672,8 +672,8 @@ class GDTSplashAdHelper(
                     "doc_vip_Advertisement",
                     "bidding",
                     "show",
-                    adType = "splash",
-                    loginType = loginInfo["type"] ?: ""
+                    ver6 = "splash",
+                    ver12 = loginInfo["type"] ?: ""
                 )
             )
 

@@ -3,7 +3,7 @@ package app.rewardad
 import activity.FlutterEngineManager
 import android.content.Context
 import android.os.SystemClock
-import base.CommonDialog
+import app.flow.FlowSourceConfig
 import com.qq.e.comm.constants.LoadAdParams
 import com.qq.e.comm.constants.LoginType
 import com.qq.e.comm.util.AdError
@@ -12,7 +12,7 @@ import com.qq.e.tg.rewardAD.TangramRewardAD
 import com.qq.e.tg.rewardAD.TangramRewardADData
 import com.qq.e.tg.rewardAD.TangramRewardADListener
 import com.tencent.mars.xlog.Log
-import jq.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 import org.json.JSONObject
 
 /**
@@ -82,7 +82,7 @@ class TangramRewardHelper(private val entrance: String, private val expId: Strin
             this.loginAppId = appId
             this.loginOpenid = openId
             this.uin = uin
-            this.flowSourceId = CommonDialog.instance.flowSourceId()
+            this.flowSourceId = FlowSourceConfig.flowSourceId()
         }
 
         // rewardAD must already be assigned, so this is only called from loadAd after the ad

@@ -13,7 +13,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.security.MessageDigest
 import kotlin.concurrent.thread
-import storage.AppFilesDirs
+import files.AppFilesDirs
 
 /**
  * @Description 在线文档广告容器
@@ -49,17 +49,17 @@ object TdAdHelper {
             val context = DocsApplication.getInstance().getApplicationContext()
             // 获取用户信息
             val ticket = LoginPersistence().loadTicket(context) ?: return
-            val qopenId = ticket.sessionKey
+            val qopenId = ticket.getSessionKey()
             // Only QQ or WeChat logins with a non-empty sessionKey go on to request ads.
-            if (qopenId.isEmpty() || (ticket.userInfo != LoginType2.QQ && ticket.userInfo != LoginType2.WeChat)) {
+            if (qopenId.isEmpty() || (ticket.getUserInfo() != LoginType2.QQ && ticket.getUserInfo() != LoginType2.WeChat)) {
                 LocalEditLogger.error(
                     TAG,
-                    "requestTianshuAdData ticket is not match, loginType: ${ticket.userInfo}, tinyId: $qopenId"
+                    "requestTianshuAdData ticket is not match, loginType: ${ticket.getUserInfo()}, tinyId: $qopenId"
                 )
                 return
             }
 
-            val mmkv = MMKV.p()
+            val mmkv = MMKV.defaultMMKV()
             // A missing level reads as 0; any level above 0 skips the request.
             val vipLevel = mmkv.getInt("TencentDocsVipThemeLevel", 0)
             if (vipLevel > 0) {
@@ -102,13 +102,12 @@ object TdAdHelper {
             }
             LocalEditLogger.debug(TAG, "requestTianshuAdData, req: $reqObj")
 
-            // The uid cookie is passed in the argument named url.
             val cookies = "uid=$qopenId"
             val urlString = "https://ads.example/p/adboss/api/json/ts_access/GetAds"
             val result = HttpUtil2.sendPost(
                 reqObj,
                 urlString,
-                url = cookies,
+                extraCookie = cookies,
                 null,
                 true
             ) ?: return

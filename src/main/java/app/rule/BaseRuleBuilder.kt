@@ -2,7 +2,7 @@ package app.rule
 
 import exception.RuleException
 import config.ApiPolicy
-import config.CacheTimeRule
+import cachepolicy.CacheTimeRule
 import config.HighFrequencyRule
 import config.RuleConfig
 import config.SilenceRule

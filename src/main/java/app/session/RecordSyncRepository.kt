@@ -3,7 +3,8 @@ package app.session
 import android.app.Application
 import android.widget.EditText
 import app.doc.transfer.IdSpan
-import app.sentence.SentenceEntity
+import app.sentence.Sentence2
+import app.user.UserIdAwaiter
 import app.user.UserStore
 import com.evrovan.iot.arch.api.ApiSuccessResponse
 import com.evrovan.iot.voice.doc.api.ChannelsSentence
@@ -30,17 +31,17 @@ import java.util.HashMap
 
 class RecordSyncRepository(
     private val application: Application,
-    private val localSource: SessionLocalStore,
+    val localSource: SessionLocalStore,
     private val userDataStore: UserStore,
-    private val remoteSource: RecordTransferRepository,
+    val remoteSource: RecordTransferRepository,
     private val serviceTransfer: ServiceTransfer,
-    private val sentenceDao: SentenceDao,
+    val sentenceDao: SentenceDao,
     private val sessionDao: SessionDao,
-    private val markDao: MarkDao,
+    val markDao: MarkDao,
     private val sessionRemoteSource: RecordTransferRepository,
 ) {
 
-    private var pendingContents = HashMap<String, RecordContent>()
+    var pendingContents = HashMap<String, RecordContent>()
 
     suspend fun saveEditResult(
         paragraph: Paragraph,
@@ -79,21 +80,21 @@ class RecordSyncRepository(
                     ss
                 }
 
-            Logger.d("saveEditResult[]--spanId = ${span.spanId}, start = $start, end = $end, editText.length = ${editContent.length}, lastIndex = $lastIndex, content = $content")
+            Logger.d("saveEditResult[]--spanId = ${span.id}, start = $start, end = $end, editText.length = ${editContent.length}, lastIndex = $lastIndex, content = $content")
             // Span ids may carry a "_" suffix; only the part before it is the sentence id. If two
             // spans share a prefix, the later one's text wins.
-            idContents[span.spanId.substringBefore("_")] = content
+            idContents[span.id.substringBefore("_")] = content
 
             // The next span starts where this one ended, which assumes getSpans returned the spans
             // in text order.
             lastIndex = end
         }
 
-        val fetchSession = sessionDao.getSessionById(sessionId)
+        val fetchSession = sessionDao.getSessionById(sessionId) ?: return false
 
         //region 本地保存数据库
         val modifyTime = System.currentTimeMillis()
-        val editingIds = ids.mapTo(ArrayList(ids.size)) { "${it.spanId.substringBefore("_")}" }
+        val editingIds = ids.mapTo(ArrayList(ids.size)) { "${it.id.substringBefore("_")}" }
         // If every span was deleted but text remains, all of it is assigned to the paragraph's
         // first sentence. This needs the paragraph to have at least one sentence.
         if (editContent.isNotEmpty() && ids.isEmpty()) {
@@ -160,7 +161,7 @@ class RecordSyncRepository(
         return true
     }
 
-    suspend fun updateInfo(sessionId: String, info: ContentVersionInfo?, sentences: List<SentenceEntity>) {
+    suspend fun updateInfo(sessionId: String, info: ContentVersionInfo?, sentences: List<Sentence2>) {
         Logger.d("updateInfo $sessionId $info")
         info?.apply {
             localSource.updateVersionInfo(sessionId, mainFormatVer, subFormatVer, lastEditTime)
@@ -207,13 +208,13 @@ class RecordSyncRepository(
     suspend fun syncRecord(sessionId: String): BaseResult {
         // runBlocking blocks the calling thread inside a suspend function until the user id is
         // read.
-        val userId = runBlocking { userDataStore.getUserId() }
+        val userId = runBlocking { UserIdAwaiter(userDataStore)() }
         if (userId.isBlank()) {
             // Without a user id, nothing is fetched and the call fails with an empty message.
             return BaseFailResult("")
         }
         val result = remoteSource.fetchRecordInfo(sessionId)
-        if (result !is BaseSuccessResult) {
+        if (result !is BaseSuccessResult<*>) {
             return result
         }
         if (result.result == null) return result

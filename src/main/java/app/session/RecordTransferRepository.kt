@@ -29,7 +29,7 @@ class RecordTransferRepository(
      * occurred.
      */
     suspend fun saveTransferResult(recordId: String, content: RecordContent): SaveTransferResultResponse? {
-        val request = SaveTransferResultRequest(recordId = recordId, protocol = "1.0", content = content)
+        val request = SaveTransferResultRequest(recordId = recordId, clientFormatVer = "1.0", content = content)
         val rsp = transfer.saveTransferResult(request)
         if (rsp is ApiSuccessResponse) {
             return rsp.data
@@ -42,7 +42,7 @@ class RecordTransferRepository(
      * the response code.
      */
     suspend fun fetchRecordContent(recordId: String): BaseResult {
-        val rsp = transfer.getRecordContent(GetRecordContentRequest(recordId = recordId, protocol = "1.0"))
+        val rsp = transfer.getRecordContent(GetRecordContentRequest(recordId = recordId, clientFormatVer = "1.0"))
         return when (rsp) {
             is ApiSuccessResponse -> BaseSuccessResult(rsp.data?.content)
             else -> {

@@ -4,7 +4,7 @@ import com.evrovan.iot.voice.doc.db.Session
 import com.evrovan.iot.voice.doc.db.SessionDao
 
 class SessionLocalStore(
-    private val sessionDao: SessionDao,
+    val sessionDao: SessionDao,
 ) {
 
     /**
@@ -16,8 +16,8 @@ class SessionLocalStore(
             sessionId = session.sessionId,
             title = session.title,
             duration = session.audioDuration,
-            transferState = session.transferState,
-            transType = session.location,
+            recordState = session.transferState,
+            location = session.location,
         )
     }
 

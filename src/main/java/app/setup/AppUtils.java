@@ -3,7 +3,7 @@ package app.setup;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import visibility.AppVisibility;
+import privacy.AppVisibility;
 
 import java.util.Iterator;
 import java.util.List;

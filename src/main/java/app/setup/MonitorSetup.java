@@ -24,7 +24,7 @@ public class MonitorSetup {
         // onAutoStartEvent, which ignores every event.
         PMonitor.k((new CustomUrlConfig.Builder("YOUR_APP_ID", "YOUR_APP_KEY", application)).i(true).f(true).g(true).e(isDebug).h(viewModel).d((bean, extra, extrasMap) -> {
             onAutoStartEvent(bean, extra, extrasMap);
-        }).c(AppStateManager.instance).a());
+        }).c(AppStateManager.INSTANCE).a());
         if (isDebug) {
             // Debug builds report the version as the build count plus "_DEBUG", e.g. "412_DEBUG".
             PMonitor.t(CustomUrlConfig.ConfigKey.APP_VERSION, buildCount + "_DEBUG");

@@ -4,8 +4,7 @@ import android.util.Size
 import com.tencent.tdocsdk.OfflineSDK
 import offline.getClassTag
 import offline.truncate
-import pu.J
-import document.DomainInfo
+import model.DomainInfo
 import java.io.File
 
 class FindSnapshotTask : SnapshotTask<String>() {
@@ -16,10 +15,10 @@ class FindSnapshotTask : SnapshotTask<String>() {
     ): String? {
         val width = size.width
         val height = size.height
-        OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", "getSnapShot for ${documentUrlMeta.url}, width: $width, height: $height".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "getSnapShot for ${documentUrlMeta.baseUrl}, width: $width, height: $height".truncate())
         // Path is the snapshot root plus the per-document directory, ending in a separator so a
         // file name can be appended directly.
-        val snapshotFileDir = SnapshotManager.getSnapshotDir() + documentUrlMeta.snapshotDirName + File.separator
+        val snapshotFileDir = SnapshotManager.snapshotDir + documentUrlMeta.docType + File.separator
         val dir = File(snapshotFileDir)
         // A missing directory or an unlistable one both mean no snapshot, returned as null rather
         // than an error.
@@ -29,8 +28,8 @@ class FindSnapshotTask : SnapshotTask<String>() {
         // listing order wins.
         val matchSnapshot = fileNames.firstOrNull {
             // first file name matching "<prefix>_<width>"
-            it.J(
-                "${documentUrlMeta.snapshotPrefix}_${width}",
+            it.startsWith(
+                "${documentUrlMeta.docId}_${width}",
                 ignoreCase = false,
             )
         }

@@ -11,8 +11,7 @@ import androidx.annotation.UiThread
 import com.tencent.tdocsdk.OfflineSDK
 import offline.getClassTag
 import offline.truncate
-import pu.J
-import document.DomainInfo
+import model.DomainInfo
 import java.io.File
 
 class GetSnapshotTask(
@@ -20,7 +19,7 @@ class GetSnapshotTask(
 ) : SnapshotTask<SnapshotSurfaceTexture>() {
     @UiThread
     override fun hideSnapshot() {
-        OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", "hideSnapShot".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "hideSnapShot".truncate())
         // prevent dispose and render at the same time.
         synchronized(this) {
             var surface: Surface? = null
@@ -35,7 +34,7 @@ class GetSnapshotTask(
                 // Logging failures fall back to printStackTrace so the error path itself never
                 // throws.
                 runCatching {
-                    OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${this.getClassTag()}", exception, "resetTextureTask failed for snapshot".truncate())
+                    OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", exception, "resetTextureTask failed for snapshot".truncate())
                 }.onFailure {
                     exception.printStackTrace()
                 }
@@ -46,7 +45,7 @@ class GetSnapshotTask(
                     surface?.release()
                 }.onFailure { e ->
                     runCatching {
-                        OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${this.getClassTag()}", e, "release failed".truncate())
+                        OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", e, "release failed".truncate())
                     }.onFailure {
                         e.printStackTrace()
                     }
@@ -69,7 +68,7 @@ class GetSnapshotTask(
     ): SnapshotSurfaceTexture? {
         val width = size.width
         val height = size.height
-        OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", "getSnapShot for ${documentUrlMeta.url}, width: $width, height: $height".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "getSnapShot for ${documentUrlMeta.baseUrl}, width: $width, height: $height".truncate())
         // prevent dispose and render at the same time
         synchronized(this) {
             var surface: Surface? = null
@@ -77,37 +76,37 @@ class GetSnapshotTask(
             try {
                 var t1 = System.currentTimeMillis()
                 surface = Surface(snapshotSurfaceTexture.surfaceTexture)
-                OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", "snapshot_perf create surface ${System.currentTimeMillis() - t1}".truncate())
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "snapshot_perf create surface ${System.currentTimeMillis() - t1}".truncate())
 
                 t1 = System.currentTimeMillis()
-                val snapshotFileDir = SnapshotManager.getSnapshotDir() + documentUrlMeta.snapshotDirName + File.separator
+                val snapshotFileDir = SnapshotManager.snapshotDir + documentUrlMeta.docType + File.separator
                 val dir = File(snapshotFileDir)
                 // Unlike FindSnapshotTask, a missing or unlistable directory yields a null list
                 // and falls through to the noSnapshot path.
                 val fileNames = dir.list()
                 val matchSnapshot = fileNames?.firstOrNull {
                     // first file name matching "<prefix>_<width>"
-                    it.J(
-                        "${documentUrlMeta.snapshotPrefix}_${width}",
+                    it.startsWith(
+                        "${documentUrlMeta.docId}_${width}",
                         ignoreCase = false,
                     )
                 }
-                OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", "snapshot_perf seek file ${System.currentTimeMillis() - t1}".truncate())
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "snapshot_perf seek file ${System.currentTimeMillis() - t1}".truncate())
 
                 t1 = System.currentTimeMillis()
                 if (matchSnapshot == null) {
-                    OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", "snapshot not exist for url: ${documentUrlMeta.url}, width: $width, height: $height".truncate())
+                    OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "snapshot not exist for url: ${documentUrlMeta.baseUrl}, width: $width, height: $height".truncate())
                     metricParams["error"] = "noSnapshot"
                     // The finally block still runs on these early returns, releasing the
                     // already-created Surface.
                     return null
                 }
-                OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", "found matching snapshot:$matchSnapshot".truncate())
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "found matching snapshot:$matchSnapshot".truncate())
                 val options = BitmapFactory.Options()
-                bitmap = BitmapFactory.decodeFile(SnapshotManager.getSnapshotDir() + documentUrlMeta.snapshotDirName + File.separator + matchSnapshot, options)
-                OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", "snapshot_perf decode ${System.currentTimeMillis() - t1}".truncate())
+                bitmap = BitmapFactory.decodeFile(SnapshotManager.snapshotDir + documentUrlMeta.docType + File.separator + matchSnapshot, options)
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "snapshot_perf decode ${System.currentTimeMillis() - t1}".truncate())
                 if (bitmap == null) {
-                    OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", "cannot decode file $matchSnapshot".truncate())
+                    OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "cannot decode file $matchSnapshot".truncate())
                     metricParams["error"] = "cannotDecode"
                     return null
                 }
@@ -124,12 +123,12 @@ class GetSnapshotTask(
                 val dst = Rect(0, 0, width, height)
                 canvas.drawBitmap(bitmap, src, dst, null)
                 surface.unlockCanvasAndPost(canvas)
-                OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", "snapshot_perf render ${System.currentTimeMillis() - t1}".truncate())
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "snapshot_perf render ${System.currentTimeMillis() - t1}".truncate())
                 // The bitmap is recycled in finally; the posted frame already holds its pixels.
                 return snapshotSurfaceTexture
             } catch (exception: Exception) {
                 runCatching {
-                    OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${this.getClassTag()}", exception, "get snapshot failed".truncate())
+                    OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", exception, "get snapshot failed".truncate())
                 }.onFailure {
                     exception.printStackTrace()
                 }
@@ -143,7 +142,7 @@ class GetSnapshotTask(
                     bitmap?.recycle()
                 }.onFailure { e ->
                     runCatching {
-                        OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${this.getClassTag()}", e, "release failed".truncate())
+                        OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", e, "release failed".truncate())
                     }.onFailure {
                         e.printStackTrace()
                     }

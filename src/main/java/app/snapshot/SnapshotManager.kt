@@ -21,17 +21,19 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.tencent.tdocsdk.OfflineSDK
 import com.tencent.tdocsdk.debug.WebDebugActivity
-import com.tencent.tdocsdk.web.DomainManager
+import com.tencent.tdocsdk.web.DomainManager.Companion.getDocId
+import com.tencent.tdocsdk.web.DomainManager.Companion.getDocType
+import com.tencent.tdocsdk.web.DomainManager.Companion.parseDocUrl
 import com.tencent.tdocsdk.web.process.WebProcessDebugActivity
-import gv.c0_2
-import h7.a_2
+import com.jakewharton.disklrucache.DiskLruCache
+import okhttp3.Request
 import app.webview2.VipReporter
 import offline.BuilderFactory
-import offline.ExecutorHolder
+import offline.AppRuntime
 import offline.FileUtils2
 import offline.OfflineResourceLoader
 import offline.getClassTag
-import offline.toHeaderMap
+import offline.toMap
 import offline.toHeaders
 import offline.truncate
 import offline.debug.DebugPrefs
@@ -47,7 +49,7 @@ import kotlin.math.ceil
 
 object SnapshotManager {
     private val disabledTypes by lazy {
-        (OfflineSDK.getApplicationContext().getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+        (OfflineSDK.applicationContext.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
             .getString("flutter.disable_native_quicklook", "") ?: "").split(",").toSet()
     }
     val workerHandler: Handler by lazy {
@@ -66,15 +68,15 @@ object SnapshotManager {
     internal var currentTask: HtmlSnapshotTask? = null
 
     fun getSnapshot(url: String, width: Double, height: Double, metricParams: MutableMap<String, Any>, callback: (String) -> Unit) {
-        if (!OfflineSDK.isProduction() && !DebugPrefs.getBoolean("show_native_quick_look")) {
+        if (!OfflineSDK.isProduction && !DebugPrefs.getBoolean("show_native_quick_look")) {
             callback("")
             return
         }
-        val docUrl = DomainManager.parseUrl(url)
+        val docUrl = url.parseDocUrl()
         if (docUrl == null) {
             metricParams["error"] = "invalidUrl"
-            OfflineSDK.getLogger().e(
-                "tdocOfflineSdk_${getClassTag()}",
+            OfflineSDK.logger.e(
+                "tdocOfflineSdk_${getClassTag(this)}",
                 "getSnapshot for invalid url:$url".truncate()
             )
             callback("")
@@ -89,7 +91,7 @@ object SnapshotManager {
                     // The task is kept under docType_secretId only when a snapshot was found, so
                     // hideSnapshot can later release it. A newer request for the same document
                     // replaces the older task without releasing it.
-                    pendingSnapshots["${docUrl.docType}_${docUrl.secretId}"] = task
+                    pendingSnapshots["${docUrl.docType}_${docUrl.docId}"] = task
                 }
                 callback(snapshotPath ?: "")
             }
@@ -97,15 +99,15 @@ object SnapshotManager {
     }
 
     fun getSnapshotSize(url: String, width: Double, height: Double, metricParams: MutableMap<String, Any>, callback: (Long) -> Unit) {
-        if (!OfflineSDK.isProduction() && !DebugPrefs.getBoolean("show_native_quick_look")) {
+        if (!OfflineSDK.isProduction && !DebugPrefs.getBoolean("show_native_quick_look")) {
             callback(-1L)
             return
         }
-        val docUrl = DomainManager.parseUrl(url)
+        val docUrl = url.parseDocUrl()
         if (docUrl == null) {
             metricParams["error"] = "invalidUrl"
-            OfflineSDK.getLogger().e(
-                "tdocOfflineSdk_${getClassTag()}",
+            OfflineSDK.logger.e(
+                "tdocOfflineSdk_${getClassTag(this)}",
                 "getSnapshot for invalid url:$url".truncate()
             )
             callback(-1L)
@@ -113,8 +115,8 @@ object SnapshotManager {
             val surface = surfaceProvider?.getSnapshotSurfaceTexture()
             if (surface == null) {
                 metricParams["error"] = "surfaceTextureGenerationFailed"
-                OfflineSDK.getLogger().e(
-                    "tdocOfflineSdk_${getClassTag()}",
+                OfflineSDK.logger.e(
+                    "tdocOfflineSdk_${getClassTag(this)}",
                     "getSnapshot surfaceTextureGenerationFailed".truncate()
                 )
                 callback(-1L)
@@ -123,11 +125,11 @@ object SnapshotManager {
                 val task = GetSnapshotTask(surface)
                 workerHandler.postAtFrontOfQueue {
                     val snapshot = task.createSnapshot(docUrl, toPixelSize(width, height), metricParams)
-                    val snapshotSerial = snapshot?.snapshotId ?: -1L
+                    val snapshotSerial = snapshot?.id ?: -1L
                     // -1 means no snapshot; it is the same value sent when the feature is off, the
                     // URL is invalid, or there is no surface.
                     if(snapshotSerial != -1L){
-                        pendingSnapshots["${docUrl.docType}_${docUrl.secretId}"] = task
+                        pendingSnapshots["${docUrl.docType}_${docUrl.docId}"] = task
                     }
                     callback(snapshotSerial)
                 }
@@ -147,29 +149,29 @@ object SnapshotManager {
     }
 
     fun hideSnapshot(activity: Activity?, url: String, callback: () -> Unit) {
-        OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag()}", "hideSnapShot".truncate())
-        val urlInfo = DomainManager.parseUrl(url)
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "hideSnapShot".truncate())
+        val urlInfo = url.parseDocUrl()
         // With an unparsable URL the key becomes "null_null", which no stored entry uses, so
         // nothing is released.
-        val task = pendingSnapshots.remove("${urlInfo?.docType}_${urlInfo?.secretId}")
-        ExecutorHolder.execute {
+        val task = pendingSnapshots.remove("${urlInfo?.docType}_${urlInfo?.docId}")
+        AppRuntime.postWorker {
             callback.invoke()
             // The task is released unless the activity is known to be finishing. With a null
             // activity it is always released.
             if (!(activity != null && activity.isFinishing)) {
-                task?.releaseSnapshot()
+                task?.hideSnapshot()
             }
         }
     }
     
     fun handleGenerateSnapshot(url: String, width: Int, height: Int, snapShot: String, type: String) {
-        val docType = DomainManager.getDocType(url) ?: return
+        val docType = url.getDocType() ?: return
         //不生成快照的文档类型返回
         if (disabledTypes.contains(docType)) {
-            OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag()}", "handleGenerateSnapShot disabled for docType $docType, url:$url, width:$width, height:$height type:$type".truncate())
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "handleGenerateSnapShot disabled for docType $docType, url:$url, width:$width, height:$height type:$type".truncate())
             return
         }
-        OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag()}", "handleGenerateSnapShot url:$url, width:$width, height:$height type:$type".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "handleGenerateSnapShot url:$url, width:$width, height:$height type:$type".truncate())
         if (type == "html")
             HtmlSnapshotTask(
                 url,
@@ -180,16 +182,16 @@ object SnapshotManager {
     }
 
     fun deleteSnapshots(url: String, width: Int?, height: Int?) {
-        val urlInfo = DomainManager.parseUrl(url) ?: throw IllegalStateException("cannot parse url $url")
+        val urlInfo = url.parseDocUrl() ?: throw IllegalStateException("cannot parse url $url")
         // A null dimension becomes the digit wildcard, so deleteSnapshots(url, null, null) deletes
         // every size stored for this secretId.
         val widthStr = width?.toString() ?: """(\d*)"""
         val heightStr = height?.toString() ?: """(\d*)"""
         // The secretId is placed into the pattern without escaping, so any regex metacharacters in
         // it would act as pattern syntax.
-        val matcher = Regex("${urlInfo.secretId}_${widthStr}_$heightStr")
+        val matcher = Regex("${urlInfo.docId}_${widthStr}_$heightStr")
 
-        OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag()}", "deleting snapshots of name matching $matcher".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "deleting snapshots of name matching $matcher".truncate())
 
         val producers = File("${snapshotDir}${urlInfo.docType}${File.separator}")
             .listFiles()
@@ -197,9 +199,9 @@ object SnapshotManager {
 
         producers.forEach {
             it.delete()
-            OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag()}", "deleteSnapshot ${it.name}".truncate())
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "deleteSnapshot ${it.name}".truncate())
         }
-        OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag()}", "deleted ${producers.size} snapshots".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "deleted ${producers.size} snapshots".truncate())
 
     }
 
@@ -216,7 +218,7 @@ object SnapshotManager {
     }
 
     internal fun scheduleSnapshotSave(type: String?, secretId: String?, task: HtmlSnapshotTask) {
-        OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag()}", "saveSnapShot secretId:$secretId and type:$type".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "saveSnapShot secretId:$secretId and type:$type".truncate())
         // Without both a type and a secretId there is no file name to write. The task is then left
         // in SUCCESS and not finished by this path.
         if (type.isNullOrBlank() || secretId.isNullOrBlank()) return
@@ -234,7 +236,7 @@ object SnapshotManager {
     ) {
         runCatching {
             val webView = task.webView
-            OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag()}", "saveSnapShot size width:${webView.measuredWidth} height:${webView.measuredHeight}".truncate())
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "saveSnapShot size width:${webView.measuredWidth} height:${webView.measuredHeight}".truncate())
             val bitmap = Bitmap.createBitmap(webView.measuredWidth, webView.measuredHeight, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
             val paint = Paint()
@@ -267,7 +269,7 @@ object SnapshotManager {
             task.status = HtmlSnapshotTask.FAILED
             task.errorReason = error::class.java.name
             runCatching {
-                OfflineSDK.getLogger().printErrStackTrace("tdocOfflineSdk_${getClassTag()}", error, "failed to save snapshot".truncate())
+                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", error, "failed to save snapshot".truncate())
             }.onFailure {
                 error.printStackTrace()
             }
@@ -275,7 +277,7 @@ object SnapshotManager {
             // before the plain finish() below.
             return
         }.onSuccess {
-            OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag()}", "done saving snapshot, cost:${SystemClock.uptimeMillis() - start}".truncate())
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "done saving snapshot, cost:${SystemClock.uptimeMillis() - start}".truncate())
         }
 
         // Reached only after a successful save; finish() reports success because the status is
@@ -293,12 +295,12 @@ object SnapshotManager {
         array.forEach {
             if (first == null) first = it
             if (first != it) {
-                OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag()}", "valid image, pixel is different first: $first current: ${it.toInt()} cost: ${SystemClock.uptimeMillis() - start}".truncate())
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "valid image, pixel is different first: $first current: ${it.toInt()} cost: ${SystemClock.uptimeMillis() - start}".truncate())
                 return true
             }
         }
 
-        OfflineSDK.getLogger().e("tdocOfflineSdk_${getClassTag()}", "invalid image, all pure color cost: ${SystemClock.uptimeMillis() - start}".truncate())
+        OfflineSDK.logger.e("tdocOfflineSdk_${getClassTag(this)}", "invalid image, all pure color cost: ${SystemClock.uptimeMillis() - start}".truncate())
         return false
     }
 
@@ -310,8 +312,8 @@ object SnapshotManager {
         private val heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY)
         private val widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY)
 
-        internal val webView: WebView = WebView(OfflineSDK.getApplicationContext())
-        private val domainInfo = DomainManager.parseUrl(url)
+        internal val webView: WebView = WebView(OfflineSDK.applicationContext)
+        private val domainInfo = url.parseDocUrl()
         /**
          * Unknown doc types get their own cache, created lazily under resource/<docType>. A null
          * domainInfo maps to the key "", which is the resource root itself.
@@ -333,19 +335,19 @@ object SnapshotManager {
             private val resourceRoot = "${webDir}${File.separator}resource${File.separator}"
 
             private val okHttpClient = NetOkHttpMonitor.inspectOkHttp(BuilderFactory.createBuilder())
-            private val cacheMap: MutableMap<String, a_2> = mutableMapOf(
-                "doc" to a_2.L0(File("${resourceRoot}doc"), OfflineSDK.getAppVersionCode(), 1, 50 * 1024 * 1024),
-                "sheet" to a_2.L0(File("${resourceRoot}sheet"), OfflineSDK.getAppVersionCode(), 1, 50 * 1024 * 1024),
-                "slide" to a_2.L0(File("${resourceRoot}slide"), OfflineSDK.getAppVersionCode(), 1, 50 * 1024 * 1024)
+            private val cacheMap: MutableMap<String, DiskLruCache> = mutableMapOf(
+                "doc" to DiskLruCache.open(File("${resourceRoot}doc"), OfflineSDK.appVersionCode, 1, 50 * 1024 * 1024),
+                "sheet" to DiskLruCache.open(File("${resourceRoot}sheet"), OfflineSDK.appVersionCode, 1, 50 * 1024 * 1024),
+                "slide" to DiskLruCache.open(File("${resourceRoot}slide"), OfflineSDK.appVersionCode, 1, 50 * 1024 * 1024)
             )
 
             // Synchronized because tasks on different threads can add to the plain mutable map at
             // the same time.
             @Synchronized
-            private fun getCache(docType: String): a_2 {
+            private fun getCache(docType: String): DiskLruCache {
                 var cacheObject = cacheMap[docType]
                 if (cacheObject == null) {
-                    cacheObject = a_2.L0(File("${resourceRoot}${docType}"), OfflineSDK.getAppVersionCode(), 1, 50 * 1024 * 1024)
+                    cacheObject = DiskLruCache.open(File("${resourceRoot}${docType}"), OfflineSDK.appVersionCode, 1, 50 * 1024 * 1024)
                     cacheMap[docType] = cacheObject
                 }
                 return cacheObject
@@ -364,7 +366,7 @@ object SnapshotManager {
                 // 只要设置为失败, 就关掉, 无论是在load过程中, 或者load完成
 
                 if (isStatusChanged && value == FAILED) {
-                    OfflineSDK.getLogger().e("tdocOfflineSdk_${getClassTag()}", "snapshot generation failed, close task".truncate())
+                    OfflineSDK.logger.e("tdocOfflineSdk_${getClassTag(this)}", "snapshot generation failed, close task".truncate())
                     finish()
 
                 }
@@ -382,14 +384,14 @@ object SnapshotManager {
             webView.webChromeClient = SnapshotChromeClient()
             webView.webViewClient = SnapshotWebViewClient()
 
-            if (!OfflineSDK.isProduction()) {
+            if (!OfflineSDK.isProduction) {
                 //预览Html快照
                 if (DebugPrefs.getBoolean("show_native_quick_look_html")) {
-                    val urlInfo = DomainManager.getSecretId(DebugPrefs.getString("show_native_quick_look_html_url"))
-                    if (domainInfo?.secretId?.equals(urlInfo) == true) {
+                    val urlInfo = DebugPrefs.getString("show_native_quick_look_html_url").getDocId()
+                    if (domainInfo?.docId?.equals(urlInfo) == true) {
                         currentTask = this
-                        val clazz = if (OfflineSDK.getProcessName().endsWith(":web")) WebProcessDebugActivity::class.java else WebDebugActivity::class.java
-                        OfflineSDK.getApplicationContext().startActivity(Intent(OfflineSDK.getApplicationContext(), clazz).apply {
+                        val clazz = if (OfflineSDK.processName.endsWith(":tdocsweb")) WebProcessDebugActivity::class.java else WebDebugActivity::class.java
+                        OfflineSDK.applicationContext.startActivity(Intent(OfflineSDK.applicationContext, clazz).apply {
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
                             putExtra("start_mode", "web_snapshot_display")
                         })
@@ -399,24 +401,24 @@ object SnapshotManager {
         }
 
         private fun interceptResource(url: String, headerMap: Map<String, String>? = null): WebResourceResponse? {
-            if (!OfflineSDK.isProduction() && DebugPrefs.getBoolean("apply_dev_offline")) {
+            if (!OfflineSDK.isProduction && DebugPrefs.getBoolean("apply_dev_offline")) {
                 val fileResponse = OfflineResourceLoader.fileResponse(OfflinePackageManager.getDistDir() + OfflineResourceLoader.getPathFromUrl(url))
                 if (fileResponse != null) {
-                    OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag()}", "used offline dev package".truncate())
+                    OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "used offline dev package".truncate())
                     return fileResponse
                 }
             }
             // Requests whose URL starts with data:text/html are not cached or fetched; returning
             // null lets the WebView handle them itself.
             if (url.startsWith("data:text/html")) {
-                OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag()}", "html content, do not handle".truncate())
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "html content, do not handle".truncate())
                 return null
             }
             // Cache entries are keyed by the MD5 of the full URL, so the same resource with a
             // different query string is stored separately.
-            val key = FileUtils2.getHash(url, "MD5")
+            val key = FileUtils2.hashString(url, "MD5")
             try {
-                var inputStream: InputStream? = cache.D0(key)?.b(0)
+                var inputStream: InputStream? = cache.get(key)?.getInputStream(0)
                 if (inputStream != null) {
                     inputStream = if (inputStream is BufferedInputStream) inputStream else BufferedInputStream(inputStream)
                     val webResourceResponse = OfflineResourceLoader.buildResponse(inputStream, OfflineResourceLoader.getMimeType(url))
@@ -428,7 +430,7 @@ object SnapshotManager {
                 return getFileFromRemote(url, cache, key, headerMap)
             } catch (t: Throwable) {
                 runCatching {
-                    OfflineSDK.getLogger().printErrStackTrace("tdocOfflineSdk_${getClassTag()}", t, "load resource for snapshot failed".truncate())
+                    OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", t, "load resource for snapshot failed".truncate())
                 }.onFailure {
                     t.printStackTrace()
                 }
@@ -440,42 +442,42 @@ object SnapshotManager {
             return null
         }
 
-        private fun getFileFromRemote(url: String, cache: a_2, key: String?, headerMap: Map<String, String>?): WebResourceResponse? {
-            OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag()}", "getFileFromRemote: $url".truncate())
+        private fun getFileFromRemote(url: String, cache: DiskLruCache, key: String?, headerMap: Map<String, String>?): WebResourceResponse? {
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "getFileFromRemote: $url".truncate())
             return runCatching {
-                c0_2.a_2().n(url).apply {
+                Request.Builder().url(url).apply {
                     headerMap?.let {
-                        f(it.toHeaders())
+                        headers(it.toHeaders())
                     }
-                }.b().let {
-                    okHttpClient.a(it).execute()
+                }.build().let {
+                    okHttpClient.newCall(it).execute()
                 }.use { response ->
-                    if (response.B() != 200) throw IllegalStateException("download file from $url failed with code ${response.B()}")
-                    val rspBody = response.e() ?: return null
+                    if (response.code != 200) throw IllegalStateException("download file from $url failed with code ${response.code}")
+                    val rspBody = response.body ?: return null
                     rspBody.use { body ->
                         val input = body.byteStream()
-                        val cacheHeader = response.k0().d("Cache-Control")?.lowercase()
+                        val cacheHeader = response.headers["Cache-Control"]?.lowercase()
                         // Only an exact "no-store" or "no-cache" value skips the cache. Combined
                         // values such as "no-cache, max-age=0" are still cached.
                         val isNonCached = cacheHeader == "no-store" || cacheHeader == "no-cache"
                         fun buildResponse(input: InputStream): WebResourceResponse {
                             return WebResourceResponse().apply {
                                 mimeType = body.contentType().toString()
-                                responseHeaders = response.k0().toHeaderMap()
+                                responseHeaders = response.headers.toMap()
                                 data = input
                             }
                         }
                         if (isNonCached) {
-                            OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag()}", "no-cache present in header, won't cache".truncate())
+                            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "no-cache present in header, won't cache".truncate())
                             return buildResponse(input)
                         } else if (key == null) {
-                            OfflineSDK.getLogger().e("tdocOfflineSdk_${getClassTag()}", "generate cache key failed for $url, do not save to cache".truncate())
+                            OfflineSDK.logger.e("tdocOfflineSdk_${getClassTag(this)}", "generate cache key failed for $url, do not save to cache".truncate())
                             return buildResponse(input)
                         } else {
-                            cache.l0(key)
+                            cache.edit(key)
                                 .apply {
                                     input.use { source ->
-                                        f(0).let {
+                                        newOutputStream(0).let {
                                             val size = with(source.available()) {
                                                 // available() can return 0 for network streams, so
                                                 // the default buffer size is used instead.
@@ -487,12 +489,12 @@ object SnapshotManager {
                                         }
                                     }
                                 }
-                                .e()
+                                .commit()
                             cache.flush()
-                            OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag()}", "cache saved for $url with key $key".truncate())
+                            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "cache saved for $url with key $key".truncate())
                             // After writing, the data is served from the cache copy because the
                             // network stream has already been read to the end.
-                            return cache.D0(key).b(0).let {
+                            return cache.get(key).getInputStream(0).let {
                                 val input = (if (it is BufferedInputStream) it else BufferedInputStream(it))
                                 buildResponse(input)
                             }
@@ -502,7 +504,7 @@ object SnapshotManager {
             }.getOrElse { e ->
 
                 runCatching {
-                    OfflineSDK.getLogger().printErrStackTrace("tdocOfflineSdk_${getClassTag()}", e, "download snapshot resource failed for $url".truncate())
+                    OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", e, "download snapshot resource failed for $url".truncate())
                 }.onFailure {
                     e.printStackTrace()
                 }
@@ -514,7 +516,7 @@ object SnapshotManager {
 
         fun loadHtml() {
             startTime = SystemClock.uptimeMillis()
-            ExecutorHolder.execute {
+            AppRuntime.postWorker {
                 // A WebView that is not attached to a window has no size, so it is measured and
                 // laid out at the exact pixel size before loading. The url is used as the base
                 // URL, so relative resources resolve against it and go through
@@ -535,7 +537,7 @@ object SnapshotManager {
             // While the debug HTML preview is on, the task is never marked FINISHED and the
             // WebView is not destroyed, so the debug activity can keep showing it through
             // currentTask; only the log line below still runs.
-            if (OfflineSDK.isProduction() || !DebugPrefs.getBoolean("show_native_quick_look_html")) {
+            if (OfflineSDK.isProduction || !DebugPrefs.getBoolean("show_native_quick_look_html")) {
                 // Guards against a second finish(), for example from saveSnapshot after a FAILED
                 // status already closed the task.
                 if (status == FINISHED) return
@@ -549,7 +551,7 @@ object SnapshotManager {
                 // WebView teardown is handed to ExecutorHolder, the same executor loadHtml uses to
                 // measure and load, so the WebView is touched there rather than on the worker
                 // thread.
-                ExecutorHolder.execute {
+                AppRuntime.postWorker {
                     webView.webViewClient = null
                     webView.webChromeClient = null
                     webView.loadUrl("about:blank")
@@ -557,7 +559,7 @@ object SnapshotManager {
                     webView.destroy()
                 }
             }
-            OfflineSDK.getLogger().d("tdocOfflineSdk_${getClassTag()}", "HTMLSnapShotTask finish for url:$url status:$status".truncate())
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "HTMLSnapShotTask finish for url:$url status:$status".truncate())
         }
 
         private inner class SnapshotWebViewClient : WebViewClient() {
@@ -585,12 +587,12 @@ object SnapshotManager {
                     // The 1000 ms delay gives the page time to render after loading ends. The view
                     // is measured and laid out again at the fixed size before capture, so the
                     // bitmap keeps the requested pixel size.
-                    ExecutorHolder.getHandler().postDelayed({
+                    AppRuntime.workerHandler.postDelayed({
                         webView.measure(widthSpec, heightSpec)
                         webView.layout(0, 0, webView.measuredWidth, webView.measuredHeight)
                         scheduleSnapshotSave(
                             domainInfo?.docType,
-                            domainInfo?.secretId,
+                            domainInfo?.docId,
                             this@HtmlSnapshotTask
                         )
                     }, 1000)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.tencent.cylaza.protocol.LogLevel;
+import com.tencent.tddiag.protocol.LogLevel;
 
 public class SoldeTiaConfig {
   /**

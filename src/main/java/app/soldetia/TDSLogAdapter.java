@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.tencent.docs.xlog.XlogPlugin;
 import com.tencent.mars.xlog.Log;
-import com.tencent.cylaza.protocol.LoggerAdapter;
+import com.tencent.tddiag.protocol.LoggerAdapter;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import crypto.CosCrypto;
+import app.diag2.CosCrypto;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -139,7 +139,7 @@ public class TDSLogAdapter implements LoggerAdapter {
     try (Writer fw = new FileWriter(pubKeyFile)) {
       // The file is added only after the hash is written; on failure the list is returned without
       // it.
-      fw.write(CosCrypto.toHex(CosCrypto.digest(config.getPubKey())));
+      fw.write(CosCrypto.INSTANCE.toHex(CosCrypto.INSTANCE.digest(config.getPubKey())));
       files.add(pubKeyFile);
     } catch (IOException e) {
       Log.i("TDSLogImpl", "add pub key fail", e);

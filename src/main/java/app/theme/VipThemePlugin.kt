@@ -85,5 +85,15 @@ class VipThemePlugin(applicationContext: Context): FlutterPlugin, MethodChannel.
                 2131231118
             }
         }
+
+        /** The launch splash's background: the member one while the member icon and splash are on. */
+        @JvmStatic
+        fun splashBackgroundRes(): Int {
+            return if (MMKV.defaultMMKV().getBoolean("TencentDocsVipIconAndSplashGlobal", false)) {
+                com.tencent.docs.R.drawable.splash_background_vip
+            } else {
+                com.tencent.docs.R.drawable.splash_background
+            }
+        }
     }
 }

@@ -20,8 +20,8 @@ object ToastHelper {
         val icon = toastView.findViewById<ImageView>(R.id.toast_icon)
         val content = toastView.findViewById<TextView>(R.id.toast_content)
 
-        content.text = msg
-        icon.setBackgroundResource(if (success) R.drawable.ic_succ else R.drawable.ic_error)
+        content!!.text = msg
+        icon!!.setBackgroundResource(if (success) R.drawable.ic_succ else R.drawable.ic_error)
         return toastView
     }
 

@@ -17,16 +17,16 @@ class PanelItem(
     var collapsed: Boolean = false
     var detail: PanelSection? = null
     var badge: String? = null
-    var children: List<PanelItem> = ArrayList()
+    var children: MutableList<PanelItem> = ArrayList()
     var expandable: Boolean = true
     var collapsible: Boolean = true
     var scrollable: Boolean = true
-    var tags: List<String> = ArrayList()
+    var tags: MutableList<String> = ArrayList()
 
     fun toProtocol(): Widget {
         // Any item with children becomes "tag_parent", whatever its own type says.
         val childType = if (children.isNotEmpty()) "tag_parent" else type
-        val widget = Widget(childType, name).apply {
+        val widget = Widget(name, childType).apply {
             description = path
             text = url
             // Field pairings are crossed on purpose here (expandable→visible, hidden→selected,
@@ -50,7 +50,7 @@ class PanelItem(
             Page("linear", "tag", "$name-tags", path).apply {
                 val group = Group("tag_list", "")
                 // Nested children go into one group at index 0, converted recursively.
-                group.setName(Group.nameFor(name, 0))
+                group.name = Group.buildName(name, 0)
                 children.forEach {
                     val child = it.toProtocol()
                     group.widgets.add(child)

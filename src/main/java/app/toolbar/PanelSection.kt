@@ -6,10 +6,10 @@ import kotlin.math.max
 
 @Deprecated("旧版本的panel结构，待前端部署完毕后移除")
 open class PanelSection {
-    companion object
+    companion object {}
     lateinit var name: String
     lateinit var type: String
-    var groups: List<List<PanelItem>> = arrayListOf()
+    var groups: MutableList<List<PanelItem>> = arrayListOf()
 
     /**
      * Unknown types pass through unchanged as the list type.
@@ -55,7 +55,7 @@ open class PanelSection {
                 val grp = Group(type, "")
                 // The name index is the running count of groups already in the panel, so it stays
                 // unique across split pages of every source group.
-                grp.setName(Group.nameFor(panel.name, panel.groups.size))
+                grp.name = Group.buildName(panel.name, panel.groups.size)
                 list.forEach { item ->
                     val widget = item.toProtocol()
                     grp.widgets.add(widget)

@@ -1,5 +1,7 @@
 package app.toolbar;
 
+import com.tencent.docs.R;
+
 import java.util.HashMap;
 import java.util.Map;
 

@@ -331,7 +331,7 @@ class TunnelManager(flutterEngine: FlutterEngine, private val context: Context) 
     private fun setTunnelEnabled(map: Map<String, Any?>) {
         val enabled = map["enabled"] as Boolean
         Log.d(logTag, "setTunnelEnabled: $enabled")
-        flutterView?.setTunnelEnabled(enabled)
+        flutterView?.tunnelEnabled = enabled
     }
 
     private fun setDisallowInterceptTouch(map: Map<String, Any?>) {
@@ -362,7 +362,7 @@ class TunnelManager(flutterEngine: FlutterEngine, private val context: Context) 
             Log.e(logTag, "deleteCacheEntity fail: key=$key does not exist!!!")
             return false
         }
-        (view as EmbeddedWebView).controller.stop()
+        (view as? EmbeddedWebView)?.controller?.stop()
         return true
     }
 
@@ -459,7 +459,7 @@ class TunnelManager(flutterEngine: FlutterEngine, private val context: Context) 
      * Used for classes with no registered creator. It shows a visible warning in place of the
      * widget rather than leaving an empty area.
      */
-    class FallbackViewCreator(private val context: Context): (clz: String, key: String) -> TextView {
+    class FallbackViewCreator(private val context: Context): (String, String) -> TextView {
         override fun invoke(clz: String, key: String): TextView {
             return TextView(context).apply {
                 this.setBackgroundColor(Color.BLACK)

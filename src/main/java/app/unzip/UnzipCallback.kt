@@ -2,13 +2,13 @@ package app.unzip
 
 import android.util.Log
 import com.tencent.docs.td_sdk.util.un7z.IExtractCallback
-import pluginchannel.PluginChannel
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * The output path is stored, but onError, the only shown callback, never reads it.
  */
-class UnzipCallback(mResult: PluginChannel.Result, mOutputFilePath: String) : IExtractCallback {
-    private val resultCallback: PluginChannel.Result = mResult
+class UnzipCallback(mResult: MethodChannel.Result, mOutputFilePath: String) : IExtractCallback {
+    private val resultCallback: MethodChannel.Result = mResult
     private val outputFilePath: String = mOutputFilePath
 
     /**

@@ -115,7 +115,7 @@ class UpgradePlugin : FlutterPlugin, MethodCallHandler {
         // A non-map argument throws ClassCastException here.
         val arguments = call.arguments as Map<*, *>
         val forceRequestRemoteStrategy = (arguments["forceRequestRemoteStrategy"] as Boolean?) ?: false
-        val customHeader = arguments["customHeader"] as Map<*, *>?
+        val customHeader = arguments["customHeaders"] as Map<*, *>?
 
         val requestStrategyCallback = UpgradeCallback(result, this)
 
@@ -166,8 +166,7 @@ class UpgradePlugin : FlutterPlugin, MethodCallHandler {
         // 设置额外的http请求头
         val customHeaders = arguments["customHeaders"] as? Map<*, *>
         if (customHeaders != null) {
-            // Keys and values are stringified; the key read here is "customHeaders" while
-            // handleCheckUpgrade reads "customHeader".
+            // Keys and values are stringified; handleCheckUpgrade reads the same "customHeaders" key.
             upgradeConfig.extraHeaders.putAll(customHeaders.map {
                 Pair(it.key.toString(), it.value.toString())
             })

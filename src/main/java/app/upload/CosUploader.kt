@@ -8,9 +8,9 @@ import com.tencent.cylaza.protocol.TmpCosSecretInfo
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import util.CosCrypto
-import util.NetworkMonitor2
-import util.RetryInterceptor
+import app.diag2.CosCrypto
+import app.diag2.NetworkMonitor2
+import app.diag2.RetryInterceptor
 import util.TddiagLogger
 import java.io.File
 import java.io.IOException
@@ -33,7 +33,7 @@ object CosUploader {
         toReq: Request.Builder?,
         toMap: TreeMap<String, String>?
     ) {
-        toReq?.e(key, value)
+        toReq?.header(key, value)
         // Header names are lowercased for signing, so "Content-MD5" is signed as "content-md5";
         // the value is form-encoded, turning spaces into "+" and "/" into "%2F".
         toMap?.put(key.lowercase(), URLEncoder.encode(value, "UTF-8"))
@@ -55,35 +55,35 @@ object CosUploader {
 
         val fileSize = src.length()
 
-        val req = Request.Builder().n(cosPath)
+        val req = Request.Builder().url(cosPath)
         // Host is only signed, not set on the request; the HTTP client adds it from the URL.
         addHeader("Host", host, null, headerMap)
         addHeader("Content-Type", "application/zip", req, headerMap)
         addHeader("Content-Length", fileSize.toString(), req, headerMap)
-        addHeader("Content-MD5", CosCrypto.toBase64(CosCrypto.md5OfFile(src)), req, headerMap)
+        addHeader("Content-MD5", CosCrypto.encode(CosCrypto.md5OfFile(src)), req, headerMap)
 
         // The Authorization header must be built after every signed header is in headerMap;
         // anything added to the map later would not be signed.
-        req.e("Authorization", buildAuthorization("put", pathStr, null, headerMap, ticket))
+        req.header("Authorization", buildAuthorization("put", pathStr, null, headerMap, ticket))
         // The security token is sent but never added to headerMap, so it stays outside the
         // signature.
         if (!ticket.securityToken.isNullOrEmpty()) {
-            req.e("x-cos-security-token", ticket.securityToken!!)
+            req.header("x-cos-security-token", ticket.securityToken!!)
         }
 
         val body = RequestBody.create(null, src)
-        req.i(body)
+        req.put(body)
 
         val client = NetOkHttpMonitor.inspectOkHttp(OkHttpClient.Builder()
-                .f(30, TimeUnit.SECONDS)
-                .W(60, TimeUnit.SECONDS)
-                .a0(60, TimeUnit.SECONDS)
-                .a(RetryInterceptor(3)))
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(RetryInterceptor(3)))
         client.newCall(req.build()).execute().use {
-            if (it.s0()) {
+            if (it.isSuccessful) {
                 TddiagLogger.info("cylaza.cos", "upload simple finish cost ${SystemClock.elapsedRealtime() - start}ms")
             } else {
-                throw IOException("simple upload error code=${it.code()} rsp=${it.body()?.use { body -> body.string() }}")
+                throw IOException("simple upload error code=${it.code} rsp=${it.body?.use { body -> body.string() }}")
             }
         }
     }
@@ -101,7 +101,7 @@ object CosUploader {
         // A bare "uploads" flag is signed as "uploads=" with an empty value.
         addEncodedParam("uploads", "", paramMap)
 
-        val req = Request.Builder().n(sb.toString())
+        val req = Request.Builder().url(sb.toString())
 
         val uri = Uri.parse(cosPath)
         val host = uri.host ?: throw IOException("Invalid url $cosPath")
@@ -110,27 +110,27 @@ object CosUploader {
         addHeader("Host", host, null, headerMap)
         addHeader("Content-Type", "application/zip", req, headerMap)
         addHeader("Content-Length", "0", req, headerMap)
-        req.e("Authorization", buildAuthorization("post", pathStr, paramMap, headerMap, ticket))
+        req.header("Authorization", buildAuthorization("post", pathStr, paramMap, headerMap, ticket))
         if (!ticket.securityToken.isNullOrEmpty()) {
-            req.e("x-cos-security-token", ticket.securityToken!!)
+            req.header("x-cos-security-token", ticket.securityToken!!)
         }
 
         val body = RequestBody.create(null, "")
-        req.h(body)
+        req.post(body)
 
         val client = NetOkHttpMonitor.inspectOkHttp(OkHttpClient.Builder()
-            .a(RetryInterceptor(3)))
+            .addInterceptor(RetryInterceptor(3)))
         client.newCall(req.build()).execute()
             .use {
-                val rsp = it.body()?.use { body -> body.string() }
+                val rsp = it.body?.use { body -> body.string() }
                 // A success code with an empty body is still treated as an error, since no upload
                 // id can be read from it.
-                if (it.s0() && !rsp.isNullOrEmpty()) {
+                if (it.isSuccessful && !rsp.isNullOrEmpty()) {
                     return parseUploadId(rsp).also { id ->
                         TddiagLogger.info("cylaza.cos", "created id=$id")
                     }
                 }
-                throw IOException("create multipart error code=${it.code()} rsp=$rsp")
+                throw IOException("create multipart error code=${it.code} rsp=$rsp")
             }
     }
 
@@ -160,7 +160,7 @@ object CosUploader {
         addEncodedParam("partNumber", partId, paramMap)
         addEncodedParam("uploadId", uploadId, paramMap)
 
-        val req = Request.Builder().n(sb.toString())
+        val req = Request.Builder().url(sb.toString())
 
         val uri = Uri.parse(cosPath)
         val host = uri.host ?: throw IOException("Invalid url $cosPath")
@@ -169,30 +169,30 @@ object CosUploader {
         addHeader("Host", host, null, headerMap)
         addHeader("Content-Type", "application/zip", req, headerMap)
         addHeader("Content-Length", part.size.toString(), req, headerMap)
-        addHeader("Content-MD5", CosCrypto.toBase64(CosCrypto.md5OfBytes(part)), req, headerMap)
+        addHeader("Content-MD5", CosCrypto.encode(CosCrypto.md5OfBytes(part)), req, headerMap)
 
-        req.e("Authorization", buildAuthorization("put", pathStr, paramMap, headerMap, ticket))
+        req.header("Authorization", buildAuthorization("put", pathStr, paramMap, headerMap, ticket))
         if (!ticket.securityToken.isNullOrEmpty()) {
-            req.e("x-cos-security-token", ticket.securityToken!!)
+            req.header("x-cos-security-token", ticket.securityToken!!)
         }
 
-        req.i(RequestBody.create(null, part))
+        req.put(RequestBody.create(null, part))
 
         val client = NetOkHttpMonitor.inspectOkHttp(OkHttpClient.Builder()
-            .f(30, TimeUnit.SECONDS)
-            .W(60, TimeUnit.SECONDS)
-            .a0(60, TimeUnit.SECONDS)
-            .a(RetryInterceptor(3)))
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .writeTimeout(60, TimeUnit.SECONDS)
+            .addInterceptor(RetryInterceptor(3)))
         client.newCall(req.build()).execute()
             .use {
                 val etag = it.header("ETag")
                 // A part counts as stored only when the response has a non-empty ETag; that ETag
                 // is the value later fed to completeMultipartUpload.
-                if (it.s0() && !etag.isNullOrEmpty()) {
+                if (it.isSuccessful && !etag.isNullOrEmpty()) {
                     TddiagLogger.info("cylaza.cos", "upload part finish $partId cost ${SystemClock.elapsedRealtime() - start}ms")
                     return etag
                 }
-                throw IOException("upload part error code=${it.code()} rsp=${it.body()?.use { body -> body.string() }}")
+                throw IOException("upload part error code=${it.code} rsp=${it.body?.use { body -> body.string() }}")
             }
     }
 
@@ -214,7 +214,7 @@ object CosUploader {
             .append(uploadId)
         addEncodedParam("uploadId", uploadId, paramMap)
 
-        val req = Request.Builder().n(sb.toString())
+        val req = Request.Builder().url(sb.toString())
 
         val uri = Uri.parse(cosPath)
         val host = uri.host ?: throw IOException("Invalid url $cosPath")
@@ -222,24 +222,24 @@ object CosUploader {
 
         addHeader("Host", host, null, headerMap)
         addHeader("Content-Type", "application/zip", req, headerMap)
-        req.e("Authorization", buildAuthorization("get", pathStr, paramMap, headerMap, ticket))
+        req.header("Authorization", buildAuthorization("get", pathStr, paramMap, headerMap, ticket))
         if (!ticket.securityToken.isNullOrEmpty()) {
-            req.e("x-cos-security-token", ticket.securityToken!!)
+            req.header("x-cos-security-token", ticket.securityToken!!)
         }
 
-        req.d()
+        req.get()
 
         val client = NetOkHttpMonitor.inspectOkHttp(OkHttpClient.Builder()
-            .a(RetryInterceptor(3)))
+            .addInterceptor(RetryInterceptor(3)))
         client.newCall(req.build()).execute()
             .use {
-                val rsp = it.body()?.use { body -> body.string() }
-                if (it.s0() && !rsp.isNullOrEmpty()) {
+                val rsp = it.body?.use { body -> body.string() }
+                if (it.isSuccessful && !rsp.isNullOrEmpty()) {
                     // Returns one slot per expected part; slots the server did not list stay null
                     // so callers can tell which parts still need uploading.
                     return parsePartList(rsp, partCount)
                 }
-                throw IOException("list multipart error code=${it.code()} rsp=$rsp")
+                throw IOException("list multipart error code=${it.code} rsp=$rsp")
             }
     }
 
@@ -261,7 +261,7 @@ object CosUploader {
             .append(uploadId)
         addEncodedParam("uploadId", uploadId, paramMap)
 
-        val req = Request.Builder().n(sb.toString())
+        val req = Request.Builder().url(sb.toString())
 
         val uri = Uri.parse(cosPath)
         val host = uri.host ?: throw IOException("Invalid url $cosPath")
@@ -274,23 +274,23 @@ object CosUploader {
         // This length is in UTF-16 chars, not bytes; it matches the body only while the XML stays
         // ASCII, which holds for digit part numbers and hex-like ETags.
         addHeader("Content-Length", "${rspXml.length}", req, headerMap)
-        addHeader("Content-MD5", CosCrypto.toBase64(CosCrypto.md5OfString(rspXml)), req, headerMap)
+        addHeader("Content-MD5", CosCrypto.encode(CosCrypto.md5OfString(rspXml)), req, headerMap)
 
-        req.e("Authorization", buildAuthorization("post", pathStr, paramMap, headerMap, ticket))
+        req.header("Authorization", buildAuthorization("post", pathStr, paramMap, headerMap, ticket))
         if (!ticket.securityToken.isNullOrEmpty()) {
-            req.e("x-cos-security-token", ticket.securityToken!!)
+            req.header("x-cos-security-token", ticket.securityToken!!)
         }
 
-        req.h(RequestBody.create(null, rspXml))
+        req.post(RequestBody.create(null, rspXml))
 
         val client = NetOkHttpMonitor.inspectOkHttp(OkHttpClient.Builder()
-            .a(RetryInterceptor(3)))
+            .addInterceptor(RetryInterceptor(3)))
         client.newCall(req.build()).execute()
             .use {
-                if (it.s0()) {
+                if (it.isSuccessful) {
                     TddiagLogger.info("cylaza.cos", "upload multipart finish")
                 } else {
-                    throw IOException("complete multipart error code=${it.code()} rsp=${it.body()?.use { body -> body.string() }}")
+                    throw IOException("complete multipart error code=${it.code} rsp=${it.body?.use { body -> body.string() }}")
                 }
             }
     }
@@ -329,7 +329,7 @@ object CosUploader {
     ): String {
         // The signature is valid from now until the ticket's expiry; the same pair is used for
         // both q-sign-time and q-key-time.
-        val keyTime = "${NetworkMonitor2.currentTimeSeconds()};${ticket.expiredTime}"
+        val keyTime = "${NetworkMonitor2.serverTime};${ticket.expiredTime}"
         TddiagLogger.debug("cylaza.cos", "keyTIme=$keyTime")
 
         // Four newline-terminated lines: method, path, sorted params, sorted headers. TreeMap

@@ -2,7 +2,7 @@ package app.upload
 
 import android.content.Context
 import com.tencent.qmethod.pandoraex.monitor.PMZipOutputStream
-import app.common.CylazaLogger
+import util.TddiagLogger as CylazaLogger
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileInputStream

@@ -6,8 +6,8 @@ import android.content.SharedPreferences
 import com.google.gson.JsonSyntaxException
 import com.tencent.tddiag.protocol.UploadLogFailReasonType
 import com.tencent.tddiag.upload.UploadTask
-import app.common.NetworkMonitor2
-import app.common.CylazaLogger
+import app.diag2.NetworkMonitor2
+import util.TddiagLogger as CylazaLogger
 
 private const val TAG = "cylaza.upMgr"
 
@@ -66,7 +66,7 @@ internal fun loadTasks(context: Context, importantLabels: Set<String>): LoadTask
   sp.all?.forEach { (key, value) ->
     val json = value as? String ?: return@forEach
     try {
-      val uploadTask = NetworkMonitor2.parse(json, UploadTask::class.java)
+      val uploadTask = NetworkMonitor2.fromJson(json, UploadTask::class.java)
       // The stored key must match the task's own key, and client info is required to send status.
       if (uploadTask.taskKey == key && uploadTask.clientInfo != null) {
         if (uploadTask.retryCount >= 3) {
@@ -114,7 +114,7 @@ internal fun loadTasks(context: Context, importantLabels: Set<String>): LoadTask
 
 internal fun UploadTask.calculateSizeLimit(context: Context): Long {
   // 非拉取日志且处于计量网络时，限制文件大小 200M，否则限制为 500M
-  val max = if (this.uploadType != 1 && NetworkMonitor2.isMetered(context)) {
+  val max = if (this.uploadType != 1 && NetworkMonitor2.isMeteredNetwork(context)) {
     (200 * 1024 * 1024).toLong()
   } else {
     (500 * 1024 * 1024).toLong()

@@ -9,11 +9,11 @@ import com.tencent.tddiag.core.TDosDiagnoseBroadcastReceiver
 import com.tencent.tddiag.protocol.LoggerAdapter
 import com.tencent.tddiag.protocol.UploadLogFailReasonType
 import com.tencent.tddiag.upload.UploadTask
-import ln.NetworkMonitor2
-import ln.QuotaLimiter
-import ln.CylazaLogger
-import ln.UploadFuse
-import ln.UploadReporter
+import app.diag2.NetworkMonitor2
+import app.diag2.QuotaLimiter
+import util.TddiagLogger as CylazaLogger
+import app.diag2.UploadFuse
+import app.diag2.UploadReporter
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
@@ -103,7 +103,7 @@ internal class UploadManager(context: Context, config: DiagConfig) {
             }
 
             // 没有网络时不恢复上传
-            if (!NetworkMonitor2.hasNetwork(context)) {
+            if (!NetworkMonitor2.isNetworkAvailable(context)) {
                 CylazaLogger.info("cylaza.upMgr", "skip resume due to no network")
                 return@safeRunnable
             }
@@ -111,7 +111,7 @@ internal class UploadManager(context: Context, config: DiagConfig) {
             // 有网络，开始继续上传
             for (item in resume) {
                 item.retryCount++ // 网络重试计数
-                save(item, context)
+                item.save(context)
                 startUpload(item)
             }
         })
@@ -124,7 +124,7 @@ internal class UploadManager(context: Context, config: DiagConfig) {
     fun upload(task: UploadTask) {
         uploadExecutor.execute(safeRunnable {
             // 获取用于和已保存的任务比较的值
-            obtainTaskKey(task)
+            task.obtainTaskKey()
 
             if (tasksByKey.containsKey(task.taskKey)) {
                 CylazaLogger.info("cylaza.upMgr", "skip exist upload task id=${task.taskKey}")
@@ -137,10 +137,10 @@ internal class UploadManager(context: Context, config: DiagConfig) {
 
             tasksByKey[task.taskKey!!] = task
 
-            if (NetworkMonitor2.hasNetwork(contextField)) {
+            if (NetworkMonitor2.isNetworkAvailable(contextField)) {
                 task.retryCount = 1
                 // 记录上传的任务
-                save(task, contextField)
+                task.save(contextField)
                 // 有网络才开始上传
                 startUpload(task)
             } else {
@@ -150,9 +150,9 @@ internal class UploadManager(context: Context, config: DiagConfig) {
                 }
 
                 // 记录，等待有网时上传
-                if (canRetry(task, 1)) {
+                if (task.canRetry(1)) {
                     CylazaLogger.info("cylaza.upMgr", "save for retry")
-                    save(task, contextField)
+                    task.save(contextField)
                 }
             }
         })
@@ -162,8 +162,8 @@ internal class UploadManager(context: Context, config: DiagConfig) {
      * 放弃重试上传任务
      */
     fun discardTask(task: UploadTask) {
-        obtainTaskKey(task)
-        save(task, contextField, true)
+        task.obtainTaskKey()
+        task.save(contextField, true)
     }
 
     /**
@@ -172,8 +172,8 @@ internal class UploadManager(context: Context, config: DiagConfig) {
     private fun onUploadStart(task: UploadTask): Boolean {
         CylazaLogger.info("cylaza.upMgr", "onStart id=${task.taskKey}")
         val rsp = try {
-            UploadStatusRequests.send(
-                UploadStatusRequests.buildStartRequest(task), appId, appSecret, task.clientInfo!!)
+            UploadStatusRequests.run {
+                buildStartedStatus(task).send(appId, appSecret, task.clientInfo!!) }
         } catch (e: IOException) {
             onUploadFailed(task, 1, "upload start failed $e")
             return false
@@ -182,7 +182,7 @@ internal class UploadManager(context: Context, config: DiagConfig) {
         // 重置服务器时间
         if (rsp.serverTime.toLong() > 0) {
             CylazaLogger.info("cylaza.upMgr", "setServerTime ${rsp.serverTime.toLong()}")
-            NetworkMonitor2.setServerTime(rsp.serverTime.toLong())
+            NetworkMonitor2.syncTime(rsp.serverTime.toLong())
         }
 
         when (rsp.code) {
@@ -218,7 +218,7 @@ internal class UploadManager(context: Context, config: DiagConfig) {
      * 检查上传限额后，在上传线程中打包并上传日志
      */
     private fun startUpload(task: UploadTask) {
-        val checkLimit = shouldCheckLimit(task, tags)
+        val checkLimit = task.shouldCheckLimit(tags)
 
         // 检查限额
         if (checkLimit) {
@@ -270,10 +270,10 @@ internal class UploadManager(context: Context, config: DiagConfig) {
             }
 
             // 上报打包成功
-            UploadReporter.reportPack(true, task)
+            UploadReporter.reportPackResult(true, task)
 
             // 检查流量限额，超出后不再上传
-            if (shouldCheckLimit(task, tags)) {
+            if (task.shouldCheckLimit(tags)) {
                 trafficLimiter?.also {
                     if (!it.consume(task.zipSize)) {
                         onUploadLimited(task, 4)
@@ -281,7 +281,7 @@ internal class UploadManager(context: Context, config: DiagConfig) {
                     }
                 }
 
-                if (NetworkMonitor2.isMetered(contextField)) {
+                if (NetworkMonitor2.isMeteredNetwork(contextField)) {
                     meteredTrafficLimiter?.also {
                         // 计量网络下还要检查计量流量限额
                         if (!it.consume(task.zipSize)) {
@@ -293,7 +293,7 @@ internal class UploadManager(context: Context, config: DiagConfig) {
             } else {
                 // 不受限额限制，只记录使用量
                 trafficLimiter?.consume(task.zipSize, true)
-                if (NetworkMonitor2.isMetered(contextField)) {
+                if (NetworkMonitor2.isMeteredNetwork(contextField)) {
                     meteredTrafficLimiter?.consume(task.zipSize, true)
                 }
             }
@@ -332,7 +332,7 @@ internal class UploadManager(context: Context, config: DiagConfig) {
 
         val logs = collectLogFiles(task).ifEmpty { null } ?: return null
 
-        val limit = calculateSizeLimit(task, contextField)
+        val limit = task.calculateSizeLimit(contextField)
 
         val zipped = PackingHelper.pack(contextField, logs, limit)
             ?: // 执行了打包，但是打包文件没有成功
@@ -340,10 +340,10 @@ internal class UploadManager(context: Context, config: DiagConfig) {
 
         // 记录保存下来的压缩日志文件
         task.zipName = zipped.absolutePath
-        task.objectKey = CosUploader.makeObjectKey(task.clientInfo!!.guid)
+        task.objectKey = CosUploader.createZipFileName(task.clientInfo!!.guid)
         task.uploadId = null // 刷新了压缩包，清空 uploadId
         task.zipSize = zipped.length()
-        save(task, contextField)
+        task.save(contextField)
 
         return zipped
     }
@@ -357,14 +357,14 @@ internal class UploadManager(context: Context, config: DiagConfig) {
         // 对于结束时间在15分钟内的上传，先dump出日志，再读文件
         // 如果这次上传不包括现时日志，忽略此步骤
         if (task.endTimestamp - System.currentTimeMillis() / 1000 > -15 * 60) {
-            TDosDiagnoseBroadcastReceiver.triggerDump(contextField)
+            TDosDiagnoseBroadcastReceiver.sendFlushLogBroadcast(contextField)
 
             // 等待 receiver dump 完毕
             Thread.sleep(500)
         }
 
         // 读取区间内的日志
-        val selfFiles = logger.getLogFiles(task.startTimestamp, task.endTimestamp, task.includeCache)
+        val selfFiles = logger.getLogFiles(task.startTimestamp, task.endTimestamp)
         if (!selfFiles.isNullOrEmpty()) {
             files.addAll(selfFiles)
         }
@@ -387,7 +387,7 @@ internal class UploadManager(context: Context, config: DiagConfig) {
         val partSize = 5 * 1024 * 1024 // 5 MB
 
         if (size <= 10 * 1024 * 1024) {
-            CosUploader.uploadFile(task.ticket!!, task.tmpPath!!, file)
+            CosUploader.putObject(task.ticket!!, task.tmpPath!!, file)
             onUploadSuccess(task)
             return
         }
@@ -400,7 +400,7 @@ internal class UploadManager(context: Context, config: DiagConfig) {
         // 已经开始过上传时，检查已上传分片进度
         if (!task.uploadId.isNullOrEmpty()) {
             task.etagList = try {
-                CosUploader.listParts(task.ticket!!, task.tmpPath!!, task.uploadId!!, task.partCount)
+                CosUploader.listMultipartUpload(task.ticket!!, task.tmpPath!!, task.uploadId!!, task.partCount)
             } catch (e: IOException) {
                 // 未获取检查结果，从头开始
                 null
@@ -409,10 +409,10 @@ internal class UploadManager(context: Context, config: DiagConfig) {
 
         if (task.etagList == null) {
             // 初始化分片上传
-            task.uploadId = (CosUploader.initMultipartUpload(task.ticket!!, task.tmpPath!!))
+            task.uploadId = (CosUploader.createMultipartUpload(task.ticket!!, task.tmpPath!!))
 
             // 此处保存中间数据
-            save(task, contextField)
+            task.save(contextField)
 
             // 清空 ETag
             task.etagList = Array<String?>(task.partCount) { null }
@@ -510,7 +510,7 @@ internal class UploadManager(context: Context, config: DiagConfig) {
         if (failed.compareAndSet(false, true)) {
             // 全部上传，提交到云端
             try {
-                CosUploader.completeMultipartUpload(task.ticket!!, task.tmpPath!!, task.uploadId!!, task.etagList!!)
+                CosUploader.completeMultipartUpload(task.ticket!!, task.tmpPath!!, task.uploadId!!, task.etagList!!.requireNoNulls())
 
                 // 上传成功
                 onUploadSuccess(task)
@@ -533,11 +533,11 @@ internal class UploadManager(context: Context, config: DiagConfig) {
         // 分片上传请求成功后，替换最终的资源链接
         if (task.url.isNullOrEmpty()) {
             // 成功的结论汇报
-            UploadReporter.reportUpload(true, task)
+            UploadReporter.reportUploadResult(true, task)
             // 记录下载 url
             task.url = task.tmpPath
             // 保存任务
-            save(task, contextField)
+            task.save(contextField)
             // 删去所有的中间文件
             task.zipName?.also { File(it).delete() }
         }
@@ -547,8 +547,8 @@ internal class UploadManager(context: Context, config: DiagConfig) {
 
         // 上传完毕的任务通知云端
         val (success, msg) = try {
-            val rsp = UploadStatusRequests.send(
-                UploadStatusRequests.buildFinishRequest(task, logger.pubKey), appId, appSecret, task.clientInfo!!, 3)
+            val rsp = UploadStatusRequests.run {
+                buildSuccessStatus(task, logger.pubKey).send(appId, appSecret, task.clientInfo!!, 3) }
 
             if (rsp.code == 0) {
                 Pair(true, "")
@@ -563,7 +563,7 @@ internal class UploadManager(context: Context, config: DiagConfig) {
             // 移除已结束的任务
             if (success || task.listener != null) {
                 tasksByKey.remove(taskKey)
-                delete(task, contextField)
+                task.delete(contextField)
             }
 
             // 更新上传资源保险丝状态
@@ -580,7 +580,7 @@ internal class UploadManager(context: Context, config: DiagConfig) {
         }
 
         // 汇报上传报告
-        UploadReporter.reportFinish(success, task, msg)
+        UploadReporter.reportUploadFinished(success, task, msg)
     }
 
     /**
@@ -589,7 +589,7 @@ internal class UploadManager(context: Context, config: DiagConfig) {
     private fun onUploadFailed(task: UploadTask, @UploadLogFailReasonType reason: Int, msg: String) {
         val taskKey = task.taskKey!!
 
-        if (canRetry(task, reason)) {
+        if (task.canRetry(reason)) {
             CylazaLogger.info("cylaza.upMgr", "onFail save for retry id=$taskKey $msg")
             // 保留任务等待重试
             uploadExecutor.execute(safeRunnable {
@@ -603,8 +603,8 @@ internal class UploadManager(context: Context, config: DiagConfig) {
             if (task.uploadType != 3) {
                 try {
                     // 通知服务器上传失败
-                    UploadStatusRequests.send(
-                        UploadStatusRequests.buildFailRequest(task, reason, msg), appId, appSecret, task.clientInfo!!)
+                    UploadStatusRequests.run {
+                        buildFailedStatus(task, reason, msg).send(appId, appSecret, task.clientInfo!!) }
                 } catch (ioe: IOException) {
                     // 忽略
                 }
@@ -613,7 +613,7 @@ internal class UploadManager(context: Context, config: DiagConfig) {
             // 移除放弃的任务
             uploadExecutor.execute(safeRunnable {
                 tasksByKey.remove(taskKey)
-                delete(task, contextField)
+                task.delete(contextField)
                 // label 受限时不更新上传资源保险丝状态
                 if (reason != -2) {
                     fuse.record(false)
@@ -630,10 +630,10 @@ internal class UploadManager(context: Context, config: DiagConfig) {
         }
 
         if (reason != 2 && reason != 3 && reason != 5) {
-            UploadReporter.reportUpload(false, task, reason, msg)
+            UploadReporter.reportUploadResult(false, task, reason, msg)
         } else {
             // 打包阶段的失败
-            UploadReporter.reportPack(false, task, reason, msg)
+            UploadReporter.reportPackResult(false, task, reason, msg)
         }
     }
 
@@ -643,7 +643,7 @@ internal class UploadManager(context: Context, config: DiagConfig) {
         // 移除被限制的上传
         uploadExecutor.execute(safeRunnable {
             tasksByKey.remove(task.taskKey)
-            delete(task, contextField)
+            task.delete(contextField)
         })
 
         // 回调上传被限制

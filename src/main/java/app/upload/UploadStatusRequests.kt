@@ -9,9 +9,9 @@ import com.tencent.tddiag.protocol.RspUpdateLogUploadStatus
 import com.tencent.tddiag.protocol.UploadLogFailReasonType
 import com.tencent.tddiag.upload.UploadTask
 import java.io.IOException
-import app.common.CosCrypto
-import app.common.NetworkMonitor2
-import app.common.CylazaLogger
+import app.diag2.CosCrypto
+import app.diag2.NetworkMonitor2
+import util.TddiagLogger as CylazaLogger
 
 internal object UploadStatusRequests {
   private const val TAG = "cylaza.upload"
@@ -36,11 +36,11 @@ internal object UploadStatusRequests {
   fun ReqUpdateLogUploadStatus.send(appId: String, appKey: String, clientInfo: ClientInfo, retryCount: Int = 0): RspUpdateLogUploadStatus {
     this.clientInfo = clientInfo
     val monitor = NetworkMonitor2
-    this.seq = monitor.nextSeq()
-    this.timestamp = monitor.currentTimestamp()
+    this.seq = monitor.nextRequestId()
+    this.timestamp = monitor.serverTime
 
     val reqJson = monitor.toJson(this)
-    val headers = monitor.buildHeaders(appId, appKey, reqJson)
+    val headers = monitor.buildSignedHeaders(appId, appKey, reqJson)
 
     CylazaLogger.warn(TAG, "updateLogUploadStatus req=$reqJson")
     val rspJson = monitor.post(
@@ -52,7 +52,7 @@ internal object UploadStatusRequests {
     CylazaLogger.warn(TAG, "updateLogUploadStatus rsp=$rspJson")
 
     return try {
-      monitor.parse(rspJson, RspUpdateLogUploadStatus::class.java)
+      monitor.fromJson(rspJson, RspUpdateLogUploadStatus::class.java)
     } catch (e: JsonSyntaxException) {
       // Malformed responses surface as IOException so callers handle them like network failures.
       throw IOException("${e.message} rsp=$rspJson")
@@ -71,9 +71,9 @@ internal object UploadStatusRequests {
     reqUpdateLogUploadStatus.uploadStatus = 3
     val extInfo = task.extraInfo
     // Free text is capped at 1024 before sending.
-    reqUpdateLogUploadStatus.extInfo = extInfo?.let { NetworkMonitor2.truncate(it, 1024) }
+    reqUpdateLogUploadStatus.extInfo = extInfo?.let { NetworkMonitor2.cutTo(it, 1024) }
     reqUpdateLogUploadStatus.reasonType = reason
-    reqUpdateLogUploadStatus.uploadFailReason = NetworkMonitor2.truncate(msg, 1024)
+    reqUpdateLogUploadStatus.uploadFailReason = NetworkMonitor2.cutTo(msg, 1024)
     return reqUpdateLogUploadStatus
   }
 
@@ -94,7 +94,7 @@ internal object UploadStatusRequests {
     reqUpdateLogUploadStatus.uploadStatus = 2
     reqUpdateLogUploadStatus.cosUrl = task.url
     val extInfo = task.extraInfo
-    reqUpdateLogUploadStatus.extInfo = extInfo?.let { NetworkMonitor2.truncate(it, 1024) }
+    reqUpdateLogUploadStatus.extInfo = extInfo?.let { NetworkMonitor2.cutTo(it, 1024) }
     if (!pubKey.isNullOrEmpty()) {
       // An invalid key makes decoding throw, which the declared IOException covers.
       reqUpdateLogUploadStatus.encryptedVersion = CosCrypto.keyVersion(CosCrypto.decodePublicKey(pubKey))

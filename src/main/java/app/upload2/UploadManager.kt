@@ -13,9 +13,10 @@ import com.evrovan.iot.voice.doc.repo.user.UserRepo
 import java.io.File
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
-import app.business.mark.UploadTask2
+import app.business.mark.UploadTask
 import app.network.NetworkMonitor2
 import app.upload3.UploadRepository
+import app.business.mark.UploadState as MarkUploadState
 
 class UploadManager(
     val application: Application,
@@ -43,32 +44,30 @@ class UploadManager(
         val uploadTask = uploadDao.getUploadTask(sessionId)
         // Only a task marked as in the trash is reset; a missing task or any other state is left
         // as it is.
-        if (uploadTask?.state != mark.UploadState.FILE_IN_TRASH_ERROR) return
+        if (uploadTask?.state != MarkUploadState.FILE_IN_TRASH_ERROR) return
         Logger.d("recovery file from trash")
-        uploadDao.updateState(sessionId, mark.UploadState.CREATE)
+        uploadDao.updateState(sessionId, MarkUploadState.CREATE)
     }
 
     /**
      * 将失败状态映射为重新上传的起始状态
      */
-    suspend fun resumeUpload(sessionIds: List<String>, failedState: List<mark.UploadState>) {
+    suspend fun resumeUpload(sessionIds: List<String>, failedState: List<MarkUploadState>) {
         Logger.d("resumeUpload: $sessionIds")
         Logger.d("resumeUpload: $failedState")
         // The result keeps the order of failedState, so item i is the restart state for
         // sessionIds[i].
         val resumeState = failedState.map {
             when (it) {
-                mark.UploadState.FILE_UPLOAD_ERROR -> mark.UploadState.CREATE
-                mark.UploadState.FILE_NOT_EXIST -> mark.UploadState.CREATE
+                MarkUploadState.FAIL_ON_UPLOAD_AUDIO -> MarkUploadState.CREATE
+                MarkUploadState.FILE_NOT_EXIST -> MarkUploadState.CREATE
                 // A text-file parse error restarts at the text upload step, not from the
                 // beginning.
-                mark.UploadState.JSON_FILE_PARSE_ERROR -> mark.UploadState.UPLOAD_TEXT_FILE
+                MarkUploadState.FAIL_ON_UPLOAD_OTHER -> MarkUploadState.UPLOAD_TEXT_FILE
                 // An invalid session keeps the uploaded files and only creates the session again.
-                mark.UploadState.SESSION_INVALID -> mark.UploadState.CREATE_SESSION
-                mark.UploadState.FILE_IN_TRASH_ERROR -> mark.UploadState.CREATE
-                mark.UploadState.NETWORK_EXCEPTION -> mark.UploadState.CREATE
-                mark.UploadState.USER_INVALID -> mark.UploadState.CREATE
-                else -> mark.UploadState.CREATE
+                MarkUploadState.FAIL_ON_CREATE_SESSION -> MarkUploadState.CREATE_SESSION
+                MarkUploadState.FILE_IN_TRASH_ERROR -> MarkUploadState.CREATE
+                else -> MarkUploadState.CREATE
             }
         }
         uploadDao.updateState(sessionIds, resumeState)
@@ -78,8 +77,8 @@ class UploadManager(
      * 为本用户未上传且识别文件存在的会话补建上传任务
      */
     suspend fun resumeUnfinishedSessions() {
-        val userId = userRepo.getUserId()
-        sessionDao.getUnUploadSession(userId).forEach { session ->
+        val userId = userRepo.userId
+        sessionDao.getUnUploadSession(userId)?.forEach { session ->
             if (!session.recognizePath.isBlank() && File(session.recognizePath).exists()) {
                 val uploadTask = uploadDao.getUploadTask(session.sessionId)
                 // An existing task is kept as it is, so running this again never duplicates or
@@ -87,11 +86,11 @@ class UploadManager(
                 if (uploadTask == null) {
                     Logger.d("add upload task $session")
                     uploadDao.insert(
-                        UploadTask2(
+                        UploadTask(
                             userId,
                             session.sessionId,
                             "",
-                            mark.UploadState.CREATE,
+                            MarkUploadState.CREATE,
                             System.currentTimeMillis(),
                             0L
                         )
@@ -105,11 +104,11 @@ class UploadManager(
         val uploadTask = uploadDao.getUploadTask(sessionId) ?: return
         // Any state not listed here, including FINISH, goes back to CREATE.
         val resumeState = when (uploadTask.state) {
-            mark.UploadState.FILE_UPLOAD_ERROR -> mark.UploadState.CREATE
-            mark.UploadState.FILE_NOT_EXIST -> mark.UploadState.CREATE
-            mark.UploadState.JSON_FILE_PARSE_ERROR -> mark.UploadState.UPLOAD_TEXT_FILE
-            mark.UploadState.SESSION_INVALID -> mark.UploadState.CREATE_SESSION
-            else -> mark.UploadState.CREATE
+            MarkUploadState.FAIL_ON_UPLOAD_AUDIO -> MarkUploadState.CREATE
+            MarkUploadState.FILE_NOT_EXIST -> MarkUploadState.CREATE
+            MarkUploadState.FAIL_ON_UPLOAD_OTHER -> MarkUploadState.UPLOAD_TEXT_FILE
+            MarkUploadState.FAIL_ON_CREATE_SESSION -> MarkUploadState.CREATE_SESSION
+            else -> MarkUploadState.CREATE
         }
         uploadDao.updateState(sessionId, resumeState)
     }
@@ -120,13 +119,13 @@ class UploadManager(
         // upload.
         if (session == null) {
             Logger.d("$sessionId session == null")
-            uploadDao.updateState(sessionId, mark.UploadState.FILE_NOT_EXIST)
+            uploadDao.updateState(sessionId, MarkUploadState.FILE_NOT_EXIST)
             return
         }
         val recognizePath = session.recognizePath
         if (recognizePath.isBlank() || !File(recognizePath).exists()) {
             Logger.d("$sessionId path not exist")
-            uploadDao.updateState(sessionId, mark.UploadState.FILE_NOT_EXIST)
+            uploadDao.updateState(sessionId, MarkUploadState.FILE_NOT_EXIST)
             return
         }
 
@@ -135,7 +134,7 @@ class UploadManager(
         when (uploadTask.state) {
             // All file-upload stages rerun the whole file upload; the session is created only when
             // that returns true.
-            mark.UploadState.CREATE, mark.UploadState.UPLOAD_AI_MARK, mark.UploadState.UPLOAD_TEXT_FILE, mark.UploadState.UPLOAD_COS_FILE -> {
+            MarkUploadState.CREATE, MarkUploadState.UPLOAD_WAVE_FILE, MarkUploadState.UPLOAD_TEXT_FILE, MarkUploadState.UPLOAD_AUDIO_FILE -> {
                 // 文件上传成功后继续创建会话
                 if (RenvaRex(application, serviceRecord, uploadDao, sentenceDao, uploadProgress).upload(
                         sessionId,
@@ -147,12 +146,13 @@ class UploadManager(
                 }
             }
             // Files are already uploaded, so only the session is created.
-            mark.UploadState.CREATE_SESSION -> {
+            MarkUploadState.CREATE_SESSION -> {
                 UploadRepository(uploadDao, sessionDao, markDao, serviceRecord, uploadProgress).createSession(sessionId)
             }
-            mark.UploadState.FINISH -> {
+            MarkUploadState.FINISH -> {
                 // 已完成，无需处理
             }
+            else -> {}
         }
     }
 

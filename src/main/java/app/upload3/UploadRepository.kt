@@ -33,7 +33,7 @@ class UploadRepository(
             uploadProgress.value = UploadProgress(sessionId, app.upload2.UploadState.FAIL, 0.0F)
             return false
         }
-        val sessionClass = sessionDao.getSessionById(sessionId)
+        val sessionClass = sessionDao.getSessionById(sessionId) ?: return false
         // Only the first emission of the mark list is taken, so marks added afterwards are not
         // sent.
         val markList = markDao.getMarkList(sessionId).first()
@@ -68,13 +68,13 @@ class UploadRepository(
         }
         val finishRecordRequest =
             FinishRecordRequest(
-                sessionId = sessionId,
+                recordId = sessionId,
                 title = encodedTitle,
-                audioDuration = amountSeconds,
-                createStamp = firstStamp,
-                markList = markList,
-                sourceLanguage= sourceLanguage,
-                appVersion = "1.0"
+                duration = amountSeconds,
+                audioCreateTime = firstStamp,
+                marks = markList,
+                transLanguage= sourceLanguage,
+                clientFormatVer = "1.0"
             )
         val finishRecordResponse = serviceRecord.finishRecord(finishRecordRequest)
         when (finishRecordResponse) {

@@ -7,7 +7,7 @@ import com.tencent.tauth.IUiListener;
 
 import app.api.ApiBase;
 import app.auth.AuthToken;
-import app.common.ContextHolder;
+import context.ContextHolder;
 import app.common.HttpRequester;
 
 /**

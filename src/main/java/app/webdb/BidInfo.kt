@@ -4,12 +4,12 @@ class BidInfo {
     @JvmField
     var version: String? = null //版本信息
     @JvmField
-    var docTypeName: String? = null
+    var bid: String? = null
     @JvmField
-    var docType: Int = -1
+    var type: Int = -1
 
     override fun toString(): String {
-        return "version=$version,docType=$docType$docTypeName"
+        return "version=$version,docType=$type$bid"
     }
 
     companion object

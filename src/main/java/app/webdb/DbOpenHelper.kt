@@ -20,7 +20,7 @@ open class DbOpenHelper(
     databaseName: String,
     version: Int,
     factory: CursorFactory? = OpenConfigBuilder()
-) : SQLiteOpenHelper(OfflineSDK.getApplicationContext(), databaseName, factory, version) {
+) : SQLiteOpenHelper(OfflineSDK.applicationContext, databaseName, factory, version) {
     override fun onCreate(db: SQLiteDatabase) {} // 不处理，既不创建表, 把决策权交给子类
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {} // 不处理，每个子类策略不同
     override fun onDowngrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {} // 不处理
@@ -31,9 +31,9 @@ open class DbOpenHelper(
      */
     override fun onOpen(db: SQLiteDatabase) {
         super.onOpen(db)
-        OfflineSDK.getLogger().i(
+        OfflineSDK.logger.i(
             "tdocOfflineSdk_" + getClassTag(this),
-            truncate("$databaseName onOpen")
+            "$databaseName onOpen".truncate()
         )
         //通过反射 修改cursorWindow 的大小为10M
         val runCatching = runCatching {
@@ -46,10 +46,10 @@ open class DbOpenHelper(
         runCatching.onFailure { error ->
             val classTag = getClassTag(this)
             runCatching {
-                OfflineSDK.getLogger().printErrStackTrace(
+                OfflineSDK.logger.printErrStackTrace(
                     "tdocOfflineSdk_$classTag",
                     error,
-                    truncate("cannot hack sCursorWindowSize")
+                    "cannot hack sCursorWindowSize".truncate()
                 )
             }.onFailure { error.printStackTrace() }
         }
@@ -74,14 +74,14 @@ open class DbOpenHelper(
             if (reconfigure != null) {
                 reconfigure.isAccessible = true
                 reconfigure.invoke(mConnectionPoolLockedTemp, mConfigurationLockedconTemp)
-                OfflineSDK.getLogger().i(
+                OfflineSDK.logger.i(
                     "tdocOfflineSdk_" + getClassTag(this),
-                    truncate("$databaseName LRU MAX SIZE = 150")
+                    "$databaseName LRU MAX SIZE = 150".truncate()
                 )
             } else {
-                OfflineSDK.getLogger().i(
+                OfflineSDK.logger.i(
                     "tdocOfflineSdk_" + getClassTag(this),
-                    truncate("$databaseName not find reconfigure()")
+                    "$databaseName not find reconfigure()".truncate()
                 )
             }
         }
@@ -90,7 +90,7 @@ open class DbOpenHelper(
             val message = "$databaseName onOpen"
             val classTag = getClassTag(this)
             runCatching {
-                OfflineSDK.getLogger().printErrStackTrace("tdocOfflineSdk_$classTag", error, truncate(message))
+                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_$classTag", error, message.truncate())
             }.onFailure { error.printStackTrace() }
         }
 

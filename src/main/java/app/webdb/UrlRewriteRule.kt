@@ -2,14 +2,14 @@ package app.webdb
 
 class UrlRewriteRule {
     @JvmField
-    var urlPattern: String? = null
+    var bid: String? = null
     @JvmField
-    var queryParams: Map<String, Any>? = null
+    var urlPattern2HtmlPath: Map<String, Any>? = null
     override fun toString(): String {
-        return "$urlPattern,urlPattern2HtmlPath$queryParams"
+        return "$bid,urlPattern2HtmlPath$urlPattern2HtmlPath"
     }
 
     companion object {
-        val types = intArrayOf(0, 1)
+        fun allTypes() = intArrayOf(0, 1)
     }
 }

@@ -42,8 +42,8 @@ object WebNativeDbManager {
             val tableNames = TableNameReader.queryTableNames(database)
             val start = SystemClock.uptimeMillis()
             val misNamed = databaseName.split("_")
-            val hostId: String = if (misNamed.size >= 3) misNamed[3] else ""
-            val _dbName: String = if (misNamed.size >= 4) misNamed[4] else ""
+            val hostId: String = if (misNamed.size > 3) misNamed[3] else ""
+            val _dbName: String = if (misNamed.size > 4) misNamed[4] else ""
 
             for (table in tableNames) {
                 val params: MutableMap<String, String> = LinkedHashMap<String, String>()
@@ -62,32 +62,32 @@ object WebNativeDbManager {
                     //step1: 创建一个 old table 的 镜像表 table_temp----------------------')
                     val newTable = SchemaBuilder(table+"_new")
                     database.execSQL(newTable.getCreateTableSql())
-                    OfflineSDK.getLogger().d("tdocOfflineSdk_", truncate("create table ${newTable.tableName} SQL:${newTable.getCreateTableSql()}"))
+                    OfflineSDK.logger.d("tdocOfflineSdk_", "create table ${newTable.tableName} SQL:${newTable.getCreateTableSql()}".truncate())
                     //step2: 将老表数据插入镜像表----------------------')
                    val sql= "INSERT INTO ${newTable.tableName} SELECT _id,_value FROM $table"
                     database.execSQL(sql)
-                    OfflineSDK.getLogger().d("tdocOfflineSdk_", truncate("copy data to from $table${newTable.tableName}"))
+                    OfflineSDK.logger.d("tdocOfflineSdk_", "copy data to from $table${newTable.tableName}".truncate())
                     //step3: drop old table----------------------')
                     val dropSql = ("DROP TABLE $table")
                     database.execSQL(dropSql)
-                    OfflineSDK.getLogger().d("tdocOfflineSdk_", truncate("DROP TABLE $table"))
+                    OfflineSDK.logger.d("tdocOfflineSdk_", "DROP TABLE $table".truncate())
                     //step4: alter table----------------------')
                     val alterSql =        ("ALTER TABLE "
                             + newTable.tableName + " RENAME TO "
                             + table)
                     database.execSQL(alterSql)
-                    OfflineSDK.getLogger().d("tdocOfflineSdk_", truncate("rename ${newTable.tableName}$table"))
-                    OfflineSDK.getLogger().d("tdocOfflineSdk_", truncate("migrated table $table cost: ${SystemClock.uptimeMillis() - startMigrateTable}"))
+                    OfflineSDK.logger.d("tdocOfflineSdk_", "rename ${newTable.tableName}$table".truncate())
+                    OfflineSDK.logger.d("tdocOfflineSdk_", "migrated table $table cost: ${SystemClock.uptimeMillis() - startMigrateTable}".truncate())
                 } catch (e: Exception) {
                     success = false
                     params["error"] = e.javaClass.simpleName
                     val errorLog = "update db table failed table:$table$databaseName"
                     val classTag = getClassTag(this)
                     runCatching {
-                        OfflineSDK.getLogger().printErrStackTrace(
+                        OfflineSDK.logger.printErrStackTrace(
                             "tdocOfflineSdk_$classTag",
                             e,
-                            truncate(errorLog)
+                            errorLog.truncate()
                         )
                     }.onFailure { e.printStackTrace() }
                     throw e
@@ -103,15 +103,15 @@ object WebNativeDbManager {
                 }
             }
             val migrateCost = SystemClock.uptimeMillis() - start
-            OfflineSDK.getLogger().d("tdocOfflineSdk_", truncate("migrated all table count:${tableNames.size} cost: $migrateCost"))
+            OfflineSDK.logger.d("tdocOfflineSdk_", "migrated all table count:${tableNames.size} cost: $migrateCost".truncate())
         }
 
         override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-            OfflineSDK.getLogger().i("tdocOfflineSdk_${databaseName} onUpgrade oldVersion: ${oldVersion} newVersion: $newVersion", truncate("WebNativeStorageEntityManagerFactory"))
+            OfflineSDK.logger.i("tdocOfflineSdk_${databaseName} onUpgrade oldVersion: ${oldVersion} newVersion: $newVersion", "WebNativeStorageEntityManagerFactory".truncate())
             if (oldVersion == 1 && newVersion >= 2) {
                 migrateTables(db, oldVersion, newVersion)
             }
-            OfflineSDK.getLogger().i("tdocOfflineSdk_[DB] onUpgrade end", truncate("WebNativeStorageEntityManagerFactory"))
+            OfflineSDK.logger.i("tdocOfflineSdk_[DB] onUpgrade end", "WebNativeStorageEntityManagerFactory".truncate())
         }
 
     }

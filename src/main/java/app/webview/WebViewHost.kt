@@ -28,7 +28,7 @@ open class WebViewHost(
     }
 
     @Volatile
-    private var activityRef: WeakReference<Activity?>? = null
+    private var activityRef: WeakReference<Activity>? = null
 
     private lateinit var controller: WebViewController
 
@@ -36,7 +36,7 @@ open class WebViewHost(
         this.controller = value
     }
 
-    fun setActivity(value: WeakReference<Activity?>?) {
+    fun setActivity(value: WeakReference<Activity>?) {
         // The controller is told only when it exists and the new reference is non-null; the
         // reference itself is stored either way.
         if (::controller.isInitialized && value != null) {
@@ -125,7 +125,7 @@ open class WebViewHost(
     fun start(params: StartupParams?) {
         // Creation is posted to the main thread, so the channel result can be sent before the
         // controller exists.
-        ThreadUtils.runOnMainThread {
+        ThreadUtils.runOnUiThread {
             val startupParams = params ?: StartupParams()
             controller = WebViewController.create(getContext(), startupParams)
             controller.start(this, startupParams)
@@ -133,7 +133,7 @@ open class WebViewHost(
     }
 
     fun stop() {
-        ThreadUtils.runOnMainThread {
+        ThreadUtils.runOnUiThread {
             // Running this before start has assigned the controller throws, since the property is
             // lateinit.
             controller.stop()

@@ -3,7 +3,7 @@ package app.webview2
 import android.os.SystemClock
 import com.tencent.smtt.sdk.WebView
 import com.tencent.tdocsdk.OfflineSDK
-import com.tencent.tdocsdk.web.DomainManager
+import com.tencent.tdocsdk.web.DomainManager.Companion.getDocType
 import offline.DeviceMetrics
 import offline.getClassTag
 import offline.truncate
@@ -42,7 +42,7 @@ internal object RenderCrashMonitor {
         // With no view, url and docType fall back to empty strings and isAttached to false.
         val curUrl = webView?.url ?: ""
         val memory = DeviceMetrics.getProcessMemoryUsage()
-        val docType = DomainManager.getDocType(curUrl) ?: ""
+        val docType = curUrl.getDocType() ?: ""
         crashInfoMap["crashTS"] = time
         crashInfoMap["url"] = curUrl
         crashInfoMap["docType"] = docType
@@ -58,7 +58,7 @@ internal object RenderCrashMonitor {
             // example, set at 5000 and read at 8200 gives 3200.
             crashInfoMap["runtimeStatusAge"] = SystemClock.uptimeMillis() - runtimeStatusTime
         }
-        val tag = this.getClassTag()
+        val tag = getClassTag(this)
         val log = "reportOnRendererProcessGone $crashInfoMap"
         OfflineSDK.logger.e("tdocOfflineSdk_$tag", log.truncate())
         return crashInfoMap
@@ -80,7 +80,7 @@ internal object RenderCrashMonitor {
             openDocQueue.poll()
         }
         val info = JSONObject().apply {
-            this.put("docType", DomainManager.getDocType(url))
+            this.put("docType", url.getDocType())
             this.put("url", url)
             this.put("appMemory", memory)
             this.put("ts", time)

@@ -9,7 +9,8 @@ import com.tencent.tdocsdk.OfflineSDK
 import com.tencent.tdocsdk.config.ConfigManager
 import com.tencent.tdocsdk.core.NetworkManager
 import com.tencent.tdocsdk.offline.OfflineRoutingManager
-import com.tencent.tdocsdk.web.DomainManager
+import com.tencent.tdocsdk.web.DomainManager.Companion.getDocType
+import com.tencent.tdocsdk.web.DomainManager.Companion.isDocUrl
 import device.util.DeviceBuildInfo
 import okhttp3.Request
 import offline.AppRuntime
@@ -31,7 +32,7 @@ object VipReporter : BaseConfigManager.ConfigListener {
      */
     @Volatile
     var isVip: Boolean = true
-    val commonParams = mapOf(
+    val commonParams = mutableMapOf(
         "os_ver" to Build.VERSION.RELEASE,
         "device_model" to "${DeviceBuildInfo.getManufacturer()?.replace(" ", "_")}_${DeviceInfoMonitor.getModel()}",
         "sdk_ver" to Build.VERSION.SDK_INT.toString(),
@@ -40,9 +41,9 @@ object VipReporter : BaseConfigManager.ConfigListener {
         "cpu_freq_max" to DeviceMetrics.getMaxCpuFreq().toString()
     )
     private val client by lazy {
-        NetOkHttpMonitor.inspectOkHttp(BuilderFactory.instance.createBuilder())
+        NetOkHttpMonitor.inspectOkHttp(BuilderFactory.createBuilder())
     }
-    var reporter: CustomUrlConfig = OfflineBridge
+    var reporter: EventSink = OfflineBridge
 
     private val jsonMediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
 
@@ -51,18 +52,18 @@ object VipReporter : BaseConfigManager.ConfigListener {
     private fun reportVipEvent(eventName: String, params: Map<String, *>) {
         // Rules are checked before the VIP flag, so the log shows why an event was skipped.
         if (!shouldReport(eventName, params)) {
-            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "do not need to vip report for event $eventName".truncate())
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "do not need to vip report for event $eventName".truncate())
             return
         }
         if (!isVip) {
-            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "${OfflineSDK.uid} is not vip, won't do report".truncate())
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "${OfflineSDK.uid} is not vip, won't do report".truncate())
             return
         }
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "report $eventName for vip".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "report $eventName for vip".truncate())
         val networkManager = OfflineSDK.getManager(NetworkManager::class.java)
         // Offline reports are dropped, not queued.
         if (!networkManager.isNetworkAvailable()) {
-            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "won't report $eventName for vip due to offline".truncate())
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "won't report $eventName for vip due to offline".truncate())
             return
         }
         // The params map is nested under the event name and sent as text inside "message".
@@ -82,21 +83,21 @@ object VipReporter : BaseConfigManager.ConfigListener {
             client.newCall(req).execute().use { response ->
                 val body = response.body
                 if (body == null) {
-                    OfflineSDK.logger.e("tdocOfflineSdk_${getClassTag()}", "weblog report vip failed with code:${response.code}".truncate())
+                    OfflineSDK.logger.e("tdocOfflineSdk_${getClassTag(this)}", "weblog report vip failed with code:${response.code}".truncate())
                 } else {
                     body.use {
                         val result = JSONObject(it.string())
                         if (result.getInt("retcode") != 0) {
-                            OfflineSDK.logger.e("tdocOfflineSdk_${getClassTag()}", "weblog report vip failed: $result".truncate())
+                            OfflineSDK.logger.e("tdocOfflineSdk_${getClassTag(this)}", "weblog report vip failed: $result".truncate())
                         } else {
-                            OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag()}", "weblog report vip success: $result".truncate())
+                            OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag(this)}", "weblog report vip success: $result".truncate())
                             if (result.getBoolean("result")) {
-                                OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag()}", "${OfflineSDK.uid} is vip".truncate())
+                                OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag(this)}", "${OfflineSDK.uid} is vip".truncate())
                             } else {
                                 // A successful retcode with a false "result" turns off all later
                                 // VIP reporting.
                                 isVip = false
-                                OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag()}", "${OfflineSDK.uid} is not vip".truncate())
+                                OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag(this)}", "${OfflineSDK.uid} is not vip".truncate())
                             }
                         }
                     }
@@ -106,7 +107,7 @@ object VipReporter : BaseConfigManager.ConfigListener {
             // Logging the failure can itself throw. The fallback prints the original exception,
             // not the logging one.
             runCatching {
-                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag()}", it, "weblog report vip failed".truncate())
+                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", it, "weblog report vip failed".truncate())
             }.onFailure { _ ->
                 it.printStackTrace()
             }
@@ -115,7 +116,7 @@ object VipReporter : BaseConfigManager.ConfigListener {
 
     private fun reportOfflineUse(url: String, bid: String) {
         val dict = HashMap<String, Any>()
-        val type = DomainManager.getDocType(url)
+        val type = url.getDocType()
         // URLs with no document type are not recorded at all.
         if (type.isNullOrBlank()) return
         dict["docType"] = type
@@ -123,7 +124,7 @@ object VipReporter : BaseConfigManager.ConfigListener {
         val isSuccess = if (bid.isEmpty()) {
             // With no bid, missReason tells apart a URL that has an offline route from one that
             // has none.
-            if (OfflineRoutingManager.matchRoute(url).isNotEmpty()) {
+            if (OfflineRoutingManager.getBidByUrl(url).isNotEmpty()) {
                 dict["missReason"] = "noBidConfig"
             } else {
                 dict["missReason"] = "noBid"
@@ -132,7 +133,7 @@ object VipReporter : BaseConfigManager.ConfigListener {
         } else {
             dict["bid"] = bid
             // A bid with no readable package config counts as a miss.
-            val config = OfflinePackageManager.instance.readConfig(bid)
+            val config = OfflinePackageManager.readConfig(bid)
             if (config != null) {
                 val version = config.optString("version")
                 dict["version"] = version
@@ -182,8 +183,8 @@ object VipReporter : BaseConfigManager.ConfigListener {
         return !config.entries.any { matchesRule(it, params) }
     }
 
-    override fun onConfigUpdated(configuration: Map<String, String?>) {
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "onConfigUpdated $configuration".truncate())
+    override fun onConfigUpdated(configuration: Map<String, String>) {
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "onConfigUpdated $configuration".truncate())
         // A missing or empty "rules" value leaves the existing rules unchanged. Events dropped
         // from the new config keep their old rules, because entries are only added or replaced.
         configuration["rules"]?.let {
@@ -219,25 +220,25 @@ object VipReporter : BaseConfigManager.ConfigListener {
             trackEventAsync(eventName, params)
         }
         OfflineSDK.logger.d(
-            "tdocOfflineSdk_${getClassTag()}", "trackEvent $eventName params: $params success: $success cost: ${cost}ms".truncate()
+            "tdocOfflineSdk_${getClassTag(this)}", "trackEvent $eventName params: $params success: $success cost: ${cost}ms".truncate()
         )
         // A mutable copy is passed, so the recorder never gets the caller's map.
         reporter.recordEvent(eventName, params.toMutableMap(), success, cost)
     }
 
-    private fun trackEventAsync(
+    fun trackEventAsync(
         eventName: String,
         params: Map<String, *>,
     ) {
-        AppRuntime.ExecutorHolder.getHandler().post {
+        AppRuntime.workerHandler.post {
             reportVipEvent(eventName, params)
         }
     }
 
     fun scheduleOfflineUseReport(url: String, bid: String) {
         // Non-document URLs are filtered out before any work is posted.
-        if (DomainManager.isDocUrl(url)) {
-            AppRuntime.ExecutorHolder.getHandler().post {
+        if (url.isDocUrl()) {
+            AppRuntime.workerHandler.post {
                 reportOfflineUse(url, bid)
             }
         }

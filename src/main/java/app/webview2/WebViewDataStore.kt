@@ -9,5 +9,5 @@ internal object WebViewDataStore {
      * Entries vanish once a WebView is only weakly reachable, so stored maps never keep a view
      * alive.
      */
-    val webViewData = WeakHashMap<WebView, Map<String, Any>>()
+    val webViewData = WeakHashMap<WebView, MutableMap<String, Any>>()
 }

@@ -158,29 +158,29 @@ abstract class WebNavigatorBase : WeakControllerModule(), NavigationController {
         when (method) {
             "navigator.loadUrl" -> {
                 val url = arguments["url"] as String?
-                loadUrl(url, arguments["headers"] as? Map<String, String>)
+                loadUrl(url, arguments["headers"] as? Map<String, String>, null)
                 result.success(true)
             }
             "navigator.url" -> {
-                result.success(url)
+                result.success(getUrl())
             }
             "navigator.progress" -> {
-                result.success(progress)
+                result.success(getProgress())
             }
             "navigator.title" -> {
-                result.success(shellTitle)
+                result.success(getTitle())
             }
             "navigator.canGoHistory" -> {
                 // A missing depth defaults to 1. A depth that is present but not an Int fails the
                 // cast and throws.
-                result.success(canGoHistory(arguments["depth"] as Int? ?: 1))
+                result.success(canGoBackOrForward(arguments["depth"] as Int? ?: 1))
             }
             "navigator.goHistory" -> {
-                goHistory(arguments["depth"] as Int? ?: 1)
+                goBackOrForward(arguments["depth"] as Int? ?: 1)
                 result.success(true)
             }
             "navigator.visibilityChange" -> {
-                visibilityChange()
+                notifyVisibilityChanged()
                 result.success(true)
             }
             "navigator.loadData" -> {

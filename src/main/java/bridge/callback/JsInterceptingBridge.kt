@@ -1,6 +1,6 @@
 package bridge.callback
 
-import jp.CollectionFactory
+import util.CollectionFactory
 import web.controller.JsBridgeApi
 import web.controller.StartupParams
 import web.controller.WebViewController
@@ -51,11 +51,11 @@ abstract class JsInterceptingBridge : WeakControllerModule(),
             val injected = arguments["injected"] as? Boolean ?: false
             val js = arguments["script"] as? String
             if (js != null) {
-                evaluateJavascript(js, injected) { result.respond(it) }
+                evaluateJavascript(js, injected) { result.success(it) }
             } else {
                 // A missing or non-string script is still answered, with null, so the caller is
                 // never left waiting.
-                result.respond(null)
+                result.success(null)
             }
             true
         }

@@ -12,10 +12,10 @@ import com.tencent.tddiag.protocol.DeviceInfoAdapter
 import com.tencent.tddiag.protocol.LogLevel
 import com.tencent.tddiag.protocol.LoggerAdapter
 import com.tencent.tddiag.upload.UploadTask
-import app.util.DeviceChecker
-import app.util.NetworkMonitor2
-import app.util.TddiagLogger
-import app.util.UploadReporter
+import app.diag2.NetworkMonitor2
+import app.diag2.UploadReporter
+import support.DeviceChecker
+import util.TddiagLogger
 import java.util.UUID
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
@@ -39,6 +39,7 @@ object DiagCore {
 
     private var clientInfo: ClientInfo? = null
 
+    @get:JvmName("mainHandlerLazy")
     private val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
     private lateinit var configManager: LogConfigManager
@@ -50,14 +51,14 @@ object DiagCore {
         TddiagLogger.info("cylaza.core", "init host=$isMainProcess")
         appContext = app
         DeviceChecker.init(isMainProcess)
-        NetworkMonitor2.init(config.uploadUrl)
+        NetworkMonitor2.initCgiHost(config.uploadUrl)
         deviceInfoAdapter = config.deviceInfoAdapter
         appKey = config.appVersion
         loggerAdapter = config.loggerAdapter
         // Single thread, so flush and Bugly tasks run one at a time in submission order.
         executor = Executors.newSingleThreadScheduledExecutor()
-        configManager = LogConfigManager(app = app, clientId = config.appId, secretKey = config.appKey, executor = executor)
-        TDosDiagnoseBroadcastReceiver.init(app, isMainProcess)
+        configManager = LogConfigManager(context = app, appId = config.appId, appKey = config.appKey, executor = executor)
+        TDosDiagnoseBroadcastReceiver.registerLogReceiver(app, isMainProcess)
         // UploadManager exists only in the host process; uploadLogInternal guards with check so
         // other processes never touch the uninitialized property.
         if (isMainProcess) {
@@ -114,7 +115,7 @@ object DiagCore {
         // Outside the host the request is forwarded by broadcast, so the task's listener cannot
         // receive real progress.
         if (!DeviceChecker.isHost()) {
-            TDosDiagnoseBroadcastReceiver.uploadLog(getAppContext(), task, shouldSync)
+            TDosDiagnoseBroadcastReceiver.sendUploadLogBroadcast(getAppContext(), task, shouldSync)
             // 同步时等待500ms
             if (shouldSync) {
                 // Blocks the caller for a fixed 500 ms; the result of the remote upload is not
@@ -160,7 +161,7 @@ object DiagCore {
         if (saveSync) {
             uploadManager.discardTask(task)
         } else {
-            uploadManager.enqueueUpload(task)
+            uploadManager.upload(task)
         }
     }
 
@@ -188,6 +189,11 @@ object DiagCore {
             uuid = text
             return uuid!!
         }
+    }
+
+    /** Throws until init has run. */
+    fun checkInit() {
+        getAppContext()
     }
 
     fun getAppContext(): Context {
@@ -220,7 +226,7 @@ object DiagCore {
         // Only the host broadcasts the level to other processes, so a change made elsewhere stays
         // local.
         if (broadcast && DeviceChecker.isHost()) {
-            TDosDiagnoseBroadcastReceiver.setColorLevel(getAppContext(), level)
+            TDosDiagnoseBroadcastReceiver.sendColorLevelBroadcast(getAppContext(), level)
         }
     }
 

@@ -1,6 +1,6 @@
 package cylaza.core
 
-import app.util.DebugMode
+import support.DiagLogger
 
 class FlushLogTask : Runnable {
     override fun run() {
@@ -9,7 +9,7 @@ class FlushLogTask : Runnable {
         } catch (e: Throwable) {
             // Rethrows unless debug mode is known to be off; a null result from isDebug also
             // rethrows.
-            if (DebugMode.isDebug() != false) throw e else e.printStackTrace()
+            if (DiagLogger.enabled != false) throw e else e.printStackTrace()
         }
     }
 }

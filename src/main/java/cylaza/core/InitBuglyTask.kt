@@ -1,7 +1,7 @@
 package cylaza.core
 
 import android.content.Context
-import app.util.TddiagLogger
+import util.TddiagLogger
 import app.version.AppVersion
 
 class InitBuglyTask(private val context: Context) : Runnable {

@@ -9,7 +9,7 @@ import com.tencent.tddiag.protocol.ReqUpdateLogConfigStatus
 import com.tencent.tddiag.protocol.RspGetLogConfig
 import com.tencent.tddiag.protocol.RspUpdateLogConfigStatus
 import java.io.IOException
-import util.NetworkMonitor2
+import app.diag2.NetworkMonitor2
 import util.TddiagLogger
 
 /**
@@ -34,16 +34,16 @@ internal object LogConfigApi {
         val req = ReqGetLogConfig().apply {
             this.clientInfo = clientInfo
             this.isColorState = isColored
-            this.seq = NetworkMonitor2.genSeq()
-            this.timestamp = NetworkMonitor2.currentTimestampInSec()
+            this.seq = NetworkMonitor2.nextRequestId()
+            this.timestamp = NetworkMonitor2.serverTime
             this.version = version
         }
         val reqStr = NetworkMonitor2.toJson(req)
         // The HTTP request is built from the exact serialized body, so reqStr must not change
         // between here and the send.
-        val httpReq = NetworkMonitor2.makeHttpReq(appId, appKey, reqStr)
+        val httpReq = NetworkMonitor2.buildSignedHeaders(appId, appKey, reqStr)
         TddiagLogger.i("cylaza.config", "getLogConfig req=$reqStr")
-        val rspStr = NetworkMonitor2.doHttpReq(
+        val rspStr = NetworkMonitor2.post(
             "log_config/trpc.rconfig.log_task_svr.GetLogConfigService/GetLogConfig",
             httpReq,
             reqStr
@@ -75,15 +75,15 @@ internal object LogConfigApi {
         try {
             val req = ReqUpdateLogConfigStatus().apply {
                 this.clientInfo = clientInfo
-                this.seq = NetworkMonitor2.genSeq()
-                this.timestamp = NetworkMonitor2.currentTimestampInSec()
+                this.seq = NetworkMonitor2.nextRequestId()
+                this.timestamp = NetworkMonitor2.serverTime
                 this.colorLogCmdInfo = colorInfo
                 this.pullLogCmdInfos = logInfos
             }
             val reqStr = NetworkMonitor2.toJson(req)
-            val httpReq = NetworkMonitor2.makeHttpReq(appId, appKey, reqStr)
+            val httpReq = NetworkMonitor2.buildSignedHeaders(appId, appKey, reqStr)
             TddiagLogger.i("cylaza.config", "updateLogConfigStatus req=$reqStr")
-            val rspStr = NetworkMonitor2.doHttpReq(
+            val rspStr = NetworkMonitor2.post(
                 "log_config/trpc.rconfig.log_task_svr.UploadLogStatusService/UpdateLogConfigStatus",
                 httpReq,
                 reqStr

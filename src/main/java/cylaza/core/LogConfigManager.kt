@@ -16,10 +16,10 @@ import com.tencent.tddiag.upload.UploadTask
 import java.io.IOException
 import java.util.concurrent.Executor
 import kotlin.math.min
-import util.DeviceChecker
-import util.NetworkMonitor2
+import app.diag2.NetworkMonitor2
+import app.diag2.UploadReporter
+import support.DeviceChecker
 import util.TddiagLogger
-import util.UploadReporter
 
 /**
  * Applies server log configuration per client guid and persists it in SharedPreferences so color
@@ -43,7 +43,7 @@ internal class LogConfigManager(
         fun isColorCmdActive(data: ColorCmdDetail?): Boolean {
             // Compares against the current time in seconds, so a command stays active only until
             // its end timestamp.
-            return data != null && data.endTimestamp > NetworkMonitor2.currentTimestampInSec()
+            return data != null && data.endTimestamp > NetworkMonitor2.serverTime
         }
 
         fun isLongTermActive(data: ColorStateLongTerm?): Boolean {
@@ -201,8 +201,8 @@ internal class LogConfigManager(
             TddiagLogger.i("cylaza.cfgMgr", "set color level=$level")
             DiagCore.setColorLevel(level, false)
 
-            if (DeviceChecker.isEnabled()) {
-                UploadReporter.report(
+            if (DeviceChecker.isHost()) {
+                UploadReporter.reportEvent(
                     544,
                     mapOf("status" to 1)
                 )
@@ -242,7 +242,7 @@ internal class LogConfigManager(
             .apply()
 
         val colorLogCmdInfo = applyColorInfo(config.colorInfo)
-        val pullLogCmdInfos = applyPullLogInfo(info.guid, config.pullLogInfo)
+        val pullLogCmdInfos = applyPullLogInfo(info.guid ?: "", config.pullLogInfo)
 
         TddiagLogger.i(
             "cylaza.cfgMgr",
@@ -254,7 +254,7 @@ internal class LogConfigManager(
             LogConfigApi.updateLogConfigStatus(
                 appId, appKey, info, colorLogCmdInfo, pullLogCmdInfos
             )
-            UploadReporter.report(
+            UploadReporter.reportEvent(
                 512,
                 mapOf(
                     "status" to 1,
@@ -270,7 +270,7 @@ internal class LogConfigManager(
         // set server time
         config.serverTime.takeIf { it > 0 }?.let {
             TddiagLogger.i("cylaza.cfgMgr", "setServerTime $it")
-            NetworkMonitor2.setServerTime(it)
+            NetworkMonitor2.syncTime(it)
         }
     }
 
@@ -287,7 +287,7 @@ internal class LogConfigManager(
             }
             // Skips only when the next check is in the future and at most 24 hours away; a
             // far-future value from a bad clock is ignored.
-            if (NetworkMonitor2.currentTimestampInSec().let {
+            if (NetworkMonitor2.serverTime.let {
                     nextCheckTime - 24 * 3600 <= it && nextCheckTime > it
                 }) {
                 TddiagLogger.i("cylaza.cfgMgr", "skip update due to interval too short")
@@ -356,9 +356,9 @@ internal class LogConfigManager(
         TddiagLogger.i("cylaza.cfgMgr", "update fail")
         // Any failure moves the next check six minutes ahead, which throttles non-forced retries.
         prefs.value.edit()
-            .putLong("next_check_${info.guid}", NetworkMonitor2.currentTimestampInSec() + 360)
+            .putLong("next_check_${info.guid}", NetworkMonitor2.serverTime + 360)
             .apply()
-        UploadReporter.report(
+        UploadReporter.reportEvent(
             512,
             mapOf(
                 "status" to 0,
@@ -367,7 +367,7 @@ internal class LogConfigManager(
                 "extra1" to extra1,
                 "extra2" to 0,
                 "extra3" to 0,
-                "extra4" to NetworkMonitor2.dropText(msg, 500),
+                "extra4" to NetworkMonitor2.cutTo(msg, 500),
             )
         )
     }

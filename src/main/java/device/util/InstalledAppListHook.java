@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import sensitive.AppVisibility;
+import privacy.AppVisibility;
 
 import app.setup.MonitorLogger;
 

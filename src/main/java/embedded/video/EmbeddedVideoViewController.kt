@@ -9,8 +9,8 @@ import com.tencent.thumbplayer.api.TPPlayerFactory
 import com.tencent.thumbplayer.api.composition.ITPMediaUrlAsset
 import com.tencent.thumbplayer.api.composition.TPMediaCompositionFactory
 import io.flutter.embedding.engine.FlutterEngine
-import jq.MethodCall
-import jq.MethodChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import java.util.HashMap
 import java.util.Timer
 import java.util.TimerTask
@@ -142,7 +142,7 @@ class EmbeddedVideoViewController(
   /**
    * Returns early when attachChannel has not run or release has cleared the channel.
    */
-  private fun handleDownload() {
+  fun handleDownload() {
     if (channel == null) {
       Log.e("EmbeddedVideoViewController", "handleDownload fail: channel is null")
       return
@@ -155,7 +155,7 @@ class EmbeddedVideoViewController(
     channel!!.invokeMethod("download_video", params)
   }
 
-  private fun handleFullScreen() {
+  fun handleFullScreen() {
     if (channel == null) {
       Log.e("EmbeddedVideoViewController", "handleFullScreen fail: channel is null")
       return
@@ -174,7 +174,7 @@ class EmbeddedVideoViewController(
     channel!!.invokeMethod("go_to_fullscreen", params)
   }
 
-  private fun handleInitVideo() {
+  fun handleInitVideo() {
     if (channel == null) {
       Log.e("EmbeddedVideoViewController", "handleInitVideo fail: channel is null")
       return
@@ -221,7 +221,7 @@ class EmbeddedVideoViewController(
     }
   }
 
-  private fun handleSwitchSpeedRate() {
+  fun handleSwitchSpeedRate() {
     if (channel == null) {
       Log.e("EmbeddedVideoViewController", "handleSwitchSpeedRate fail: channel is null")
       return
@@ -232,7 +232,7 @@ class EmbeddedVideoViewController(
     channel!!.invokeMethod("switch_speed", params)
   }
 
-  private fun handleSwitchTranscodeType() {
+  fun handleSwitchTranscodeType() {
     if (channel == null) {
       Log.e("EmbeddedVideoViewController", "handleSwitchTranscodeType fail: channel is null")
       return

@@ -6,7 +6,7 @@ import com.tencent.docs.td_editor_sdk.tdf.EmbeddedViewStub
 import com.tencent.docs.util.embedded.video.EmbeddedVideoView
 import com.tencent.mars.xlog.Log
 import activity.FlutterEngineManager
-import vr.ViewFactory
+import delegates.ViewFactory
 
 class EmbeddedVideoViewStub(
   context: Context,

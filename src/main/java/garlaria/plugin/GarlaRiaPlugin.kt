@@ -46,6 +46,8 @@ internal class GarlaRiaPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             delivery!!.addConfigChangeListener(listener)
         }
 
+        fun getDelivery(): RemoteDelivery? = delivery
+
         /**
          * 设置用户ID。
          */

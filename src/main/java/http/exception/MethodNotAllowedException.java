@@ -2,7 +2,7 @@ package http.exception;
 
 import java.util.List;
 
-import request.HttpMethod;
+import http.HttpMethod;
 
 /**
  * Method Not Allowed Exception.
@@ -14,8 +14,8 @@ public class MethodNotAllowedException extends HttpStatusException {
 	public List<HttpMethod> allowedMethods;
 
 	public MethodNotAllowedException(HttpMethod method) {
-		// Needs a non-null method, since value() is called on it.
-		super(405, String.format("The request method [%s] is not supported.", method.value()));
+		// Needs a non-null method, since name() is called on it.
+		super(405, String.format("The request method [%s] is not supported.", method.name()));
 	}
 
 	public List<HttpMethod> getAllowedMethods() {

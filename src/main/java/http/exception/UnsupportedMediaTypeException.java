@@ -1,6 +1,6 @@
 package http.exception;
 
-import media.MediaType;
+import okhttp3.MediaType;
 
 /**
  * Unsupported Media Type Exception.

@@ -1,7 +1,7 @@
 package localedit.cache
 
 import com.tencent.localedit.LocalEditSDK
-import localedit.codec.CacheDataCodec
+import codec.CacheDataCodec
 import log.LocalEditLogger
 
 /**

@@ -17,11 +17,11 @@ class AudioPlayer(private val application: Application) {
     var playSpeed = 1f
     val position = MutableStateFlow(0L)
 
-    private var mediaPlayer: MediaPlayerWrapper? = null
+    var mediaPlayer: MediaPlayerWrapper? = null
     private var timerExecutor: ScheduledExecutorService? = null
 
     @Volatile
-    private var prepared = false
+    var prepared = false
 
     fun getSpeedOptions(): List<PlaySpeed> {
         return listOf(

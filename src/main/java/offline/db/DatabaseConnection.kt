@@ -54,12 +54,12 @@ class DatabaseConnection constructor(
                 }
                 OfflineSDK.logger.d(
                     "tdocOfflineSdk_" + getClassTag(this),
-                    truncate("init tableName cache cost:${SystemClock.uptimeMillis() - start}")
+                    "init tableName cache cost:${SystemClock.uptimeMillis() - start}".truncate()
                 )
             }.onFailure { e ->
                 val tag = getClassTag(this)
                 runCatching {
-                    OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_$tag", e, truncate("buildTableNameCache exception"))
+                    OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_$tag", e, "buildTableNameCache exception".truncate())
                 }.onFailure {
                     e.printStackTrace()
                 }
@@ -100,7 +100,7 @@ class DatabaseConnection constructor(
             }
             OfflineSDK.logger.d(
                 "tdocOfflineSdk_" + getClassTag(this),
-                truncate("addToTableNameCache table: $table columns:$columns cost:${SystemClock.uptimeMillis() - start}")
+                "addToTableNameCache table: $table columns:$columns cost:${SystemClock.uptimeMillis() - start}".truncate()
             )
             tableCache.putColumns(table, columns)
         }
@@ -113,7 +113,7 @@ class DatabaseConnection constructor(
             isColumnExist = hasColumn(tableName, columnName)
             OfflineSDK.logger.d(
                 "tdocOfflineSdk_" + getClassTag(this),
-                truncate(" TABLECACHE isColumnExists : tableName:$tableName columnName:$columnName isExist: $isColumnExist")
+                " TABLECACHE isColumnExists : tableName:$tableName columnName:$columnName isExist: $isColumnExist".truncate()
             )
         }
         return isColumnExist
@@ -135,7 +135,7 @@ class DatabaseConnection constructor(
         val result = hasTable(tableName)
         OfflineSDK.logger.d(
             "tdocOfflineSdk_" + getClassTag(this),
-            truncate(" TABLECACHE isColumnExists : tableName:$tableName isExist: $result")
+            " TABLECACHE isColumnExists : tableName:$tableName isExist: $result".truncate()
         )
         return result
     }

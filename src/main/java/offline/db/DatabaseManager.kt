@@ -5,12 +5,13 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.os.SystemClock
 import com.tencent.tdocsdk.OfflineSDK
+import app.webdb.DbOpenHelper
+import app.webdb.SecretEntity as UpgradeTable
+import app.webdb.UpgradeException
+import app.webview2.VipReporter
 import offline.getClassTag
+import offline.sanitizeUrl
 import offline.truncate
-import report.OfflineReporter
-import storage.DbOpenHelper
-import storage.UpgradeException
-import storage.UpgradeTable
 
 /**
  * Holds one shared connection per process; close() drops it so the next getConnection() opens a
@@ -48,7 +49,7 @@ object DatabaseManager {
 
         override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
             val message = "[DB]${databaseName} onUpgrade oldVersion: $oldVersion newVersion: $newVersion"
-            OfflineSDK.logger.i("tdocOfflineSdk_$message", truncate("AccountStorageEntityManagerFactory"))
+            OfflineSDK.logger.i("tdocOfflineSdk_AccountStorageEntityManagerFactory", message.truncate())
             // Only the 1-to-2 step migrates rows; any other version pair just logs and returns.
             if (oldVersion == 1 && newVersion >= 2) {
                 val params = mutableMapOf<String, String>()
@@ -66,7 +67,7 @@ object DatabaseManager {
                     val errMsg = "update db table failed table:${params["tableName"]}, db:${this.databaseName}"
                     val tag = getClassTag(this)
                     runCatching {
-                        OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_$tag", e, truncate(errMsg))
+                        OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_$tag", e, errMsg.truncate())
                     }.onFailure {
                         e.printStackTrace()
                     }
@@ -76,7 +77,7 @@ object DatabaseManager {
                 } finally {
                     // Runs on success and failure alike, so every migration attempt is reported
                     // with its elapsed uptime.
-                    OfflineReporter.trackDBEvent(
+                    VipReporter.trackEvent(
                         "tdoc_sdk_offline_native_db_update",
                         params,
                         success,
@@ -84,7 +85,7 @@ object DatabaseManager {
                     )
                 }
             }
-            OfflineSDK.logger.i("tdocOfflineSdk_" + "[DB] onUpgrade end", truncate("AccountStorageEntityManagerFactory"))
+            OfflineSDK.logger.i("tdocOfflineSdk_" + "AccountStorageEntityManagerFactory", "[DB] onUpgrade end".truncate())
         }
 
         /**
@@ -98,10 +99,10 @@ object DatabaseManager {
             // All rows are read into memory before any update, so the cursor is closed before the
             // table is written.
             val dataCache = mutableListOf<ContentValues>()
-            val tableName = UpgradeTable().tableName()
+            val tableName = UpgradeTable().tableName
             val allTableNames = TableNameReader.queryTableNames(db).toList()
             if (!allTableNames.contains(tableName)) {
-                OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(this), truncate("$tableName has not created yet"))
+                OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(this), "$tableName has not created yet".truncate())
                 return
             }
             params["tableName"] = tableName
@@ -127,7 +128,7 @@ object DatabaseManager {
                 // upgrade through UpgradeException.
                 if (effectRows != 1) {
                     val errMsg = "upgradeFrom1To2 update failed with $values"
-                    OfflineSDK.logger.e("tdocOfflineSdk_" + "AccountStorageEntityManagerFactory", truncate(errMsg))
+                    OfflineSDK.logger.e("tdocOfflineSdk_" + "AccountStorageEntityManagerFactory", errMsg.truncate())
                     throw UpgradeException(errMsg)
                 }
             }

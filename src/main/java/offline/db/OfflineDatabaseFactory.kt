@@ -29,7 +29,7 @@ object OfflineDatabaseFactory : DatabaseProvider {
                 }.onFailure { e ->
                     val tag = getClassTag(this)
                     runCatching {
-                        OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_$tag", e, truncate("关闭数据库失败"))
+                        OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_$tag", e, "关闭数据库失败".truncate())
                     }.onFailure {
                         e.printStackTrace()
                     }
@@ -79,7 +79,7 @@ object OfflineDatabaseFactory : DatabaseProvider {
                 failedDbKeys.add(key)
                 OfflineSDK.logger.e(
                     "tdocOfflineSdk_" + getClassTag(this),
-                    truncate("get database failed, should fallback to old database implementation")
+                    "get database failed, should fallback to old database implementation".truncate()
                 )
             }
 

@@ -25,7 +25,7 @@ object TableNameReader {
         }
         OfflineSDK.logger.d(
             "tdocOfflineSdk_" + getClassTag(this),
-            truncate("getAllTableNameFromDB cost:${SystemClock.uptimeMillis() - start}")
+            "getAllTableNameFromDB cost:${SystemClock.uptimeMillis() - start}".truncate()
         )
         return tableNames.toTypedArray()
     }

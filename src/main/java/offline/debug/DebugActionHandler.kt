@@ -7,9 +7,9 @@ import offline.getClassTag
 import offline.truncate
 
 object DebugActionHandler {
-    fun handleDebugAction(action: String?, params: Map<Any, Any>? = null) {
+    fun handleDebugAction(action: String?, params: Map<*, *>? = null) {
         val tag = "tdocOfflineSdk_" + getClassTag(this)
-        OfflineSDK.logger.d(tag, truncate("handleDebugAction $action params:$params"))
+        OfflineSDK.logger.d(tag, "handleDebugAction $action params:$params".truncate())
         // Any action other than the one matched below is logged and otherwise ignored.
         when (action) {
             "offline.debug.open_native_page" -> {

@@ -31,7 +31,7 @@ object OfflinePackageDownloader {
 
     val downloadHandler: Handler get() = handlerLazy.value
 
-    val downloadDir: String get() = OfflinePackageManager.getBasePath() + File.separator + "dev_specific_offline" + File.separator + "zip" + File.separator
+    val downloadDir: String get() = OfflinePackageManager.basePath + File.separator + "dev_specific_offline" + File.separator + "zip" + File.separator
 
     object DownloadHandlerFactory : Function0<Handler> {
         override fun invoke(): Handler {
@@ -62,11 +62,11 @@ object OfflinePackageDownloader {
                 okHttpClient.newCall(request).execute()
             }.onFailure { error ->
                 runCatching {
-                    OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_" + getClassTag(this), error, truncate("download failed"))
+                    OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_" + getClassTag(this), error, "download failed".truncate())
                 }.onFailure { error.printStackTrace() }
                 // Toasts must be shown on the main thread, while this code runs on the download
                 // handler thread.
-                AppRuntime.getMainHandler().post {
+                AppRuntime.mainHandler.post {
                     showDownloadFailedToast(context)
                 }
             }.getOrNull() ?: return
@@ -100,19 +100,19 @@ object OfflinePackageDownloader {
 
             // The target file is already recreated empty before the status check, so a non-200
             // reply leaves an empty file behind.
-            if (response.code() != 200) {
-                OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), truncate("download offline package failed with code:${response.code()}"))
+            if (response.code != 200) {
+                OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), "download offline package failed with code:${response.code}".truncate())
                 listener?.invoke(false, "", "")
                 return
             }
 
-            response.body()?.bytes()?.let { data ->
+            response.body?.bytes()?.let { data ->
                 FileOutputStream(file).use {
                     it.write(data)
                 }
             }
 
-            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), truncate("package downloaded for bid:$bid and version:$version"))
+            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "package downloaded for bid:$bid and version:$version".truncate())
 
             // The outer zip holds an inner "<bid>.zip"; it is unpacked to a temporary folder first
             // and the inner archive is unpacked into the bid folder.
@@ -126,7 +126,7 @@ object OfflinePackageDownloader {
             file.delete()
             File(downloadDir + bid + "_tmp").deleteRecursively()
 
-            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), truncate("unzipped for bid:$bid"))
+            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "unzipped for bid:$bid".truncate())
 
             File(unzipDirPath).let {
                 // The old package is deleted before the rename so the new folder can take the
@@ -134,7 +134,7 @@ object OfflinePackageDownloader {
                 OfflinePackageManager.deleteOfflinePackage(bid, "old")
                 it.renameTo(File(OfflinePackageManager.getPackageDir(bid)))
 
-                OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(this), truncate("new package version is older for bid:$bid, remove new package"))
+                OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(this), "new package version is older for bid:$bid, remove new package".truncate())
                 it.deleteRecursively()
             }
 
@@ -142,7 +142,7 @@ object OfflinePackageDownloader {
 
         } catch (e: Throwable) {
             runCatching {
-                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_" + getClassTag(this), e, truncate("download unzip offline package failed"))
+                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_" + getClassTag(this), e, "download unzip offline package failed".truncate())
             }.onFailure { e.printStackTrace() }
             listener?.invoke(false, "", "")
         }
@@ -160,9 +160,9 @@ object OfflinePackageDownloader {
             okHttpClient.newCall(request).execute()
         }.onFailure { error ->
             runCatching {
-                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_" + getClassTag(this), error, truncate("download failed"))
+                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_" + getClassTag(this), error, "download failed".truncate())
             }.onFailure { error.printStackTrace() }
-            AppRuntime.getMainHandler().post {
+            AppRuntime.mainHandler.post {
                 showDownloadErrorToast(context, error)
             }
         }.getOrNull() ?: return
@@ -182,7 +182,7 @@ object OfflinePackageDownloader {
         }
         pkgDir += Uri.parse(downloadUrl).lastPathSegment
         val file = File(pkgDir)
-        response.body()?.bytes()?.let { data ->
+        response.body?.bytes()?.let { data ->
             FileOutputStream(file).use {
                 it.write(data)
             }
@@ -193,12 +193,12 @@ object OfflinePackageDownloader {
         // code 0.
         OfflineResourceLoader.unzipFolder(path, OfflinePackageManager.getDistDir()).also { code ->
             if (code != 0) {
-                AppRuntime.getMainHandler().post {
+                AppRuntime.mainHandler.post {
                     showUnzipErrorToast(context,code)
                 }
-                OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), truncate("unzip failed"))
+                OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), "unzip failed".truncate())
             } else {
-                OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), truncate("unzip success"))
+                OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), "unzip success".truncate())
                 val preference = context.getSharedPreferences("web_debug_shared_pref", Context.MODE_PRIVATE)
                 // Marks the dev package as applied and records the URL, and the credentials when
                 // given, in the same preferences file that DebugPrefs reads.
@@ -228,8 +228,8 @@ object OfflinePackageDownloader {
         override fun authenticate(route: Route?, response: Response): Request? {
             // Returning null stops OkHttp from retrying once a request already carried
             // credentials, avoiding an endless 401 loop.
-            return if (response.request().header("Authorization") != null) null // Give up, we've already attempted to authenticate.
-            else response.request().newBuilder().header("Authorization", Credentials.basic(username, password)).build()
+            return if (response.request.header("Authorization") != null) null // Give up, we've already attempted to authenticate.
+            else response.request.newBuilder().header("Authorization", Credentials.basic(username, password)).build()
         }
     }
 }

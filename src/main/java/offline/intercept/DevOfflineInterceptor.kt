@@ -23,9 +23,9 @@ class DevOfflineInterceptor : ResourceInterceptor<WebResourceRequest, WebResourc
         // Dev files are served only outside production and only when the "apply_dev_offline" debug
         // flag is set.
         if (offlineEnabledUrl != null && !OfflineSDK.isProduction && DebugPrefs.getBoolean("apply_dev_offline")) {
-            val packageManager = OfflinePackageManager.instance
-            val distDir = packageManager.distDir
-            val loader = OfflineResourceLoader.instance
+            val packageManager = OfflinePackageManager
+            val distDir = packageManager.getDistDir()
+            val loader = OfflineResourceLoader
             val filePath = loader.getPathFromUrl(offlineEnabledUrl)
             // The path is appended directly to distDir, so distDir has to end with a separator for
             // the result to be a valid path.
@@ -34,7 +34,7 @@ class DevOfflineInterceptor : ResourceInterceptor<WebResourceRequest, WebResourc
             // A null response means no dev file exists there, so the request goes on to other
             // handling.
             if (response != null) {
-                OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), "used offline dev package".truncate())
+                OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "used offline dev package".truncate())
                 return response
             }
         }

@@ -3,7 +3,7 @@ package offline.intercept
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse
 import com.tencent.tdocsdk.OfflineSDK
-import com.tencent.tdocsdk.web.DomainManager
+import com.tencent.tdocsdk.web.DomainManager.Companion.getDocId
 import offline.FileUtils2
 import offline.OfflineResourceLoader
 import offline.getClassTag
@@ -18,7 +18,7 @@ class ManualCacheInterceptor : ResourceInterceptor<WebResourceRequest, WebResour
 
     override fun interceptRequest(url: String?, request: WebResourceRequest?): WebResourceResponse? {
         val resourceUrl = request?.url?.toString() ?: url ?: return null
-        val manualDownloadDir = java.io.File(OfflinePackageManager.instance.manualDir)
+        val manualDownloadDir = java.io.File(OfflinePackageManager.getManualDir())
         if (!manualDownloadDir.exists()) {
             return null
         }
@@ -26,7 +26,7 @@ class ManualCacheInterceptor : ResourceInterceptor<WebResourceRequest, WebResour
         // is done.
         val cacheKey = hashUrl(resourceUrl) ?: return null
         val referer = request?.requestHeaders?.get("referer")
-        val secretId = DomainManager.getSecretIdFromUrl(referer)
+        val secretId = referer.getDocId()
         // With a secret id in the referer only that document's folder is searched; otherwise every
         // folder is tried and the first match wins.
         return if (secretId !=null ) {
@@ -57,16 +57,16 @@ class ManualCacheInterceptor : ResourceInterceptor<WebResourceRequest, WebResour
                         // Image folders sniff the real type from the file content instead of
                         // trusting the folder name.
                         val contentType = if(subDir.name == "image") {
-                            OfflinePackageManager.instance.detectMimeType {
+                            OfflinePackageManager.detectMimeType {
                                 matchFile.inputStream()
                             }
                         } else {
                             mediaType
                         }
-                        OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(), "found file for manual cache ${matchFile.name} for ${cacheForDocDir.name} with contentType $contentType".truncate())
+                        OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(this), "found file for manual cache ${matchFile.name} for ${cacheForDocDir.name} with contentType $contentType".truncate())
                         // The response is returned from inside forEach, so the first matching file
                         // ends the whole search.
-                        return OfflineResourceLoader.instance.buildResponse(
+                        return OfflineResourceLoader.buildResponse(
                             matchFile.inputStream().buffered(),
                             contentType.toMediaTypeOrNull().toString()
                         )
@@ -78,6 +78,6 @@ class ManualCacheInterceptor : ResourceInterceptor<WebResourceRequest, WebResour
     }
 
     protected fun hashUrl(url: String): String? {
-        return FileUtils2.hash(url, "MD5")
+        return FileUtils2.hashString(url, "MD5")
     }
 }

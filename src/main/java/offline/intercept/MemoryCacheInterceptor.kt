@@ -17,10 +17,10 @@ class MemoryCacheInterceptor: ResourceInterceptor<WebResourceRequest, WebResourc
 
     override fun interceptRequest(url: String?, request: WebResourceRequest?): WebResourceResponse? {
         val resourceUrl = request?.url?.toString() ?: url ?: return null
-        val resourceLoader = OfflineResourceLoader.instance
+        val resourceLoader = OfflineResourceLoader
         val filePath = resourceLoader.getPathFromUrl(resourceUrl)
         if (filePath.isEmpty()) {
-            OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(), "invalid path: ${resourceUrl.safeDecode()}".truncate())
+            OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), "invalid path: ${resourceUrl.safeDecode()}".truncate())
             return null
         }
         val cacheManager = OfflineSDK.getManager(WebResourceMemoryCacheManager::class.java)
@@ -33,7 +33,7 @@ class MemoryCacheInterceptor: ResourceInterceptor<WebResourceRequest, WebResourc
                 // 2592000 seconds is 30 days.
                 headers["Cache-Control"] = "max-age=2592000" // Cache for 30 days
             }
-            return resourceLoader.buildResponse(cachedResource.data.inputStream(), cachedResource.mediaType, headers = headers)
+            return resourceLoader.buildResponse(cachedResource.value.inputStream(), cachedResource.mimeType, headers = headers)
         }
         return null
     }

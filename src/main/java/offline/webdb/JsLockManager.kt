@@ -34,7 +34,7 @@ object JsLockManager {
                     // Reports the item of the current holder, whoever owns it, or null when the
                     // key is free.
                     val item = lockedItems[key]
-                    OfflineSDK.logger.d("tdocOfflineSdk_${JsLockManager.getClassTag()}", truncate("clientMutexLock detectKey key:${key}, locked:${item != null}"));
+                    OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(JsLockManager)}", "clientMutexLock detectKey key:${key}, locked:${item != null}".truncate());
                     item?.let {
                         webViewCallBack.invoke(JSONObject(it), null, null)
                     } ?: let {
@@ -46,8 +46,8 @@ object JsLockManager {
                 synchronized(lock) {
                         // get throws if "item" is missing, before any lock state changes.
                         val iItem = jsonObject.get("item")
-                    OfflineSDK.logger.d("tdocOfflineSdk_${JsLockManager.getClassTag()}", truncate("clientMutexLock lock key:${key}"));
-                    OfflineSDK.logger.d("tdocOfflineSdk_${JsLockManager.getClassTag()}", truncate("clientMutexLock lock webView.hashCode():${webViewHashCode}"));
+                    OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(JsLockManager)}", "clientMutexLock lock key:${key}".truncate());
+                    OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(JsLockManager)}", "clientMutexLock lock webView.hashCode():${webViewHashCode}".truncate());
 
                     // A held key returns the existing item instead of the new one, so the caller
                     // can tell it did not get the lock by comparing items.
@@ -65,8 +65,8 @@ object JsLockManager {
                 }
             }
             "release" -> synchronized(lock) {
-                OfflineSDK.logger.d("tdocOfflineSdk_${JsLockManager.getClassTag()}", truncate("clientMutexLock lock key:${key}"));
-                OfflineSDK.logger.d("tdocOfflineSdk_${JsLockManager.getClassTag()}", truncate("clientMutexLock lock webView.hashCode():${webViewHashCode}"));
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(JsLockManager)}", "clientMutexLock lock key:${key}".truncate());
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(JsLockManager)}", "clientMutexLock lock webView.hashCode():${webViewHashCode}".truncate());
 
                 val webViewLocks = lockOwners[webViewHashCode]
                 // Only the WebView that took the key may release it; anyone else gets code "-1".
@@ -102,7 +102,7 @@ object JsLockManager {
      */
     fun releaseLocks(webViewHashCode: String) {
         synchronized(lock) {
-            OfflineSDK.logger.d("tdocOfflineSdk_${JsLockManager.getClassTag()}", truncate("clientMutexLock releaseWebviewWebLock webView.hashCode():${webViewHashCode}"));
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(JsLockManager)}", "clientMutexLock releaseWebviewWebLock webView.hashCode():${webViewHashCode}".truncate());
             val webViewLocks = lockOwners[webViewHashCode]
             webViewLocks?.let {
                 val size = it.size;
@@ -112,7 +112,7 @@ object JsLockManager {
                 // Clearing the set empties it for anyone still holding a reference to it.
                 it.clear()
 
-                OfflineSDK.logger.d("tdocOfflineSdk_${JsLockManager.getClassTag()}", truncate("clientMutexLock releaseWebviewWebLock cleared:${size}"));
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(JsLockManager)}", "clientMutexLock releaseWebviewWebLock cleared:${size}".truncate());
             }
             lockOwners.remove(webViewHashCode)
         }

@@ -18,7 +18,7 @@ class PreloadConfig @JvmOverloads constructor (val domainName : String, val enab
         }.onFailure {
             // If the SDK logger itself fails, the original error goes to the standard stack trace.
             runCatching {
-                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${this.getClassTag()}", it, truncate("priorityMap has error"));
+                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", it, "priorityMap has error".truncate());
             }.onFailure { _ ->
                 it.printStackTrace()
             }

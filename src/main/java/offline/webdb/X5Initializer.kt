@@ -18,7 +18,7 @@ object X5Initializer {
     fun initX5() {
         // Skips everything once the core is up, so repeated calls are cheap.
         if (!QbSdk.isTbsCoreInited()) {
-            OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", truncate("X5 is not initialized, initialize X5"));
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "X5 is not initialized, initialize X5".truncate());
 
             val map = HashMap<String, Any>();
             // A random number in [0, 100) as text, for example "42.87...", used as the serial
@@ -49,12 +49,12 @@ object X5Initializer {
 
     class X5InitCallback : QbSdk.PreInitCallback {
         override fun onViewInitFinished(isX5Core: Boolean) {
-            OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", truncate("onViewInitFinished isX5Core:" + isX5Core));
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", ("onViewInitFinished isX5Core:" + isX5Core).truncate());
 
         }
 
         override fun onCoreInitFinished() {
-            OfflineSDK.logger.d("tdocOfflineSdk_${this.getClassTag()}", truncate("onCoreInitFinished"));
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "onCoreInitFinished".truncate());
         }
     }
 
@@ -64,19 +64,19 @@ object X5Initializer {
      */
     class X5LogClient(context: Context) : TbsLogClient(context) {
         override fun d(tag: String, msg: String) {
-            OfflineSDK.logger.d("tdocOfflineSdk_${tag}", truncate(msg));
+            OfflineSDK.logger.d("tdocOfflineSdk_${tag}", msg.truncate());
         }
 
         override fun e(tag: String, msg: String) {
-            OfflineSDK.logger.e("tdocOfflineSdk_${tag}", truncate(msg));
+            OfflineSDK.logger.e("tdocOfflineSdk_${tag}", msg.truncate());
         }
 
         override fun i(tag: String, msg: String) {
-            OfflineSDK.logger.i("tdocOfflineSdk_${tag}", truncate(msg));
+            OfflineSDK.logger.i("tdocOfflineSdk_${tag}", msg.truncate());
         }
 
         override fun w(tag: String, msg: String) {
-            OfflineSDK.logger.w("tdocOfflineSdk_${tag}", truncate(msg));
+            OfflineSDK.logger.w("tdocOfflineSdk_${tag}", msg.truncate());
         }
     }
 }

@@ -9,41 +9,45 @@ import com.example.r_upgrade.common.UpgradeService;
 
 import handler.UpgradeMethodCallHandler;
 
-import jq.k_2;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 
 import permission.PermissionManager;
 
 import upgrader.Upgrader;
 
-public class UpgradePlugin implements bq.a_2, cq.a_2 {
+public class UpgradePlugin implements FlutterPlugin, ActivityAware {
 
     public Upgrader updater;
 
-    public k_2 channel;
+    public MethodChannel channel;
 
-    public bq.a_2.b_2 binding;
+    public FlutterPlugin.FlutterPluginBinding binding;
 
     @Override
-    public void K1(@NonNull bq.a_2.b_2 flutterPluginBinding) {
+    public void onAttachedToEngine(@NonNull FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
         binding = flutterPluginBinding;
     }
 
     @Override
-    public void E1(@NonNull bq.a_2.b_2 binding) {
-        o();
+    public void onDetachedFromEngine(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
+        onDetachedFromActivity();
         this.binding = null;
     }
 
-    public final void setup(final Activity activity, jq.c_2 messenger,
+    public final void setup(final Activity activity, BinaryMessenger messenger,
                             PermissionManager.PermissionsRegistry permissionsRegistry) {
-        channel = new k_2(messenger, "com.rhyme/r_upgrade_method");
+        channel = new MethodChannel(messenger, "com.rhyme/r_upgrade_method");
         updater = new Upgrader(
                 activity,
                 channel,
                 new PermissionManager(),
                 permissionsRegistry
         );
-        channel.e(new UpgradeMethodCallHandler(
+        channel.setMethodCallHandler(new UpgradeMethodCallHandler(
                 updater
         ));
     }
@@ -62,33 +66,33 @@ public class UpgradePlugin implements bq.a_2, cq.a_2 {
     }
 
     @Override
-    public void o() {
+    public void onDetachedFromActivity() {
         // 停止服务
-        Intent intent = new Intent(binding.a(), UpgradeService.class);
-        binding.a().stopService(intent);
+        Intent intent = new Intent(binding.getApplicationContext(), UpgradeService.class);
+        binding.getApplicationContext().stopService(intent);
 
         if (channel != null) {
-            channel.e(null);
+            channel.setMethodCallHandler(null);
             channel = null;
         }
         updater = null;
     }
 
     @Override
-    public void c() {
-        o();
+    public void onDetachedFromActivityForConfigChanges() {
+        onDetachedFromActivity();
     }
 
     @Override
-    public void f(@NonNull cq.c_2 binding) {
-        l(binding);
+    public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
+        onAttachedToActivity(binding);
     }
 
     @Override
-    public void l(@NonNull cq.c_2 activityPluginBinding) {
+    public void onAttachedToActivity(@NonNull ActivityPluginBinding activityPluginBinding) {
         setup(
-                activityPluginBinding.c(),
-                binding.b(),
+                activityPluginBinding.getActivity(),
+                binding.getBinaryMessenger(),
                 new PermissionManager.PermissionsRegistry() {
                 }
         );

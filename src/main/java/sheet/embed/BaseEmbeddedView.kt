@@ -2,7 +2,7 @@ package sheet.embed
 
 import android.content.Context
 import android.view.View
-import com.tencent.SheetInterface.tdf.embed.EmbeddedView
+import com.tencent.tdf.embed.EmbeddedView
 
 // Builds the container view for an embedded view from its context, stub and props.
 typealias EmbeddedViewBuilder = (Context, BaseEmbeddedView, Map<String, String>) -> View

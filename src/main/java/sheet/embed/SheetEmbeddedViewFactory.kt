@@ -1,8 +1,8 @@
 package sheet.embed
 
 import android.content.Context
-import com.tencent.SheetInterface.tdf.embed.EmbeddedView
-import com.tencent.SheetInterface.tdf.embed.EmbeddedViewFactory
+import com.tencent.tdf.embed.EmbeddedView
+import com.tencent.tdf.embed.EmbeddedViewFactory
 
 /**
  * Passes the same builder to every view it creates. All views from one factory therefore register

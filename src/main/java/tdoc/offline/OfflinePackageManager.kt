@@ -58,12 +58,12 @@ object OfflinePackageManager {
     val downloadingBids: MutableSet<String> = mutableSetOf()
 
     private val TAG: String
-        get() = "tdocOfflineSdk_" + getClassTag()
+        get() = "tdocOfflineSdk_" + getClassTag(this)
 
     // Falls back to printStackTrace when the logger itself fails
     private fun logError(e: Throwable, msg: String) {
         runCatching {
-            OfflineSDK.logger.printErrStackTrace(TAG, e, truncate(msg))
+            OfflineSDK.logger.printErrStackTrace(TAG, e, msg.truncate())
         }.onFailure {
             e.printStackTrace()
         }
@@ -71,7 +71,7 @@ object OfflinePackageManager {
 
     @Synchronized
     fun handleDownloadResult(result: DownloadPackageResult): Boolean {
-        OfflineSDK.logger.i(TAG, truncate("onOfflinePackageDownloaded result:${result}"))
+        OfflineSDK.logger.i(TAG, "onOfflinePackageDownloaded result:${result}".truncate())
         val d = mutableMapOf<String, Any>(
             "bid" to (result.bid ?: ""),
             "version" to (result.version ?: ""),
@@ -79,18 +79,18 @@ object OfflinePackageManager {
         if (!result.error.isNullOrEmpty()) {
             OfflineSDK.logger.e(
                 TAG,
-                truncate("download offline package for ${result.bid} failed: ${result.error}")
+                "download offline package for ${result.bid} failed: ${result.error}".truncate()
             )
             d["errorMsg"] = result.error
             VipReporter.trackEvent("tdoc_sdk_offline_update", d, false)
             return false
         } else if (result.updated != true) {
-            OfflineSDK.logger.d(TAG, truncate("offline package for ${result.bid} has no update"))
+            OfflineSDK.logger.d(TAG, "offline package for ${result.bid} has no update".truncate())
             return false
         } else if (result.packagePath?.isEmpty() == true) {
             OfflineSDK.logger.e(
                 TAG,
-                truncate("offline package for ${result.bid} downloaded but path not provided")
+                "offline package for ${result.bid} downloaded but path not provided".truncate()
             )
             d["errorMsg"] = "noPackagePath"
             VipReporter.trackEvent("tdoc_sdk_offline_update", d, false)
@@ -98,7 +98,7 @@ object OfflinePackageManager {
         } else if (result.bid == null) {
             OfflineSDK.logger.e(
                 TAG,
-                truncate("offline package for ${result.bid} downloaded but bid not provided")
+                "offline package for ${result.bid} downloaded but bid not provided".truncate()
             )
             d["errorMsg"] = "noBid"
             VipReporter.trackEvent("tdoc_sdk_offline_update", d, false)
@@ -115,7 +115,7 @@ object OfflinePackageManager {
             d["errorMsg"] = "renameFailed"
             OfflineSDK.logger.e(
                 TAG,
-                truncate("onOfflinePackageUpdated moved from ${result.packagePath}-> ${newOfflineDir.absolutePath} for bid:${result.bid} failed")
+                "onOfflinePackageUpdated moved from ${result.packagePath}-> ${newOfflineDir.absolutePath} for bid:${result.bid} failed".truncate()
             )
             VipReporter.trackEvent("tdoc_sdk_offline_update", d, false)
             return false
@@ -123,7 +123,7 @@ object OfflinePackageManager {
 
         OfflineSDK.logger.d(
             TAG,
-            truncate("onOfflinePackageUpdated moved from ${result.packagePath}-> ${newOfflineDir.absolutePath} for bid:${result.bid}")
+            "onOfflinePackageUpdated moved from ${result.packagePath}-> ${newOfflineDir.absolutePath} for bid:${result.bid}".truncate()
         )
 
         return true
@@ -149,16 +149,16 @@ object OfflinePackageManager {
     @Synchronized
     fun updateExistingPackageFromAssetPackage(bid: String): Boolean {
         if (!(OfflineSDK.isProduction || DebugPrefs.getBoolean("enable_auto_offline_update"))) {
-            OfflineSDK.logger.d(TAG, truncate("auto update offline package is disabled"))
+            OfflineSDK.logger.d(TAG, "auto update offline package is disabled".truncate())
             return false
         }
-        OfflineSDK.logger.i(TAG, truncate("updateExistingPackageFromAssetPackage for $bid"))
+        OfflineSDK.logger.i(TAG, "updateExistingPackageFromAssetPackage for $bid".truncate())
         val nowTime = System.currentTimeMillis()
         val assetPackageConfig = OfflinePackageManager.getAssetConfig(bid)
         if (assetPackageConfig == null) {
             OfflineSDK.logger.d(
                 TAG,
-                truncate("updateExistingPackageFromAssetPackage asset offline package config not found for $bid")
+                "updateExistingPackageFromAssetPackage asset offline package config not found for $bid".truncate()
             )
             return false
         }
@@ -166,7 +166,7 @@ object OfflinePackageManager {
         if (assetPackageExpiredTime < nowTime) {
             OfflineSDK.logger.d(
                 TAG,
-                truncate("updateExistingPackageFromAssetPackage asset offline package expired for $bid")
+                "updateExistingPackageFromAssetPackage asset offline package expired for $bid".truncate()
             )
             return false
         }
@@ -179,10 +179,8 @@ object OfflinePackageManager {
         } else {
             OfflineSDK.logger.d(
                 TAG,
-                truncate(
-                    "updateExistingPackageFromAssetPackage asset offline package is out dated " +
-                            "$bid existingPackageVersion:$existingPackageVersion assetPackageVersion:$assetPackageVersion"
-                )
+                ("updateExistingPackageFromAssetPackage asset offline package is out dated " +
+                            "$bid existingPackageVersion:$existingPackageVersion assetPackageVersion:$assetPackageVersion").truncate()
             )
             return false
         }
@@ -190,7 +188,7 @@ object OfflinePackageManager {
         if (newPackage.exists()) {
             OfflineSDK.logger.d(
                 TAG,
-                truncate("updateExistingPackageFromAssetPackage new offline package exists for $bid")
+                "updateExistingPackageFromAssetPackage new offline package exists for $bid".truncate()
             )
             return false
         }
@@ -204,7 +202,7 @@ object OfflinePackageManager {
         if (!hasEnoughStorage()) {
             OfflineSDK.logger.d(
                 TAG,
-                truncate("updateExistingPackageFromAssetPackage Insufficient phone memory before copy for $bid")
+                "updateExistingPackageFromAssetPackage Insufficient phone memory before copy for $bid".truncate()
             )
             return false
         }
@@ -224,27 +222,25 @@ object OfflinePackageManager {
 
         OfflineSDK.logger.i(
             TAG,
-            truncate("updateExistingPackageFromAssetPackage copied asset package for $bid to $tmpPackagePath")
+            "updateExistingPackageFromAssetPackage copied asset package for $bid to $tmpPackagePath".truncate()
         )
         if (!hasEnoughStorage()) {
             OfflineSDK.logger.d(
                 TAG,
-                truncate("updateExistingPackageFromAssetPackage Insufficient phone memory before unZip for $bid")
+                "updateExistingPackageFromAssetPackage Insufficient phone memory before unZip for $bid".truncate()
             )
             return false
         }
 
-        if (OfflineResourceLoader.instance.unzipFolder(
+        if (OfflineResourceLoader.unzipFolder(
                 tmpPackagePath, getNewPackageDir(
                     bid
                 )
             ) != 0
         ) {
             OfflineSDK.logger.e(
-                TAG, truncate(
-                    "updateExistingPackageFromAssetPackage " +
-                            "unzip asset package for $bid failed, clearing zip and folder"
-                )
+                TAG, ("updateExistingPackageFromAssetPackage " +
+                            "unzip asset package for $bid failed, clearing zip and folder").truncate()
             )
             File(getNewPackageDir(bid)).deleteRecursively()
             tmpPackage.delete()
@@ -252,7 +248,7 @@ object OfflinePackageManager {
         } else {
             OfflineSDK.logger.i(
                 TAG,
-                truncate("updateExistingPackageFromAssetPackage unzipped asset package for $bid to ${getNewPackageDir(bid)}")
+                "updateExistingPackageFromAssetPackage unzipped asset package for $bid to ${getNewPackageDir(bid)}".truncate()
             )
         }
         tmpPackage.delete()
@@ -261,11 +257,11 @@ object OfflinePackageManager {
 
     @Synchronized
     fun updateExistingPackageFromNewPackage(bid: String): Boolean {
-        OfflineSDK.logger.d(TAG, truncate("updateExistingPackageFromNewPackage for bid:$bid"))
+        OfflineSDK.logger.d(TAG, "updateExistingPackageFromNewPackage for bid:$bid".truncate())
 
         val newPkgDirectory = File(OfflinePackageManager.getNewPackageDir(bid))
         if (!newPkgDirectory.exists()) {
-            OfflineSDK.logger.w(TAG, truncate("new package not exists for $bid: ${newPkgDirectory.absolutePath}"))
+            OfflineSDK.logger.w(TAG, "new package not exists for $bid: ${newPkgDirectory.absolutePath}".truncate())
             return false
         }
         val d = mutableMapOf<String, Any>("bid" to bid)
@@ -274,7 +270,7 @@ object OfflinePackageManager {
         val newPackageVersion = OfflinePackageManager.readConfig("${bid}_new")?.optInt("version") ?: 0
         d["version"] = newPackageVersion
         if (newPackageVersion == 0) {
-            OfflineSDK.logger.w(TAG, truncate("new package for $bid does not have config, delete"))
+            OfflineSDK.logger.w(TAG, "new package for $bid does not have config, delete".truncate())
             newPkgDirectory.deleteRecursively()
             d["errorMsg"] = "offlinePackageNoConfig"
             VipReporter.trackEvent("tdoc_sdk_offline_update", d, false)
@@ -283,7 +279,7 @@ object OfflinePackageManager {
         return if (existingPackageVersion < newPackageVersion) {
             OfflineSDK.logger.i(
                 TAG,
-                truncate("new package bid:$bid, update from $existingPackageVersion to $newPackageVersion")
+                "new package bid:$bid, update from $existingPackageVersion to $newPackageVersion".truncate()
             )
             OfflinePackageManager.deleteOfflinePackage(bid, "old")
             newPkgDirectory.renameTo(File(OfflinePackageManager.getPackageDir(bid)))
@@ -297,7 +293,7 @@ object OfflinePackageManager {
             d["errorMsg"] = "sameVersionDownloaded"
             OfflineSDK.logger.w(
                 TAG,
-                truncate("no update but downloaded for bid:$bid, update from $existingPackageVersion to $newPackageVersion")
+                "no update but downloaded for bid:$bid, update from $existingPackageVersion to $newPackageVersion".truncate()
             )
             VipReporter.trackEvent("tdoc_sdk_offline_update", d, false)
             newPkgDirectory.deleteRecursively()
@@ -307,7 +303,7 @@ object OfflinePackageManager {
             d["errorMsg"] = "newOfflinePackageOlder"
             OfflineSDK.logger.w(
                 TAG,
-                truncate("new package version is older for bid:$bid, existing: $existingPackageVersion new: $newPackageVersion, remove new package")
+                "new package version is older for bid:$bid, existing: $existingPackageVersion new: $newPackageVersion, remove new package".truncate()
             )
             VipReporter.trackEvent("tdoc_sdk_offline_update", d, false)
             newPkgDirectory.deleteRecursively()
@@ -316,7 +312,7 @@ object OfflinePackageManager {
     }
 
     fun updateAllNewOfflinePackages() {
-        OfflineSDK.logger.i(TAG, truncate("updateAllNewOfflinePackage"))
+        OfflineSDK.logger.i(TAG, "updateAllNewOfflinePackage".truncate())
         val h5Dir = File(getH5Dir())
         if (!h5Dir.exists()) {
             return
@@ -335,7 +331,7 @@ object OfflinePackageManager {
         callback: ((DownloadPackageResult, Boolean) -> Unit)? = null
     ) {
         if (!(OfflineSDK.isProduction || DebugPrefs.getBoolean("enable_auto_offline_update"))) {
-            OfflineSDK.logger.d(TAG, truncate("auto update offline package is disabled"))
+            OfflineSDK.logger.d(TAG, "auto update offline package is disabled".truncate())
             callback?.invoke(
                 DownloadPackageResult(
                     null,
@@ -353,20 +349,20 @@ object OfflinePackageManager {
         val offlineManager = OfflineSDK.getManager(OfflineManager::class.java)
         if (!(OfflineSDK.isProduction || DebugPrefs.getBoolean("offline_update_control"))) {
             // offline update control is turned off, check update directly
-            OfflineSDK.logger.d(TAG, truncate("update control for offline package is turned off"))
+            OfflineSDK.logger.d(TAG, "update control for offline package is turned off".truncate())
         } else {
-            val updateFrequency: Int = offlineManager.getOfflinePackageCheckUpdateInterval()
+            val updateFrequency: Int = offlineManager.offlinePackageCheckUpdateInterval
                 ?: (if (packageConfig != null) {
                     packageConfig.optInt("frequency") * 60
                 } else {
                     // 1800s
                     30 * 60
-                }).let { bs.i_2.c(it, 30 * 60) }
+                }).let { it.coerceAtLeast(30 * 60) }
 
             if (!offlineManager.canCheckUpdate(bid, updateFrequency)) {
                 OfflineSDK.logger.d(
                     TAG,
-                    truncate("offline package for $bid is downloading too frequent, updateFrequency:$updateFrequency")
+                    "offline package for $bid is downloading too frequent, updateFrequency:$updateFrequency".truncate()
                 )
                 callback?.invoke(
                     DownloadPackageResult(
@@ -388,7 +384,7 @@ object OfflinePackageManager {
             if (downloadingBids.contains(bid)) {
                 OfflineSDK.logger.d(
                     TAG,
-                    truncate("offline package for $bid is already downloading")
+                    "offline package for $bid is already downloading".truncate()
                 )
                 callback?.invoke(
                     DownloadPackageResult(
@@ -408,7 +404,7 @@ object OfflinePackageManager {
         val version = packageConfig?.getInt("version") ?: 0
         OfflineSDK.logger.i(
             TAG,
-            truncate("update offline package for $bid and version was $version")
+            "update offline package for $bid and version was $version".truncate()
         )
         updater.downloadPackage(bid, version) {
             val updated = handleDownloadResult(it)
@@ -428,14 +424,14 @@ object OfflinePackageManager {
 
     @Synchronized
     fun verifyFile(filePath: String, bid: String): Boolean {
-        OfflineSDK.logger.i(TAG, truncate("verifyFile for bid:$bid and filePath:$filePath"))
+        OfflineSDK.logger.i(TAG, "verifyFile for bid:$bid and filePath:$filePath".truncate())
         if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(bid)) {
             return false
         }
         val manager = OfflineSDK.getManager(OfflineManager::class.java)
         val verifyJson = manager.getVerifyJson(bid)
         if (verifyJson == null) {
-            OfflineSDK.logger.e(TAG, truncate("verifyFile verifyJson not exists"))
+            OfflineSDK.logger.e(TAG, "verifyFile verifyJson not exists".truncate())
             return false
         }
         val fileSha1FromVerifyJson = verifyJson.optString(filePath)
@@ -447,26 +443,26 @@ object OfflinePackageManager {
         if (TextUtils.isEmpty(fileSha1FromVerifyJson)) {
             OfflineSDK.logger.d(
                 TAG,
-                truncate("verifyFile filePath:${filePath} not in verify list")
+                "verifyFile filePath:${filePath} not in verify list".truncate()
             )
             OfflineSDK.logger.d(
                 TAG,
-                truncate("verifyFile needVerifyCompleteBidFileList not contains bid $bid")
+                "verifyFile needVerifyCompleteBidFileList not contains bid $bid".truncate()
             )
             d["needReload4VerifyFile"] = "false"
             reporter.recordEvent("verifyBidFileReport", d, true, 0)
             return true
         } else {
             val fileSha1 =
-                FileUtils2.getFileDigest("${getPackageDir(bid)}${File.separator}${filePath}", "SHA1")
+                FileUtils2.hashFile("${getPackageDir(bid)}${File.separator}${filePath}", "SHA1")
             if (fileSha1FromVerifyJson != fileSha1) {
                 OfflineSDK.logger.e(
                     TAG,
-                    truncate("verifyFile check sha1 fail fileSha1:${fileSha1} fileSha1FromVerifyJson:${fileSha1FromVerifyJson}")
+                    "verifyFile check sha1 fail fileSha1:${fileSha1} fileSha1FromVerifyJson:${fileSha1FromVerifyJson}".truncate()
                 )
                 OfflineSDK.logger.e(
                     TAG,
-                    truncate("file sha1 not match, deleting offline package for $bid")
+                    "file sha1 not match, deleting offline package for $bid".truncate()
                 )
                 deleteOfflinePackage(bid, "sha1_error")
                 d["needReload4VerifyFile"] = "true"
@@ -477,10 +473,10 @@ object OfflinePackageManager {
                 return false
             }
             d["needReload4VerifyFile"] = "false"
-            reporter.recordEvent("verifyBidFileReport", d, false, 0)
+            reporter.recordEvent("verifyBidFileReport", d, true, 0)
             OfflineSDK.logger.d(
                 TAG,
-                truncate("file:${filePath} verified")
+                "file:${filePath} verified".truncate()
             )
             return true
         }
@@ -491,11 +487,11 @@ object OfflinePackageManager {
         verifyJson: ByteArray,
         bid: String
     ): Boolean {
-        OfflineSDK.logger.i(TAG, truncate("verifyOfflinePackageSignature $bid"))
+        OfflineSDK.logger.i(TAG, "verifyOfflinePackageSignature $bid".truncate())
         val pkgDirectory = File(getPackageDir(bid))
         val signatureFile = File("${pkgDirectory}/verify.signature")
         if (!signatureFile.exists()) {
-            OfflineSDK.logger.e(TAG, truncate("verifyOfflinePackageSignature verify.signature not exist!"))
+            OfflineSDK.logger.e(TAG, "verifyOfflinePackageSignature verify.signature not exist!".truncate())
             return false
         }
         try {
@@ -505,7 +501,7 @@ object OfflinePackageManager {
                 if (!verified) {
                     OfflineSDK.logger.e(
                         TAG,
-                        truncate("signature not match, deleting offline package for $bid")
+                        "signature not match, deleting offline package for $bid".truncate()
                     )
                     deleteOfflinePackage(bid, "sign_error")
                 }
@@ -519,7 +515,7 @@ object OfflinePackageManager {
 
     fun verifySignature(fileStr: ByteArray, signature: ByteArray): Boolean {
         return try {
-            OfflineSDK.logger.i(TAG, truncate("verifySignature"))
+            OfflineSDK.logger.i(TAG, "verifySignature".truncate())
             val key =
                 "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCrREOFRN9uYS869mOeLmZXFw3djnofd7wbf3ru6zmRB7P6gTpmnvJNnclCcEC7TOmDImvVl+gVPXQ0AmWAI4q042rALV5NPCJiOpIzSgJH2l0F/ZVbj69QztBiKmSHVHqQ8yemqtFljNEJbE9HL3RXE/uwGmHViFl4fGg9am5w7QIDAQAB"
             val data = Base64.decode(key.toByteArray(), Base64.DEFAULT)
@@ -541,14 +537,14 @@ object OfflinePackageManager {
             OfflineSDK.offlineFileDownloadFreeSpaceLimit
         OfflineSDK.logger.d(
             TAG,
-            truncate("checkCurrentAvailableExternalMemorySize offlineFileDownloadFreespaceLimit $offlineFileDownloadFreespaceLimit")
+            "checkCurrentAvailableExternalMemorySize offlineFileDownloadFreespaceLimit $offlineFileDownloadFreespaceLimit".truncate()
         )
         val availableExternalMemorySize =
             OfflinePackageManager.getAvailableExternalMemorySize()
         if (availableExternalMemorySize < offlineFileDownloadFreespaceLimit) {
             OfflineSDK.logger.d(
                 TAG,
-                truncate("checkCurrentAvailableExternalMemorySize Insufficient phone memory availableExternalMemorySize $availableExternalMemorySize")
+                "checkCurrentAvailableExternalMemorySize Insufficient phone memory availableExternalMemorySize $availableExternalMemorySize".truncate()
             )
             return false
         }
@@ -588,7 +584,7 @@ object OfflinePackageManager {
 
     @Synchronized
     fun deleteOfflinePackage(bid: String, type: String) {
-        OfflineSDK.logger.w(TAG, truncate("delete offline package for $bid caused by $type"))
+        OfflineSDK.logger.w(TAG, "delete offline package for $bid caused by $type".truncate())
         val pkgDirectory = File(getPackageDir(bid))
         val timestamp = System.currentTimeMillis()
         val offlineManager = OfflineSDK.getManager(OfflineManager::class.java)
@@ -600,7 +596,7 @@ object OfflinePackageManager {
             offlineManager.clearVerifyJson(bid)
         }
         if (type != "old") {
-            val d = mutableMapOf<String, Any?>()
+            val d = mutableMapOf<String, Any>()
             val config = readConfig("${bid}_${type}_${timestamp}")
             d["bid"] = bid
             d["version"] = config?.getInt("version") ?: 0
@@ -611,34 +607,34 @@ object OfflinePackageManager {
                 it.onOfflinePackageStatusChanged(bid, 2)
             }
         }
-        AppRuntime.getAsyncHandler().post {
+        AppRuntime.workerHandler.post {
             clearPackagesByType(type, bid)
         }
     }
 
     fun loadOfflinePackage(bid: String, callback: (() -> Unit)? = null) {
         if (hasOfflinePackage(bid)) {
-            OfflineSDK.logger.d(TAG, truncate("offline package exists for $bid"))
+            OfflineSDK.logger.d(TAG, "offline package exists for $bid".truncate())
             callback?.invoke()
         } else {
             OfflineSDK.logger.d(
                 TAG,
-                truncate("no offline package for $bid, check if new package available")
+                "no offline package for $bid, check if new package available".truncate()
             )
             // 过新版本中检查是否可以加载新版本
             val udpated = OfflinePackageManager.updateExistingPackageFromNewPackage(bid)
             if (udpated) {
-                OfflineSDK.logger.d(TAG, truncate("offline package for $bid loaded from new package"))
+                OfflineSDK.logger.d(TAG, "offline package for $bid loaded from new package".truncate())
                 callback?.invoke()
                 return
             } else {
                 OfflineSDK.logger.d(
                     TAG,
-                    truncate("no new package for $bid, check from assets")
+                    "no new package for $bid, check from assets".truncate()
                 )
                 val updated = OfflinePackageManager.updateExistingPackageFromAssetPackage(bid)
                 if (updated) {
-                    OfflineSDK.logger.d(TAG, truncate("offline package for $bid loaded from assets"))
+                    OfflineSDK.logger.d(TAG, "offline package for $bid loaded from assets".truncate())
                     callback?.invoke()
                     // 从asset中更新完资源后要立刻检测是否有新版本
                     OfflinePackageManager.updateOfflinePackage(bid)
@@ -646,14 +642,14 @@ object OfflinePackageManager {
                     // 包定义呢，但是没有asset和本地包，疑似下载失败，重新去获取
                     OfflineSDK.logger.e(
                         TAG,
-                        truncate("no assets package for $bid, should be something wrong, download latest offline package")
+                        "no assets package for $bid, should be something wrong, download latest offline package".truncate()
                     )
                     OfflinePackageManager.updateOfflinePackage(
                         bid
                     ) { downloadResult, packageUpdated ->
-                        OfflineSDK.logger.d(TAG, truncate("offline package for $bid downloaded: $downloadResult"))
+                        OfflineSDK.logger.d(TAG, "offline package for $bid downloaded: $downloadResult".truncate())
                         if (packageUpdated) {
-                            OfflineSDK.logger.d(TAG, truncate("offline package for $bid updated"))
+                            OfflineSDK.logger.d(TAG, "offline package for $bid updated".truncate())
                             callback?.invoke()
                         }
                     }
@@ -688,29 +684,29 @@ object OfflinePackageManager {
         } catch (e: Exception) {
             OfflineSDK.logger.e(
                 TAG,
-                truncate("getAvailableExternalMemorySize: $e")
+                "getAvailableExternalMemorySize: $e".truncate()
             )
             0
         }
         val sizeG = size / (1024 * 1024 * 1024)
-        OfflineSDK.logger.d(TAG, truncate("getAvailableExternalMemorySize: size $sizeG GB"))
+        OfflineSDK.logger.d(TAG, "getAvailableExternalMemorySize: size $sizeG GB".truncate())
         return sizeG
     }
 
     private fun clearPackagesByType(type: String, bid: String) {
-        OfflineSDK.logger.d(TAG, truncate("clearing $type packages"))
+        OfflineSDK.logger.d(TAG, "clearing $type packages".truncate())
         val pkgDirectory = File(getPackageDir(bid))
         val dirs = pkgDirectory.parentFile?.listFiles()?.filter {
             it.name.contains("_${type}_")
         }
         dirs?.forEach {
-            OfflineSDK.logger.d(TAG, truncate("delete $it"))
+            OfflineSDK.logger.d(TAG, "delete $it".truncate())
             val deleted = it.deleteRecursively()
             if (!deleted) {
-                OfflineSDK.logger.e(TAG, truncate("cannot delete $it"))
+                OfflineSDK.logger.e(TAG, "cannot delete $it".truncate())
             }
         }
-        OfflineSDK.logger.d(TAG, truncate("cleared $type packages ${dirs?.size}"))
+        OfflineSDK.logger.d(TAG, "cleared $type packages ${dirs?.size}".truncate())
     }
 
     fun getPackageTypeDir(type: String): String {
@@ -732,7 +728,7 @@ object OfflinePackageManager {
     fun readConfig(bid: String): JSONObject? {
         val configJsonPath = File(getPackageDir(bid), "config.json")
         if (!configJsonPath.exists()) {
-            OfflineSDK.logger.d(TAG, truncate("config file not exists for $bid"))
+            OfflineSDK.logger.d(TAG, "config file not exists for $bid".truncate())
             return null
         }
         return try {
@@ -746,7 +742,7 @@ object OfflinePackageManager {
     fun readWebConfig(bid: String): JSONObject? {
         val configJsonPath = File(getPackageDir(bid), "web_config.json")
         if (!configJsonPath.exists()) {
-            OfflineSDK.logger.d(TAG, truncate("web config file not exists for $bid"))
+            OfflineSDK.logger.d(TAG, "web config file not exists for $bid".truncate())
             return null
         }
         return try {

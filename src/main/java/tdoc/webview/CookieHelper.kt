@@ -62,7 +62,7 @@ object CookieHelper {
         // Only the cookie name, the text before the first "=", is logged, so the value never
         // reaches the log.
         OfflineSDK.logger.d(
-            "tdocOfflineSdk_" + getClassTag(), "set cookie ${value.substringBefore("=")} for $url".truncate()
+            "tdocOfflineSdk_" + getClassTag(this), "set cookie ${value.substringBefore("=")} for $url".truncate()
         )
         android.webkit.CookieManager.getInstance().setCookie(url, value, callback)
         CookieManager.getInstance().setCookie(url, value, callback)
@@ -72,7 +72,7 @@ object CookieHelper {
         // Only the TBS cookie store is checked; a null cookie string means nothing to check.
         val cookie = CookieManager.getInstance().getCookie(url) ?: return
         OfflineSDK.logger.d(
-            "tdocOfflineSdk_" + getClassTag(),
+            "tdocOfflineSdk_" + getClassTag(this),
             "checking tbs cookie: ${cookie.split("; ").joinToString("; ") { it.substringBefore("=") }}".truncate()
         )
         val cookieNameAndValues = mutableMapOf<String, String>()
@@ -94,7 +94,7 @@ object CookieHelper {
                     false
                 } else {
                     OfflineSDK.logger.e(
-                        "tdocOfflineSdk_" + getClassTag(), "found duplicated cookie in tbs cookie: $name".truncate()
+                        "tdocOfflineSdk_" + getClassTag(this), "found duplicated cookie in tbs cookie: $name".truncate()
                     )
                     // Returning true stops any() at the first conflicting login cookie.
                     true
@@ -111,7 +111,7 @@ object CookieHelper {
 
     fun clearAndSetTbsCookies() {
         OfflineSDK.logger.d(
-            "tdocOfflineSdk_" + getClassTag(), "clearAndSetTBSCookies".truncate()
+            "tdocOfflineSdk_" + getClassTag(this), "clearAndSetTBSCookies".truncate()
         )
         // Removes every TBS cookie, not only the duplicates; the callback gets whether removal
         // succeeded.

@@ -27,21 +27,21 @@ object WebViewPool {
     fun acquire(): WebView {
         // With an empty pool a configured view is made on the spot, so acquire never returns null.
         return if (webViewPool.isNullOrEmpty()) {
-            val webView = WebViewHost.configure(factory(OfflineSDK.getApplicationContext()))
+            val webView = WebViewHost.configure(factory(OfflineSDK.applicationContext))
             OfflineSDK.logger.i(
-                "tdocOfflineSdk_" + getClassTag(), "cannot acquire webview from pool, creating a new one $webView".truncate()
+                "tdocOfflineSdk_" + getClassTag(this), "cannot acquire webview from pool, creating a new one $webView".truncate()
             )
             webView
         } else {
             val webView = webViewPool.poll()
             OfflineSDK.logger.i(
-                "tdocOfflineSdk_" + getClassTag(), "acquired webview from pool $webView".truncate()
+                "tdocOfflineSdk_" + getClassTag(this), "acquired webview from pool $webView".truncate()
             )
             webView
         }.apply {
             // The background is reset on every acquire, for new and pooled views, to follow the
             // current theme; -0x1 is opaque white.
-            if (TdThemePlugin.f.a(OfflineSDK.getApplicationContext())) {
+            if (TdThemePlugin.resolveDarkMode(OfflineSDK.applicationContext)) {
                 setBackgroundColor(Color.argb(255, 19, 20, 20))
             } else {
                 setBackgroundColor(-0x1)
@@ -52,16 +52,16 @@ object WebViewPool {
     @Synchronized
     fun preInit(size: Int) {
         OfflineSDK.logger.i(
-            "tdocOfflineSdk_" + getClassTag(), "preInit webview pool for size: $size".truncate()
+            "tdocOfflineSdk_" + getClassTag(this), "preInit webview pool for size: $size".truncate()
         )
         // Fills up to size and never shrinks; a size at or below the current count adds nothing.
         while (webViewPool.size < size) {
             // push adds at the head and poll takes from the head, so the last view added is handed
             // out first.
-            webViewPool.push(WebViewHost.configure(factory(OfflineSDK.getApplicationContext())))
+            webViewPool.push(WebViewHost.configure(factory(OfflineSDK.applicationContext)))
         }
         OfflineSDK.logger.i(
-            "tdocOfflineSdk_" + getClassTag(), "webview pool preInited for size: ${webViewPool.size}".truncate()
+            "tdocOfflineSdk_" + getClassTag(this), "webview pool preInited for size: ${webViewPool.size}".truncate()
         )
     }
 }

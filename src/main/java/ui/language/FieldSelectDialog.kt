@@ -35,7 +35,7 @@ class FieldSelectDialog(
         this.binding = binding
         setContentView(binding.root)
         window?.setWindowAnimations(R.style.BottomDialogAnimStyle)
-        val dialogHeight = getScreenLongSide(context) - context.resources.getDimensionPixelSize(R.dimen.dp_header)
+        val dialogHeight = context.getScreenLongSide() - context.resources.getDimensionPixelSize(R.dimen.dp_header)
         // The sheet view is the parent of the inflated root, so it only exists after
         // setContentView. A peek height equal to the dialog height opens the sheet fully expanded.
         BottomSheetBehavior.from(binding.root.parent as View).peekHeight = dialogHeight
@@ -50,7 +50,7 @@ class FieldSelectDialog(
         }
         // Bottom padding equal to the visible navigation bar keeps the last rows from sitting
         // under that bar.
-        container.setPadding(0, 0, 0, activity.getVisibleNavigationBarHeight())
+        container.setPadding(0, 0, 0, getVisibleNavigationBarHeight(activity))
         adapter = FieldSelectAdapter(fieldList, selectedFieldCode, DialogItemSelectHandler(this))
         binding.fieldListView.layoutManager = LinearLayoutManager(activity)
         // With no item animator, changing the selection redraws rows without a flicker animation.

@@ -13,11 +13,9 @@ import app.doc.transfer.getVisibleNavigationBarHeight
 import app.language.FieldSelectFlow
 import app.language.LanguageSelectFlow
 import app.language.RecentLanguageFlow
-import app.language.select.FetchLanguagesCoroutine
 import app.language.select.LanguageInfoWrapper
 import app.language.select.LanguageSelectHandler
 import app.language.select.LanguageSelectViewModel
-import app.language.select.LoadLanguagesCoroutine
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.evrovan.iot.voice.doc.R
@@ -32,7 +30,7 @@ import kotlinx.coroutines.launch
  */
 class LanguageSelectDialog(
     private val activity: AppCompatActivity, // 宿主 Activity
-    private val viewModel: LanguageSelectViewModel, // 语言列表 ViewModel
+    val viewModel: LanguageSelectViewModel, // 语言列表 ViewModel
     private val isFieldMode: Boolean, // 是否选择领域
     private val selectedFieldCode: String, // 已选领域编码
     val onItemSelectCallback: ((languageCode: String, fieldCode: String) -> Unit)?, // 选择完成回调
@@ -51,9 +49,9 @@ class LanguageSelectDialog(
         this.binding = binding
         setContentView(binding.root)
         // 开始进行语言列表的更新
-        viewModel.viewModelScope.launch(block = FetchLanguagesCoroutine(viewModel, null))
+        viewModel.viewModelScope.launch { viewModel.fetchLanguages() }
         window?.setWindowAnimations(R.style.BottomDialogAnimStyle)// 窗口入场退场样式
-        val dialogHeight = getScreenLongSide(context) - context.resources.getDimensionPixelSize(R.dimen.dp_header)
+        val dialogHeight = context.getScreenLongSide() - context.resources.getDimensionPixelSize(R.dimen.dp_header)
         // The sheet view only exists once setContentView has run. A peek height equal to the
         // dialog height opens the sheet fully expanded.
         BottomSheetBehavior.from(binding.root.parent as View).peekHeight = dialogHeight
@@ -68,7 +66,7 @@ class LanguageSelectDialog(
             height = dialogHeight
         }
         // Bottom padding equal to the visible navigation bar keeps the last rows reachable.
-        container.setPadding(0, 0, 0, activity.getVisibleNavigationBarHeight())
+        container.setPadding(0, 0, 0, getVisibleNavigationBarHeight(activity))
         // 初始化适配器
         adapter = LanguageSelectAdapter(
             activity,
@@ -100,7 +98,7 @@ class LanguageSelectDialog(
             RecentLanguageFlow(repository.recentLanguageFlow),
             LanguageSelectFlow(repository.languageResultFlow),
             FieldSelectFlow(repository.languageResultFlow),
-            LoadLanguagesCoroutine(viewModel, null)
+            viewModel::loadLanguages
         ).asLiveData().observe(activity) {
             applyLanguageList(it)
         }
@@ -116,15 +114,15 @@ class LanguageSelectDialog(
         // other type is dropped.
         val quickSelectLanguages =
             languageList.filter { it.type == 0 }.map {
-                LanguageSelectAdapter.LanguageViewData(it.info, it.recent, it.current, it.last)
+                LanguageSelectAdapter.LanguageViewData(it.info, it.recent, it.current, it.isLast)
             }
         val minorityLanguages =
             languageList.filter { it.type == 1 }.map {
-                LanguageSelectAdapter.LanguageViewData(it.info, it.recent, it.current, it.last)
+                LanguageSelectAdapter.LanguageViewData(it.info, it.recent, it.current, it.isLast)
             }
         val dialectLanguages =
             languageList.filter { it.type == 2 }.map {
-                LanguageSelectAdapter.LanguageViewData(it.info, it.recent, it.current, it.last)
+                LanguageSelectAdapter.LanguageViewData(it.info, it.recent, it.current, it.isLast)
             }
         // viewModel.fields is read when this is called, so changes to the fields alone do not
         // refresh the list until one of the flows emits.

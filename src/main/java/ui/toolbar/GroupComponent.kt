@@ -7,14 +7,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.layout.Group
 import kotlin.jvm.JvmStatic
-import toolbar.ToolbarDelegate
+import delegate.ToolbarDelegate
 import toolbar2.CompositeComponent
 
 abstract class GroupComponent(context: Context, group: Group) :
     CompositeComponent<Group>(context, group) {
 
     override val key: String
-        get() = data.isPage
+        get() = data.name
 
     /**
      * Widgets are matched to existing children by name; a widget with no matching child is
@@ -22,7 +22,7 @@ abstract class GroupComponent(context: Context, group: Group) :
      */
     override fun bind(groupItem: Group) {
         for (w in groupItem.widgets) {
-            val toolbarButton = getChild(w.name)
+            val toolbarButton = getChild<app.layout.Widget>(w.name)
             toolbarButton?.bind(w)
         }
     }

@@ -34,10 +34,8 @@ open class RowComponent(context: Context, group: Group) : GroupComponent(context
         var list = mutableListOf<View>()
         var visibleWidgets = this.data.visibleWidgets
         val size = visibleWidgets.size
-        // The loop counts visibleWidgets but reads data.widgets by the same index, so both lists
-        // must line up for the first size entries.
         for (i in 0 until size) {
-            val w = data.widgets[i]
+            val w = visibleWidgets[i]
             var button = FACTORY.create(this@RowComponent, w)
             if (button != null) {
                 var view = button.createView()

@@ -31,10 +31,8 @@ class TagListComponent(context: Context, group: Group) : GroupComponent(context,
 
     fun fillTags(linearLayout: LinearLayout) {
         var visibleWidgets = this.data.visibleWidgets
-        // The loop is bounded by visibleWidgets but indexes data.widgets, so the two must align
-        // for the first visibleWidgets.size entries.
         for (i in 0 until visibleWidgets.size) {
-            val w = data.widgets[i]
+            val w = visibleWidgets[i]
             var b = FACTORY.create(this@TagListComponent, w)
             if (b != null) {
                 var view = b.createView()

@@ -12,7 +12,7 @@ interface ControllerModule {
     /**
      * Returning true claims the call and stops the search through later modules.
      */
-    fun handleShellCall(method: String, arguments: Map<String, Any>, result: JsBridgeResult): Boolean { return false }
+    fun handleShellCall(method: String, arguments: Map<String, Any?>, result: JsBridgeResult): Boolean { return false }
 
     fun attachController(controller: WebViewController) {}
 

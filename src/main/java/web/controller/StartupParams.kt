@@ -1,8 +1,8 @@
 package web.controller
 
-import cp.JsBridge
+import bridge.JsBridge
 import app.dorratix.Policy
-import zo.Cookie
+import web.cookie.Cookie
 
 // The flag only distinguishes the wrapping constructor from the copying one.
 class StartupParams(useless: Boolean, @JvmField val underlying: MutableMap<String, Any?>) : MutableMap<String, Any?> by underlying {

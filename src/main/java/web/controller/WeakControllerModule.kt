@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference
 /**
  * Holds the controller only weakly, so a module never keeps its controller alive on its own.
  */
-internal open class WeakControllerModule : ControllerModule {
+open class WeakControllerModule : ControllerModule {
     @JvmField
     var controllerRef: WeakReference<WebViewController>? = null
 
@@ -13,15 +13,12 @@ internal open class WeakControllerModule : ControllerModule {
         this.controllerRef = WeakReference(controller)
     }
 
-    fun getController(): WebViewController {
-        // Throws if no controller was attached or it has already been collected.
-        return controllerRef?.get()!!
-    }
+    // Throws if no controller was attached or it has already been collected.
+    val controller: WebViewController
+        get() = controllerRef?.get()!!
 
-    fun getShell(): JsBridgeApi {
-        val controller = getController()
-        return controller.shell
-    }
+    val shell2: JsBridgeApi
+        get() = controller.shell
 
     override fun onDestroy() {
         super.onDestroy()

@@ -13,10 +13,10 @@ import jp.Logger2
 import jp.ObjectFactory
 import web.controller.JsBridgeApi.JsBridgeResult
 import web.controller.JsBridgeApi.ShellCallHandler
-import yo.ConfigOptions
-import yo.DefaultWebConfigs
-import yo.WebConfigs
-import zo.CookieJar2
+import webconfig.ConfigOptions
+import webconfig.DefaultWebConfigs
+import webconfig.WebConfigs
+import webcookie.CookieJar2
 
 abstract class WebViewController {
 
@@ -99,7 +99,7 @@ abstract class WebViewController {
 
     open fun onDestroy() {}
 
-    open fun onShellCall(method: String, arguments: Map<String, Any>, result: JsBridgeResult): Boolean {
+    open fun onShellCall(method: String, arguments: Map<String, Any?>, result: JsBridgeResult): Boolean {
         return false
     }
 
@@ -107,7 +107,7 @@ abstract class WebViewController {
      * Modules are asked in the order of the modules list, and the controller's own handler runs
      * only if none claims the call.
      */
-    private fun emitShellCall(method: String, arguments: Map<String, Any>, result: JsBridgeResult): Boolean {
+    private fun emitShellCall(method: String, arguments: Map<String, Any?>, result: JsBridgeResult): Boolean {
         trace.debug("onShellCall: ${method}")
         for (module in modules) {
             if (module.handleShellCall(method, arguments, result)) {
@@ -123,7 +123,7 @@ abstract class WebViewController {
      */
     fun start(shell: JsBridgeApi, startupParams: StartupParams) {
         shell.setCallHandler(object : ShellCallHandler {
-            override fun handleShellCall(method: String, arguments: Map<String, Any>, result: JsBridgeResult): Boolean {
+            override fun handleShellCall(method: String, arguments: Map<String, Any?>, result: JsBridgeResult): Boolean {
                 return emitShellCall(method, arguments, result)
             }
         })
@@ -155,7 +155,7 @@ abstract class WebViewController {
         // configured.
         val homeUrl = configs.getString(ConfigOptions.homeUrl.key(), null)
         if (homeUrl != null) {
-            navigator.navigate(homeUrl, null, null)
+            navigator.loadUrl(homeUrl, null, null)
         }
     }
 

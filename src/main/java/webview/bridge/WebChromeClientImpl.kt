@@ -46,9 +46,9 @@ class WebChromeClientImpl(controller: WebViewController) : WebChromeClient() {
             }
             
             controller.requests.requestPermission(WebPermission(
-                url = origin,
+                origin = origin,
                 permissions = permissions,
-                callback = { granted, remember ->
+                block = { granted, remember ->
                     callback.invoke(origin, granted.contains(Manifest.permission.ACCESS_FINE_LOCATION) ||
                             granted.contains(Manifest.permission.ACCESS_COARSE_LOCATION),
                             remember)
@@ -64,24 +64,24 @@ class WebChromeClientImpl(controller: WebViewController) : WebChromeClient() {
     }
     
     override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
-        return showJsDialog(JsDialogRequest.alert(), url, message, null, result) ||
+        return showJsDialog(JsDialogRequest.ALERT, url, message, null, result) ||
                 super.onJsAlert(view, url, message, result)
     }
     
     override fun onJsBeforeUnload(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
         // Falls back to the alert default rather than the beforeUnload one when the dialog is not
         // intercepted.
-        return showJsDialog(JsDialogRequest.beforeUnload(), url, message, null, result) ||
+        return showJsDialog(JsDialogRequest.BEFORE_UNLOAD, url, message, null, result) ||
                 super.onJsAlert(view, url, message, result)
     }
     
     override fun onJsConfirm(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
-        return showJsDialog(JsDialogRequest.confirm(), url, message, null, result) ||
+        return showJsDialog(JsDialogRequest.CONFIRM, url, message, null, result) ||
                 super.onJsAlert(view, url, message, result)
     }
     
     override fun onJsPrompt(view: WebView?, url: String?, message: String?, defaultValue: String?, result: JsPromptResult?): Boolean {
-        return showJsDialog(JsDialogRequest.prompt(), url, message, defaultValue, result) ||
+        return showJsDialog(JsDialogRequest.PROMPT, url, message, defaultValue, result) ||
                 super.onJsAlert(view, url, message, result)
     }
     
@@ -98,7 +98,7 @@ class WebChromeClientImpl(controller: WebViewController) : WebChromeClient() {
             }
             
             controller.requests.requestPermission(WebPermission(
-                url = request.origin?.toString() ?: "",
+                origin = request.origin?.toString() ?: "",
                 permissions = permissions
             ) { allowed, _ ->
                     if (allowed.isEmpty()) {

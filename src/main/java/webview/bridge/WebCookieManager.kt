@@ -1,8 +1,8 @@
 package webview.bridge
 
 import android.webkit.CookieManager
-import cookie.Cookie
-import cookie.CookieJar
+import web.cookie.Cookie
+import web.cookie.CookieJar
 
 class WebCookieManager : CookieJar() {
     override fun getCookies(domains: Iterable<String>): Map<String, Cookie> {
@@ -14,7 +14,7 @@ class WebCookieManager : CookieJar() {
         }.toMap()
     }
     
-    override fun deleteCookies(domains: Iterable<String>?) {
+    override fun removeCookies(domains: Iterable<String>?) {
         val manager = CookieManager.getInstance()
         // A null list clears every cookie; otherwise each domain's cookie is set to null.
         domains?.forEach { manager.setCookie(it, null) } ?: manager.removeAllCookies(null)
@@ -23,14 +23,14 @@ class WebCookieManager : CookieJar() {
     override fun setCookies(allCookies: Iterable<Cookie>) {
         val manager = CookieManager.getInstance()
         allCookies.forEach { cookies ->
-            val domain = cookies.url
+            val domain = cookies.domain
             cookies.values.forEach { newValue ->
                 manager.setCookie(domain, newValue)
             }
         }
     }
     
-    override fun flushCookies() {
+    override fun flush() {
         // Writes in-memory cookies to persistent storage.
         CookieManager.getInstance().flush()
     }

@@ -11,7 +11,7 @@ class WebViewJavascriptBridge : JsInterceptingBridge() {
     /**
      * Resolves the WebView on each access, so calls made while none is current do nothing.
      */
-    private val webView: WebView? get() = (controller as? GenericWebViewController)?.currentWebView() as? WebView
+    private val webView: WebView? get() = (controller as? GenericWebViewController<*>)?.currentWebView() as? WebView
     
     @SuppressLint("JavascriptInterface")
     override fun addJavascriptInterface(obj: Any, name: String) {

@@ -7,7 +7,7 @@ import web.controller.GenericWebViewController
 
 class WebViewNavigator : WebNavigatorBase() {
     
-    private val webView: WebView? get() = (controller as? GenericWebViewController)?.currentWebView() as? WebView
+    private val webView: WebView? get() = (controller as? GenericWebViewController<*>)?.currentWebView() as? WebView
     
     override fun userAgent(newUA: String?): String {
         if (newUA != null)
@@ -29,30 +29,30 @@ class WebViewNavigator : WebNavigatorBase() {
             webView?.stopLoading()
             // Forced reload stops the current load and requests the URL again instead of using
             // WebView's reload.
-            loadUrlWithHeaders(webView?.url, null, null)
+            loadUrl(webView?.url, null, null)
         } else
             webView?.reload()
     }
     
-    override fun navigateHistory(steps: Int) {
+    override fun goBackOrForward(steps: Int) {
         webView?.goBackOrForward(steps)
     }
     
-    override fun getPageTitle(): String? {
+    override fun getTitle(): String? {
         return webView?.title
     }
     
-    override fun dispatchVisibilityChange() {
+    override fun notifyVisibilityChanged() {
         // Fires a synthetic visibilitychange on the document so page scripts can react to the
         // host's visibility changes.
         webView?.evaluateJavascript("var event = new CustomEvent('visibilitychange'); document.dispatchEvent(event);", null)
     }
     
-    override fun getPageUrl(): String? {
+    override fun getUrl(): String? {
         return webView?.url
     }
     
-    override fun getLoadProgress(): Int? {
+    override fun getProgress(): Int? {
         return webView?.progress
     }
     
@@ -61,7 +61,7 @@ class WebViewNavigator : WebNavigatorBase() {
         return webView?.stopLoading() ?: Unit
     }
     
-    override fun loadUrlWithHeaders(url: String?, headers: Map<String, String>?, extraHeaders: Map<String, Any>?) {
+    override fun loadUrl(url: String?, headers: Map<String, String>?, extraHeaders: Map<String, Any>?) {
         // Loads are posted to the UI thread because WebView methods must run there; a null or
         // empty URL is ignored.
         ThreadUtils.runOnUiThread {
@@ -76,7 +76,7 @@ class WebViewNavigator : WebNavigatorBase() {
         }
     }
     
-    override fun canNavigateHistory(steps: Int): Boolean {
+    override fun canGoBackOrForward(steps: Int): Boolean {
         return webView?.canGoBackOrForward(steps) ?: false
     }
 }

@@ -62,6 +62,15 @@ public final class Log {
         e(tag, join(format, args));
     }
 
+    public static void printErrStackTrace(String tag, Throwable tr, String format, Object... args) {
+        android.util.Log.e(tag, join(format, args), tr);
+    }
+
+    /** xlog's level: 0 verbose .. 5 fatal; the stand-in logs everything at verbose. */
+    public static int getLogLevel() {
+        return 0;
+    }
+
     private static String join(String format, Object... args) {
         if (format != null && format.contains("%")) {
             try {
@@ -74,5 +83,12 @@ public final class Log {
             line.append(arg);
         }
         return line.toString();
+    }
+
+    /** The xlog level (0 verbose .. 5 fatal); the console follows android.util.Log, so it is only kept. */
+    public static int level;
+
+    public static void setLevel(int newLevel, boolean jni) {
+        level = newLevel;
     }
 }

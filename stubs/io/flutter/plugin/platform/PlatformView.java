@@ -7,4 +7,13 @@ public interface PlatformView {
     View getView();
 
     void dispose();
+
+    default void onFlutterViewAttached(View flutterView) {}
+
+    // onFlutterViewDetached, onInputConnectionLocked, onInputConnectionUnlocked (obfuscated)
+    default void a() {}
+
+    default void b() {}
+
+    default void c() {}
 }

@@ -8,6 +8,8 @@ import java.util.Map;
 
 public class PlatformViewsController {
     private final Map<String, PlatformViewFactory> factories = new HashMap<>();
+    /** Views of other contexts that input connections are routed to (read by reflection). */
+    private final HashMap<Context, android.view.View> contextToPlatformView = new HashMap<>();
     private final PlatformViewRegistry registry = (viewTypeId, factory) -> {
         if (factories.containsKey(viewTypeId)) {
             return false;

@@ -37,7 +37,6 @@ class AudioImportInstructionActivity : BaseActivity() {
             // if the activity is destroyed.
             lifecycleScope.launch {
                 val toSetting = awaitMessageDialog(
-                    this@AudioImportInstructionActivity,
                     getString(R.string.permission_dialog_title),
                     getString(R.string.permission_storage_hint),
                     getString(R.string.setting),

@@ -15,6 +15,9 @@ class Converters {
         if (value == "[]" || value == "") emptyList()
         else value.removePrefix("[").removeSuffix("]").split(",").map { it.toInt() }
 
+    @TypeConverter
+    fun codeOf(state: UploadState) = state.code
+
     /**
      * Codes with no matching entry fall back to CREATE rather than failing the read.
      */

@@ -5,8 +5,9 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.createCancellationSignal
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.room.withTransaction
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.doc.transfer.updateUploadState
@@ -74,26 +75,26 @@ class UploadTaskDaoImpl(private val database: RoomDatabase) : UploadTaskDao {
             query.bindString(1, sessionId)
         }
         // Lets the read be aborted when the calling coroutine is cancelled.
-        val cancellationSignal = DBUtil.createCancellationSignal()
+        val cancellationSignal = createCancellationSignal()
         return CoroutinesRoom.execute(
             db = database,
             inTransaction = false,
             cancellationSignal = cancellationSignal,
             callable = {
                 try {
-                    DBUtil.query(database, query, false, null).use { cursor ->
+                    query(database, query, false, null).use { cursor ->
                         val userIdColumnIndex =
-                            CursorUtil.getColumnIndexOrThrow(cursor, "userId")
+                            getColumnIndexOrThrow(cursor, "userId")
                         val sessionIdColumnIndex =
-                            CursorUtil.getColumnIndexOrThrow(cursor, "sessionId")
+                            getColumnIndexOrThrow(cursor, "sessionId")
                         val uploadIdColumnIndex =
-                            CursorUtil.getColumnIndexOrThrow(cursor, "uploadId")
+                            getColumnIndexOrThrow(cursor, "uploadId")
                         val stateColumnIndex =
-                            CursorUtil.getColumnIndexOrThrow(cursor, "state")
+                            getColumnIndexOrThrow(cursor, "state")
                         val updateTimeColumnIndex =
-                            CursorUtil.getColumnIndexOrThrow(cursor, "updateTime")
+                            getColumnIndexOrThrow(cursor, "updateTime")
                         val rowIdColumnIndex =
-                            CursorUtil.getColumnIndexOrThrow(cursor, "id")
+                            getColumnIndexOrThrow(cursor, "id")
                         if (cursor.moveToFirst()) {
                             // The !! on text columns throws if a row holds NULL userId, sessionId
                             // or uploadId.
@@ -149,19 +150,19 @@ class UploadTaskDaoImpl(private val database: RoomDatabase) : UploadTaskDao {
             tableNames = arrayOf("uploadTask"),
             callable = object : Callable<UploadTask?> {
                 override fun call(): UploadTask? {
-                    return DBUtil.query(database, query, false, null).use { cursor ->
+                    return query(database, query, false, null).use { cursor ->
                         val userIdColumnIndex =
-                            CursorUtil.getColumnIndexOrThrow(cursor, "userId")
+                            getColumnIndexOrThrow(cursor, "userId")
                         val sessionIdColumnIndex =
-                            CursorUtil.getColumnIndexOrThrow(cursor, "sessionId")
+                            getColumnIndexOrThrow(cursor, "sessionId")
                         val uploadIdColumnIndex =
-                            CursorUtil.getColumnIndexOrThrow(cursor, "uploadId")
+                            getColumnIndexOrThrow(cursor, "uploadId")
                         val stateColumnIndex =
-                            CursorUtil.getColumnIndexOrThrow(cursor, "state")
+                            getColumnIndexOrThrow(cursor, "state")
                         val updateTimeColumnIndex =
-                            CursorUtil.getColumnIndexOrThrow(cursor, "updateTime")
+                            getColumnIndexOrThrow(cursor, "updateTime")
                         val rowIdColumnIndex =
-                            CursorUtil.getColumnIndexOrThrow(cursor, "id")
+                            getColumnIndexOrThrow(cursor, "id")
                         if (cursor.moveToFirst()) {
                             UploadTask(
                                 userId = (if (cursor.isNull(userIdColumnIndex)) null else cursor.getString(
@@ -231,17 +232,17 @@ class UploadTaskDaoImpl(private val database: RoomDatabase) : UploadTaskDao {
             tableNames = arrayOf("uploadTask"),
             callable = object : Callable<List<UploadTask>> {
                 override fun call(): List<UploadTask> {
-                    return DBUtil.query(database, query, false, null).use { cursor ->
+                    return query(database, query, false, null).use { cursor ->
                         val userIdColumnIndex =
-                            CursorUtil.getColumnIndexOrThrow(cursor, "userId")
+                            getColumnIndexOrThrow(cursor, "userId")
                         val sessionIdColumnIndex =
-                            CursorUtil.getColumnIndexOrThrow(cursor, "sessionId")
+                            getColumnIndexOrThrow(cursor, "sessionId")
                         val uploadIdColumnIndex =
-                            CursorUtil.getColumnIndexOrThrow(cursor, "uploadId")
-                        val stateColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "state")
+                            getColumnIndexOrThrow(cursor, "uploadId")
+                        val stateColumnIndex = getColumnIndexOrThrow(cursor, "state")
                         val updateTimeColumnIndex =
-                            CursorUtil.getColumnIndexOrThrow(cursor, "updateTime")
-                        val rowIdColumnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id")
+                            getColumnIndexOrThrow(cursor, "updateTime")
+                        val rowIdColumnIndex = getColumnIndexOrThrow(cursor, "id")
                         // Sized from the row count so the list is allocated once.
                         val _result: MutableList<UploadTask> = ArrayList<UploadTask>(cursor.count)
                         // Empty table gives an empty list, not null.
@@ -294,12 +295,12 @@ class UploadTaskDaoImpl(private val database: RoomDatabase) : UploadTaskDao {
     }
 
     private suspend fun updateStateTransaction(sessionId: String, state: UploadState) =
-        updateUploadState(sessionId, state)
+        updateUploadState(this, sessionId, state)
 
     private suspend fun updateStatesTransaction(
         sessionIds: List<String>,
         states: List<UploadState>,
-    ) = updateUploadStates(sessionIds, states)
+    ) = updateUploadStates(this, sessionIds.toMutableList(), states.toMutableList())
 
     /**
      * Insert runs in its own transaction; a same-id row is replaced.

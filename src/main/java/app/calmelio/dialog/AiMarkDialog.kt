@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.calmelio.databinding.CalmeLioBinding
 import app.business.mark.Mark
 import app.doc.transfer.MarkAdapter
-import app.doc.transfer.MarkViewModel
+import app.doc.transfer.RecordDetailViewModel
 import app.doc.transfer.getScreenLongSide
 import app.doc.transfer.makeGone
 import app.doc.transfer.makeVisible
@@ -24,7 +24,7 @@ import com.evrovan.iot.voice.doc.log.Tracker
 
 class AiMarkDialog(
     private val activity: AppCompatActivity,
-    private val viewModel: MarkViewModel,
+    private val viewModel: RecordDetailViewModel,
     private var markList: List<Mark>
 ) :
     BottomSheetDialog(activity, R.style.DialogThemeNoFloating) {
@@ -50,7 +50,7 @@ class AiMarkDialog(
         // The sheet height is the screen's long side minus the header dimension, e.g. 2400 px
         // minus 168 px gives 2232 px, used for the peek height, the window and the title layout.
         val peekHeight =
-            getScreenLongSide(context) - context.resources.getDimensionPixelSize(R.dimen.dp_header)
+            context.getScreenLongSide() - context.resources.getDimensionPixelSize(R.dimen.dp_header)
         val bs: BottomSheetBehavior<*> = BottomSheetBehavior.from(binding.root.parent as View)
         bs.peekHeight = peekHeight
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, peekHeight)
@@ -123,13 +123,13 @@ class AiMarkDialog(
             // The button is dimmed only if it is currently enabled; a disabled button keeps its
             // existing look.
             if (binding.tvDelMarks.isEnabled) {
-                setEnabledWithAlpha(binding.tvDelMarks, 0.24f, networkAvailable)
+                binding.tvDelMarks.setEnabledWithAlpha(0.24f, networkAvailable)
             }
         } else {
             // Delete is re-enabled on reconnect only when something is selected, so an empty
             // selection stays disabled.
             if (adapter.selectedList.size > 0) {
-                setEnabledWithAlpha(binding.tvDelMarks, 1.0f, true)
+                binding.tvDelMarks.setEnabledWithAlpha(1.0f, true)
             }
         }
     }
@@ -160,7 +160,7 @@ class AiMarkDialog(
             val updateList = ArrayList<Mark>()
             updateList.addAll(unSelectedList)
             delectList.addAll(selectedList)
-            viewModel.deleteMarks(updateList, delectList)
+            viewModel.updateDocs(updateList, delectList)
         }
     }
 

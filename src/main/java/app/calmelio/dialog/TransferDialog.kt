@@ -44,7 +44,7 @@ class TransferDialog(
         window?.setWindowAnimations(R.style.BottomDialogAnimStyle)
         // The height is the screen's long side minus the header size, so the sheet stops below the
         // header whatever the orientation.
-        val dialogHeight = getScreenLongSide(context) - context.resources.getDimensionPixelSize(R.dimen.dp_header)
+        val dialogHeight = context.getScreenLongSide() - context.resources.getDimensionPixelSize(R.dimen.dp_header)
         // The bottom sheet's own view is the parent of the inflated root, so binding must be set
         // before this runs. Setting the peek height to the full dialog height opens the sheet
         // fully expanded instead of half-peeked.
@@ -77,14 +77,14 @@ class TransferDialog(
             combine(
                 viewModel.languageFlow,
                 LanguageSelectFlow(viewModel.languageRepository.dataSource.languageResultFlow),
-                FindInfoByCodeLambda(null)
+                FindInfoByCodeLambda()::invoke
             ),
             combine(
                 viewModel.recordModeFlow,
                 FieldSelectFlow(viewModel.languageRepository.dataSource.languageResultFlow),
-                FindFieldByCodeLambda(null)
+                FindFieldByCodeLambda()::invoke
             ),
-            LanguageLabelLambda(null)
+            LanguageLabelLambda()::invoke
         ).asLiveData().observe(activity) {
             // This fires again whenever the language code, the field code or the loaded language
             // list changes, so the label always follows the latest of the three.
@@ -102,7 +102,7 @@ class TransferDialog(
     private fun TransferDialog.onConfirmClicked(view: View?) {
         // GlobalScope is used so the transfer request keeps running after the dialog is dismissed
         // on the next line.
-        GlobalScope.launch(block = TransferRequestLambda(viewModel, null))
+        GlobalScope.launch { TransferRequestLambda()(viewModel) }
         dismiss()
     }
 

@@ -12,6 +12,6 @@ internal class ConfigLookupLambda {
         this.configMap = configMap
         // The map is keyed by a session key built from the given key and the audio task type, so a
         // raw key never matches.
-        return configMap.get(buildSessionKey(key, TaskType.TYPE_AUDIO))
+        return configMap.get(buildSessionKey(key ?: "", TaskType.TYPE_AUDIO))
     }
 }

@@ -2,11 +2,11 @@ package app.doc.transfer
 
 internal class DispatchQueryLambda {
 
-    var viewModel: MarkViewModel? = null
+    var viewModel: RecordDetailViewModel? = null
 
-    suspend operator fun invoke(viewModel: MarkViewModel) {
+    suspend operator fun invoke(viewModel: RecordDetailViewModel) {
         this.viewModel = viewModel
         // Asks the upload repository to resync the upload state for the current session id.
-        viewModel.uploadRepository.syncUploadState(viewModel.sessionId.value)
+        viewModel.uploadRepository.syncUploadState(viewModel.sessionIdFlow.value)
     }
 }

@@ -8,9 +8,9 @@ internal class HighlightParagraphsLambda {
     var paragraphs: List<Paragraph>? = null
     var segments: List<Mark>? = null
     var playbackTime: Long = 0
-    var viewModel: MarkViewModel? = null
+    var viewModel: RecordDetailViewModel? = null
 
-    suspend operator fun invoke(paragraphs: List<Paragraph>, segments: List<Mark>, playbackTime: Long, viewModel: MarkViewModel): List<Paragraph> {
+    suspend operator fun invoke(paragraphs: List<Paragraph>, segments: List<Mark>, playbackTime: Long, viewModel: RecordDetailViewModel): List<Paragraph> {
         this.paragraphs = paragraphs
         this.segments = segments
         this.playbackTime = playbackTime
@@ -29,14 +29,14 @@ internal class HighlightParagraphsLambda {
                     ds
                 )
                 // a sentence already counts as playing 400 ms before its start
-                val isPlaying = playbackTime > 0 && playbackTime > ds.sentence.startTime - 400 &&
-                        playbackTime < ds.sentence.endTime
+                val isPlaying = playbackTime > 0 && playbackTime > ds.sentence.startAt - 400 &&
+                        playbackTime < ds.sentence.endAt
                 if (!isMark && !isPlaying) {
                     viewModel.appendHighlightedText(
-                        ds.sentence.startTime,
+                        ds.sentence.startAt,
                         paragraph.content,
-                        ds.sentence.text,
-                        ds.sentence.id,
+                        ds.sentence.content,
+                        ds.sentence.sentenceId,
                         false,
                         false
                     )
@@ -50,10 +50,10 @@ internal class HighlightParagraphsLambda {
                     // Same call as the plain branch, with the flags passed through so marked and
                     // playing sentences are styled.
                     viewModel.appendHighlightedText(
-                        ds.sentence.startTime,
+                        ds.sentence.startAt,
                         paragraph.content,
-                        ds.sentence.text,
-                        ds.sentence.id,
+                        ds.sentence.content,
+                        ds.sentence.sentenceId,
                         isMark,
                         isPlaying
                     )

@@ -8,16 +8,16 @@ import com.evrovan.iot.voice.doc.R
 import com.evrovan.iot.voice.doc.log.Tracker
 import databinding.ItemAiMarkBinding
 
-class MarkAdapter(private val checkChangedCallback: () -> Unit) :
+class MarkAdapter(val checkChangedCallback: () -> Unit) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val dataList = ArrayList<Mark>()
+    val dataList = ArrayList<Mark>()
 
     /**
-     * Selection is tracked by rowId, so a Mark counts as selected even if a different instance
-     * with the same rowId is bound.
+     * Selection is tracked by id, so a Mark counts as selected even if a different instance
+     * with the same id is bound.
      */
-    private val selectedList = ArrayList<Mark>()
-    private val unselectedList = ArrayList<Mark>()
+    val selectedList = ArrayList<Mark>()
+    val unselectedList = ArrayList<Mark>()
 
     var selectionMode = false
 
@@ -44,10 +44,10 @@ class MarkAdapter(private val checkChangedCallback: () -> Unit) :
         if (holder is MarkViewHolder) {
             val data = dataList[position]
             if (selectionMode) {
-                makeVisible(holder.stateView)
-                // Compares rowIds rather than Mark equality, matching the check in
+                holder.stateView.makeVisible()
+                // Compares ids rather than Mark equality, matching the check in
                 // toggleSelection.
-                if (selectedList.map { it.rowId }.contains(data.rowId)) {
+                if (selectedList.map { it.id }.contains(data.id)) {
                     holder.stateView.setImageResource(R.drawable.vn_mark_checkbox_slecet)
                 } else {
                     holder.stateView.setImageResource(R.drawable.vn_mark_checkbox_normal)
@@ -59,7 +59,7 @@ class MarkAdapter(private val checkChangedCallback: () -> Unit) :
                     toggleSelection(position, data)
                 }
             } else {
-                makeGone(holder.stateView)
+                holder.stateView.makeGone()
                 // Clearing the listener keeps recycled holders from toggling selection outside
                 // selection mode.
                 holder.itemView.setOnClickListener(null)
@@ -68,17 +68,17 @@ class MarkAdapter(private val checkChangedCallback: () -> Unit) :
             holder.sentenceView.text = data.text
             // Only the last row gets bottom padding, and only outside selection mode.
             if (position == dataList.size - 1 && !selectionMode) {
-                makeVisible(holder.bottomSpace)
+                holder.bottomSpace.makeVisible()
             } else {
-                makeGone(holder.bottomSpace)
+                holder.bottomSpace.makeGone()
             }
         }
     }
 
     private fun toggleSelection(position: Int, mark: Mark) {
-        // The membership test uses rowId but remove uses equals, so removal depends on Mark
-        // equality agreeing with rowId.
-        if (!selectedList.map { it.rowId }.contains(mark.rowId)) {
+        // The membership test uses id but remove uses equals, so removal depends on Mark
+        // equality agreeing with id.
+        if (!selectedList.map { it.id }.contains(mark.id)) {
             if (unselectedList.contains(mark)) {
                 unselectedList.remove(mark)
             }

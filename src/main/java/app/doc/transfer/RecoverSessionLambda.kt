@@ -8,12 +8,12 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal class RecoverSessionLambda {
 
-    suspend operator fun invoke(viewModel: MarkViewModel, context: Context?) {
+    suspend operator fun invoke(viewModel: RecordDetailViewModel, context: Context?) {
         // Suspends until the recovery callback resumes it; the callback must resume exactly once.
         val result = suspendCancellableCoroutine<BaseResult> { cont ->
             viewModel.detailView.recovery(
-                context,
-                viewModel.sessionId.value,
+                context!!,
+                viewModel.sessionIdFlow.value,
                 RecoveryResultCallback(cont)
             )
         }

@@ -15,7 +15,7 @@ class SentenceMergeSuspend {
     suspend fun merge(cachedSegments: List<Sentence2>?, sentences: List<Mark>): List<Mark?> {
         // 创建一个存储调整后标记的数组列表
         val sentences = sentences.map { mark ->
-            val newMark = Mark(mark.sessionId, mark.markTime, mark.startTime, mark.endTime, mark.text, mark.rowId)
+            val newMark = Mark(mark.sessionId, mark.markTime, mark.startTime, mark.endTime, mark.text, mark.id)
 
             // 在缓存的片段中寻找第一个匹配的片段
             val matchingSegment: Sentence2? = cachedSegments?.firstOrNull { segment ->

@@ -9,7 +9,7 @@ class SessionSizeSuspend(private val session: Session, private val viewModel: Re
         // Zero means the duration was never stored; measure the file and persist it so later calls
         // skip the measurement.
         if (audioDuration == 0L) {
-            audioDuration = getMediaDuration(File(session.recognizePath))
+            audioDuration = File(session.recognizePath).getMediaDuration()
             viewModel.sessionRepository.updateDuration(session.sessionId, audioDuration)
         }
         return audioDuration

@@ -36,7 +36,7 @@ class TitleUpdateRoutine(
                 // title was updated.
                 if (update) {
                     val sessionId = viewModel.sessionIdFlow.value
-                    viewModel.setTitle(title)
+                    viewModel.title = title
                     viewModel.titleLiveData.postValue(title)
                     viewModel.sessionRepository.updateTitle(sessionId, title)
                 }
@@ -50,12 +50,12 @@ class TitleUpdateRoutine(
      * of resuming.
      */
     private class TitleUpdateCallback(private val continuation: CancellableContinuation<BaseResult>) :
-        RequestResult {
+        RequestResult<Boolean> {
         override fun onFail(message: String) {
             continuation.resume(BaseFailResult(message))
         }
 
-        override fun onSuccess(data: Any?) {
+        override fun onSuccess(data: Boolean) {
             val value = data as Boolean
             continuation.resume(BaseSuccessResult(value))
         }

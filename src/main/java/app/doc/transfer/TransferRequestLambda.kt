@@ -4,13 +4,13 @@ import com.evrovan.iot.voice.doc.api.TransferStatus
 
 internal class TransferRequestLambda {
 
-    var viewModel: MarkViewModel? = null
+    var viewModel: RecordDetailViewModel? = null
 
-    suspend operator fun invoke(viewModel: MarkViewModel) {
+    suspend operator fun invoke(viewModel: RecordDetailViewModel) {
         this.viewModel = viewModel
         // A missing session id is sent as an empty string rather than skipping the request.
         val requested = viewModel.sessionRepository.startTransfer(
-            viewModel.sessionId.value ?: "",
+            viewModel.sessionIdFlow.value ?: "",
             viewModel.languageFlow.value,
             viewModel.recordModeFlow.value
         )
@@ -19,7 +19,7 @@ internal class TransferRequestLambda {
         } else {
             // A refused start is reported as transfer status 4.
             viewModel.transferStatus.value = TransferStatus(
-                status = 4
+                recordState = 4
             )
         }
     }

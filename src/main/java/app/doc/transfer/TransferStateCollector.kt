@@ -11,7 +11,7 @@ class TransferStateCollector(private val viewModel: RecordDetailViewModel) : Flo
         when (value) {
             2 -> {
                 // Poll the remote status every 5 s while it still reports state 2
-                var status = viewModel.sessionRepository.remoteSource.getTransferStatus(viewModel.sessionIdFlow.value)
+                var status = viewModel.sessionRepository.remoteSource.fetchTransferStatus(viewModel.sessionIdFlow.value)
                 // A null status ends polling, leaving the last known status in place.
                 while (status != null) {
                     viewModel.transferStatus.value = status
@@ -23,14 +23,14 @@ class TransferStateCollector(private val viewModel: RecordDetailViewModel) : Flo
                     }
                     // Poll every 5 s while the remote side still reports state 2.
                     delay(5000)
-                    status = viewModel.sessionRepository.remoteSource.getTransferStatus(viewModel.sessionIdFlow.value)
+                    status = viewModel.sessionRepository.remoteSource.fetchTransferStatus(viewModel.sessionIdFlow.value)
                 }
             }
             3, 1, 0 ->
                 viewModel.transferStatus.value = TransferStatus(recordState = value!!)
             4 -> {
                 // State 4 fetches the status once; a null result keeps the previous status.
-                val status = viewModel.sessionRepository.remoteSource.getTransferStatus(viewModel.sessionIdFlow.value)
+                val status = viewModel.sessionRepository.remoteSource.fetchTransferStatus(viewModel.sessionIdFlow.value)
                 if (status != null) {
                     viewModel.transferStatus.value = status
                 }

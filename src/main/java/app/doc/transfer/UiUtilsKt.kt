@@ -20,8 +20,7 @@ import androidx.room.Transaction
 import app.business.mark.Mark
 import app.business.mark.UploadState
 import app.dialog.CommonDialog
-import app.dialog.ConfirmDialog
-import app.dialog.ListChoiceDialog
+import app.dialog.SelectDialog
 import app.sentence.Sentence2
 import com.evrovan.iot.voice.doc.R
 import com.evrovan.iot.voice.doc.api.RecordContentSentence
@@ -156,7 +155,7 @@ fun View.makeInvisible() {
 fun getVisibleNavigationBarHeight(context: Context): Int {
     var isVisible = true
     val cr = context.contentResolver
-    val manufacturer = DeviceBuildInfo.manufacturer
+    val manufacturer = DeviceBuildInfo.getManufacturer()
     // Each manufacturer stores its gesture/full-screen switch under a different global setting
     // key; an empty manufacturer falls back to the same key as Huawei.
     val navigationMode: String = if (TextUtils.isEmpty(manufacturer)
@@ -241,7 +240,7 @@ fun getStatusBarHeight(context: Context): Int {
 }
 
 fun isHuaweiDevice(): Boolean {
-    val manufacturer = DeviceBuildInfo.manufacturer
+    val manufacturer = DeviceBuildInfo.getManufacturer()
     if (TextUtils.isEmpty(manufacturer)) {
         return false
     }
@@ -250,7 +249,7 @@ fun isHuaweiDevice(): Boolean {
 
 fun getForcedNavigationBarHeight(context: Context): Int {
     var navigationBarHeight = 0
-    val manufacturer = DeviceBuildInfo.manufacturer
+    val manufacturer = DeviceBuildInfo.getManufacturer()
     if (!TextUtils.isEmpty(manufacturer) && manufacturer.equals(
             "XIAOMI",
             ignoreCase = true
@@ -323,9 +322,9 @@ fun Context.createConfirmDialog(
         this.message = content
         this.positiveText = okButton
         this.negativeText = cancelButton
-        this.positiveAction = { _, _ -> okCallback?.invoke() }
-        this.negativeAction = { _, _ -> cancelCallback?.invoke() }
-        this.cancelAction = { _, _ -> closeCallback?.invoke() }
+        this.positiveAction = { okCallback?.invoke() }
+        this.negativeAction = { cancelCallback?.invoke() }
+        this.cancelAction = { closeCallback?.invoke() }
         this.cancelable = isCancelable
     })
 }
@@ -461,20 +460,20 @@ suspend fun Context.awaitConfirmDialog(
     yesText: String,
     noText: String
 ): DialogResult = suspendCancellableCoroutine { continuation ->
-    val dialog = ConfirmDialog(ConfirmDialog.Builder(this).apply {
+    val dialog = CommonDialog(CommonDialog.Builder(this).apply {
         this.title = title
-        this.content = content
+        this.message = content
         this.positiveText = yesText
         this.negativeText = noText
         // Each callback resumes the continuation, so the dialog must invoke at most one of them
         // per show; a second resume throws IllegalStateException.
-        onPositiveClick = {
+        positiveAction = {
             continuation.resume(DialogResult.POSITIVE)
         }
-        onNegativeClick = {
+        negativeAction = {
             continuation.resume(DialogResult.NEGATIVE)
         }
-        onCancelListener = {
+        cancelAction = {
             continuation.resume(DialogResult.CANCEL)
         }
     })
@@ -497,14 +496,14 @@ suspend fun Context.awaitMessageDialog(
         this.message = content
         this.positiveText = yesText
         this.negativeText = noText
-        this.positiveAction = { _, _ ->
+        this.positiveAction = {
             continuation.resume(true)
         }
-        this.negativeAction = { _, _ ->
+        this.negativeAction = {
             continuation.resume(false)
         }
         // Dismissing by back or outside touch counts the same as the negative button.
-        this.cancelAction = { _, _ ->
+        this.cancelAction = {
             continuation.resume(false)
         }
         this.cancelable = cancelable
@@ -520,13 +519,13 @@ suspend fun Context.awaitListChoice(
     content: String,
     choices: List<String>
 ): String? = suspendCancellableCoroutine { continuation ->
-    val dialog = ListChoiceDialog(
+    val dialog = SelectDialog(
         context = this,
         title = title,
-        message = content,
-        choices = choices,
-        onChoice = { choice -> continuation.resume(choice) },
-        onCancel = { continuation.resume(null) }
+        selectedItem = content,
+        itemDataList = choices,
+        itemSelectedCallback = { choice -> continuation.resume(choice) },
+        cancelListener = { continuation.resume(null) }
     )
     dialog.setCancelable(true)
     continuation.invokeOnCancellation {
@@ -566,7 +565,7 @@ suspend fun addSentences(
     sentences: MutableList<Sentence2>
 ) {
     // Delete then add runs in one transaction so readers never see the session with no sentences.
-    dao.deleteSentences(sessionId)
+    dao.removeBySessionId(sessionId)
     dao.addNew(sentences)
 }
 

@@ -1,16 +1,16 @@
 package app.doc.transfer
 
-import app.business.mark.UploadTask2
+import app.business.mark.UploadTask
 import app.upload2.UploadState
 import com.evrovan.iot.voice.doc.log.Logger
 import com.evrovan.iot.voice.doc.repo.upload.UploadProgress
 
 internal class UploadTaskStateLambda {
 
-    var task: app.business.mark.UploadTask2? = null
+    var task: app.business.mark.UploadTask? = null
     var progress: UploadProgress? = null
 
-    suspend operator fun invoke(task: app.business.mark.UploadTask2?, progress: UploadProgress): UploadProgress? {
+    suspend operator fun invoke(task: app.business.mark.UploadTask?, progress: UploadProgress): UploadProgress? {
         this.task = task
         this.progress = progress
         Logger.d("task: ${task?.sessionId} state: $progress")

@@ -61,7 +61,7 @@ data class DocsItemModel(
          * wrong value type, such as a Long doc_type, throws. The is_owner, is_collected and source
          * keys use as?, so wrong types there fall back to 0.
          */
-        fun fromMap(map: HashMap<String, Any?>, isLocalFile: Boolean? = false, isExportFile: Boolean? = false): DocsItemModel {
+        fun fromMap(map: Map<String, Any?>, isLocalFile: Boolean? = false, isExportFile: Boolean? = false): DocsItemModel {
             val docsItemModel = DocsItemModel(
                 isLocalFile = isLocalFile!!,
                 isExportFile = isExportFile!!,

@@ -13,7 +13,7 @@ import app.doc.transfer.makeVisible
 
 import com.evrovan.iot.voice.doc.bean.LanguageField
 
-import k.ItemFieldSelectBinding
+import databinding.ItemFieldSelectBinding
 
 /**
  * Lists language fields with a check mark on the one whose code equals selectedCode; tapping a row

@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class LanguageSelectViewModel(
-    private val languageRepo: LanguageRepository2,
+    val languageRepo: LanguageRepository2,
     private val recordRepo: RecordRepo
 ) : ViewModel() {
 

@@ -2,7 +2,7 @@ package app.net.events;
 
 import java.io.IOException;
 
-import gv.Call;
+import okhttp3.Call;
 
 /**
  * Receives the end of a call in one place, whether it finished or failed.

@@ -3,13 +3,13 @@ package app.net.events;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import gv.Call;
-import gv.Connection;
-import gv.EventListener;
-import gv.Handshake;
-import gv.Protocol;
-import gv.Request;
-import gv.Response;
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.EventListener;
+import okhttp3.Handshake;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.InetAddress;

@@ -8,7 +8,7 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.tdocsdk.OfflineSDK
 import com.tencent.tdocsdk.config.ConfigManager
 import com.tencent.tdocsdk.jsapi.JSBridgeCallHandler
-import config.registerListener
+import app.config3.BaseConfigManager
 import offline.debug.DebugPrefs
 import offline.AppRuntime
 import offline.JsEvalTask
@@ -18,21 +18,20 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
 import tdoc.offline.OfflinePackageManager
-import schema.SchemaBuilder
-import schema.SchemaDbFactory
-import storage.JsUtils
+import app.webdb.SchemaBuilder
+import app.webdb.WebNativeDbManager
 import offline.db.OfflineDatabaseFactory
 
 class OfflineBridgeHandler : BaseJsApiHandler() {
 
     private val pendingCallbacks: HashSet<String> = HashSet()
 
-    override fun handleJsRequest(
+    override fun handle(
         jsBridge: JSBridgeCallHandler?,
         webview: WebView,
         url: String,
         method: String,
-        args: Array<out String>
+        args: Array<String>
     ): Boolean {
         return runCatching {
             when (method) {
@@ -121,7 +120,7 @@ class OfflineBridgeHandler : BaseJsApiHandler() {
                         OfflineSDK.logger.printErrStackTrace(
                             "tdocOfflineSdk_" + getClassTag(this),
                             it,
-                            truncate("doHandleJsRequest JsApiException code:${it.code}")
+                            "doHandleJsRequest JsApiException code:${it.code}".truncate()
                         )
                     }.onFailure { _ -> it.printStackTrace() }
                     JSBridgeCallHandler.Response(it.code.toString(), it.message, "")
@@ -132,7 +131,7 @@ class OfflineBridgeHandler : BaseJsApiHandler() {
                         OfflineSDK.logger.printErrStackTrace(
                             "tdocOfflineSdk_" + getClassTag(this),
                             it,
-                            truncate("doHandleJsRequest exception")
+                            "doHandleJsRequest exception".truncate()
                         )
                     }.onFailure { _ -> it.printStackTrace() }
                     JSBridgeCallHandler.Response("-1", it.message, "")
@@ -155,10 +154,10 @@ class OfflineBridgeHandler : BaseJsApiHandler() {
         val bid = json.getString("host")
         val dbName = json.getString("dbase")
         val tableName = json.getString("table")
-        val uid = OfflineSDK.getUid()
+        val uid = OfflineSDK.uid
         val db = OfflineDatabaseFactory.getDatabase(uid, bid, dbName)
         if (db == null) {
-            val schemaDb = SchemaDbFactory.open(OfflineSDK.getUid(), bid, dbName)
+            val schemaDb = WebNativeDbManager.getDatabase(OfflineSDK.uid, bid, dbName)
             val errorCode = if (schemaDb.dropTables(tableName) > 0) 0 else -1
             callback(JSBridgeCallHandler.Response(data = errorCode))
         } else {
@@ -170,14 +169,14 @@ class OfflineBridgeHandler : BaseJsApiHandler() {
 
     private fun deleteDatabase2(json: JSONObject): JSBridgeCallHandler.Response {
         val key = OfflineDatabaseFactory.buildKey(
-            OfflineSDK.getUid(),
+            OfflineSDK.uid,
             json.getString("host"),
             json.getString("dbase")
         )
         var filename = "web_native_$key.db"
         filename = "migrated_" + filename
-        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), truncate("deleteDatabase:$filename"))
-        val success: Boolean = OfflineSDK.getApplicationContext().deleteDatabase(filename)
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "deleteDatabase:$filename".truncate())
+        val success: Boolean = OfflineSDK.applicationContext.deleteDatabase(filename)
         val errorCode = if (success) 0 else -1
         return JSBridgeCallHandler.Response(data = errorCode)
     }
@@ -199,18 +198,18 @@ class OfflineBridgeHandler : BaseJsApiHandler() {
             .put("command", "getAll")
             .put("tableName", tableName)
 
-        val uid = OfflineSDK.getUid()
+        val uid = OfflineSDK.uid
         val db = OfflineDatabaseFactory.getDatabase(uid, bid, dbName)
         if (db == null) {
-            val dbFile = SchemaDbFactory.open(OfflineSDK.getUid(), bid, dbName).databaseConnection.readableDatabase
+            val dbFile = WebNativeDbManager.getDatabase(OfflineSDK.uid, bid, dbName).databaseConnection.readableDatabase
             val jsonResult = dbFile.query(
-                tableName, arrayOf(SchemaBuilder.DATA_COLUMN.columnName()),
+                tableName, arrayOf(SchemaBuilder.valueColumnName),
                 null, null, null, null, null
             ).use {
                 val result = JSONArray()
                 if (it.moveToFirst()) {
                     do {
-                        result.put(JSONObject(it.getString(it.getColumnIndex(SchemaBuilder.DATA_COLUMN.columnName()))))
+                        result.put(JSONObject(it.getString(it.getColumnIndex(SchemaBuilder.valueColumnName))))
                     } while (it.moveToNext())
                 }
                 result
@@ -230,10 +229,10 @@ class OfflineBridgeHandler : BaseJsApiHandler() {
     ) {
         val bid = json.getString("host")
         val dbName = json.getString("dbase")
-        val uid = OfflineSDK.getUid()
+        val uid = OfflineSDK.uid
         val db = OfflineDatabaseFactory.getDatabase(uid, bid, dbName)
         if (db == null) {
-            val tables = SchemaDbFactory.open(OfflineSDK.getUid(), bid, dbName).databaseConnection.allTablesJson
+            val tables = WebNativeDbManager.getDatabase(OfflineSDK.uid, bid, dbName).databaseConnection.getTableNames()
             val jsonResult = JSONArray(tables)
             callback(JSBridgeCallHandler.Response(data = jsonResult))
         } else {
@@ -246,14 +245,14 @@ class OfflineBridgeHandler : BaseJsApiHandler() {
     private fun getAllDbList(json: JSONObject): JSBridgeCallHandler.Response {
         val bid = json.getString("host")
         val result = JSONArray(
-            OfflineSDK.getApplicationContext()
+            OfflineSDK.applicationContext
                 .databaseList()
-                .filter { it.startsWith("web_native_${OfflineSDK.getUid()}_${bid}_") && it.endsWith(".db") }
-                .map { it.replace("web_native_${OfflineSDK.getUid()}_${bid}_", "").replace(".db", "") }
+                .filter { it.startsWith("web_native_${OfflineSDK.uid}_${bid}_") && it.endsWith(".db") }
+                .map { it.replace("web_native_${OfflineSDK.uid}_${bid}_", "").replace(".db", "") }
                 .ifEmpty {
-                    OfflineSDK.getApplicationContext()
-                        .databaseList().filter { it.startsWith("migrated_web_native_${OfflineSDK.getUid()}_${bid}_") && it.endsWith(".db") }
-                        .map { it.replace("migrated_web_native_${OfflineSDK.getUid()}_${bid}_", "").replace(".db", "") }
+                    OfflineSDK.applicationContext
+                        .databaseList().filter { it.startsWith("migrated_web_native_${OfflineSDK.uid}_${bid}_") && it.endsWith(".db") }
+                        .map { it.replace("migrated_web_native_${OfflineSDK.uid}_${bid}_", "").replace(".db", "") }
                 }
         )
         return JSBridgeCallHandler.Response(data = result)
@@ -274,18 +273,18 @@ class OfflineBridgeHandler : BaseJsApiHandler() {
     private fun updateConfig(webview: WebView, json: JSONObject): Boolean {
         val callbackName = json.getString("callback")
         pendingCallbacks.add(callbackName)
-        OfflineSDK.getManager(ConfigManager::class.java).configProvider.registerListener("Offline") {
-            handleOfflineConfigUpdated(webview, it)
-        }
+        OfflineSDK.getManager(ConfigManager::class.java).configProvider.addListener("Offline", object : BaseConfigManager.ConfigListener {
+            override fun onConfigUpdated(config: Map<String, String>) = handleOfflineConfigUpdated(webview, config)
+        })
         return true
     }
 
     @Synchronized
     fun handleOfflineConfigUpdated(webview: WebView, map: Map<String, String>?) {
         val success = if (map != null) 0 else -1
-        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), truncate("handleOfflineConfigUpdated: $map"))
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "handleOfflineConfigUpdated: $map".truncate())
         pendingCallbacks.forEach { callbackName ->
-            AppRuntime.ExecutorHolder.mainHandler().post {
+            AppRuntime.mainHandler.post {
                 invokeJsCallback(webview, callbackName, success)
             }
         }
@@ -324,18 +323,18 @@ class OfflineBridgeHandler : BaseJsApiHandler() {
                 sb.append("void(0)")
             }
             val callbackStr = "((0))"
-            val callbackNameEscaped = JsUtils.toJsString(callbackName)
+            val callbackNameEscaped = JSONObject.quote(callbackName)
             val paramsEscaped = sb.toString()
             val jsCodeBase =
                 "(window.mqq && mqq.version > 20140616001 && mqq.execGlobalCallback || function(cb) {window[cb] && window[cb].apply(window, [].slice.call(arguments, 1));}).apply(window, [((0)), ((1))]);"
             val wrapperStepOne = jsCodeBase.replace(callbackStr, callbackNameEscaped)
             val wrapperCode = wrapperStepOne.replace("((1))", paramsEscaped, true)
 
-            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(webview), truncate("mqq callback : $wrapperCode"))
+            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(webview), "mqq callback : $wrapperCode".truncate())
             val task = JsEvalTask(webview, -1, wrapperCode, null)
-            AppRuntime.ExecutorHolder.execute(task)
+            AppRuntime.postWorker(task)
         } else {
-            OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(webview), truncate("callbackName is empty"))
+            OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(webview), "callbackName is empty".truncate())
         }
     }
 

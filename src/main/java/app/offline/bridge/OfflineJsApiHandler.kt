@@ -10,7 +10,9 @@ import com.tencent.tdocsdk.config.ConfigManager
 import com.tencent.tdocsdk.jsapi.JSBridgeCallHandler
 import com.tencent.tdocsdk.offline.OfflineManager
 import com.tencent.tdocsdk.offline.OfflineRoutingManager
-import com.tencent.tdocsdk.web.DomainManager
+import com.tencent.tdocsdk.web.DomainManager.Companion.getDocId
+import com.tencent.tdocsdk.web.DomainManager.Companion.parseDocUrl
+import offline.JsonConverter
 import offline.AppRuntime
 import offline.BidResolver
 import offline.db.DatabaseBridge
@@ -30,7 +32,7 @@ class OfflineJsApiHandler(
 ) : BaseJsApiHandler() {
     private val databaseBridge = DatabaseBridge(databaseProvider)
 
-    override fun handleCall(
+    override fun handle(
         callHandler: JSBridgeCallHandler?,
         webview: com.tencent.smtt.sdk.WebView,
         url: String,
@@ -88,12 +90,12 @@ class OfflineJsApiHandler(
             "getOfflineServiceStatus" -> {
                 // The status lookup is pushed onto the shared executor so the bridge call returns
                 // at once; nothing answers the page when callHandler is null.
-                AppRuntime.ExecutorHolder.execute {
+                AppRuntime.postWorker {
                     if (callHandler != null) {
                         callHandler.processCallAsync(webview, method, args) { responseCallback ->
                             OfflineSDK.getOfflineRuntimeStatus { status ->
                                 OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "getOfflineServiceStatus $status".truncate())
-                                responseCallback(JSBridgeCallHandler.Response(payload = JSONObject(status)))
+                                responseCallback(JSBridgeCallHandler.Response(data = JSONObject(status)))
                             }
                         }
                     }
@@ -109,7 +111,7 @@ class OfflineJsApiHandler(
                             responseCallback(JSBridgeCallHandler.Response(
                                 code = null,
                                 msg = null,
-                                payload = data,
+                                data = data,
                             ))
                         }
                     }
@@ -149,7 +151,7 @@ class OfflineJsApiHandler(
                         responseCallback(JSBridgeCallHandler.Response(
                             code = code,
                             msg = msg,
-                            payload = data,
+                            data = data,
                         ))
                     }
                 }
@@ -181,7 +183,7 @@ class OfflineJsApiHandler(
                 val width = ceil(dm.widthPixels / dm.density)
                 val height = ceil(dm.heightPixels / dm.density)
                 JSBridgeCallHandler.Response(
-                    payload = JSONObject().apply {
+                    data = JSONObject().apply {
                         put("width", width)
                         put("height", height)
                     }
@@ -202,11 +204,11 @@ class OfflineJsApiHandler(
                 val obj = JSONObject(args[0])
                 val url = obj.getString("url")
                 val dver = obj.getString("dver")
-                val domain = DomainManager.resolveDomain(url)
+                val domain = url.parseDocUrl()
                 // When the URL does not resolve to a domain, both the document id and the type
                 // passed to docTypeCode are null.
-                val docuid = domain?.docId()
-                val actual = OfflineRoutingManager.docTypeCode(domain?.docType())
+                val docuid = domain?.docId
+                val actual = OfflineRoutingManager.getTypeIndex(domain?.docType)
                 webNativeApi.reportStatus(docuid, actual, dver)
                 JSBridgeCallHandler.Response()
             }
@@ -224,7 +226,7 @@ class OfflineJsApiHandler(
             callHandler.processCall(webview, method, args) {
                 val obj = JSONObject(args[0])
                 val url = obj.getString("url")
-                val docuId = DomainManager.getDocId(url)
+                val docuId = url.getDocId()
                 webNativeApi.removeDocumentVersion(docuId)
                 JSBridgeCallHandler.Response()
             }
@@ -235,7 +237,7 @@ class OfflineJsApiHandler(
     companion object ConfigLookup {
         fun getConfigValue(type: String): String? {
             val config = OfflineSDK.getManager(ConfigManager::class.java)
-            val offlineConfig = BaseConfigManager.getConfig(config.configProvider, "Offline")
+            val offlineConfig = config.configProvider.getConfig("Offline")
             // An empty string is treated the same as a missing entry, so callers get null and the
             // page receives a null payload rather than a parse error.
             val value = offlineConfig[type] as String?
@@ -248,8 +250,8 @@ class OfflineJsApiHandler(
             // Reads the whole "Offline" config fresh on each call, so no earlier result is reused.
             fun parse(): Any? {
                 val config = OfflineSDK.getManager(ConfigManager::class.java)
-                val offlineConfig = BaseConfigManager.getConfig(config.configProvider, "Offline")
-                return BidResolver.toJson(offlineConfig)
+                val offlineConfig = config.configProvider.getConfig("Offline")
+                return JsonConverter.wrapJson(offlineConfig)
             }
 
             // Any parse failure, including a stored value that is not valid JSON for its key, is

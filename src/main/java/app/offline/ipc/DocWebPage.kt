@@ -13,9 +13,9 @@ import app.webview.tbs.TbsChromeClient
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.tencent.tdocsdk.jsapi.JsApiCallExecutor
-import extension.ExtensionHub
+import cp.ExtensionHub
 import java.lang.ref.WeakReference
-import offline.ExecutorHolder
+import offline.AppRuntime
 import offline.findActivity
 import web.controller.JsBridgeApi
 import web.controller.WebViewController
@@ -33,7 +33,7 @@ open class DocWebPage(type: String) : OfflineWebContainer(type) {
             "useContainer" to true
         )
         // The hub is held weakly; if it has been collected, the event is dropped silently.
-        bridge?.get()?.emit("docs.webStart", evt, JsBridgeApi.Callback())
+        bridge?.get()?.dispatch("docs.webStart", evt, JsBridgeApi.DefaultResult())
     }
 
     override fun getWebViewClient(jsApiCallExecutor: JsApiCallExecutor) =
@@ -47,11 +47,11 @@ open class DocWebPage(type: String) : OfflineWebContainer(type) {
         }
     }
 
-    override fun onSwitchContentComplete(url: String, map: Map<String, *>?) {
-        // Posted through ExecutorHolder rather than emitted on the calling thread.
-        ExecutorHolder.post {
+    override fun onSwitchContentComplete(url: String, map: Map<String, Any?>?) {
+        // Posted to the worker thread rather than emitted on the calling thread.
+        AppRuntime.postWorker {
             val evt = mapOf("url" to url)
-            bridge?.get()?.emit("docs.ready", evt, JsBridgeApi.Callback())
+            bridge?.get()?.dispatch("docs.ready", evt, JsBridgeApi.DefaultResult())
         }
     }
 
@@ -59,11 +59,11 @@ open class DocWebPage(type: String) : OfflineWebContainer(type) {
         super.refresh()
         // The snapshot is hidden only when the page is attached and a hub is still alive;
         // otherwise the refresh just reloads.
-        if (isAttached()) {
+        if (isAttached) {
             val hub = bridge?.get()
             if (hub != null) {
-                SnapshotManager.hideSnapshot(findActivity(webView), currentUrl) {
-                    hub.emit("doc.hideSnapshot", null, JsBridgeApi.Callback())
+                SnapshotManager.hideSnapshot(webView.findActivity(), currentUrl) {
+                    hub.dispatch("doc.hideSnapshot", null, JsBridgeApi.DefaultResult())
                 }
             }
         }
@@ -73,12 +73,12 @@ open class DocWebPage(type: String) : OfflineWebContainer(type) {
         ProxyWebViewClient(jsApiCallExecutor) {
         override fun onPageStarted(webview: WebView, s: String?, bitmap: Bitmap?) {
             val evt = mapOf("url" to s, "useContainer" to true)
-            bridge?.get()?.emit("docs.webStart", evt, JsBridgeApi.Callback())
+            bridge?.get()?.dispatch("docs.webStart", evt, JsBridgeApi.DefaultResult())
             super.onPageStarted(webview, s, bitmap)
         }
     }
 
-    class FullscreenVideoHelper(private val controller: WebViewController) :
+    class FullscreenVideoHelper(controller: WebViewController) :
         TbsChromeClient(controller) {
         private var customView: View? = null
         private var customViewCallback: IX5WebChromeClient.CustomViewCallback? = null

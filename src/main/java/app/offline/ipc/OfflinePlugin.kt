@@ -7,8 +7,8 @@ import android.os.StatFs
 import android.view.Surface
 import app.container.NativeTransactionCounter
 import offline.AppRuntime
-import app.offline.getClassTag
-import app.offline.truncate
+import offline.getClassTag
+import offline.truncate
 import app.snapshot.SnapshotManager
 import app.snapshot.SnapshotProvider
 import app.snapshot.SnapshotSurfaceTexture
@@ -27,7 +27,6 @@ import offline.debug.DebugPrefs
 import offline.debug.OfflinePackageDownloader
 import org.json.JSONArray
 import org.json.JSONObject
-import pu.t_2
 import tdoc.offline.OfflinePackageManager
 import java.util.Locale
 import kotlin.math.ceil
@@ -59,7 +58,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
         val height = ceil(heightObj)
         // A missing screenStatus is passed on as an empty string, not reported as an error.
         val screenStatus = call.argument<String>("screenStatus") ?: ""
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "getSnapShot for $url, width: $width, height: $height".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "getSnapShot for $url, width: $width, height: $height".truncate())
         // Sizes are rounded up with ceil, so 100.2 by 50.0 is requested as 101.0 by 50.0. The task
         // id is answered at the front of the main queue, ahead of work already waiting there.
         OfflineSDK.coreAPI.getSnapshot(url, width, height, screenStatus) { taskId: Long ->
@@ -91,7 +90,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
             surface.unlockCanvasAndPost(canvas)
         } catch (e: Exception) {
             runCatching {
-                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag()}", e, "error clearing surface".truncate())
+                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", e, "error clearing surface".truncate())
             }.onFailure { e.printStackTrace() }
         } finally {
             // The temporary Surface is always released, even when locking or drawing failed;
@@ -100,7 +99,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
                 surface?.release()
             }.onFailure { e ->
                 runCatching {
-                    OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag()}", e, "release failed".truncate())
+                    OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", e, "release failed".truncate())
                 }.onFailure { e.printStackTrace() }
             }
         }
@@ -130,7 +129,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
 
         textureRegistry = flutterPluginBinding.textureRegistry
         initSurfaceTexture()
-        SnapshotManager.setSurfaceProvider(this)
+        SnapshotManager.surfaceProvider = this
         OfflineSDK.coreAPI.setOfflineFeatureChannel(this)
     }
 
@@ -158,14 +157,14 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
         // Clearing runs on the snapshot worker thread, not here. If getSnapshotSurfaceTexture is
         // called again before the post runs, clearSurfaceTexture reads the field at run time, so
         // it may clear the newer entry rather than the one created by this call.
-        SnapshotManager.getWorkerHandler().post { this.clearSurfaceTexture() }
+        SnapshotManager.workerHandler.post { this.clearSurfaceTexture() }
     }
 
     override fun onMethodCall(
         call: MethodCall,
         result: Result,
     ) {
-        OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag()}", call.method.truncate())
+        OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag(this)}", call.method.truncate())
         // Several handlers below never call result.success or error on their success path (logout,
         // user agent and cookie updates, addPreloadTask, debug actions, callContainer,
         // clearAllPreloadService, removeManualCache), so the caller's future stays pending for
@@ -205,7 +204,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
         call: MethodCall,
         result: Result,
     ) {
-        OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag()}", "handleAccountLogin".truncate())
+        OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag(this)}", "handleAccountLogin".truncate())
         val account = call.argument<String>("account")
         if (account == null) {
             result.error(
@@ -215,7 +214,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
             )
             return
         }
-        val cookies = call.argument<List<Map<String, Any>>>("cookies") ?: run {
+        val cookies = call.argument<List<Map<String, String>>>("cookies") ?: run {
             result.error("-1", "IllegalArguments", "cookies is null:${call.arguments}")
             return
         }
@@ -246,7 +245,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
             return
         }
         OfflineSDK.coreAPI.handleDatabaseRequest(JSONObject(req), domain) { data, errCode, errMsg ->
-            AppRuntime.runOnIOThread {
+            AppRuntime.postWorker {
                 if (errCode != null) {
                     result.error(errCode, errMsg, errMsg)
                 } else {
@@ -284,7 +283,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
         call: MethodCall,
         result: Result,
     ) {
-        val cookies = call.arguments<List<Map<String, Any>>>()
+        val cookies = call.arguments<List<Map<String, String>>>()
         if (cookies == null) {
             result.error("-1", "IllegalArguments", "cookies is null:${call.arguments}")
             return
@@ -316,7 +315,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
         if (OfflineSDK.uid.isEmpty()) {
             val exception = IllegalStateException()
             runCatching {
-                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag()}", exception, "uid is empty when addPreloadTask".truncate())
+                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", exception, "uid is empty when addPreloadTask".truncate())
             }.onFailure { exception.printStackTrace() }
             result.error(
                 "-2",
@@ -353,7 +352,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
         if (OfflineSDK.uid.isEmpty()) {
             val exception = IllegalStateException()
             runCatching {
-                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag()}", exception, "uid is empty when addClearTask".truncate())
+                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", exception, "uid is empty when addClearTask".truncate())
             }.onFailure { exception.printStackTrace() }
             result.error("-2", "IllegalState", "uid is empty, please login")
             return
@@ -403,12 +402,12 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
             val stat = StatFs(path)
             stat.availableBlocksLong * stat.blockSizeLong
         } catch (e: Exception) {
-            OfflineSDK.logger.e("tdocOfflineSdk_${getClassTag()}", "getAvailableExternalMemorySize: $e".truncate())
+            OfflineSDK.logger.e("tdocOfflineSdk_${getClassTag(this)}", "getAvailableExternalMemorySize: $e".truncate())
             0L
         }
         // 转换成GB
         size /= 1024 * 1024 * 1024
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "getAvailableExternalMemorySize: size $size GB".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "getAvailableExternalMemorySize: size $size GB".truncate())
         return size
     }
 
@@ -426,12 +425,12 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
         if (OfflineSDK.uid.isEmpty()) {
             val exception = IllegalStateException()
             runCatching {
-                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag()}", exception, "uid is empty when getting extra container status from local, please login".truncate())
+                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", exception, "uid is empty when getting extra container status from local, please login".truncate())
             }.onFailure { exception.printStackTrace() }
             return emptyMap()
         }
         val status = mutableMapOf<String, Any>()
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "getExtraContainerStatus $status".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "getExtraContainerStatus $status".truncate())
         return status
     }
 
@@ -462,7 +461,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
         result: Result,
     ) {
         val type = call.argument<String>("type")
-        val params = call.argument<Map<String, Any>>("params")
+        val params = call.argument<Map<Any, Any>>("params")
         DebugActionHandler.handleDebugAction(type, params)
     }
 
@@ -483,7 +482,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
         result: Result,
     ) {
         val count = NativeTransactionCounter.transactionCount.get()
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "num of NativeDatabaseTransactions: $count".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "num of NativeDatabaseTransactions: $count".truncate())
         result.success(count)
     }
 
@@ -500,11 +499,11 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
             // Lowercases with the device default locale before normalizing, then accepts the value
             // only if it appears in the debug_config_options resource array. The accepted value is
             // stored even when the dev package setup below is skipped.
-            val normalizedEnv = t_2.p(env.lowercase(Locale.getDefault()))
+            val normalizedEnv = env.lowercase(Locale.getDefault()).replaceFirstChar { it.titlecase(Locale.getDefault()) }
             if (envs.indexOf(normalizedEnv) == -1) {
                 sb.append("环境配置 $env 不合法, ")
             } else {
-                DebugPrefs.getPreferences().edit().putString("config_env", normalizedEnv).apply()
+                DebugPrefs.getPrefs().edit().putString("config_env", normalizedEnv).apply()
                 sb.append("环境配置 ${normalizedEnv} 已设置, ")
             }
         }
@@ -545,7 +544,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
             // environment message together with the success text.
             OfflinePackageDownloader.downloadWithAuth(OfflineSDK.applicationContext, url, account, password) {
                 sb.append("开发包部署成功, 请重启app")
-                AppRuntime.runOnIOThread { result.success(sb.toString()) }
+                AppRuntime.postWorker { result.success(sb.toString()) }
             }
         } catch (e: Throwable) {
             result.error("-1", "部署开发包失败", e.getLocalizedMessage())
@@ -586,7 +585,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
         result: Result,
     ) {
         OfflineSDK.offlineFeatureAPI.getOfflineServiceStatus { status ->
-            AppRuntime.runOnIOThread {
+            AppRuntime.postWorker {
                 // An empty status map is read as the SDK not being initialised yet and becomes an
                 // error.
                 if (status.isEmpty()) {
@@ -605,7 +604,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
         if (OfflineSDK.uid.isEmpty()) {
             val exception = IllegalStateException()
             runCatching {
-                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag()}", exception, "uid is empty when getOfflineLocalConfig".truncate())
+                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", exception, "uid is empty when getOfflineLocalConfig".truncate())
             }.onFailure { exception.printStackTrace() }
             result.error("-2", "IllegalState", "uid is empty, please login")
             return
@@ -633,7 +632,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
             result.error("-1", "IllegalArgument", "target is empty")
             return
         }
-        val option = call.argument<Map<String, Any>>("option")
+        val option = call.argument<Map<Any?, Any?>>("option")
         OfflineSDK.offlineFeatureAPI.callContainer(schemaName, target, option)
     }
 
@@ -664,7 +663,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
         if (OfflineSDK.uid.isEmpty()) {
             val exception = IllegalStateException()
             runCatching {
-                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag()}", exception, "uid is empty when clearAllPreloadService".truncate())
+                OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(this)}", exception, "uid is empty when clearAllPreloadService".truncate())
             }.onFailure { exception.printStackTrace() }
             result.error("-2", "IllegalState", "uid is empty, please login")
             return
@@ -685,7 +684,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
         val args = call.argument<List<Any>>("args")
         val needReturn = call.argument<Boolean>("needReturn") ?: false
         OfflineSDK.offlineFeatureAPI.callPreload(func, args, needReturn) {
-            AppRuntime.runOnIOThread {
+            AppRuntime.postWorker {
                 // Answers only when needReturn is set and a value came back; otherwise the call
                 // gets no reply. A leading "[" picks JSONArray parsing and anything else is parsed
                 // as an object, so malformed text throws inside the IO task.
@@ -715,7 +714,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
         errorCallback: ((String, String?, Any?) -> Unit)?,
     ) {
         // Renames two SDK events for the Dart side (reportEvent to reportAtta, onClientCall to
-        // onCallClient) and forwards the listed ones unchanged. Any other method is dropped with
+        // onCallClient) and forwards the listed ones (the container events too) unchanged. Any other method is dropped with
         // neither callback called.
         when (method) {
             "reportEvent" -> {
@@ -724,7 +723,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
             "onClientCall" -> {
                 invokeChannelMethod("onCallClient", data, resultCallback, errorCallback)
             }
-            "onOfflinePackageChanged", "onOfflineConfigUpdated", "updatePackage", "onNotifyNative", "onContainerDestroy",  "needVerifyCompleteBidFile", "getDisableUseOfflinePackageMap", "showTips", "getOfflineFileDownloadFreeSpaceLimit" ->{
+            "onOfflinePackageChanged", "onOfflineConfigUpdated", "updatePackage", "onNotifyNative", "onContainerCreate", "onContainerActive", "onContainerReady", "onContainerDestroy", "onContainerDispose", "needVerifyCompleteBidFile", "getDisableUseOfflinePackageMap", "showTips", "getOfflineFileDownloadFreeSpaceLimit" ->{
                 invokeChannelMethod(method, data, resultCallback, errorCallback)
             }
         }
@@ -738,7 +737,7 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
     ) {
         // Every Flutter reply is routed to the SDK callbacks. notImplemented maps to error code
         // -1000, so the SDK sees a missing Dart handler as an ordinary error.
-        AppRuntime.runOnIOThread {
+        AppRuntime.postWorker {
             channel.invokeMethod(method, data, object : Result {
                 override fun success(data: Any?) {
                     resultCallback?.invoke(data)
@@ -750,12 +749,12 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
                     errorDetails: Any?,
                 ) {
                     OfflineSDK.logger
-                        .e("tdocOfflineSdk_${getClassTag()}", "$method failed errorCode:$errorCode errorMessage:$errorMessage errorDetails:$errorDetails".truncate())
+                        .e("tdocOfflineSdk_${getClassTag(this)}", "$method failed errorCode:$errorCode errorMessage:$errorMessage errorDetails:$errorDetails".truncate())
                     errorCallback?.invoke(errorCode, errorMessage, errorDetails)
                 }
 
                 override fun notImplemented() {
-                    OfflineSDK.logger.e("tdocOfflineSdk_${getClassTag()}", "$method not implemented".truncate())
+                    OfflineSDK.logger.e("tdocOfflineSdk_${getClassTag(this)}", "$method not implemented".truncate())
                     errorCallback?.invoke("-1000", "not implemented", null)
                 }
             })

@@ -78,7 +78,7 @@ object ConfigParser
 	{
 		return runCatching {
 			val name: String = btnJson.getString("name")
-			val item = Widget(btnType, name)
+			val item = Widget(name, btnType)
 
 			item.visible = btnJson.optBoolean("activable", true)
 			item.selected = btnJson.optBoolean("active", false)

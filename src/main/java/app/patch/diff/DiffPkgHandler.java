@@ -23,7 +23,7 @@ import app.util3.Md5Verifier;
 import app.util3.ApkPathResolver;
 import app.util3.FileUtils2;
 
-import listener.DownloadListener2;
+import callback.DownloadListener2;
 import download.AltDownloader;
 import download.Downloader;
 import task.TaskExecutor;
@@ -121,7 +121,7 @@ public class DiffPkgHandler extends AbsApkInfoHandler {
         DownloadListener2 downloadListener = new DownloadListener2() {
 
             @Override
-            public void onProcessUpdate(float process) {
+            public void onProgress(float process) {
                 reportDownloadProgress(DiffPkgHandler.this,context, UpdateStatus.DOWNLOAD_DIFF_FILE_IN_PROGRESS, new StatusInfo(process));
                 Log.d(TAG, "onProcessUpdate process" +process);
             }

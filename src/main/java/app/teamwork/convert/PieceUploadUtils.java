@@ -497,14 +497,14 @@ public class PieceUploadUtils {
             System.arraycopy(buffer, 0, block, 0, read);
             return block;
         } catch (IOException e) {
-            LogHelper.log(TAG, 1, "piece_upload getBlock e " + e);
+            LogHelper.logError(TAG, 1, "piece_upload getBlock e " + e);
             return null;
         } finally {
             if (randomAccessFile != null) {
                 try {
                     randomAccessFile.close();
                 } catch (IOException e) {
-                    LogHelper.log(TAG, 1, "piece_upload getBlock e " + e);
+                    LogHelper.logError(TAG, 1, "piece_upload getBlock e " + e);
                 }
             }
         }

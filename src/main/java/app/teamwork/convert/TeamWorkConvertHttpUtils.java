@@ -47,7 +47,7 @@ public class TeamWorkConvertHttpUtils {
             } else if ("wechat".equals(type)) {
                 // signature and tinyID are the fallbacks when uid_key or uid are empty; both
                 // values must be present to build the cookie by hand.
-                String uidKey = (String)extras.get("uid_key");
+                String uidKey = (String)extras.get("uidKey");
                 String uid = (String)extras.get("uid");
                 if (TextUtils.isEmpty(uidKey)) {
                     uidKey = (String)extras.get("signature");

@@ -13,7 +13,7 @@ import com.tencent.docs.biz.convert.TeamWorkFileImportInfo;
 import com.tencent.mars.xlog.Log;
 
 import app.common.LogHelper;
-import app.util.Factory;
+import util.Factory;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -107,7 +107,7 @@ public class TeamWorkFileImportHandler implements Handler.Callback {
                                             String result, int ret) {
         // The dialog attaches to whichever activity is current. Its entered content is passed to
         // reimport, and its retry button goes through the handler.
-        new PasswordDialog(BaseActivity.Companion.getCurrentActivity())
+        new PasswordDialog(BaseActivity.Companion.getCurrent())
                 .show((content) -> TeamWorkFileImportHandler.this.reimport(info, content),
                         (view) -> TeamWorkFileImportHandler.this.onRetryClicked(view), ret);
     }

@@ -16,10 +16,10 @@ import app.common.NetworkUtils;
  */
 public class TeamWorkImportHelper {
     public static boolean checkAndImport(TeamWorkFileImportInfo info, Context context) {
-        if (NetworkUtils.isNetworkAvailable(DocsApplication.Companion.getContext())) {
+        if (NetworkUtils.isNetworkAvailable(DocsApplication.getContext())) {
             // skipSizeCheck bypasses only this first check; isImportable below still applies and
             // shows the same limit message.
-            if (!FileImportChecker.isDocumentFile(info.fileName, info.fileSize) && !info.skipSizeCheck) {
+            if (!FileImportChecker.isDocumentFile(info.filePath, info.fileName) && !info.skipSizeCheck) {
                 // Toast duration 1 is LENGTH_LONG, 0 below is LENGTH_SHORT.
                 Toast.makeText(context, LocalizedStrings2.localize("仅支持20M以下的Word/Excel、100M以下的PPT/Pdf。"), 1).show();
                 return false;
@@ -66,9 +66,9 @@ public class TeamWorkImportHelper {
     }
 
     /**
-     * The context argument is not used; the import is delegated entirely to ReportInfra.
+     * The context argument is not used; the import is delegated entirely to TeamWorkFileImportHandler.
      */
     public static void startImport(Context context, TeamWorkFileImportInfo info) {
-        ReportInfra.getInstance().importFile(info);
+        TeamWorkFileImportHandler.getInstance().startImport(info);
     }
 }

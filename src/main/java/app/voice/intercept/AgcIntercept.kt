@@ -1,7 +1,7 @@
 package app.voice.intercept
 
 import app.audio.PcmFileWriter
-import app.voice.log.Logger2
+import logging.Logger2
 import com.evrovan.iot.voice.base.intercept.BaseIntercept
 import com.evrovan.speech.front.agc.Agc
 import com.evrovan.speech.front.agc.AgcConfig

@@ -1,6 +1,7 @@
 package app.voice.intercept
 
-import audio.convert.AudioConverter
+import audio.convert.toByteArray
+import audio.convert.toShortArray
 import com.evrovan.iot.voice.base.intercept.BaseIntercept
 
 internal class ChannelDownmix(
@@ -13,7 +14,7 @@ internal class ChannelDownmix(
     override fun transform(input: ByteArray): ByteArray? {
         // Input is treated as planar 16-bit PCM: each channel's samples are stored as one
         // contiguous block.
-        val shortData = AudioConverter.toShortArray(input)
+        val shortData = input.toShortArray()
         val outLength = shortData.size / channels
         val outShortData = ShortArray(outLength)
         val channelLength = shortData.size / channels
@@ -28,7 +29,7 @@ internal class ChannelDownmix(
             // Summing in Int avoids 16-bit overflow; the average always fits back in a Short.
             outShortData[i] = (total / channels).toShort()
         }
-        return AudioConverter.toByteArray(outShortData)
+        return outShortData.toByteArray()
     }
 
     override fun release() {}

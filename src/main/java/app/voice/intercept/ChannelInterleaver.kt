@@ -1,6 +1,6 @@
 package app.voice.intercept
 
-import app.voice.log.Logger2
+import logging.Logger2
 import com.evrovan.iot.voice.base.intercept.BaseIntercept
 
 /**

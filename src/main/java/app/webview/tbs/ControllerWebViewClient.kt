@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.util.Log
 import app.dorratix.Callback2
 import app.dorratix.WebRequest
-import app.webview3.LogDispatcher
-import app.webview3.WebErrorInfo
+import app.webview3.WebPageError
+import app.webview3.WebSslError
 import com.tencent.bugly.crashreport.BuglyLog
 import com.tencent.feedback.eup.CrashReport
 import com.tencent.qmethod.pandoraex.monitor.RuntimeMonitor
@@ -18,7 +18,7 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import java.io.File
 import java.lang.ref.WeakReference
-import thread.ThreadUtils
+import util.ThreadUtils
 import web.controller.WebViewController
 
 /**
@@ -76,11 +76,11 @@ open class ControllerWebViewClient(controller: WebViewController) : WebViewClien
 
     override fun doUpdateVisitedHistory(view: WebView?, url: String?, isReload: Boolean) {
         // Null URLs reach the controller as empty strings, here and in the other page callbacks.
-        controller.navigator.onHistoryUpdated(url ?: "", isReload)
+        controller.navigator.onPageHistory(url ?: "", isReload)
     }
 
     override fun onLoadResource(view: WebView?, url: String?) {
-        controller.requests.onLoadResource(url ?: "")
+        controller.requests.removeUrl(url ?: "")
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {
@@ -95,8 +95,8 @@ open class ControllerWebViewClient(controller: WebViewController) : WebViewClien
      * Throws if the request or error is null.
      */
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-        controller.navigator.onReceivedError(
-            WebErrorInfo(
+        controller.navigator.onPageError(
+            WebPageError(
                 request!!.url.toString(),
                 error!!.errorCode.toString(),
                 error.description?.toString() ?: ""
@@ -105,8 +105,8 @@ open class ControllerWebViewClient(controller: WebViewController) : WebViewClien
     }
 
     override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
-        controller.navigator.onReceivedError(
-            WebErrorInfo(
+        controller.navigator.onPageError(
+            WebPageError(
                 failingUrl ?: "",
                 errorCode.toString(),
                 description ?: ""
@@ -119,8 +119,8 @@ open class ControllerWebViewClient(controller: WebViewController) : WebViewClien
      * the URL "null".
      */
     override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
-        controller.navigator.onReceivedError(
-            WebErrorInfo(
+        controller.navigator.onPageError(
+            WebPageError(
                 request?.url.toString(),
                 "HTTP ${errorResponse?.statusCode ?: 0}",
                 errorResponse?.reasonPhrase ?: ""
@@ -142,7 +142,7 @@ open class ControllerWebViewClient(controller: WebViewController) : WebViewClien
         }
 
         // When the navigator returns false, the default SSL handling applies instead.
-        if (!controller.navigator.onReceivedSslError(LogDispatcher(
+        if (!controller.navigator.onSslError(WebSslError(
                 error.url,
                 errorMessage,
                 cert,
@@ -220,7 +220,7 @@ open class ControllerWebViewClient(controller: WebViewController) : WebViewClien
         // Building the task makes this URL the latest for every pending reload.
         val url = request?.url.toString()
 
-        if (controller.requests.shouldOverrideUrlLoading(
+        if (controller.requests.shouldLoadUrl(
                 url,
                 ReloadUrlTask(view, url)
             )
@@ -233,7 +233,7 @@ open class ControllerWebViewClient(controller: WebViewController) : WebViewClien
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-        if (controller.requests.shouldOverrideUrlLoading(
+        if (controller.requests.shouldLoadUrl(
                 url ?: "",
                 ReloadUrlTask(view, url ?: "")
             )

@@ -11,7 +11,7 @@ class JsBridgeImpl: JsInterceptingBridge() {
      * Resolves the current X5 WebView on every access; null when the controller is not generic or
      * has no X5 view, making each call a no-op.
      */
-    val webView get() = (controller as? GenericWebViewController)?.currentWebView() as? WebView
+    val webView get() = (controller as? GenericWebViewController<*>)?.currentWebView() as? WebView
 
     @SuppressLint("JavascriptInterface")
     override fun addJavascriptInterface(obj: Any, name: String) {

@@ -4,11 +4,11 @@ import com.tencent.smtt.sdk.WebView
 import app.webview3.WebNavigatorBase
 import web.controller.GenericWebViewController
 
-class NavigatorImpl : WebNavigatorBase() {
+open class NavigatorImpl : WebNavigatorBase() {
     /**
      * Looked up on each use; null turns every operation into a no-op and getters return null.
      */
-    val webView get() = (controller as? GenericWebViewController)?.currentWebView() as? WebView
+    val webView get() = (controller as? GenericWebViewController<*>)?.currentWebView() as? WebView
 
     override fun userAgent(newUA: String?): String? {
         if (newUA != null) {

@@ -1,7 +1,7 @@
 package app.webview.tbs
 
 import android.net.Uri
-import app.log.Logger2
+import jp.Logger2
 import app.dorratix.WebPermission
 import bridge.callback.ConsoleMessage2
 import bridge.callback.JsDialogRequest

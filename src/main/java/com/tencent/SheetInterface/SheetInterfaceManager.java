@@ -8,10 +8,10 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-import com.tencent.SheetInterface.tdf.TDFEngine;
-import com.tencent.SheetInterface.tdf.TDFEngineConfig;
-import com.tencent.SheetInterface.tdf.embed.EmbeddedViewFactory;
-import com.tencent.SheetInterface.tdf.view.TDFView;
+import com.tencent.tdf.TDFEngine;
+import com.tencent.tdf.TDFEngineConfig;
+import com.tencent.tdf.embed.EmbeddedViewFactory;
+import com.tencent.tdf.view.TDFView;
 
 public final class SheetInterfaceManager {
     private static String TAG = "SheetInterfaceManager";

@@ -70,7 +70,7 @@ open class BaseActivity : FlutterActivity() {
         }
     }
 
-    fun nextRequestCode() = getPermissionHelper().nextRequestCode()
+    fun nextPermissionRequestCode() = getPermissionHelper().nextRequestCode()
 
     fun handlePermissionResult(
         requestCode: Int,
@@ -89,9 +89,9 @@ open class BaseActivity : FlutterActivity() {
     }
 
     interface PermissionCallback {
-        fun onPermissionResult(requestCode: Int, permissions: Array<String>, grantResults: BooleanArray)
+        fun onGranted(requestCode: Int, permissions: Array<String>, grantResults: BooleanArray)
 
-        fun onPermissionDenied(requestCode: Int)
+        fun onDenied(requestCode: Int)
     }
 
     companion object {

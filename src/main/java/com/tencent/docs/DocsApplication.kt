@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.Process
 import android.text.TextUtils
 import beacon.BeaconHelper
-import channel.AppChannel
+import channel.ChannelInfo
 import com.qq.e.comm.managers.GDTADManager
 import com.qq.e.comm.managers.plugin.PM
 import com.qq.e.comm.managers.setting.GlobalSetting
@@ -29,7 +29,7 @@ import com.tencent.mmkv.MMKV
 import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.WebView
-import com.tencent.cylaza.protocol.DeviceInfoAdapter
+import com.tencent.tddiag.protocol.DeviceInfoAdapter
 import com.tencent.tdocsdk.OfflineSDK
 import com.tencent.tdocsdk.core.OfflineSDKConfig
 import com.tencent.turingfd.sdk.base.TuringSDK
@@ -61,12 +61,16 @@ import org.json.JSONObject
 import app.print.PlatformPlugin
 import privacy.AppVisibility
 import privacy.PrivacyRule
-import garlaria.GarlaRiaConfig
-import garlaria.GarlaRiaRequest
+import delivery.DeliveryInjector as GarlaRiaConfig
+import delivery.DeliverySetting as GarlaRiaRequest
 import rdeliveryimpl.GarlaRiaLogSink
 import rdeliveryimpl.GarlaRiaLogger
 import rdeliveryimpl.TaskDispatcher
 import garlaria.plugin.GarlaRiaPlugin
+import galleren.SdkInitializer
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import log.MainThreadExecutor
 import log.ReportSender
 import tab.TabManager
@@ -98,7 +102,7 @@ class DocsApplication : FlutterApplication() {
 			return launchTimeMillis
 		}
 
-	var extraMap: Map<String, Any>? = null
+	var extras: Map<String, Any?>? = null
 
 	/**
 	 * Resolved once per process and cached. Running app processes are tried first, then
@@ -119,7 +123,7 @@ class DocsApplication : FlutterApplication() {
 		if (processName != null && processName.contains(packageName)) processName else applicationContext.packageName + '-' + pid
 	}
 	private val processName: String
-		get() {
+		@JvmName("cachedProcessName") get() {
 			return processNameLazy.value
 		}
 
@@ -137,7 +141,7 @@ class DocsApplication : FlutterApplication() {
 			return
 		}
 		LocaleHelper.applyLanguage(getApplicationContext())
-		val platformPlugin: PlatformPlugin? = FlutterEngineManager.getPlatformPlugin()
+		val platformPlugin: PlatformPlugin? = FlutterEngineManager.getPluginH()
 		platformPlugin?.notifyFoldingScreenMode()
 	}
 
@@ -163,7 +167,7 @@ class DocsApplication : FlutterApplication() {
 		// Launch time is taken before any SDK initialisation, so launchTime includes all of the
 		// startup work that follows.
 		launchTimeMillis = System.currentTimeMillis()
-		instance = this
+		instanceOrNull = this
 		// The privacy SDK is initialised first so that its rules are in place before any later SDK
 		// reads device information.
 		PerfTimer.Companion.measureTime({ ->
@@ -218,18 +222,18 @@ class DocsApplication : FlutterApplication() {
 		}
 		// In the widget process the offline SDK only receives the context. It is not initialised.
 		if (isWidgetProcess()) {
-			OfflineSDK.INSTANCE.setApplicationContext(this@DocsApplication)
+			OfflineSDK.applicationContext = this@DocsApplication
 			return
 		}
 		Timestamps.markStart()
 		LogBridgeInit.init()
 		registerActivityLifecycleCallbacks(ActivityLifecycleTracker())
 		PerfTimer.Companion.measureTime({ ->
-			AppChannel.init(this@DocsApplication)
+			ChannelInfo.load(this@DocsApplication)
 		}, "AppLifeCycle AppChannel.init")
-		Log.d(logTag, "onCreate: channel=" + AppChannel.channel() + ", version=3.9.20.9200")
+		Log.d(logTag, "onCreate: channel=" + ChannelInfo.getName() + ", version=3.9.20.9200")
 		PerfTimer.Companion.measureTime({ ->
-			LocaleHelper.syncLanguage(getApplicationContext())
+			LocaleHelper.applyLanguage(getApplicationContext())
 		}, "AppLifeCycle LanguageUtil.syncLanguage")
 		// Diagnostics and the WeCom and WeChat APIs exist only in the main process. In any other
 		// process, wwAPI, wwReq and wxAPI stay uninitialised and throw if accessed.
@@ -243,6 +247,13 @@ class DocsApplication : FlutterApplication() {
 			PerfTimer.Companion.measureTime({ ->
 				initWxApi()
 			}, "AppLifeCycle initWXAPI")
+			// The voice-notes module resolves its repositories through Koin; a new application
+			// object in the same process (as under test) replaces the previous Koin application.
+			PerfTimer.Companion.measureTime({ ->
+				stopKoin()
+				startKoin { androidContext(this@DocsApplication); modules(di.modules) }
+				SdkInitializer.initialize()
+			}, "AppLifeCycle initVoiceNotes")
 		}
 		// The offline SDK is initialised in every non-widget process; initOfflineSdk chooses the
 		// per-process configuration.
@@ -298,7 +309,7 @@ class DocsApplication : FlutterApplication() {
 
 	private fun initPrivacySdk() {
 		// This rule is added after the agreed flag has been set from FeatureFlags.
-		val privacyRule: PrivacyRule = PrivacyRule.Builder().setKey("privacy_p_device_info").setEnabled(true).build()
+		val privacyRule: PrivacyRule = PrivacyRule.PrivacyRuleBuilder().setModule("privacy_p_device_info").setEnabled(true).build()
 		AppVisibility.init(this, PrivacyCallback(), null, false, "3.9.20.9200")
 		AppVisibility.setPrivacyAgreed(FeatureFlags.isEnabled())
 		AppVisibility.addRule(privacyRule)
@@ -314,11 +325,11 @@ class DocsApplication : FlutterApplication() {
 	}
 
 	private fun initTdsDiagnose() {
-		val builder: SoldeTiaConfig.Builder = SoldeTiaConfig.Builder(this@DocsApplication).setLogDir(XlogPlugin.getLogPath()).setCacheDir(XlogPlugin.getCachePath()).setEncryptKey(xlogKey)
+		val builder: SoldeTiaConfig.Builder = SoldeTiaConfig.Builder(this@DocsApplication).withLogPath(XlogPlugin.getLogPath()).withCachePath(XlogPlugin.getCachePath()).withPubKey(xlogKey)
 		val tdsLog: TDSLogAdapter = TDSLogAdapter()
 		tdsLog.setConfig(builder.build())
 		// Sync interval is given as 2 and 1 in minutes.
-		val diagBuilder: DiagConfig.Builder = DiagConfig.Builder().setAppId("YOUR_CYLAZA_APP_ID").setAppKey("YOUR_CYLAZA_APP_KEY").setLogAdapter(tdsLog).setAppVersion("3.9.20.9200").setScene("feedback").setSyncInterval(2L, 1L, TimeUnit.MINUTES)
+		val diagBuilder: DiagConfig.Builder = DiagConfig.Builder().setAppId("YOUR_CYLAZA_APP_ID").setAppKey("YOUR_CYLAZA_APP_KEY").setLoggerAdapter(tdsLog).setAppVersion("3.9.20.9200").setLabels("feedback").setRateLimit(2L, 1L, TimeUnit.MINUTES)
 		// The device info adapter is attached only when FeatureFlags is enabled, so brand and
 		// model are not read otherwise.
 		if (FeatureFlags.isEnabled()) {
@@ -339,38 +350,39 @@ class DocsApplication : FlutterApplication() {
 	private fun initOfflineSdk() {
 		val offlineSDKConfig = OfflineSDKConfig()
 		val mmkv: MMKV = MMKV.defaultMMKV()
-		val meta = offlineSDKConfig.getAppMeta()
-		meta.setProcessName(processName)
-		meta.setAppVersionName("3.9.20")
-		meta.setAppVersionCode(9200)
-		meta.setChannelName(AppChannel.channel())
-		meta.setProduction(Flags.isPublish)
-		meta.setDeviceInfo(SystemInfo.getDeviceInfo())
-		val featureConfig = offlineSDKConfig.getFeatureConfig()
-		featureConfig.setPreInitX5(true)
-		featureConfig.setDisableConfig(mmkv.getBoolean("empty_offline_config", false))
+		val meta = offlineSDKConfig.appMeta
+		meta.processName = processName
+		meta.appVersionName = "3.9.20"
+		meta.appVersionCode = 9200
+		meta.channelName = ChannelInfo.getName()
+		meta.isProduction = Flags.isPublish
+		meta.deviceInfo = SystemInfo.getDeviceInfo()
+		val featureConfig = offlineSDKConfig.featureConfig
+		featureConfig.preInitX5 = true
+		featureConfig.disableConfig = mmkv.getBoolean("empty_offline_config", false)
 		// When FeatureFlags is disabled, X5 is always turned off. Otherwise the stored
 		// "disable_x5" flag decides, defaulting to false.
-		featureConfig.setDisableX5(if (FeatureFlags.isEnabled()) mmkv.getBoolean("disable_x5", false) else true)
-		featureConfig.setEnableOfflineResourceMemoryCache(false)
+		featureConfig.disableX5 = if (FeatureFlags.isEnabled()) mmkv.getBoolean("disable_x5", false) else true
+		featureConfig.enableOfflineResourceMemoryCache = false
 		// The main process creates no pre-warmed WebViews and registers container factories. The
 		// ":tdocsweb" process skips unzipping offline packages and pre-warms one WebView. Other
 		// processes keep the default settings.
 		if (processName == this.getApplicationContext().getPackageName()) {
-			offlineSDKConfig.getFeatureConfig().setPreInitWebviewCount(0)
-			val provider = offlineSDKConfig.getFactoryProvider()
-			provider.setBackgroundServiceWebViewFactory(BackgroundWebViewFactory)
-			provider.setContainerFactory(DocsContainerFactory)
-			provider.setContainerActionProtocolRegistry(ContainerActionRegistry)
+			offlineSDKConfig.featureConfig.preInitWebviewCount = 0
+			val provider = offlineSDKConfig.factoryProvider
+			provider.backgroundServiceWebViewFactory = BackgroundWebViewFactory
+			provider.containerFactory = DocsContainerFactory
+			provider.containerActionProtocolRegistry = ContainerActionRegistry
 		} else if (processName.endsWith(":tdocsweb")) {
 			BuglyPlugin.initForWebProcess(this@DocsApplication)
-			val featureConfig1 = offlineSDKConfig.getFeatureConfig()
-			featureConfig1.setUnzipOfflinePackage(false)
-			featureConfig1.setPreInitWebviewCount(1)
+			val featureConfig1 = offlineSDKConfig.featureConfig
+			featureConfig1.unzipOfflinePackage = false
+			featureConfig1.preInitWebviewCount = 1
+			offlineSDKConfig.factoryProvider.backgroundServiceWebViewFactory = BackgroundWebViewFactory
 		}
 		// The delegate is set before OfflineSDK.init, so that it is present when init runs.
-		DelegatingSecurityRule.setDelegate(OfflineActionCallback())
-		OfflineSDK.INSTANCE.init(this@DocsApplication, offlineSDKConfig, OfflineInitCallback())
+		DelegatingSecurityRule.delegate = OfflineActionCallback()
+		OfflineSDK.init(this@DocsApplication, offlineSDKConfig, OfflineInitCallback())
 	}
 
 	private fun initWwApi() {
@@ -413,14 +425,14 @@ class DocsApplication : FlutterApplication() {
 	}
 
 	private fun initLocalEdit() {
-		LocalEditSDK.INSTANCE.init(this, LocalEditConfig(), LocalEditCallback(), object : ReportSender {
+		LocalEditSDK.init(this, LocalEditConfig(), LocalEditCallback(), object : ReportSender {
 			override fun report(eventType: String, ext: JSONObject, code: Int, subCode: Int) {
 				Log.d(logTag, "Local_edit report eventType=$eventType | ext=$ext")
-				MainThreadExecutor.post(LocalEditReportEvent(ext))
+				MainThreadExecutor.mainHandler.post(LocalEditReportEvent(ext))
 			}
 		}, object : ParamsProvider {
 			// app.localserver.ParamsProvider
-			override suspend fun getFileData(params: Map<String, String>): List<Map<String, String>> {
+			override suspend fun fetchParams(params: Map<String, String>): List<Map<String, String>>? {
 				val leLog: String = logTag
 				Log.i(leLog, "Local_edit getFileData params:$params")
 				// The suspend call blocks its calling thread inside runBlocking until the loader
@@ -459,7 +471,7 @@ class DocsApplication : FlutterApplication() {
 		val tecentDocsReq: GarlaRiaRequest = tecentDocsRequest.build()
 		val loginType: String? = MMKV.defaultMMKV().getString("GarlaRiaFlutterLastUserLoginType", "visitor")
 		tecentDocsReq.putCustomProperty("login_type", if (loginType != null) loginType else "visitor")
-		tecentDocsReq.putCustomProperty("app_channel", AppChannel.channel())
+		tecentDocsReq.putCustomProperty("app_channel", ChannelInfo.getName())
 		tecentDocsReq.putCustomProperty("vip_level", LoginHelper.getVipLevel().toString())
 		tecentDocsReq.putCustomProperty("custom_platform", "android_app")
 		val config: GarlaRiaConfig = GarlaRiaConfig(GarlaRiaLogger(this), TaskDispatcher.Logger(), GarlaRiaLogSink(), LogBridge2())
@@ -496,7 +508,7 @@ class DocsApplication : FlutterApplication() {
 	 * Everything below runs only when FeatureFlags.isEnabled(). TabManager is initialised in every
 	 * such process, and the remaining SDKs only in the main process.
 	 */
-	private fun initSdkAfterPrivacy() {
+	fun initSdkAfterPrivacy() {
 		if (!FeatureFlags.isEnabled()) {
 			return
 		}
@@ -521,7 +533,7 @@ class DocsApplication : FlutterApplication() {
 			}, "AppLifeCycle initGarlaRiaSDK")
 			PerfTimer.Companion.measureTime({ ->
 				GDTAction.setAnidEnable(false)
-				GDTAction.init(this, "YOUR_GDT_ACTION_SET_ID", "YOUR_GDT_ACTION_SECRET_KEY", AppChannel.channelCode().toString())
+				GDTAction.init(this, "YOUR_GDT_ACTION_SET_ID", "YOUR_GDT_ACTION_SECRET_KEY", ChannelInfo.getNumber().toString())
 				GDTAction.start()
 			}, "AppLifeCycle GDTAction init")
 			// The multi-process flag is set before the GDT SDK starts on its background thread.
@@ -539,13 +551,22 @@ class DocsApplication : FlutterApplication() {
 
 	companion object {
 		@SuppressLint("StaticFieldLeak")
-		var instance: DocsApplication? = null
+		var instanceOrNull: DocsApplication? = null
 			private set
 
 		@JvmStatic
 		fun requireInstance(): DocsApplication {
-			return instance!!
+			return instanceOrNull!!
 		}
+
+		@JvmStatic
+		fun getInstance(): DocsApplication = requireInstance()
+
+		@JvmStatic
+		fun getAppContext(): Context = requireInstance()
+
+		@JvmStatic
+		fun getContext(): Context = requireInstance()
 	}
 
 	/**

@@ -1,9 +1,10 @@
 package com.tencent.docs
 
-import activity.BuildFlags
+import activity.Flags
 import activity.FlutterEngineManager
 import activity.MidasLogBridge
 import activity.isInterestedAction
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -30,9 +31,9 @@ import com.tencent.midas.api.request.APMidasMonthRequest
 import com.tencent.tdf.screenorientation.ScreenOrintationDelegate
 import com.tencent.tdocsdk.OfflineSDK
 import com.tencent.tdocsdk.offline.OfflineRoutingManager
-import common.FeatureFlagEnv
+import app.common.FeatureFlags
 import app.common.NavigationBarHelper
-import app.common.PrivacyUtil
+import app.common.applyOrientation
 import app.common.Timestamps
 import context.ContextHolder
 import offline.debug.DebugActionHandler
@@ -52,9 +53,9 @@ import app.print.BridgePlugin
 import app.print.UploadPlugin
 import app.push.PushPlugin
 import registry.PluginRegistryHelper
-import rewardad.SchemeJumpPlugin
-import app.rewardad.SplashAdHelper
-import rewardad.SplashAdPreloader
+import app.rewardad.AdBlockPlugin
+import app.rewardad.GDTSplashAdHelper as SplashAdHelper
+import app.rewardad.TdAdHelper
 import scheme.DocsIntentHandler
 import scheme.SchemePlugin
 import share.SharePlugin
@@ -155,7 +156,7 @@ class DocsFlutterActivity : BaseActivity(),
         }
 
         fun notifyFlutterReady() {
-            val handshakePlugin = FlutterEngineManager.getImmersivePlugin()
+            val handshakePlugin = FlutterEngineManager.getPluginH()
             handshakePlugin?.enterImmerseMode()
         }
     }
@@ -166,7 +167,7 @@ class DocsFlutterActivity : BaseActivity(),
 
     fun markGdtFinished() {
         Log.d(tag, "markGDTFinished ")
-        gdtManager?.markFinished()
+        gdtManager?.markGDTFinished()
     }
 
     private fun setupWindowLayout() {
@@ -206,13 +207,13 @@ class DocsFlutterActivity : BaseActivity(),
         when (flutterView) {
             is FlutterSurfaceView -> {
                 mTunnelFlutterView = TunnelFlutterView(this, flutterView).apply {
-                    setTunnel(FlutterEngineManager.getPreviewPlugin())
+                    tunnel = FlutterEngineManager.getPreviewPlugin()
                 }
             }
 
             is FlutterTextureView -> {
                 mTunnelFlutterView = TunnelFlutterView(this, flutterView).apply {
-                    setTunnel(FlutterEngineManager.getPreviewPlugin())
+                    tunnel = FlutterEngineManager.getPreviewPlugin()
                 }
             }
 
@@ -250,7 +251,7 @@ class DocsFlutterActivity : BaseActivity(),
         val previewer = FlutterEngineManager.getPreviewPlugin()
         if (previewer != null) {
             val preview = contentLayout!!.findViewById<ViewGroup>(R.id.tunnelContainer)
-            previewer.attachToContainer(preview, tunnelView)
+            previewer.attachToContainer(preview!!, tunnelView)
         }
         val isInitialized = FlutterEngineManager.isInitialized()
         if (isInitialized) {
@@ -264,12 +265,12 @@ class DocsFlutterActivity : BaseActivity(),
             // Without an initialized engine the themed placeholder covers the Flutter view until
             // "onFlutterDidFinishLaunching" removes it 100 ms after that call.
             placeholderView = View(this).apply {
-                background = resources.getDrawable(VipThemePlugin.backgroundRes)
+                background = resources.getDrawable(VipThemePlugin.splashBackgroundRes())
             }
             contentLayout!!.addView(placeholderView)
         }
         gdtManager = SplashAdHelper(this, FlutterEngineManager.getWxApi())
-        gdtManager!!.attachContainer(contentLayout!!)
+        gdtManager!!.onAddContainer(contentLayout!!)
         // Immersive mode is entered 500 ms after content creation whether or not the engine was
         // ready.
         mainHandler.postDelayed({
@@ -309,9 +310,9 @@ class DocsFlutterActivity : BaseActivity(),
         val application = application
         FlutterEngineManager.initialize(application)
         // Weak references let the engine manager outlive this activity without holding it.
-        FlutterEngineManager.onActivityChanged(WeakReference(this))
-        FlutterEngineManager.updateContext(WeakReference(baseContext))
-        ContextHolder.updateContext(WeakReference(baseContext))
+        FlutterEngineManager.onActivityChanged(WeakReference<Activity>(this))
+        FlutterEngineManager.updateContext(WeakReference<Context>(baseContext))
+        ContextHolder.updateContext(WeakReference<Context>(baseContext))
         registerMethodChannel()
     }
 
@@ -331,7 +332,7 @@ class DocsFlutterActivity : BaseActivity(),
         // two plugins receive every result, including 333.
         if (requestCode == 333) {
             val uploadPlugin = getFlutterEngine()?.r()?.get(UploadPlugin::class.java) as UploadPlugin?
-            uploadPlugin?.channel?.onActivityResult(requestCode, resultCode, data)
+            uploadPlugin?.delegate?.handleActivityResult(requestCode, resultCode, data)
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
@@ -343,7 +344,7 @@ class DocsFlutterActivity : BaseActivity(),
         // A second instance that is not the task root finishes before any plugin, server or
         // listener setup, so onDestroy for that instance runs restartServer and
         // onActivityDestroyed without a matching start.
-        if (isNotTaskRoot()) {
+        if (!isTaskRoot) {
             Log.d(tag, "onCreate isTaskRoot == false")
             finish()
             return
@@ -352,7 +353,7 @@ class DocsFlutterActivity : BaseActivity(),
         // during super.onCreate; moving this line above super.onCreate, or skipping content
         // creation, throws here.
         lifecycle.addObserver(gdtManager!!)
-        PrivacyUtil.register(this)
+        applyOrientation(this)
         enableLightStatusBar()
         enableWidgetJumpFlag()
         enableSchemeJumpFlag()
@@ -373,15 +374,15 @@ class DocsFlutterActivity : BaseActivity(),
         val activityLifecycle =
             getFlutterEngine()?.r()?.get(ActivityLifecyclePlugin::class.java) as ActivityLifecyclePlugin?
         activityLifecycle?.onActivityCreated()
-        if (WidgetPlugin.isWidgetJumpEnabled){
+        if (WidgetPlugin.startFromWidgetApp){
             baseContext?.let { NavigationBarHelper.applyImmersive(it,window) {
-                FlutterEngineManager.getImmersivePlugin()?.applyWindowInsetsListener(window)
+                FlutterEngineManager.getPluginH()?.applyWindowInsetsListener(window)
             } }
         } else {
             NavigationBarHelper.updateNavigation(this,false,0.0)
         }
         setupWindowLayout()
-        SplashAdPreloader.preload()
+        TdAdHelper.requestTianshuAdDataAsync()
     }
 
     override fun onDestroy() {
@@ -420,10 +421,10 @@ class DocsFlutterActivity : BaseActivity(),
         XlogPlugin.flush()
         // With the flag off, pause only flushes logs; the debug entry and login timeout reset are
         // skipped.
-        if (!FeatureFlagEnv.isEnabled()) {
+        if (!FeatureFlags.isEnabled()) {
             return
         }
-        if (!OfflineSDK.isProduction()) {
+        if (!OfflineSDK.isProduction) {
             DebugActionHandler.handleDebugAction(
                 "android.offline.debug.close_floating_entry"
             )
@@ -448,11 +449,11 @@ class DocsFlutterActivity : BaseActivity(),
         bridgePlugin?.invokeMethod("notify_app_will_enter_forgeground")
         // The foreground notice to Flutter is sent even with the flag off; everything below it
         // needs the flag.
-        if (!FeatureFlagEnv.isEnabled()) {
+        if (!FeatureFlags.isEnabled()) {
             return
         }
         GDTAction.logAction("START_APP")
-        if (!OfflineSDK.isProduction()) {
+        if (!OfflineSDK.isProduction) {
             DebugActionHandler.handleDebugAction(
                 "android.offline.debug.open_floating_entry"
             )
@@ -486,7 +487,7 @@ class DocsFlutterActivity : BaseActivity(),
         if (handleMiniProgramLaunch(intent)) {
             return
         }
-        if (!isInterestedAction(intent, schemeWhitelist)) {
+        if (!intent.isInterestedAction(schemeWhitelist)) {
             return
         }
         val application = DocsApplication.getInstance()
@@ -539,8 +540,8 @@ class DocsFlutterActivity : BaseActivity(),
                 }
 
                 val plugin =
-                    getFlutterEngine()?.r()?.get(SchemeJumpPlugin::class.java) as SchemeJumpPlugin?
-                plugin?.handleIntent(intent)
+                    getFlutterEngine()?.r()?.get(AdBlockPlugin::class.java) as AdBlockPlugin?
+                plugin?.handleScheme(intent)
             }
 
             "com.tencent.docs.widget_jump" -> {
@@ -602,13 +603,13 @@ class DocsFlutterActivity : BaseActivity(),
 
     private fun enableWidgetJumpFlag() {
         if (intent.action == "com.tencent.docs.widget_jump") {
-            WidgetPlugin.setWidgetJumpEnabled(true)
+            WidgetPlugin.setStartFromWidgetApp(true)
         }
     }
 
     private fun enableSchemeJumpFlag() {
         if (intent.action == "com.tencent.docs.scheme.jump") {
-            SchemeJumpPlugin.setStartFromScheme(true)
+            AdBlockPlugin.fromScheme = true
         }
     }
 
@@ -617,16 +618,18 @@ class DocsFlutterActivity : BaseActivity(),
     private val qqPf = "tdapp_m_qq-2001-android-2001"
     private val wxPf = "tdapp_m_wx-2001-android-2001"
 
-    override fun onTicketChanged(data: MutableMap<String, Any?>?) {
+    override fun onTicketChanged(data: Map<String, Any>?) {
         // Ticket data is ignored entirely when the feature flag is off, so Midas, application
         // extras and the diagnostics user id are all left unset.
-        if (data == null || !FeatureFlagEnv.isEnabled()) {
+        if (data == null || !FeatureFlags.isEnabled()) {
             return
         }
         initMidasPay(data)
         // 处理ticket
         val application = DocsApplication.getInstance()
         application?.extras = data
+        // The splash ad can be requested only once a login is known.
+        passTicket(data.mapValues { it.value.toString() }.toMutableMap())
         // Only a String "tinyID" is set as the diagnostics user id; other types are skipped
         // without error.
         if (data["tinyID"] is String) {
@@ -637,7 +640,7 @@ class DocsFlutterActivity : BaseActivity(),
     }
 
     private fun initMidasPay(data: Map<String, Any?>?) {
-        val isPublish = BuildFlags.isPublish
+        val isPublish = Flags.isPublish
         val env = if (isPublish) "release" else "test"
         data?.let {
             // The cast throws if "type" is absent or not a String; an unknown type returns before

@@ -12,6 +12,7 @@ import app.offline.OfflineFeatureApiImpl
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.WebView
 import com.tencent.tdocsdk.api.Logger
+import com.tencent.tdocsdk.api.OfflineFeatureAPI
 import com.tencent.tdocsdk.config.ConfigManager
 import com.tencent.tdocsdk.container.ContainerWebViewManager
 import com.tencent.tdocsdk.core.Manager
@@ -29,7 +30,7 @@ import offline.debug.DebugPrefs
 
 import app.offline2.LoggerDelegate
 
-import offline.ExecutorHolder
+import offline.AppRuntime
 import offline.FileUtils2
 import offline.getClassTag
 import offline.truncate
@@ -85,12 +86,12 @@ public object OfflineSDK {
     var appVersionCode: Int = -1
     var channelName: String = ""
     var appID: String = ""
-    var logger: LoggerDelegate = LoggerDelegate()
+    var logger: Logger = LoggerDelegate()
 
     /**
      * 与离线包特性相关的对外接口
      */
-    public val offlineFeatureAPI: OfflineFeatureApiImpl = OfflineFeatureApiImpl()
+    public val offlineFeatureAPI: OfflineFeatureAPI = OfflineFeatureApiImpl()
 
     public val coreAPI: OfflineCoreApiImpl = OfflineCoreApiImpl()
 
@@ -116,8 +117,8 @@ public object OfflineSDK {
     ) {
         logger?.let { this.logger = LoggerDelegate(it) }
         this.logger.i(
-            "tdocOfflineSdk_" + getClassTag(),
-            truncate("Init offline sdk, is production:$isProduction from channel:$channelName in process: $processName")
+            "tdocOfflineSdk_" + getClassTag(this),
+            "Init offline sdk, is production:$isProduction from channel:$channelName in process: $processName".truncate()
         )
         // applicationContext must be set before anything that calls getManager, starting with
         // NetworkManager below.
@@ -134,7 +135,7 @@ public object OfflineSDK {
 
             // A blank baseResourcePath keeps OfflinePackageManager's existing base path.
             if (!it.baseResourcePath.isBlank()) {
-                OfflinePackageManager.instance.basePath = it.baseResourcePath
+                OfflinePackageManager.basePath = it.baseResourcePath
             }
 
             // 设备信息
@@ -169,48 +170,48 @@ public object OfflineSDK {
             }
 
             it.backgroundServiceWebViewFactory?.let { f ->
-                BackgroundWebViewServiceManager.setWebViewFactory(
+                BackgroundWebViewServiceManager.backgroundServiceWebViewFactory =
                     f
-                )
+                
             }
-            it.containerActionProtocolRegistry?.let { f -> ContainerWebViewManager.setContainerActionProtocolRegistry(f) }
-            it.containerFactory?.let { f -> ContainerWebViewManager.setContainerFactory(f) }
+            it.containerActionProtocolRegistry?.let { f -> ContainerWebViewManager.containerActionProtocolRegistry = f }
+            it.containerFactory?.let { f -> ContainerWebViewManager.containerFactory = f }
         }
 
         offlineSDKConfig.featureConfig.let {
             // 配置是否启用一些特性
             DebugPrefs.setDemoMode(!it.turnOnDebugToast)
             this.logger.d(
-                "tdocOfflineSdk_" + it.getClassTag(),
-                truncate("enableOfflineResourceMemoryCache:${it.enableOfflineResourceMemoryCache}")
+                "tdocOfflineSdk_" + getClassTag(it),
+                "enableOfflineResourceMemoryCache:${it.enableOfflineResourceMemoryCache}".truncate()
             )
             WebResourceMemoryCacheManager.setEnableMemoryCache(it.enableOfflineResourceMemoryCache)
 
             this.logger.d(
-                "tdocOfflineSdk_" + it.getClassTag(),
-                truncate("enableOfflineStorage:${it.enableOfflineStorage}")
+                "tdocOfflineSdk_" + getClassTag(it),
+                "enableOfflineStorage:${it.enableOfflineStorage}".truncate()
             )
-            UserInfoManager.setEnableOfflineStorage(it.enableOfflineStorage)
+            UserInfoManager.enableOfflineStorage = it.enableOfflineStorage
 
             // 是否禁用拉配置
-            this.logger.d("tdocOfflineSdk_" + it.getClassTag(), truncate("disableConfig:${it.disableConfig}"))
+            this.logger.d("tdocOfflineSdk_" + getClassTag(it), "disableConfig:${it.disableConfig}".truncate())
             ConfigManager.setDisableConfig(it.disableConfig)
 
             // 是否禁用x5
-            this.logger.d("tdocOfflineSdk_" + it.getClassTag(), truncate("disableX5:${it.disableX5}"))
+            this.logger.d("tdocOfflineSdk_" + getClassTag(it), "disableX5:${it.disableX5}".truncate())
             // Disabling X5 takes priority over preInitX5. The preload is posted to the executor
             // handler, so init does not wait for it.
             if (it.disableX5) {
                 QbSdk.forceSysWebView()
             } else if (it.preInitX5) {
                 // 预加载X5
-                ExecutorHolder.getHandler().post {
-                    X5Initializer.instance.initX5()
+                AppRuntime.workerHandler.post {
+                    X5Initializer.initX5()
                 }
             }
             this.logger.d(
-                "tdocOfflineSdk_" + it.getClassTag(),
-                truncate("x5 disabled:${QbSdk.getIsSysWebViewForcedByOuter()}")
+                "tdocOfflineSdk_" + getClassTag(it),
+                "x5 disabled:${QbSdk.getIsSysWebViewForcedByOuter()}".truncate()
             )
 
             // 预加载WebView
@@ -220,7 +221,7 @@ public object OfflineSDK {
             if (it.unzipOfflinePackage) {
                 // Existing packages are refreshed from assets before new ones are processed. This
                 // runs synchronously inside init.
-                OfflinePackageManager.instance.run {
+                OfflinePackageManager.run {
                     updateExistingPackagesFromAssets()
                     updateAllNewOfflinePackages()
                 }
@@ -246,34 +247,34 @@ public object OfflineSDK {
         defaultCookies: List<Map<String, String>> = emptyList(),
         isPad: Boolean? = null,
     ) {
-        logger.i("tdocOfflineSdk_" + getClassTag(), truncate("Setup offline sdk for $uid, isPad:$isPad"))
+        logger.i("tdocOfflineSdk_" + getClassTag(this), "Setup offline sdk for $uid, isPad:$isPad".truncate())
         // A null isPad keeps the value from init.
         isPad?.also { this.isPad = it }
         this.uid = uid
 
         getManager<UserInfoManager>().run {
             // 存储用户信息
-            setDefaultUA(defaultUA)
-            setDefaultCookies(defaultCookies)
+            this.defaultUA = defaultUA
+            this.defaultCookies = defaultCookies
         }
 
         val configManager = getManager<ConfigManager>()
-        configProvider?.let { configManager.setConfigProvider(it) }
+        configProvider?.let { configManager.configProvider = it }
         // The listener is added to whichever provider is current after the optional replacement
         // above. Calling setup again adds it again.
-        configManager.getConfigProvider().addListener("Offline", getManager<DomainManager>())
+        configManager.configProvider.addListener("Offline", getManager<DomainManager>())
 
         VipReporter.subscribeConfig()
 
-        logger.i("tdocOfflineSdk_" + getClassTag(), truncate("start offline service"))
+        logger.i("tdocOfflineSdk_" + getClassTag(this), "start offline service".truncate())
         getManager<OfflineManager>().start()
-        logger.i("tdocOfflineSdk_" + getClassTag(), truncate("start offline routing service"))
+        logger.i("tdocOfflineSdk_" + getClassTag(this), "start offline routing service".truncate())
         getManager<OfflineRoutingManager>().start()
 
-        logger.i("tdocOfflineSdk_" + getClassTag(), truncate("updateAllConfigs"))
+        logger.i("tdocOfflineSdk_" + getClassTag(this), "updateAllConfigs".truncate())
         // Configs are refreshed only after the offline and routing services have started and are
         // listening.
-        configManager.getConfigProvider().updateAllConfigs()
+        configManager.configProvider.updateAllConfigs()
 
         WebView.setWebContentsDebuggingEnabled(!isProduction)
 
@@ -285,7 +286,7 @@ public object OfflineSDK {
         // 兼容图片缓存目录
         migrateProcessNameBasedImageCache()
 
-        logger.i("tdocOfflineSdk_" + getClassTag(), truncate("setup offline sdk done"))
+        logger.i("tdocOfflineSdk_" + getClassTag(this), "setup offline sdk done".truncate())
     }
 
     /**
@@ -294,10 +295,10 @@ public object OfflineSDK {
      * cacheDir itself.
      */
     private fun migrateProcessNameBasedImageCache() {
-        logger.d("tdocOfflineSdk_" + getClassTag(), truncate("migrateProcessNameBasedImageCache"))
-        OfflinePackageManager.instance.run {
-            val oldProcessNameCachePath = File(cacheDir, processName)
-            FileUtils2.migrateFiles(oldProcessNameCachePath, File(cacheDir))
+        logger.d("tdocOfflineSdk_" + getClassTag(this), "migrateProcessNameBasedImageCache".truncate())
+        OfflinePackageManager.run {
+            val oldProcessNameCachePath = File(getCacheDir(), processName)
+            with(FileUtils2) { oldProcessNameCachePath.moveFilesTo(File(getCacheDir())) }
             oldProcessNameCachePath.deleteRecursively()
         }
     }
@@ -360,9 +361,9 @@ public object OfflineSDK {
             // stop the callback from running.
             runCatching {
                 logger.printErrStackTrace(
-                    "tdocOfflineSdk_" + getClassTag(),
+                    "tdocOfflineSdk_" + getClassTag(this),
                     error,
-                    truncate("uid is empty when getting config from local, please login")
+                    "uid is empty when getting config from local, please login".truncate()
                 )
             }.onFailure { error.printStackTrace() }
             callback(emptyMap())
@@ -371,13 +372,13 @@ public object OfflineSDK {
         val containerManager = getManager<ContainerWebViewManager>()
         val result = mutableMapOf<String, Any?>()
         // 若js端没有该信息，则认为是-1
-        result["a"] = if (BackgroundWebViewServiceManager.getInstance().isServiceUp()) 1 else 0
+        result["a"] = if (BackgroundWebViewServiceManager.backgroundServiceOperationHandler.isReady()) 1 else 0
         result["b"] = -1
         result["c"] = -1
-        result["d"] = containerManager.getContainers().size
+        result["d"] = containerManager.containers.size
         // support later
         result["e"] = 0
-        result["f"] = OfflinePackageManager.instance.getDownloadingBids().size
+        result["f"] = OfflinePackageManager.downloadingBids.size
         result["g"] = -1
         result["h"] = -1
         result["i"] = -1
@@ -389,9 +390,9 @@ public object OfflineSDK {
         }.onFailure { error ->
             runCatching {
                 logger.printErrStackTrace(
-                    "tdocOfflineSdk_" + getClassTag(),
+                    "tdocOfflineSdk_" + getClassTag(this),
                     error,
-                    truncate("get free memory failed")
+                    "get free memory failed".truncate()
                 )
             }.onFailure { error.printStackTrace() }
         }
@@ -400,11 +401,11 @@ public object OfflineSDK {
         // evaluates to a falsy value instead of throwing.
         val preloadManagerGetRuntimeStatusFunc =
             "window&&window.preloadManager&&window.preloadManager.getRuntimeStatus&&window.preloadManager.getRuntimeStatus()"
-        BackgroundWebViewServiceManager.getInstance().evaluateJavascript(
-            getManager<DomainManager>().getMainDomain(),
+        BackgroundWebViewServiceManager.backgroundServiceOperationHandler.callJsWithResult(
+            getManager<DomainManager>().mainDomain,
             preloadManagerGetRuntimeStatusFunc
         ) { r ->
-            logger.i("tdocOfflineSdk_" + getClassTag(), truncate("preloadManager.getRuntimeStatus() $r"))
+            logger.i("tdocOfflineSdk_" + getClassTag(this), "preloadManager.getRuntimeStatus() $r".truncate())
             // A missing or unparsable JS result leaves b, c, g and h at the -1 set above, so the
             // callback still receives every key. Booleans map to 1/0 and absent ints fall back to
             // -1.
@@ -422,16 +423,16 @@ public object OfflineSDK {
             }.onFailure { error ->
                 runCatching {
                     logger.printErrStackTrace(
-                        "tdocOfflineSdk_" + getClassTag(),
+                        "tdocOfflineSdk_" + getClassTag(this),
                         error,
-                        truncate("parse preloadManager.getRuntimeStatus() failed")
+                        "parse preloadManager.getRuntimeStatus() failed".truncate()
                     )
                 }.onFailure { error.printStackTrace() }
             }
             // The caller gets the single-letter keys. RenderCrashMonitor gets the same map with
             // the keys mapped back to full names.
             callback(result)
-            RenderCrashMonitor.instance.setRuntimeStatus(unobstructedRuntimeStatus(result))
+            RenderCrashMonitor.runtimeStatus = unobstructedRuntimeStatus(result) as Map<String, Any>
         }
     }
 
@@ -452,7 +453,7 @@ public object OfflineSDK {
         synchronized(managers) {
             if (managers[clazz.name] == null) {
                 val manager = clazz.getConstructor(Context::class.java).newInstance(applicationContext)
-                logger.d("tdocOfflineSdk_" + getClassTag(), truncate("creating new manager ${clazz.name}"))
+                logger.d("tdocOfflineSdk_" + getClassTag(this), "creating new manager ${clazz.name}".truncate())
                 managers[clazz.name] = manager
             }
             // The map is a ConcurrentHashMap, but the check-then-create is also synchronized so

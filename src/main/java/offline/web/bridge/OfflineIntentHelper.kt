@@ -27,13 +27,13 @@ object OfflineIntentHelper {
         val cookieSet = intent.getStringArrayExtra("arg_cookies")
             ?.map { it -> JsonConverter.toMap(JSONObject(it)) as Map<String, String> } ?: listOf<Map<String, String>>()
         // The sixth parameter is left at its default value
-        OfflineSDK.coreAPI.onAccountLoginDefaults(
+        OfflineSDK.coreAPI.onAccountLogin(
             domain,
             uin,
             cookieSet,
             intent.getStringExtra("arg_ua") ?: "",
             intent.getBooleanExtra("arg_is_pad", false),
-            loginFrom = 2,
+            enablePreloadFlag = 2,
         )
     }
 
@@ -42,13 +42,13 @@ object OfflineIntentHelper {
      */
     fun writeToIntent(intent: Intent) {
         intent.putExtra("arg_uin", OfflineSDK.uid)
-        intent.putExtra("arg_ua", OfflineSDK.getManager(UserInfoManager::class.java).getDefaultUA())
+        intent.putExtra("arg_ua", OfflineSDK.getManager(UserInfoManager::class.java).defaultUA)
         intent.putExtra("arg_cookies",
-            OfflineSDK.getManager(UserInfoManager::class.java).getDefaultCookies()
+            OfflineSDK.getManager(UserInfoManager::class.java).defaultCookies
                 .map { JSONObject(it).toString() }
                 .toTypedArray()
         )
         intent.putExtra("arg_is_pad", OfflineSDK.isPad)
-        intent.putExtra("arg_domain", OfflineSDK.getManager(DomainManager::class.java).getMainDomain())
+        intent.putExtra("arg_domain", OfflineSDK.getManager(DomainManager::class.java).mainDomain)
     }
 }

@@ -33,24 +33,23 @@ internal object WebProcessBridge : PreloadService {
 
     private val releaseTask = Runnable { runReleaseTask() }
 
-    private val pendingTasks: LinkedList<PendingCall> = LinkedList()
+    private val pendingTasks: LinkedList<WebProcessCallPreloadTask> = LinkedList()
 
     // Losing the service releases the locks held for web views; a new service starts the periodic task.
     @Volatile
     private var webService: WebProcessService? = null
         set(value) {
             if (value == null) {
-                OfflineSDK.logger.i(TAG_PREFIX + getClassTag(), "webProcessService died, clear locks".truncate())
+                OfflineSDK.logger.i(TAG_PREFIX + getClassTag(this), "webProcessService died, clear locks".truncate())
 
                 // Cancels the pending periodic clear so it does not run against a dead service.
-                AppRuntime.getHandler().removeCallbacks(releaseTask)
+                AppRuntime.workerHandler.removeCallbacks(releaseTask)
 
-                // Lock owners are keyed "web_<hashCode>" by handleClientLock; the prefix is
-                // stripped because releaseLocks takes the bare web view hash code.
-                JsLockManager.getLocks()
-                    .filterKeys { (it as String).startsWith("web") }
+                // Lock owners are keyed "web_<hashCode>" by handleClientLock, so those owner keys
+                // are released as they are.
+                JsLockManager.getLockOwners()
+                    .filterKeys { it.startsWith("web") }
                     .keys
-                    .map { (it as String).removePrefix("web_") }
                     .forEach { JsLockManager.releaseLocks(it) }
             } else {
                 scheduleRelease()
@@ -62,21 +61,21 @@ internal object WebProcessBridge : PreloadService {
 
     private val connection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-            OfflineSDK.logger.i(TAG_PREFIX + getClassTag(), "service connected: $name".truncate())
+            OfflineSDK.logger.i(TAG_PREFIX + getClassTag(this), "service connected: $name".truncate())
 
             if (binder != null) {
-                OfflineSDK.logger.i(TAG_PREFIX + getClassTag(), "service binding created".truncate())
+                OfflineSDK.logger.i(TAG_PREFIX + getClassTag(this), "service binding created".truncate())
 
                 webService = WebProcessService.WebProcessServiceStub.asInterface(binder)
 
                 webService?.let {
-                    OfflineSDK.logger.i(TAG_PREFIX + it.getClassTag(), "registerWebAPI".truncate())
+                    OfflineSDK.logger.i(TAG_PREFIX + getClassTag(it), "registerWebAPI".truncate())
 
                     // Queued calls are flushed only after the client API registers, so callbacks
                     // from the web process have a receiver.
                     if (invokeRemote({ it.registerClientApi(createWebCallback()) })) {
                         OfflineSDK.logger.i(
-                            TAG_PREFIX + it.getClassTag(),
+                            TAG_PREFIX + getClassTag(it),
                             "try flush all cached function calls: ${pendingTasks.size} tasks pending".truncate()
                         )
 
@@ -108,13 +107,13 @@ internal object WebProcessBridge : PreloadService {
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            OfflineSDK.logger.i(TAG_PREFIX + getClassTag(), "service disconnected: $name".truncate())
+            OfflineSDK.logger.i(TAG_PREFIX + getClassTag(this), "service disconnected: $name".truncate())
 
             webService = null
         }
 
         override fun onBindingDied(name: ComponentName?) {
-            OfflineSDK.logger.i(TAG_PREFIX + getClassTag(), "onBindingDied: $name".truncate())
+            OfflineSDK.logger.i(TAG_PREFIX + getClassTag(this), "onBindingDied: $name".truncate())
 
             // A dead binding will not reconnect by itself, so it is unbound here and a later call
             // binds again.
@@ -147,14 +146,14 @@ internal object WebProcessBridge : PreloadService {
             setPackage(OfflineSDK.applicationContext.packageName)
             action = "init_action"
 
-            IntentHelper.attach(this)
+            OfflineIntentHelper.writeToIntent(this)
         }
 
         kotlin.runCatching {
             RelationBootMonitor.sendBroadcast(OfflineSDK.applicationContext, intent)
         }.failure {
             OfflineSDK.logger.printErrStackTrace(
-                TAG_PREFIX + getClassTag(),
+                TAG_PREFIX + getClassTag(this),
                 it,
                 "sendBroadcast failed".truncate()
             )
@@ -173,7 +172,7 @@ internal object WebProcessBridge : PreloadService {
             RelationBootMonitor.sendBroadcast(OfflineSDK.applicationContext, intent)
         }.failure {
             OfflineSDK.logger.printErrStackTrace(
-                TAG_PREFIX + getClassTag(),
+                TAG_PREFIX + getClassTag(this),
                 it,
                 "sendBroadcast failed".truncate()
             )
@@ -193,7 +192,7 @@ internal object WebProcessBridge : PreloadService {
             RelationBootMonitor.sendBroadcast(OfflineSDK.applicationContext, intent)
         }.failure {
             OfflineSDK.logger.printErrStackTrace(
-                TAG_PREFIX + getClassTag(),
+                TAG_PREFIX + getClassTag(this),
                 it,
                 "sendBroadcast failed".truncate()
             )
@@ -211,21 +210,21 @@ internal object WebProcessBridge : PreloadService {
             RelationBootMonitor.sendBroadcast(OfflineSDK.applicationContext, intent)
         }.failure {
             OfflineSDK.logger.printErrStackTrace(
-                TAG_PREFIX + getClassTag(),
+                TAG_PREFIX + getClassTag(this),
                 it,
                 "sendBroadcast failed".truncate()
             )
         }
     }
 
-    override fun onNetworkConnected(connected: Boolean) {
+    override fun onResult(connected: Boolean) {
         if (connected) {
             OfflineSDK.logger.d(
-                TAG_PREFIX + getClassTag(),
+                TAG_PREFIX + getClassTag(this),
                 "网络链接恢复，上传文档离线数据".truncate()
             )
 
-            val mainDomain = OfflineSDK.getManager(DomainManager::class.java).getMainDomain()
+            val mainDomain = OfflineSDK.getManager(DomainManager::class.java).mainDomain
 
             // Builds a guarded JS expression that only calls trigger("onNetConnect") when
             // window.preloadManager exists in the page.
@@ -251,7 +250,7 @@ internal object WebProcessBridge : PreloadService {
             RelationBootMonitor.sendBroadcast(OfflineSDK.applicationContext, intent)
         }.failure {
             OfflineSDK.logger.printErrStackTrace(
-                TAG_PREFIX + getClassTag(),
+                TAG_PREFIX + getClassTag(this),
                 it,
                 "sendBroadcast failed".truncate()
             )
@@ -269,7 +268,7 @@ internal object WebProcessBridge : PreloadService {
             RelationBootMonitor.sendBroadcast(OfflineSDK.applicationContext, intent)
         }.failure {
             OfflineSDK.logger.printErrStackTrace(
-                TAG_PREFIX + getClassTag(),
+                TAG_PREFIX + getClassTag(this),
                 it,
                 "sendBroadcast failed".truncate()
             )
@@ -279,9 +278,9 @@ internal object WebProcessBridge : PreloadService {
     override fun callJsWithResult(
         domain: String,
         functionCall: String,
-        callback: (result: String?) -> Unit
+        callback: (result: String) -> Unit
     ) {
-        val pending = PendingCall(domain, functionCall, callback)
+        val pending = WebProcessCallPreloadTask(domain, functionCall, callback)
 
         // The call is queued first; if no service is bound, it waits in pendingTasks until
         // onServiceConnected flushes it.
@@ -299,7 +298,7 @@ internal object WebProcessBridge : PreloadService {
         } ?: bindWebService()
     }
 
-    override fun evaluateJavascript(domain: String, callback: (WebView) -> Unit) {
+    override fun evaluateJavascript(domain: String, callback: (WebView?) -> Unit) {
         val intent = buildOperationIntent().apply {
             putExtra("command", "SUMMON_TO_FRONT")
             putExtra("domain", domain)
@@ -309,7 +308,7 @@ internal object WebProcessBridge : PreloadService {
             RelationBootMonitor.sendBroadcast(OfflineSDK.applicationContext, intent)
         }.failure {
             OfflineSDK.logger.printErrStackTrace(
-                TAG_PREFIX + getClassTag(),
+                TAG_PREFIX + getClassTag(this),
                 it,
                 "sendBroadcast failed".truncate()
             )
@@ -325,12 +324,12 @@ internal object WebProcessBridge : PreloadService {
         // same connection.
         if (webService == null) {
             OfflineSDK.logger.i(
-                TAG_PREFIX + getClassTag(),
+                TAG_PREFIX + getClassTag(this),
                 "web process service not bind, start binding to WebService".truncate()
             )
 
             val intent = Intent(OfflineSDK.applicationContext, WebService::class.java).apply {
-                IntentHelper.attach(this)
+                OfflineIntentHelper.writeToIntent(this)
             }
 
             // BIND_AUTO_CREATE starts the service if it is not running; the connection result
@@ -339,10 +338,10 @@ internal object WebProcessBridge : PreloadService {
         }
     }
 
-    private fun createResultCallback(callback: (result: String?) -> Unit): PreloadCallback {
+    private fun createResultCallback(callback: (result: String) -> Unit): PreloadCallback {
         return object : PreloadCallback.PreloadCallbackStub() {
             override fun onPreload(serialized: String?) {
-                callback(serialized)
+                callback(serialized.orEmpty())
             }
         }
     }
@@ -367,7 +366,7 @@ internal object WebProcessBridge : PreloadService {
                 // then printed directly.
                 kotlin.runCatching {
                     OfflineSDK.logger.printErrStackTrace(
-                        TAG_PREFIX + getClassTag(),
+                        TAG_PREFIX + getClassTag(this),
                         it,
                         "remote call failed with RemoteException, try rebind to service".truncate()
                     )
@@ -381,7 +380,7 @@ internal object WebProcessBridge : PreloadService {
             } else {
                 kotlin.runCatching {
                     OfflineSDK.logger.printErrStackTrace(
-                        TAG_PREFIX + getClassTag(),
+                        TAG_PREFIX + getClassTag(this),
                         it,
                         "remote call failed with Exception".truncate()
                     )
@@ -397,19 +396,19 @@ internal object WebProcessBridge : PreloadService {
             setPackage(OfflineSDK.applicationContext.packageName)
             action = "background_service_action"
 
-            IntentHelper.attach(this)
+            OfflineIntentHelper.writeToIntent(this)
         }
     }
 
     private fun scheduleRelease() {
         // Each posted run re-posts itself, so there is only one release task chain while a service
         // is set.
-        AppRuntime.getHandler().postDelayed(releaseTask, 30_000L)
+        AppRuntime.workerHandler.postDelayed(releaseTask, 30_000L)
     }
 
     private fun unbindWebService() {
         OfflineSDK.logger.i(
-            TAG_PREFIX + getClassTag(),
+            TAG_PREFIX + getClassTag(this),
             "unbind to web process service: ${webService != null}".truncate()
         )
 
@@ -421,7 +420,7 @@ internal object WebProcessBridge : PreloadService {
                     applicationContext.unbindService(connection)
                 }.failure {
                     OfflineSDK.logger.printErrStackTrace(
-                        TAG_PREFIX + this@WebProcessBridge.getClassTag(),
+                        TAG_PREFIX + getClassTag(this@WebProcessBridge),
                         it,
                         "unbind web process service failed".truncate()
                     )
@@ -436,9 +435,9 @@ internal object WebProcessBridge : PreloadService {
 
     private fun createWebCallback(): WebProcessClientApi {
         return object : WebProcessClientApi.WebProcessClientApiStub() {
-            override fun callClient(arg: String) {
+            override fun openDocument(arg: String) {
                 OfflineSDK.logger.d(
-                    TAG_PREFIX + getClassTag(),
+                    TAG_PREFIX + getClassTag(this),
                     "callClient from web process".truncate()
                 )
 
@@ -447,7 +446,7 @@ internal object WebProcessBridge : PreloadService {
                 OfflineBridge.notifyClientCall(JsonConverter.toMap(JSONObject(arg)))
             }
 
-            override fun handleClientLock(
+            override fun loadDocument(
                 protocol: String?,
                 domain: String?,
                 request: String?,
@@ -455,7 +454,7 @@ internal object WebProcessBridge : PreloadService {
                 args: Array<out String>
             ) {
                 OfflineSDK.logger.d(
-                    TAG_PREFIX + getClassTag(),
+                    TAG_PREFIX + getClassTag(this),
                     "handleClientLock from web process".truncate()
                 )
 
@@ -468,7 +467,7 @@ internal object WebProcessBridge : PreloadService {
                 val command = JSONObject(args[0])
 
                 // The owner key uses the same "web_" prefix that the service-loss cleanup in the
-                // setter matches.
+                // setter and the release below match.
                 JsLockManager.handleCommand(command, "web_$webViewHashCode") { value, ns, key ->
                     serviceRef.get()?.launchWebView(
                         protocol,
@@ -479,13 +478,13 @@ internal object WebProcessBridge : PreloadService {
                         value?.toString(),
                         ns,
                         key
-                    ) ?: JsLockManager.releaseLocks(webViewHashCode)
+                    ) ?: JsLockManager.releaseLocks("web_$webViewHashCode")
                 }
             }
 
             override fun notifyNative(arg: String) {
                 OfflineSDK.logger.d(
-                    TAG_PREFIX + getClassTag(),
+                    TAG_PREFIX + getClassTag(this),
                     "notifyNative from web process".truncate()
                 )
 
@@ -494,7 +493,7 @@ internal object WebProcessBridge : PreloadService {
 
             override fun reportDocumentEvent(url: String?, version: Int, bid: String?) {
                 OfflineSDK.logger.d(
-                    TAG_PREFIX + getClassTag(),
+                    TAG_PREFIX + getClassTag(this),
                     "mapDocumentVersion from web process".truncate()
                 )
 
@@ -504,7 +503,7 @@ internal object WebProcessBridge : PreloadService {
 
             override fun removeDocumentVersion(url: String?) {
                 OfflineSDK.logger.d(
-                    TAG_PREFIX + getClassTag(),
+                    TAG_PREFIX + getClassTag(this),
                     "removeDocumentVersion from web process".truncate()
                 )
 
@@ -522,7 +521,7 @@ internal object WebProcessBridge : PreloadService {
             RelationBootMonitor.sendBroadcast(OfflineSDK.applicationContext, intent)
         }.failure {
             OfflineSDK.logger.printErrStackTrace(
-                TAG_PREFIX + getClassTag(),
+                TAG_PREFIX + getClassTag(this),
                 it,
                 "sendBroadcast failed".truncate()
             )

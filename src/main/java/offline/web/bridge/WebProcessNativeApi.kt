@@ -37,7 +37,7 @@ object WebProcessNativeApi : OfflineCallbackService {
     @Throws(RemoteException::class)
     override fun handleBridgeCall(
         callHandler: JSBridgeCallHandler?,
-        args: Array<String?>,
+        args: Array<String>,
         webView: WebView,
         domain: String,
     ) {

@@ -12,6 +12,10 @@ public interface FlutterPlugin {
 
     void onDetachedFromEngine(FlutterPluginBinding binding);
 
+    interface FlutterAssets {
+        String b(String assetFileName);
+    }
+
     class FlutterPluginBinding {
         private final Context applicationContext;
         private final FlutterEngine flutterEngine;
@@ -37,6 +41,11 @@ public interface FlutterPlugin {
 
         public TextureRegistry getTextureRegistry() {
             return flutterEngine.getRenderer();
+        }
+
+        /** Asset paths of the Flutter bundle: b(name) gives "flutter_assets/" + name. */
+        public FlutterAssets getFlutterAssets() {
+            return name -> "flutter_assets/" + name;
         }
 
         public PlatformViewRegistry getPlatformViewRegistry() {

@@ -122,8 +122,8 @@ public class OggOpusEncoder {
     }
 
     /**
-     * Returns -1 when the native call gives no bytes; the listener is told only about non-null
-     * output.
+     * Returns 0 also when the native call gives no bytes yet (the audio waits for a whole page);
+     * the listener is told only about non-null output.
      */
     public int write(byte[] data) {
         if (mPtr == 0) {
@@ -143,7 +143,7 @@ public class OggOpusEncoder {
             mListener.onOggPageOut(bytes);
         }
 
-        return bytes == null ? -1 : 0;
+        return 0;
     }
 
     public int init(OggOpusEncoderConfig config) {
@@ -228,6 +228,6 @@ public class OggOpusEncoder {
             mListener.onOggPageOut(bytes);
         }
 
-        return bytes == null ? -1 : 0;
+        return 0;
     }
 }

@@ -5,24 +5,25 @@ import android.app.Activity
 import android.content.MutableContextWrapper
 import android.view.ViewGroup
 import androidx.annotation.Keep
-import app.config.ConfigOptions
-import app.cookie.CookieJar2
-import app.offline.bridge.JsBridgeHandler
+import webconfig.ConfigOptions
+import webcookie.CookieJar2
+import app.offline.bridge.JsBridgeCallExecutor
 import app.offline.ipc.DocWebPage
 import app.webview.tbs.CookieStoreImpl
 import app.webview.tbs.JsBridgeImpl
 import app.webview.tbs.ProxyMediaPermissionClient
-import app.webview.tbs.ViewClientExtImpl
-import app.webview.tbs.ViewClientImpl
+import app.webview.tbs.ControllerWebViewClient
+import app.webview.tbs.ResourceReportClientExtension
 import app.webview3.NavigationController
 import bridge.callback.JsInterceptorRegistry
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.tencent.tdocsdk.OfflineSDK
 import com.tencent.tdocsdk.core.UserInfoManager
-import common.LogUtils
+import offline.getClassTag
+import offline.truncate
 import java.lang.ref.WeakReference
-import web.controller.DispatchCallback
+import web.controller.JsBridgeApi
 import web.controller.GenericWebViewController
 import web.controller.ViewModule
 
@@ -30,7 +31,7 @@ import web.controller.ViewModule
  * 将离线SDK的范型是WebView
  */
 @Keep
-open class OfflineWebViewController : GenericWebViewController<WebView>(), JsBridgeHandler {
+open class OfflineWebViewController : GenericWebViewController<WebView>(), JsBridgeCallExecutor {
 
     /**
      * Held weakly so a destroyed Activity is not kept alive by this controller; get() returns null
@@ -39,9 +40,9 @@ open class OfflineWebViewController : GenericWebViewController<WebView>(), JsBri
     private var currentActivityContext: WeakReference<Activity>? = null
     internal var containerWebView: DocWebPage? = null
     internal val chromeClient = DocWebPage.FullscreenVideoHelper(this)
-    internal val viewClient = ViewClientImpl(this)
+    internal val viewClient = ControllerWebViewClient(this)
     internal val chromeClientExt = ProxyMediaPermissionClient(this)
-    internal val viewClientExt = ViewClientExtImpl(this)
+    internal val viewClientExt = ResourceReportClientExtension(this)
 
     /**
      * Swaps the WebView's MutableContextWrapper base to the live Activity. If no Activity is held,
@@ -66,7 +67,7 @@ open class OfflineWebViewController : GenericWebViewController<WebView>(), JsBri
      * controller, which is only done on destroy.
      */
     private fun detachPreviousWebView(fullDetach: Boolean = false) {
-        OfflineSDK.logger.i("tdocOfflineSdk_" + LogUtils.tagOf(this), LogUtils.format("detachPreviousWebView ${containerWebView}"))
+        OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(this), "detachPreviousWebView ${containerWebView}".truncate())
         containerWebView?.apply {
             detachFrom { webView ->
                 if (fullDetach) {
@@ -75,7 +76,7 @@ open class OfflineWebViewController : GenericWebViewController<WebView>(), JsBri
                     this.webView.webChromeClient = null
                     this.webView.webChromeClientExtension = null
                     this.webView.webViewClientExtension = null
-                    this.extensionsReference()?.clear()
+                    this.bridge?.clear()
                 }
                 // The cast below throws if the WebView was built with a plain context; this path
                 // assumes a MutableContextWrapper.
@@ -89,27 +90,27 @@ open class OfflineWebViewController : GenericWebViewController<WebView>(), JsBri
     internal fun onConfigChange(map:Map<String, Any>) {
         // Without a debug key, debugging follows the build: on when not production, off when
         // production.
-        WebView.setWebContentsDebuggingEnabled(configs.read(ConfigOptions.debugKey(), !OfflineSDK.isProduction))
+        WebView.setWebContentsDebuggingEnabled(configs[ConfigOptions.debuggingEnabled, !OfflineSDK.isProduction])
         // A null user agent leaves the current string untouched; a set one is passed through
         // enableOfflineInUserAgent first.
-        configs.read(ConfigOptions.userAgentKey(), null)?.let {
+        configs[ConfigOptions.userAgent, null]?.let {
             currentWebView()?.settings?.userAgentString = OfflineSDK.getManager(UserInfoManager::class.java).enableOfflineInUserAgent(it)
         }
-        currentWebView()?.settings?.javaScriptEnabled = configs.read(ConfigOptions.javaScriptKey(), true)
+        currentWebView()?.settings?.javaScriptEnabled = configs[ConfigOptions.javascriptEnabled, true]
 
     }
 
     override fun handleJsBridgeCall(requestUrl: String, webviewUrl: String?): Boolean  {
-        OfflineSDK.logger.d("tdocOfflineSdk_" + LogUtils.tagOf(this), LogUtils.format("handleJsBridgeCall $requestUrl"))
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "handleJsBridgeCall $requestUrl".truncate())
         // Returns true so the bridge treats the call as consumed even though dispatch results are
         // ignored.
-        extensions.dispatch("jsbridge.tdocsjsinterface.call.url", mapOf("url" to requestUrl), DispatchCallback.Empty())
+        extensions.dispatch("jsbridge.tdocsjsinterface.call.url", mapOf("url" to requestUrl), JsBridgeApi.DefaultResult())
         return true
     }
 
     override fun handleJsBridgeCall(namespace: String, method: String, args: String?,webviewUrl: String?): Boolean {
-        OfflineSDK.logger.d("tdocOfflineSdk_" + LogUtils.tagOf(this), LogUtils.format("handleJsBridgeCall namespace:$namespace, method:${method}, args:$args"))
-        extensions.dispatch("jsbridge.jsinterface.call.args", mapOf("namespace" to namespace, "method" to method, "args" to args), DispatchCallback.Empty())
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "handleJsBridgeCall namespace:$namespace, method:${method}, args:$args".truncate())
+        extensions.dispatch("jsbridge.jsinterface.call.args", mapOf("namespace" to namespace, "method" to method, "args" to args), JsBridgeApi.DefaultResult())
         return true
     }
 
@@ -123,21 +124,21 @@ open class OfflineWebViewController : GenericWebViewController<WebView>(), JsBri
     open val defaultContainerType: String
         get() = "default"
 
-    override fun onCreate(startupParams: Map<String, Any>) {
-        OfflineSDK.logger.d("tdocOfflineSdk_" + LogUtils.tagOf(this), LogUtils.format("onCreate $this"))
+    override fun onCreate(startupParams: Map<String, Any?>) {
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "onCreate $this".truncate())
         configs.addChangeListener(this::onConfigChange)
         // Only ever turns debugging on here; turning it off is left to onConfigChange.
-        if (configs.read(ConfigOptions.debugKey(), !OfflineSDK.isProduction)) {
+        if (configs[ConfigOptions.debuggingEnabled, !OfflineSDK.isProduction]) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
-        configs.read(ConfigOptions.userAgentKey(), null)?.let {
-            OfflineSDK.getOfflineFeatureAPI().setUserAgent(it)
+        configs[ConfigOptions.userAgent, null]?.let {
+            OfflineSDK.offlineFeatureAPI.setUserAgent(it)
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        OfflineSDK.logger.d("tdocOfflineSdk_" + LogUtils.tagOf(this), LogUtils.format("onDestroy $this"))
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "onDestroy $this".truncate())
         // Full detach before nulling the field, since detachPreviousWebView reads
         // containerWebView.
         detachPreviousWebView(true)
@@ -162,26 +163,26 @@ open class OfflineWebViewController : GenericWebViewController<WebView>(), JsBri
 
     override fun createViewController(): ViewModule {
         return object : ViewModule {
-            override val isReady: Boolean
-                get() = currentWebView()?.view?.requestFocusFromTouch() ?: false
+            override fun isReady(): Boolean =
+                currentWebView()?.view?.requestFocusFromTouch() ?: false
         }
     }
 
     internal fun attachContainerWebView(container: DocWebPage) {
-        OfflineSDK.logger.i("tdocOfflineSdk_" + LogUtils.tagOf(this), LogUtils.format("attachContainerWebView $container"))
+        OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(this), "attachContainerWebView $container".truncate())
         // Reattaching the same container skips the detach but still re-runs context attach and
         // attachTo below.
         if (container == containerWebView) {
-            OfflineSDK.logger.i("tdocOfflineSdk_" + LogUtils.tagOf(this), LogUtils.format("same container, no need to change"))
+            OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(this), "same container, no need to change".truncate())
         } else {
-            OfflineSDK.logger.i("tdocOfflineSdk_" + LogUtils.tagOf(this), LogUtils.format("switched container, attach new container old: ${containerWebView}, new: $container"))
+            OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(this), "switched container, attach new container old: ${containerWebView}, new: $container".truncate())
             detachPreviousWebView()
         }
-        OfflineSDK.logger.i("tdocOfflineSdk_" + LogUtils.tagOf(this), LogUtils.format("setup container to use"))
+        OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(this), "setup container to use".truncate())
         attachCurrentActivityContext()
         container.attachTo { webView ->
-            shell.rootContainer.addView(webView, ViewGroup.LayoutParams(-1, -1))
-            if (configs.read(ConfigOptions.requestFocusKey(), true)) {
+            shell.getContainer().addView(webView, ViewGroup.LayoutParams(-1, -1))
+            if (configs[ConfigOptions.autoFocus, true]) {
                 // Exceptions from requestFocus are swallowed so focus failure never blocks the
                 // attach.
                 try {

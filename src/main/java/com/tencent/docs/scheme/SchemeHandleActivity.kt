@@ -14,7 +14,7 @@ import android.widget.Toast
 import com.tencent.mars.xlog.Log
 import scheme.DocsIntentHandler
 import scheme.FileCopyTask
-import scheme.ForwardFileMsg
+import scheme.ForwardFileMessage
 import java.io.File
 import java.io.IOException
 
@@ -23,7 +23,7 @@ class SchemeHandleActivity : Activity(), Handler.Callback {
     val logTag = "SchemeHandleActivity-${Integer.toHexString(hashCode())}"
     lateinit var uri : Uri
     lateinit var type : String
-    var copyTask: FileCopyTask? = null
+    internal var copyTask: FileCopyTask? = null
     var permissionPending = false
 
     // Reads a parcelable extra; a failure is logged and treated as absent.
@@ -87,7 +87,7 @@ class SchemeHandleActivity : Activity(), Handler.Callback {
         // The handler runs on the main looper, so handleMessage can touch the UI. A message with
         // what 2 means the copy succeeded and 1 means it failed.
         val t = FileCopyTask(Handler(Looper.getMainLooper(), this), this)
-        t.start(uri)
+        t.getPathFromUri(uri)
         copyTask = t
     }
 
@@ -157,16 +157,16 @@ class SchemeHandleActivity : Activity(), Handler.Callback {
     override fun handleMessage(msg: Message): Boolean {
         when (msg.what) {
             2 -> {
-                val info = msg.obj as ForwardFileMsg
+                val info = msg.obj as ForwardFileMessage
                 // A successful copy message is expected to carry a path. A null path throws here.
-                val path = info.filePath()!!
+                val path = info.result!!
                 Log.d(logTag, "copyToLocal: path=$path")
                 val uri = Uri.parse(path)
                 doViewInner(type, uri, false)
             }
             1 -> {
-                val info = msg.obj as ForwardFileMsg
-                Toast.makeText(this, "导入失败：${info.filePath()}", Toast.LENGTH_SHORT).show()
+                val info = msg.obj as ForwardFileMessage
+                Toast.makeText(this, "导入失败：${info.result}", Toast.LENGTH_SHORT).show()
                 finish()
             }
         }

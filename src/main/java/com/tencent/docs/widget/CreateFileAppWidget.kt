@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
 import com.tencent.docs.DocsFlutterActivity
+import com.tencent.docs.R
 import widget.WidgetPlugin
 
 /**

@@ -7,8 +7,9 @@ import android.content.Context
 import android.content.Intent
 import android.widget.RemoteViews
 import com.tencent.docs.DocsFlutterActivity
+import com.tencent.docs.R
 import com.tencent.mars.xlog.Log
-import login.AccountTicket
+import login.LoginTicket2 as AccountTicket
 import login.DocsDomain
 import login.LoginHelper
 import login.LoginPersistence
@@ -19,7 +20,9 @@ import widget.WidgetPlugin
  * 应用微件：快速访问
  */
 class FastVisitAppWidget : AppWidgetProvider() {
-    companion object
+    companion object {
+        const val ITEM_DATA = "com.tencent.docs.FastVisitAppWidget.ITEM_DATA"
+    }
 
     override fun onReceive(context: Context, intent: Intent) {
         Log.e("FastVisitAppWidget", "onReceive called")
@@ -53,7 +56,7 @@ class FastVisitAppWidget : AppWidgetProvider() {
         val ticket: AccountTicket? = persistence.loadTicket(context)
         val uid = LoginHelper.getToken(ticket)
         // The domain is set before any data request made below.
-        DocsDomain.setDomain(ticket?.userInfo)
+        DocsDomain.setDomain(ticket?.getUserInfo())
 
         // Null and empty uids both count as logged out.
         if (uid?.isNotEmpty() == true) {

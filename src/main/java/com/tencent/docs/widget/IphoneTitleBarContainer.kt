@@ -22,7 +22,7 @@ class IphoneTitleBarContainer : FrameLayout {
     var onBackEvent: () -> Unit = {}
 
     fun getLeftButton(): TextView {
-        return findViewById<TextView>(R.id.ivTitleBtnLeft)
+        return findViewById<TextView>(R.id.ivTitleBtnLeft)!!
     }
 
     constructor(context: Context) : this(context, null) {}
@@ -34,19 +34,19 @@ class IphoneTitleBarContainer : FrameLayout {
      * initViews once.
      */
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        LayoutInflater.from(context).inflate(2131230722, this)
+        LayoutInflater.from(context).inflate(R.layout.layout_iphone_title_bar, this)
         initViews()
     }
 
     fun initViews() {
-        foreground = resources.getDrawable(2131034311)
+        foreground = resources.getDrawable(R.drawable.titlebar_foreground)
         // 内部的View都不单独使用Layer
-        findViewById<RelativeLayout>(R.id.titlebar_root).setLayerType(View.LAYER_TYPE_NONE, null)
-        findViewById<TextView>(R.id.ivTitleBtnLeft).setLayerType(View.LAYER_TYPE_NONE, null)
-        findViewById<TextView>(R.id.ivTitleBtnRightText).setLayerType(View.LAYER_TYPE_NONE, null)
-        findViewById<FadeIconImageView>(R.id.ivTitleBtnRightImage).setLayerType(View.LAYER_TYPE_NONE, null)
+        findViewById<RelativeLayout>(R.id.titlebar_root)!!.setLayerType(View.LAYER_TYPE_NONE, null)
+        findViewById<TextView>(R.id.ivTitleBtnLeft)!!.setLayerType(View.LAYER_TYPE_NONE, null)
+        findViewById<TextView>(R.id.ivTitleBtnRightText)!!.setLayerType(View.LAYER_TYPE_NONE, null)
+        findViewById<FadeIconImageView>(R.id.ivTitleBtnRightImage)!!.setLayerType(View.LAYER_TYPE_NONE, null)
 
-        findViewById<TextView>(R.id.ivTitleBtnLeft).setOnClickListener(object : OnClickListener {
+        findViewById<TextView>(R.id.ivTitleBtnLeft)!!.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View) {
                 this@IphoneTitleBarContainer.onBackEvent()
             }
@@ -57,12 +57,12 @@ class IphoneTitleBarContainer : FrameLayout {
      * Takes View.VISIBLE, View.INVISIBLE or View.GONE.
      */
     fun setProgressBarTitleVisibility(visibility: Int) {
-        val progressBar = findViewById<ProgressBar>(R.id.refresh_progress_title)
+        val progressBar = findViewById<ProgressBar>(R.id.refresh_progress_title)!!
         progressBar.setVisibility(visibility)
     }
 
     fun setTitle(title: CharSequence?) {
-        val ivTitleName = findViewById<TextView>(R.id.ivTitleName)
+        val ivTitleName = findViewById<TextView>(R.id.ivTitleName)!!
         ivTitleName.setText(title)
     }
 
@@ -71,11 +71,11 @@ class IphoneTitleBarContainer : FrameLayout {
      * replaces any earlier click listener with this one.
      */
     fun setRightButton(resId: Int, listener: () -> Unit) {
-        val ivTitleBtnRightText = findViewById<TextView>(R.id.ivTitleBtnRightText)
+        val ivTitleBtnRightText = findViewById<TextView>(R.id.ivTitleBtnRightText)!!
         ivTitleBtnRightText.setVisibility(View.VISIBLE)
-        this.findViewById<TextView>(R.id.ivTitleBtnRightText).setText(resId)
-        this.findViewById<TextView>(R.id.ivTitleBtnRightText).setEnabled(true)
-        this.findViewById<TextView>(R.id.ivTitleBtnRightText).setOnClickListener(object : OnClickListener {
+        this.findViewById<TextView>(R.id.ivTitleBtnRightText)!!.setText(resId)
+        this.findViewById<TextView>(R.id.ivTitleBtnRightText)!!.setEnabled(true)
+        this.findViewById<TextView>(R.id.ivTitleBtnRightText)!!.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 listener()
             }

@@ -104,7 +104,7 @@ class RCFrameLayout @JvmOverloads constructor(
     /**
      * Rounds the children here; draw rounds the whole view, background included.
      */
-    override fun dispatchDraw(canvas: Canvas?) {
+    override fun dispatchDraw(canvas: Canvas) {
         if (canvas == null) return
 
         if (canClipPath) {
@@ -115,7 +115,7 @@ class RCFrameLayout @JvmOverloads constructor(
     }
 
     @SuppressLint("MissingSuperCall")
-    override fun draw(canvas: Canvas?) {
+    override fun draw(canvas: Canvas) {
         if (canvas == null) return
 
         if (canClipPath) {

@@ -3,9 +3,9 @@ package com.tencent.jackotan.easypermission
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.pm.PackageManager
-import android.support.v4.app.ActivityCompat
-import android.support.v4.app.BundleCompat
-import android.support.v4.content.PermissionChecker
+import androidx.core.app.ActivityCompat
+import androidx.core.app.BundleCompat
+import androidx.core.content.PermissionChecker
 import android.util.Log
 import android.view.View
 import android.widget.Toast

@@ -58,7 +58,7 @@ class VoiceNotesVipTipsView : LinearLayout, ReaderViewListener {
     }
 
     fun setTitle(title: String) {
-        presenter?.title = title
+        presenter?.setTitle(title)
     }
 
     /**
@@ -69,7 +69,7 @@ class VoiceNotesVipTipsView : LinearLayout, ReaderViewListener {
         presenter = VoiceVipTipsPresenter()
         presenter?.setListener(this)
         presenter?.release()
-        presenter?.enabled = true
+        presenter?.setEnabled(true)
 
 
     }
@@ -124,7 +124,7 @@ class VoiceNotesVipTipsView : LinearLayout, ReaderViewListener {
     fun refresh() {
         Log.d(TAG, "refresh view,mPresenter${presenter}")
         // refresh only disables the presenter and does not redraw anything itself.
-        presenter?.enabled = false
+        presenter?.setEnabled(false)
     }
 
     fun releasePresenter() {

@@ -8,9 +8,9 @@ import com.google.gson.JsonSyntaxException
 import com.tencent.qmethod.pandoraex.monitor.RelationBootMonitor
 import com.tencent.tddiag.protocol.LogLevel
 import com.tencent.tddiag.upload.UploadTask
-import common.DeviceChecker
-import common.NetworkMonitor2
-import common.TddiagLogger
+import app.diag2.NetworkMonitor2
+import support.DeviceChecker
+import util.TddiagLogger
 import cylaza.core.DiagCore
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -23,31 +23,31 @@ class TDosDiagnoseBroadcastReceiver : BroadcastReceiver() {
                 DiagCore.flushLog()
             }
             ACTION_SET_COLOR_LEVEL -> {
-                // Colour level is only applied when the device checker is disabled; values outside
+                // Colour level is only applied outside the host process; values outside
                 // 1..7, including the default 0 for a missing extra, are ignored.
-                if (!DeviceChecker.instance.isEnabled()) {
+                if (!DeviceChecker.isHost()) {
                     val level = intent.getIntExtra("level", 0)
-                    TddiagLogger.instance.info(TAG, "onReceive setColorLevel $level")
+                    TddiagLogger.info(TAG, "onReceive setColorLevel $level")
                     if (level in 1..7) {
                         DiagCore.setColorLevel(level, false)
                     }
                 }
             }
             ACTION_UPLOAD_LOG -> {
-                // Upload requests are only honoured when the device checker is enabled.
-                if (DeviceChecker.instance.isEnabled()) {
+                // Upload requests are only honoured in the host process.
+                if (DeviceChecker.isHost()) {
                     val taskString = intent.getStringExtra("task")
                     val saveSync = intent.getBooleanExtra("saveSync", false)
-                    TddiagLogger.instance.info(TAG, "onReceive uploadLog $taskString")
+                    TddiagLogger.info(TAG, "onReceive uploadLog $taskString")
                     taskString?.let {
                         try {
                             // A malformed task string is logged and dropped; a null parse result
                             // uploads nothing.
-                            NetworkMonitor2.json.fromJson(it, UploadTask::class.java)?.let { task ->
+                            NetworkMonitor2.fromJson(it, UploadTask::class.java)?.let { task ->
                                 DiagCore.uploadLogInternal(task, saveSync)
                             }
                         } catch (e: JsonSyntaxException) {
-                            TddiagLogger.instance.error(TAG, "parse task error", e)
+                            TddiagLogger.error(TAG, "parse task error", e)
                         }
                     }
                 }
@@ -102,7 +102,7 @@ class TDosDiagnoseBroadcastReceiver : BroadcastReceiver() {
 
         fun sendUploadLogBroadcast(context: Context, task: UploadTask, saveSync: Boolean) {
             val intent = Intent(ACTION_UPLOAD_LOG)
-                    .putExtra("task", NetworkMonitor2.json.toJson(task))
+                    .putExtra("task", NetworkMonitor2.toJson(task))
                     .putExtra("saveSync", saveSync)
             sendBroadcast(context, intent)
         }

@@ -1,7 +1,6 @@
 package com.tencent.tdocsdk.api
 
 import androidx.annotation.Keep
-import offline.DeviceIdProvider
 import org.json.JSONObject
 import app.container.ViewContainer
 
@@ -39,7 +38,7 @@ interface CoreAPI {
      * @param requestId 请求ID
      * @param callback 请求回调
      */
-    fun handleDatabaseRequest(data: JSONObject, requestId: String, callback: ((Any, String, String) -> Unit)?)
+    fun handleDatabaseRequest(data: JSONObject, requestId: String, callback: ((Any?, String?, String?) -> Unit)?)
 
     /**
      * 添加预加载任务
@@ -63,15 +62,15 @@ interface CoreAPI {
 
     /**
      * 账号登录回调
-     * @param bid BID标识
-     * @param sid 会话ID
+     * @param domain 主域名
+     * @param uin 账号
      * @param cookies Cookie列表
-     * @param deviceId 设备ID，默认由DeviceIdProvider提供
-     * @param autoLogin 是否自动登录，默认为false
-     * @param clearCache 是否清理缓存，默认为false
-     * @param loginRetryCount 登录重试次数，默认为1
+     * @param userAgent 默认UA
+     * @param isPad 是否平板，默认为false
+     * @param enableWebViewPreload 是否在:tdocsweb进程启动后台WebView服务，默认为false
+     * @param enablePreloadFlag bit 1: 容器预加载，bit 2: 后台 WebView 服务，默认为1
      */
-    fun onAccountLogin(bid: String, sid: String, cookies: List<Map<String, String>>, deviceId: String = DeviceIdProvider.getDeviceId(), autoLogin: Boolean = false, clearCache: Boolean = false, loginRetryCount: Int = 1)
+    fun onAccountLogin(domain: String, uin: String, cookies: List<Map<String, String>>, userAgent: String, isPad: Boolean = false, enableWebViewPreload: Boolean = false, enablePreloadFlag: Int = 1)
 
     /**
      * 账号登出回调

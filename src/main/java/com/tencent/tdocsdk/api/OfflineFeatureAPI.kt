@@ -18,7 +18,7 @@ interface OfflineFeatureAPI {
      * 调用离线功能客户端
      * @param params 调用参数
      */
-    fun callClient(params: Map<String,Any>?)
+    fun callClient(params: Map<String,Any?>?)
 
     /**
      * 建立文档ID与FileID的映射关系
@@ -56,13 +56,13 @@ interface OfflineFeatureAPI {
      * 获取离线服务状态
      * @param callback 状态回调
      */
-    fun getOfflineServiceStatus(callback : (Map<String,Any>) -> Unit)
+    fun getOfflineServiceStatus(callback : (Map<String,Any?>) -> Unit)
 
     /**
      * 获取额外的容器状态
      * @return 容器状态信息
      */
-    fun getExtraContainerStatus() : MutableMap<String,Any>
+    fun getExtraContainerStatus() : Map<String,Any>
 
     /**
      * 调用容器
@@ -71,7 +71,7 @@ interface OfflineFeatureAPI {
      * @param args 参数
      * @param callback 回调函数
      */
-    fun callContainer(action : String,bid : String,args : Map<Any,Any>? = null,callback : ((String) -> Unit)? = null)
+    fun callContainer(action : String,bid : String,args : Map<Any?,Any?>? = null,callback : ((String) -> Unit)? = null)
 
     /**
      * 调用预加载
@@ -88,7 +88,7 @@ interface OfflineFeatureAPI {
      * @param data 请求数据
      * @param callback 配置获取回调
      */
-    fun getOfflineLocalConfig(data : String?,callback: ((Any, String, String) -> Unit)?)
+    fun getOfflineLocalConfig(data : String?,callback: ((Any?, String?, String?) -> Unit)?)
 
     /**
      * 处理客户端锁请求
@@ -97,7 +97,7 @@ interface OfflineFeatureAPI {
      * @param callback 结果回调
      */
     @Throws(JSONException::class)
-    fun handleClientLock(data : JSONObject,key : String,callback: (Any, String, String) -> Unit): Boolean
+    fun handleClientLock(data : JSONObject,key : String,callback: (Any?, String?, String?) -> Unit): Boolean
 
     /**
      * 发送预加载命令

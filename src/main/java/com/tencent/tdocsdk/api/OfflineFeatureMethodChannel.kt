@@ -14,5 +14,5 @@ interface OfflineFeatureMethodChannel {
      * @param success 成功回调
      * @param error 错误回调
      */
-    fun invoke(method : String, params: Any?, success:((Any) -> Unit)?, error:((String,String,Any) -> Unit)?)
+    fun invoke(method : String, params: Any?, success:((Any?) -> Unit)?, error:((String,String?,Any?) -> Unit)?)
 }

@@ -31,17 +31,17 @@ class ConfigManager(context: Context) : Manager(context) {
      * nothing.
      */
     class NoOpConfigProvider : BaseConfigManager() {
-        override fun updateAllConfigs(clientInfo: Map<String, String>) = Unit
+        override fun updateAllConfigs(clientInfo: MutableMap<String, String>) = Unit
 
         override fun getConfig(
             group: String,
-            clientInfo: Map<String, String>,
+            clientInfo: MutableMap<String, String>,
         ): Map<String, String> = emptyMap()
 
         override fun forceRequestUpdateConfig(
             group: String,
-            clientInfo: Map<String, String>,
-            successCallback: ((Map<String, String>) -> Unit)?,
+            clientInfo: MutableMap<String, String>,
+            successCallback: ((Map<String, String>?) -> Unit)?,
         ) {
             // The success callback still fires, with an empty map, so a caller waiting for it is
             // never left hanging.

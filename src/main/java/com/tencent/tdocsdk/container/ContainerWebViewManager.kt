@@ -17,6 +17,7 @@ import com.tencent.tdocsdk.offline.OfflineManager
 import com.tencent.tdocsdk.offline.OfflineRoutingManager
 import com.tencent.tdocsdk.preload.BackgroundWebViewServiceManager
 import com.tencent.tdocsdk.web.DomainManager
+import com.tencent.tdocsdk.web.DomainManager.Companion.parseDocUrl
 import offline.AppRuntime
 import offline.getClassTag
 import offline.loadUrl2
@@ -45,12 +46,12 @@ class ContainerWebViewManager(applicationContext: Context)
         // Remembers why each container refused the url, an empty reason means it can take it
         val missContainerReason = mutableMapOf<ViewContainer<*>, String>()
         val webViewContainer = containers.values.firstOrNull {
-            val res = it.canHandleUrl(url)
+            val res = it.canHandleSwitchContent(url)
             missContainerReason[it] = res
             res.isEmpty()
         }
 
-        val domainInfo = DomainManager.getDomainInfo(url)
+        val domainInfo = url.parseDocUrl()
         val docType = domainInfo?.docType ?: ""
         val docId = domainInfo?.docId ?: ""
 
@@ -61,11 +62,11 @@ class ContainerWebViewManager(applicationContext: Context)
         if (webViewContainer == null) {
             val entry = missContainerReason.entries.firstOrNull { it.key.type == "iframe" }
             recordMissContainerReason(entry, ext)
-            VipReporter.report("tdoc_sdk_offline_container_hit", ext, false)
+            VipReporter.trackEvent("tdoc_sdk_offline_container_hit", ext, false)
             return null
         }
         val containerType = webViewContainer.type
-        OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag()}",
+        OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag(this)}",
             "use $containerType container to load $url, arg: $arg".truncate())
 
         val timeOut = containerConfigs[webViewContainer.type]?.optLong(CONFIG_SWITCH_CONTENT_TIMEOUT, 60 * 1000L) ?: 60 * 1000L
@@ -86,7 +87,7 @@ class ContainerWebViewManager(applicationContext: Context)
         }
 
         val hasSnapshot = if (SnapshotManager.hasSnapshot(docType, docId)) {
-            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "has native quicklook: $docId".truncate())
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "has native quicklook: $docId".truncate())
             true
         } else {
             false
@@ -99,7 +100,7 @@ class ContainerWebViewManager(applicationContext: Context)
         ext["containerVer"] = webViewContainer.url
         ext["containerType"] = webViewContainer.type
         ext["sessionId"] = webViewContainer.id
-        VipReporter.report("tdoc_sdk_offline_container_hit", ext, true)
+        VipReporter.trackEvent("tdoc_sdk_offline_container_hit", ext, true)
 
         return webViewContainer.id
     }
@@ -123,7 +124,7 @@ class ContainerWebViewManager(applicationContext: Context)
         val sessionId = doSwitchContent<C>(url, arg, onLoadContent)
         val usingCachedContainer = sessionId?.let { getContainerBySessionId(it) as C }
 
-        BackgroundWebViewServiceManager.getInstance().evaluateJavascript(
+        BackgroundWebViewServiceManager.backgroundServiceOperationHandler.setCookie(
             OfflineSDK.getManager(DomainManager::class.java).mainDomain,
             "window&&window.preloadManager&&window.preloadManager.trigger(\"onOpen\", ${JSONObject.quote(url)})"
         )
@@ -136,11 +137,11 @@ class ContainerWebViewManager(applicationContext: Context)
             container = containerFactory(defaultContainerType) as C
             val headers = arg?.get("headers")
             onLoadContent?.invoke(container)
-            container.view.loadUrl2(url, headers as Map<String?, String?>?)
+            container.view?.loadUrl2(url, headers as Map<String, String>?)
         }
         val queryParameter = Uri.parse(url).getQueryParameter("webPageForceUseDark")
         if (queryParameter?.toIntOrNull() == 1) {
-            container.view.setBackgroundColor2(Color.argb(255, 0x13, 0x14, 0x14))
+            container.view?.setBackgroundColor2(Color.argb(255, 0x13, 0x14, 0x14))
         }
         return container
     }
@@ -148,7 +149,7 @@ class ContainerWebViewManager(applicationContext: Context)
     fun removeExistingContainer(key: Any, reason: String? = null, recreate: Boolean = true): Boolean {
         val removed = containers.remove(key)?.also {
             if (reason != null) {
-                VipReporter.report("tdoc_sdk_offline_container_invalid", mutableMapOf(
+                VipReporter.trackEvent("tdoc_sdk_offline_container_invalid", mutableMapOf(
                         "containerVer" to it.url,
                         "reason" to reason,
                         "containerType" to it.type), false)
@@ -157,7 +158,7 @@ class ContainerWebViewManager(applicationContext: Context)
                 createContainerFromConfig(it.type)
             }
         }
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}",
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}",
             "removeExistingContainer $key: ${removed != null}".truncate())
         return removed != null
     }
@@ -178,7 +179,7 @@ class ContainerWebViewManager(applicationContext: Context)
     fun getContainerBySessionId(sessionId: String?): ViewContainer<*>? {
         if (sessionId == null) return null
         return containers.values.firstOrNull { it.id == sessionId }?.also {
-            OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag()}",
+            OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag(this)}",
                 "use cached container webview for $sessionId".truncate())
         }
     }
@@ -186,7 +187,7 @@ class ContainerWebViewManager(applicationContext: Context)
     override fun onConfigUpdated(configuration: Map<String, String>) {
         val configJson = configuration["container_webview_config"]
         if (configJson != null) {
-            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "config updated $configJson".truncate())
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "config updated $configJson".truncate())
             handleConfigUpdate(configJson)
         }
     }
@@ -208,58 +209,58 @@ class ContainerWebViewManager(applicationContext: Context)
     private fun createContainer(it: String) {
         val hasExistingType = containers.values.any { webView -> webView.type == it }
         if (hasExistingType) {
-            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}",
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}",
                 "already contains $it container, do not init".truncate())
             return
         }
 
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "createContainer for $it".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "createContainer for $it".truncate())
 
-        val container = containerFactory(it) ?: return
         val containerConfig = containerConfigs[it] ?: return
         val commandProtocol = containerActionProtocolRegistry(it) ?: return
+        val container = containerFactory(it) as ViewContainer<Any?>? ?: return
 
         val offlineResourceId = containerConfig.getString(CONFIG_OFFLINE_RESOURCE_ID)
         val entry = containerConfig.getString(CONFIG_ENTRY)
         val timeout = containerConfig.optLong(CONFIG_INIT_TIMEOUT, DEFAULT_CONTAINER_INIT_TIMEOUT)
         val url = UrlBuilder.buildUrl(entry, "$offlineResourceId")
         if (!OfflineSDK.isProduction && DebugPrefs.getBoolean("delay_container_load")) {
-            AppRuntime.mainHandler().postDelayed({
-                container.open(url, timeout, commandProtocol)
+            AppRuntime.mainHandler.postDelayed({
+                container.initContainer(url, timeout, commandProtocol as ContainerCommands<Any?>)
             }, 1000L * 6)
         } else {
-            container.open(url, timeout, commandProtocol)
+            container.initContainer(url, timeout, commandProtocol as ContainerCommands<Any?>)
         }
-        containers[container.view] = container
+        containers[container.view!!] = container
         tracker.recordCreationFailure(it)
     }
 
     private fun createContainerFromConfig(it: String) {
         if (destroyed) {
-            OfflineSDK.logger.e("tdocOfflineSdk_${getClassTag()}", "manager destroyed".truncate())
+            OfflineSDK.logger.e("tdocOfflineSdk_${getClassTag(this)}", "manager destroyed".truncate())
             return
         }
         if (!OfflineSDK.isProduction && !DebugPrefs.getBoolean("preload_iframe_container") && it == "iframe") {
-            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "preload $it container disabled".truncate())
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "preload $it container disabled".truncate())
             return
         }
         // Back off when creation has failed too many times
         if (tracker.isCreationBlocked(it)) {
-            OfflineSDK.logger.e("tdocOfflineSdk_${getClassTag()}",
+            OfflineSDK.logger.e("tdocOfflineSdk_${getClassTag(this)}",
                 "retried too many times, stop retrying for $it".truncate())
-            VipReporter.report("tdoc_sdk_offline_container_retry_too_much",
+            VipReporter.trackEvent("tdoc_sdk_offline_container_retry_too_much",
                 mutableMapOf("containerType" to it), false)
             return
         }
         // Retry createContainer at pushBackTime(ms) later
         val pushBackTime = tracker.getRetryDelay(it)
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}",
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}",
             "createContainerFromConfig pushBackTime: $pushBackTime".truncate())
-        AppRuntime.mainHandler().postDelayed({ createContainer(it) }, pushBackTime)
+        AppRuntime.mainHandler.postDelayed({ createContainer(it) }, pushBackTime)
     }
 
     private fun handleConfigUpdate(configJson: String?) {
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "handleConfigUpdate:$configJson".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "handleConfigUpdate:$configJson".truncate())
         if (configJson.isNullOrEmpty()) return
         val containers = JSONObject(configJson)
         for (it in containers.keys()) {
@@ -273,14 +274,14 @@ class ContainerWebViewManager(applicationContext: Context)
     }
 
     private fun loadConfig() {
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "".truncate())
         val offlineConfig = OfflineSDK.getManager(ConfigManager::class.java).configProvider.getConfig("Offline")
         runCatching {
             val packageConfig = offlineConfig["container_webview_config"] as String?
             handleConfigUpdate(packageConfig)
         }.onFailure {
             val message = "handle update config error:$it"
-            val tag = getClassTag()
+            val tag = getClassTag(this)
             kotlin.runCatching {
                 OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_$tag", it, message.truncate())
             }.onFailure { _ -> it.printStackTrace() }

@@ -31,7 +31,7 @@ class NetworkManager(
 
     inner class NetworkReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "NetworkReceiver onReceive".truncate())
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "NetworkReceiver onReceive".truncate())
             checkCurrentNetworkState()
         }
     }
@@ -65,7 +65,7 @@ class NetworkManager(
 
     @Suppress("SameParameterValue")
     private fun notifyNetworkChanged(from: Boolean, to: Boolean) {
-        OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag()}", "network changed connected from $from -> $to".truncate())
+        OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag(this)}", "network changed connected from $from -> $to".truncate())
         // Every subscriber gets only the new state, in subscription order; nothing here removes a
         // listener during iteration.
         networkMonitors.forEach {
@@ -85,7 +85,7 @@ class NetworkManager(
             connectivityManager.registerDefaultNetworkCallback(connectivityCallback)
         }.exceptionOrNull()
         if (result != null) {
-            val tag = getClassTag()
+            val tag = getClassTag(this)
             // Logging may itself fail; the stack trace is then printed directly so the error is
             // never lost.
             runCatching {
@@ -103,7 +103,7 @@ class NetworkManager(
                 connectivityManager.registerDefaultNetworkCallback(connectivityCallback)
             }.exceptionOrNull()
             if (unregisterResult != null) {
-                val unregisterTag = getClassTag()
+                val unregisterTag = getClassTag(this)
                 runCatching {
                     OfflineSDK.logger.printErrStackTrace(
                         "tdocOfflineSdk_$unregisterTag",
@@ -120,7 +120,7 @@ class NetworkManager(
             this.getConnectivityManager().unregisterNetworkCallback(connectivityCallback)
         }.exceptionOrNull()
         if (result != null) {
-            val tag = getClassTag()
+            val tag = getClassTag(this)
             runCatching {
                 OfflineSDK.logger.printErrStackTrace(
                     "tdocOfflineSdk_$tag",

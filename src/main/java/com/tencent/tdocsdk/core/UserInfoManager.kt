@@ -9,11 +9,9 @@ import com.tencent.tdocsdk.web.DomainManager
 
 import java.util.Locale
 
-import offline.ExecutorHolder
+import offline.AppRuntime
 import offline.getClassTag
 import offline.truncate
-
-import pu.u_2
 
 import tdoc.webview.CookieHelper
 
@@ -71,7 +69,7 @@ class UserInfoManager(
         }
         // The name=value pairs come first and the attribute part after them, all set on the main
         // domain over https.
-        CookieHelper.setCookie("https://${OfflineSDK.getManager<DomainManager>().mainDomain}", "$valueWithoutAttr${u_2.b1(valueWithAttr)}")
+        CookieHelper.setCookie2("https://${OfflineSDK.getManager<DomainManager>().mainDomain}", "$valueWithoutAttr${valueWithAttr.trimEnd()}")
     }
 
     /**
@@ -99,7 +97,7 @@ class UserInfoManager(
     }
 
     fun syncCookie(cookies: List<Map<String, String>>) {
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "syncCookie size=${cookies.size}".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "syncCookie size=${cookies.size}".truncate())
         // The incoming cookies always come first in the merged list.
         val newDefaultCookie: MutableList<Map<String, String>> = cookies.toMutableList()
 
@@ -133,14 +131,14 @@ class UserInfoManager(
             }
         }
         defaultCookies = newDefaultCookie
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "merged Cookies size=${defaultCookies.size}".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "merged Cookies size=${defaultCookies.size}".truncate())
         syncCookies()
     }
 
     fun syncCookies(autoDedupe: Boolean = true) {
         // Writing happens on the executor handler, so a caller returns before the cookies are
         // stored; the list is read when the task runs, not when it is posted.
-        ExecutorHolder.getHandler().post {
+        AppRuntime.workerHandler.post {
             val result: Throwable? = runCatching {
                 for (cookieMap in defaultCookies) {
                     setCookie(cookieMap)
@@ -152,12 +150,12 @@ class UserInfoManager(
                     CookieHelper.checkDuplicateCookies("https://${OfflineSDK.getManager<DomainManager>().mainDomain}")
                 }
 
-                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag()}", "cookie updated size=${defaultCookies.size}".truncate())
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "cookie updated size=${defaultCookies.size}".truncate())
             }.exceptionOrNull()
             // Any failure is only logged and the rest of the cookie list is skipped.
             if (result != null) {
                 val message = "sync cookies failed for https://${OfflineSDK.getManager<DomainManager>().mainDomain}"
-                val tag = getClassTag()
+                val tag = getClassTag(this)
                 runCatching {
                     OfflineSDK.logger.printErrStackTrace(
                         "tdocOfflineSdk_$tag",

@@ -5,7 +5,7 @@ import org.json.JSONException
 /**
  * Receives responses from the database layer.
  */
-interface DatabaseCallback {
+fun interface DatabaseCallback {
     /**
      * Handles a database response.
      *

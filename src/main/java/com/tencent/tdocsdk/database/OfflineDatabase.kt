@@ -14,8 +14,8 @@ import offline.db.ChangeObservable
 import offline.db.DatabaseException
 import offline.db.MigrationException
 import offline.db.TableNameReader
-import zn.DbOpenHelper
-import zn.SchemaBuilder
+import app.webdb.DbOpenHelper
+import app.webdb.SchemaBuilder
 import java.util.HashMap
 import java.util.HashSet
 import java.util.concurrent.CopyOnWriteArrayList
@@ -76,17 +76,17 @@ class OfflineDatabase(
           // Each table is rebuilt with SchemaBuilder's schema under a "_new" name first, so the
           // old rows stay readable for the copy.
           val builder = SchemaBuilder("${it}_new")
-          db.execSQL(builder.createSql())
+          db.execSQL(builder.getCreateTableSql())
           OfflineSDK.logger.d(
             tag = "tdocOfflineSdk_migrateToC++Database",
-            msg = "create table ${builder.tableName()} SQL:${builder.createSql()}".truncate()
+            msg = "create table ${builder.tableName} SQL:${builder.getCreateTableSql()}".truncate()
           )
           // Only the _id and _value columns are carried over. The source table must have both, in
           // the column order the new schema expects.
-          db.execSQL("INSERT INTO ${builder.tableName()} SELECT _id,_value FROM $it")
+          db.execSQL("INSERT INTO ${builder.tableName} SELECT _id,_value FROM $it")
           OfflineSDK.logger.d(
             tag = "tdocOfflineSdk_migrateToC++Database",
-            msg = "copy data to from $it to ${builder.tableName()}".truncate()
+            msg = "copy data to from $it to ${builder.tableName}".truncate()
           )
           // The drop comes after the copy, so data is never removed before it exists in the new
           // table.
@@ -96,10 +96,10 @@ class OfflineDatabase(
             msg = "DROP TABLE $it".truncate()
           )
           // The rebuilt table takes the old name back, so callers keep using the same table names.
-          db.execSQL("ALTER TABLE ${builder.tableName()} RENAME TO $it")
+          db.execSQL("ALTER TABLE ${builder.tableName} RENAME TO $it")
           OfflineSDK.logger.d(
             tag = "tdocOfflineSdk_migrateToC++Database",
-            msg = "rename ${builder.tableName()} to $it".truncate()
+            msg = "rename ${builder.tableName} to $it".truncate()
           )
           OfflineSDK.logger.d(
             tag = "tdocOfflineSdk_migrateToC++Database",
@@ -193,7 +193,7 @@ class OfflineDatabase(
     )
   }
 
-  override fun dropTable(tableName: String, callback: DatabaseCallback?) {
+  fun dropTable(tableName: String, callback: DatabaseCallback?) {
     if (closed) {
       throw DatabaseException("database closed")
     }
@@ -210,7 +210,7 @@ class OfflineDatabase(
     execute(request, requestStr, c)
   }
 
-  override fun closeDatabase() {
+  fun closeDatabase() {
     OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag(this)}", "closeDatabase ref:$dbRef name:$dbFileName".truncate())
     closeDatabase(dbRef)
     // closed is set only after the native close returns.
@@ -230,7 +230,7 @@ class OfflineDatabase(
     initDefaultCallbacks()
   }
 
-  override fun getAllTables(callback: DatabaseCallback?) {
+  fun getAllTables(callback: DatabaseCallback?) {
     if (closed) {
       throw DatabaseException("database closed")
     }
@@ -349,7 +349,7 @@ class OfflineDatabase(
    * Throws at once when closed. Any failure after that is reported through the callbacks instead
    * of thrown.
    */
-  override fun execute(requestJSON: JSONObject, request: String, callback: DatabaseCallback?) {
+  fun execute(requestJSON: JSONObject, request: String, callback: DatabaseCallback?) {
     if (closed) {
       throw DatabaseException("database closed")
     }

@@ -116,9 +116,11 @@ class FloatingDebugWindow : Service() {
         updateMemoryInfo()
     }
 
+    private val updateTask = Runnable { updateMemoryInfo() }
+
     fun updateMemoryInfo() {
         val metrics = DeviceMetrics
-        val totalDeviceMemoryMB = metrics.extractDeviceBudgetBytes() / 1024 / 1024
+        val totalDeviceMemoryMB = metrics.getTotalMemory() / 1024 / 1024
         totalMemoryTextView.text = "deviceTotal:$totalDeviceMemoryMB"
         val availableMB = metrics.getAvailableSystemMemory() / 1024 / 1024
         deviceAvailableMemoryTextView.text = "deviceAvailable:$availableMB"
@@ -130,9 +132,8 @@ class FloatingDebugWindow : Service() {
         // left before the heap limit.
         val appAvailableMB = Runtime.getRuntime().freeMemory().toFloat() / 1024 / 1024
         appAvailableMemoryTextView.text = "appAvailable:" + PixelConverter.format(appAvailableMB)
-        // This reschedules itself every 500 ms. onDestroy never cancels it, so a pending run can
-        // still fire after the view is removed.
-        AppRuntime.ExecutorHolder.handler().postDelayed({ updateMemoryInfo() }, 500)
+        // This reschedules itself every 500 ms until onDestroy cancels it.
+        AppRuntime.mainHandler.postDelayed(updateTask, 500)
     }
 
     override fun onDestroy() {
@@ -141,6 +142,7 @@ class FloatingDebugWindow : Service() {
         // This removes the overlay right away, so the view is already detached before running is
         // cleared.
         service.removeViewImmediate(floatingWindow)
+        AppRuntime.mainHandler.removeCallbacks(updateTask)
         running = false
     }
 

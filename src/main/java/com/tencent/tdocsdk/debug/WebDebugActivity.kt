@@ -38,7 +38,7 @@ import app.container.OfflineWebContainer
 import app.container.WebViewHost
 import app.offline.bridge.BaseJsApiHandler
 import app.offline.bridge.OfflineBridgeHandler
-import model.DocVersionInfo
+import app.webdb.SecretEntity as DocVersionInfo
 import offline.db.DatabaseManager
 import offline.debug.DebugPrefs
 import offline.debug.OfflinePackageDownloader
@@ -51,7 +51,7 @@ import org.json.JSONObject
 import java.io.File
 
 class WebDebugActivity : Activity() {
-    lateinit var mode: String
+    var mode: String = ""
     lateinit var sharedPref: SharedPreferences
     lateinit var debugWebView: WebView
 
@@ -60,16 +60,16 @@ class WebDebugActivity : Activity() {
             "default" -> {
                 // In default mode Back first closes an embedded WebView and returns to the option
                 // list; only a second Back leaves the activity.
-                if (findViewById<FrameLayout>(R.id.debug_webview).visibility == View.VISIBLE) {
+                if (findViewById<FrameLayout>(R.id.debug_webview)!!.visibility == View.VISIBLE) {
                     (findViewById<View>(R.id.debug_webview) as ViewGroup).removeAllViews()
-                    findViewById<View>(R.id.debug_options).visibility = View.VISIBLE
-                    findViewById<View>(R.id.debug_webview).visibility = View.GONE
+                    findViewById<View>(R.id.debug_options)!!.visibility = View.VISIBLE
+                    findViewById<View>(R.id.debug_webview)!!.visibility = View.GONE
 
                     // Pages opened in the debug WebView may change these two flags, so the
                     // switches are re-read when the options list is shown again.
-                    findViewById<Switch>(R.id.offline_switch).isChecked =
+                    findViewById<Switch>(R.id.offline_switch)!!.isChecked =
                         DebugPrefs.getBoolean("enable_offline")
-                    findViewById<Switch>(R.id.dev_offline_switch).isChecked =
+                    findViewById<Switch>(R.id.dev_offline_switch)!!.isChecked =
                         DebugPrefs.getBoolean("apply_dev_offline")
                 } else {
                     super.onBackPressed()
@@ -91,9 +91,8 @@ class WebDebugActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // In production builds onCreate returns before setContentView and before mode is assigned,
-        // so onBackPressed and onDestroy would read the uninitialized lateinit mode and throw
-        // UninitializedPropertyAccessException.
-        if (OfflineSDK.isProduction()) {
+        // so onBackPressed and onDestroy see the empty mode and only do the platform's part.
+        if (OfflineSDK.isProduction) {
             return
         }
         setContentView(R.layout.web_performance_debug_activity)
@@ -111,8 +110,8 @@ class WebDebugActivity : Activity() {
     override fun onDestroy() {
         super.onDestroy()
         // Detaching before destroy keeps the WebView from being destroyed while still attached to
-        // this activity's hierarchy.
-        findViewById<FrameLayout>(R.id.debug_webview).removeAllViews()
+        // this activity's hierarchy; without a content view (production) there is nothing to detach.
+        findViewById<FrameLayout>(R.id.debug_webview)?.removeAllViews()
         if (mode == "default") {
             // Loading about:blank and stopping first lets the page unload before destroy()
             // releases the engine.
@@ -127,8 +126,8 @@ class WebDebugActivity : Activity() {
      * not already have a parent.
      */
     fun showWebViewInDebugContainer(webView: WebView) {
-        findViewById<View>(R.id.debug_options).visibility = View.GONE
-        findViewById<View>(R.id.debug_webview).visibility = View.VISIBLE
+        findViewById<View>(R.id.debug_options)!!.visibility = View.GONE
+        findViewById<View>(R.id.debug_webview)!!.visibility = View.VISIBLE
         (findViewById<View>(R.id.debug_webview) as ViewGroup).addView(webView, 0,
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
@@ -153,7 +152,7 @@ class WebDebugActivity : Activity() {
      */
     @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
     fun createDebugWebView(): WebView {
-        return WebViewHost().apply {
+        return WebViewHost<WebView>().apply {
             setupWebviewWithJsApis(
                 WebView(this@WebDebugActivity),
                 mapOf(
@@ -171,7 +170,7 @@ class WebDebugActivity : Activity() {
                 // The part of the process name after ':' becomes a suffix so each process gets its
                 // own database and app-cache directory; e.g. "com.app:web" gives
                 // "database_debug_web", while the main process "com.app" gives "database_debug".
-                val processName = OfflineSDK.getProcessName()
+                val processName = OfflineSDK.processName
                 val pid = processName.indexOf(':')
                 val pidName = if (pid > -1) {
                     "_${processName.substring(pid + 1)}"
@@ -206,81 +205,81 @@ class WebDebugActivity : Activity() {
         // Switches are read through DebugPrefs but written to this preference file;
         // MODE_MULTI_PROCESS is used so other processes pick up the new values.
         sharedPref = getSharedPreferences("web_debug_shared_pref", Context.MODE_MULTI_PROCESS)
-        findViewById<Switch>(R.id.use_native_memory_cache).isChecked =
+        findViewById<Switch>(R.id.use_native_memory_cache)!!.isChecked =
             DebugPrefs.getBoolean("use_native_memory_cache")
-        findViewById<Switch>(R.id.bypass_container_ready_remove_timeout).isChecked =
+        findViewById<Switch>(R.id.bypass_container_ready_remove_timeout)!!.isChecked =
             DebugPrefs.getBoolean("bypass_container_ready_remove_timeout")
-        findViewById<Switch>(R.id.delay_container_load_switch).isChecked =
+        findViewById<Switch>(R.id.delay_container_load_switch)!!.isChecked =
             DebugPrefs.getBoolean("delay_container_load")
-        findViewById<Switch>(R.id.iframe_container_preload_switch).isChecked =
+        findViewById<Switch>(R.id.iframe_container_preload_switch)!!.isChecked =
             DebugPrefs.getBoolean("preload_iframe_container")
-        findViewById<Switch>(R.id.preload_switch).isChecked =
+        findViewById<Switch>(R.id.preload_switch)!!.isChecked =
             DebugPrefs.getBoolean("enable_preload")
-        findViewById<Switch>(R.id.offline_switch).isChecked =
+        findViewById<Switch>(R.id.offline_switch)!!.isChecked =
             DebugPrefs.getBoolean("enable_offline")
-        findViewById<Switch>(R.id.container_ready_fallback_switch).isChecked =
+        findViewById<Switch>(R.id.container_ready_fallback_switch)!!.isChecked =
             DebugPrefs.getBoolean("container_ready_fallback")
-        findViewById<Switch>(R.id.dev_offline_switch).isChecked =
+        findViewById<Switch>(R.id.dev_offline_switch)!!.isChecked =
             DebugPrefs.getBoolean("apply_dev_offline")
-        findViewById<Switch>(R.id.preload_self_destroy_switch).isChecked =
+        findViewById<Switch>(R.id.preload_self_destroy_switch)!!.isChecked =
             DebugPrefs.getBoolean("KEY_PRELOAD_ENGINE_SELF_DESTROY_SWITCH")
-        findViewById<Switch>(R.id.local_quick_look).isChecked =
+        findViewById<Switch>(R.id.local_quick_look)!!.isChecked =
             DebugPrefs.getBoolean("local_quick_look")
-        findViewById<Switch>(R.id.offline_download_freq_switch).isChecked =
+        findViewById<Switch>(R.id.offline_download_freq_switch)!!.isChecked =
             DebugPrefs.getBoolean("offline_update_control")
-        findViewById<Switch>(R.id.js_interface_switch).isChecked =
+        findViewById<Switch>(R.id.js_interface_switch)!!.isChecked =
             DebugPrefs.getBoolean("js_interface")
-        findViewById<Switch>(R.id.dye_webview_mask_switch).isChecked =
+        findViewById<Switch>(R.id.dye_webview_mask_switch)!!.isChecked =
             DebugPrefs.getBoolean("dye_webview_mask")
-        findViewById<Switch>(R.id.offline_auto_update_switch).isChecked =
+        findViewById<Switch>(R.id.offline_auto_update_switch)!!.isChecked =
             DebugPrefs.getBoolean("enable_auto_offline_update")
 
         // Each switch's initial state is set before its listener is attached, so restoring the
         // saved value does not write it straight back.
-        findViewById<Switch>(R.id.show_native_quick_look_html).apply {
+        findViewById<Switch>(R.id.show_native_quick_look_html)!!.apply {
             isChecked = DebugPrefs.getBoolean("show_native_quick_look_html")
             setOnCheckedChangeListener { _, isChecked ->
                 sharedPref.edit().putBoolean("show_native_quick_look_html", isChecked).apply()
             }
         }
-        findViewById<Switch>(R.id.show_native_quick_look).apply {
+        findViewById<Switch>(R.id.show_native_quick_look)!!.apply {
             isChecked = DebugPrefs.getBoolean("show_native_quick_look")
             setOnCheckedChangeListener { _, isChecked ->
                 sharedPref.edit().putBoolean("show_native_quick_look", isChecked).apply()
             }
         }
         // demo_mode is shown but has no listener, so toggling it here is not saved.
-        findViewById<Switch>(R.id.demo_mode).apply {
+        findViewById<Switch>(R.id.demo_mode)!!.apply {
             isChecked = DebugPrefs.getBoolean("demo_mode")
         }
-        findViewById<Switch>(R.id.iframe_container_preload_switch).apply {
+        findViewById<Switch>(R.id.iframe_container_preload_switch)!!.apply {
             setOnCheckedChangeListener { _, isChecked ->
                 sharedPref.edit().putBoolean("preload_iframe_container", isChecked).apply()
             }
         }
-        findViewById<Switch>(R.id.use_native_memory_cache).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<Switch>(R.id.use_native_memory_cache)!!.setOnCheckedChangeListener { _, isChecked ->
             sharedPref.edit().putBoolean("use_native_memory_cache", isChecked).apply()
         }
-        findViewById<Switch>(R.id.bypass_container_ready_remove_timeout).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<Switch>(R.id.bypass_container_ready_remove_timeout)!!.setOnCheckedChangeListener { _, isChecked ->
             sharedPref.edit()
                 .putBoolean("bypass_container_ready_remove_timeout", isChecked).apply()
         }
-        findViewById<Switch>(R.id.delay_container_load_switch).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<Switch>(R.id.delay_container_load_switch)!!.setOnCheckedChangeListener { _, isChecked ->
             sharedPref.edit().putBoolean("delay_container_load", isChecked).apply()
         }
-        findViewById<Switch>(R.id.js_interface_switch).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<Switch>(R.id.js_interface_switch)!!.setOnCheckedChangeListener { _, isChecked ->
             sharedPref.edit().putBoolean("js_interface", isChecked).apply()
         }
-        findViewById<Switch>(R.id.dye_webview_mask_switch).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<Switch>(R.id.dye_webview_mask_switch)!!.setOnCheckedChangeListener { _, isChecked ->
             sharedPref.edit().putBoolean("dye_webview_mask", isChecked).apply()
         }
-        findViewById<Switch>(R.id.preload_switch).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<Switch>(R.id.preload_switch)!!.setOnCheckedChangeListener { _, isChecked ->
             sharedPref.edit().putBoolean("enable_preload", isChecked).apply()
         }
-        findViewById<Switch>(R.id.dev_offline_switch).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<Switch>(R.id.dev_offline_switch)!!.setOnCheckedChangeListener { _, isChecked ->
             sharedPref.edit().putBoolean("apply_dev_offline", isChecked).apply()
         }
-        findViewById<Spinner>(R.id.config_env_spinner).apply {
+        findViewById<Spinner>(R.id.config_env_spinner)!!.apply {
             adapter = ArrayAdapter.createFromResource(
                 this@WebDebugActivity, R.array.debug_config_options, android.R.layout.simple_spinner_item
             )
@@ -302,7 +301,7 @@ class WebDebugActivity : Activity() {
                 }
             }
         }
-        findViewById<EditText>(R.id.show_native_quick_look_html_url).apply {
+        findViewById<EditText>(R.id.show_native_quick_look_html_url)!!.apply {
             val url = sharedPref.getString("show_native_quick_look_html_url", "")
             // An empty saved URL leaves the field blank so its hint shows.
             if (url != null && url.isNotEmpty()) {
@@ -322,44 +321,44 @@ class WebDebugActivity : Activity() {
                 }
             })
         }
-        findViewById<View>(R.id.show_memory).setOnClickListener {
+        findViewById<View>(R.id.show_memory)!!.setOnClickListener {
             // The same button toggles the floating memory window: stop it if running, start it
             // otherwise.
-            if (FloatingDebugWindow.isRunning) {
+            if (FloatingDebugWindow.isRunning()) {
                 stopService(Intent(this, FloatingDebugWindow::class.java))
             } else {
                 FloatingDebugWindow.startFloatingWindow(this)
             }
         }
-        findViewById<Switch>(R.id.offline_auto_update_switch).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<Switch>(R.id.offline_auto_update_switch)!!.setOnCheckedChangeListener { _, isChecked ->
             sharedPref.edit().putBoolean("enable_auto_offline_update", isChecked).apply()
         }
-        findViewById<Switch>(R.id.offline_switch).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<Switch>(R.id.offline_switch)!!.setOnCheckedChangeListener { _, isChecked ->
             sharedPref.edit().putBoolean("enable_offline", isChecked).apply()
         }
-        findViewById<Switch>(R.id.local_quick_look).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<Switch>(R.id.local_quick_look)!!.setOnCheckedChangeListener { _, isChecked ->
             sharedPref.edit().putBoolean("local_quick_look", isChecked).apply()
         }
-        findViewById<Switch>(R.id.offline_download_freq_switch).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<Switch>(R.id.offline_download_freq_switch)!!.setOnCheckedChangeListener { _, isChecked ->
             sharedPref.edit().putBoolean("offline_update_control", isChecked).apply()
         }
-        findViewById<Switch>(R.id.container_ready_fallback_switch).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<Switch>(R.id.container_ready_fallback_switch)!!.setOnCheckedChangeListener { _, isChecked ->
             sharedPref.edit().putBoolean("container_ready_fallback", isChecked).apply()
         }
-        findViewById<Switch>(R.id.preload_self_destroy_switch).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<Switch>(R.id.preload_self_destroy_switch)!!.setOnCheckedChangeListener { _, isChecked ->
             sharedPref.edit().putBoolean("KEY_PRELOAD_ENGINE_SELF_DESTROY_SWITCH", isChecked).apply()
         }
-        findViewById<View>(R.id.lock_display).setOnClickListener {
+        findViewById<View>(R.id.lock_display)!!.setOnClickListener {
             // Snapshots of both lock tables are taken as strings when the button is pressed; the
             // dialog does not refresh.
-            val locks = JsLockManager.locks.toString()
-            val webViews = JsLockManager.webDict.toString()
+            val locks = JsLockManager.getLockedItems().toString()
+            val webViews = JsLockManager.getLockOwners().toString()
             AlertDialog.Builder(this)
                 .setMessage("locks:$locks\n" + "\nwebviews:$webViews")
                 .setNegativeButton("取消", { di, _ -> di.dismiss() }).create()
                 .show()
         }
-        findViewById<View>(R.id.cached_container_webview_status).setOnClickListener {
+        findViewById<View>(R.id.cached_container_webview_status)!!.setOnClickListener {
             val containers = OfflineSDK.getManager(ContainerWebViewManager::class.java).containers
             val result = containers.values.map {
                 // Every value in containers is expected to be an OfflineWebContainer; any other
@@ -371,12 +370,12 @@ class WebDebugActivity : Activity() {
             AlertDialog.Builder(this).setMessage(message).setNegativeButton("取消", { di, _ -> di.dismiss() }).create()
                 .show()
         }
-        findViewById<View>(R.id.offline_config_show).setOnClickListener {
+        findViewById<View>(R.id.offline_config_show)!!.setOnClickListener {
             val configString = OfflineSDK.getManager(ConfigManager::class.java).configProvider.getConfig("Offline").toString()
             AlertDialog.Builder(this).setMessage(configString).setNegativeButton("取消", { di, _ -> di.dismiss() }).create()
                 .show()
         }
-        findViewById<View>(R.id.add_keys_to_cookie).setOnClickListener {
+        findViewById<View>(R.id.add_keys_to_cookie)!!.setOnClickListener {
             val cookieValues = EditText(this).apply {
                 hint = "格式:key1=value1;key2=value2"
             }
@@ -426,13 +425,13 @@ class WebDebugActivity : Activity() {
                             append("DOMAIN=${keys["DOMAIN"]}; ")
                             append("PATH=${keys["PATH"]};")
                             val url = OfflineSDK.getManager(DomainManager::class.java).mainDomain
-                            CookieHelper.setCookie(url, this.toString())
+                            CookieHelper.setCookie2(url, this.toString())
                         }
                     }
 
                 }.create().show()
         }
-        findViewById<View>(R.id.clear_dev_offline_package).setOnClickListener {
+        findViewById<View>(R.id.clear_dev_offline_package)!!.setOnClickListener {
             val file = File(OfflinePackageManager.getDistDir())
             // Only deletes the dev package directory when present; a partial failure shows no
             // message.
@@ -442,8 +441,8 @@ class WebDebugActivity : Activity() {
                 }
             }
         }
-        findViewById<View>(R.id.offline_bid_config).setOnClickListener {
-            val configs = DatabaseManager.connection.database.query(
+        findViewById<View>(R.id.offline_bid_config)!!.setOnClickListener {
+            val configs = DatabaseManager.getConnection().writableDatabase.query(
                 DocVersionInfo().tableName, null, null, null, null, null, null
             ).use { cursor ->
                 val result = mutableListOf<String>()
@@ -467,7 +466,7 @@ class WebDebugActivity : Activity() {
         // This result is discarded, so this WebView is never shown or destroyed; only the one
         // stored in debugWebView is used.
         createDebugWebView()
-        findViewById<View>(R.id.web_html_snapshot).setOnClickListener {
+        findViewById<View>(R.id.web_html_snapshot)!!.setOnClickListener {
             val urlText = EditText(this).apply {
                 hint = "文档链接"
                 text.append("https://docs.qq.com/doc/testsnapshot")
@@ -512,7 +511,7 @@ class WebDebugActivity : Activity() {
                 )
             }.create().show()
         }
-        findViewById<View>(R.id.can_use_offline).setOnClickListener {
+        findViewById<View>(R.id.can_use_offline)!!.setOnClickListener {
             val editText = EditText(this)
             AlertDialog.Builder(this).setView(editText).setNegativeButton("取消") { di, _ ->
                 di.dismiss()
@@ -527,7 +526,7 @@ class WebDebugActivity : Activity() {
                 val info = if (bid == null) {
                     "$url\ndver=$dver\n没有映射到任何bid"
                 } else {
-                    "$url\n dver=$dver\n 可以使用bid=$bid的离线包"
+                    "$url\n dver=$dver\n 可以使用bid=${bid}的离线包"
                 }
                 AlertDialog.Builder(this)
                     .setMessage(info)
@@ -538,25 +537,25 @@ class WebDebugActivity : Activity() {
                     .show()
             }.create().show()
         }
-        findViewById<View>(R.id.clear_offline_bid_config).setOnClickListener {
+        findViewById<View>(R.id.clear_offline_bid_config)!!.setOnClickListener {
             // An empty where clause deletes every row, and the returned count is shown to the
             // user.
-            val count = DatabaseManager.connection.database.delete(DocVersionInfo().tableName, "", null)
+            val count = DatabaseManager.getConnection().writableDatabase.delete(DocVersionInfo().tableName, "", null)
             Toast.makeText(this, "${count}条配置已删除", Toast.LENGTH_SHORT).show()
         }
-        findViewById<View>(R.id.start_debug_js_api).setOnClickListener {
-            findViewById<View>(R.id.debug_options).visibility = View.GONE
+        findViewById<View>(R.id.start_debug_js_api)!!.setOnClickListener {
+            findViewById<View>(R.id.debug_options)!!.visibility = View.GONE
             // Can be pressed only while the WebView is detached; onBackPressed removes it again
             // before the next press.
             debugWebView.loadUrl("https://docs.qq.com/dev/offline-debug/")
-            findViewById<View>(R.id.debug_webview).visibility = View.VISIBLE
+            findViewById<View>(R.id.debug_webview)!!.visibility = View.VISIBLE
             (findViewById<View>(R.id.debug_webview) as ViewGroup).addView(
                 debugWebView, 0,
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             )
         }
-        findViewById<View>(R.id.specific_offline_download_button).setOnClickListener {
-            val url = findViewById<EditText>(R.id.specific_offline_url).text.toString()
+        findViewById<View>(R.id.specific_offline_download_button)!!.setOnClickListener {
+            val url = findViewById<EditText>(R.id.specific_offline_url)!!.text.toString()
             if (url.isEmpty()) {
                 Toast.makeText(this, "url为空", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
@@ -564,7 +563,7 @@ class WebDebugActivity : Activity() {
             // Any finished download turns off the auto-update switch, whose listener saves false,
             // so the next auto update does not overwrite the package just loaded.
             OfflinePackageDownloader.downloadPackage(this, url) { success, bid, version ->
-                findViewById<Switch>(R.id.offline_auto_update_switch).isChecked = false
+                findViewById<Switch>(R.id.offline_auto_update_switch)!!.isChecked = false
                 if (success) {
                     Toast.makeText(
                         this@WebDebugActivity,
@@ -576,7 +575,7 @@ class WebDebugActivity : Activity() {
                 }
             }
         }
-        findViewById<View>(R.id.bring_background_webview_service).setOnClickListener {
+        findViewById<View>(R.id.bring_background_webview_service)!!.setOnClickListener {
             val domain = EditText(this).apply {
                 hint = "请填写后台服务域"
                 setText("docs.qq.com")
@@ -587,14 +586,14 @@ class WebDebugActivity : Activity() {
                 val url = domain.text.toString()
                 // The service WebView is shown in this activity's container when the callback
                 // runs.
-                BackgroundWebViewServiceManager.getInstance().bringUp(url) { webView ->
-                    showWebViewInDebugContainer(webView)
+                BackgroundWebViewServiceManager.backgroundServiceOperationHandler.evaluateJavascript(url) { webView ->
+                    showWebViewInDebugContainer(webView!!)
                 }
                 di.dismiss()
             }.create().show()
         }
 
-        findViewById<View>(R.id.media_cache_capacity).setOnClickListener {
+        findViewById<View>(R.id.media_cache_capacity)!!.setOnClickListener {
             // The config holds JSON such as {"config":{"image":{"maxCacheSize":1048576}}}; each
             // key under "config" is a package type whose directory is measured.
             val mediaCacheConfig = OfflineSDK.getManager(ConfigManager::class.java).configProvider.getConfig("Offline")["media_cache_config"] as String?

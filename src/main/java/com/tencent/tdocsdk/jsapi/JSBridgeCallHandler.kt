@@ -23,7 +23,7 @@ abstract class JSBridgeCallHandler {
         val callbackID: Any? = extractCallbackID(method, args)
         if (callbackID == null) {
             val errMsg = "无callback"
-            OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), truncate(errMsg))
+            OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), errMsg.truncate())
             return
         }
         // The processor may call the given function later, from any thread. The response reaches
@@ -41,7 +41,7 @@ abstract class JSBridgeCallHandler {
         val callbackID = extractCallbackID(method, args)
         if (callbackID == null) {
             val errMsg = "无callback"
-            OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), truncate(errMsg))
+            OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), errMsg.truncate())
             return
         }
         // This runs synchronously on the caller's thread, and its result is passed straight to the

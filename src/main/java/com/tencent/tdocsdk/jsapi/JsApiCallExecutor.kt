@@ -37,7 +37,7 @@ class JsApiCallExecutor {
     fun registerJSBridgeCallHandler(handler: JSBridgeCallHandler) {
         // One handler per protocol. Registering the same protocol again replaces the earlier
         // handler.
-        jsBridgeCallHandlers[handler.protocol] = handler
+        jsBridgeCallHandlers[handler.getProtocol()] = handler
     }
 
 
@@ -137,7 +137,7 @@ class JsApiCallExecutor {
                 OfflineSDK.logger.printErrStackTrace(
                     "tdocOfflineSdk_$classTag",
                     error,
-                    truncate(message))
+                    message.truncate())
             }.onFailure {
                 error.printStackTrace()
             }

@@ -14,12 +14,14 @@ import com.tencent.tdocsdk.config.ConfigManager
 import com.tencent.tdocsdk.core.Manager
 import com.tencent.tdocsdk.web.DomainManager
 import app.config3.BaseConfigManager
+import app.webview2.VipReporter
+import com.tencent.tdocsdk.web.DomainManager.Companion.getDocId
+import offline.AppRuntime
 import offline.BuilderFactory
-import offline.FileUtils
+import offline.FileUtils2
 import offline.OfflineResourceLoader
-import offline.ThreadUtils
 import offline.getClassTag
-import offline.toHeaderMap
+import offline.toMap
 import offline.toHeaders
 import offline.toMediaTypeOrNull
 import offline.toRequestBody
@@ -27,7 +29,6 @@ import offline.truncate
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
-import report.Reporter
 import tdoc.offline.OfflinePackageManager
 import java.io.File
 import java.io.FileInputStream
@@ -41,7 +42,7 @@ import org.json.JSONObject
 @Keep
 internal class OfflineManager(context: Context): Manager(context), BaseConfigManager.ConfigListener {
     private val TAG: String
-        get() = "tdocOfflineSdk_" + getClassTag()
+        get() = "tdocOfflineSdk_" + getClassTag(this)
     private val verifyJsonMap = mutableMapOf<String, JSONObject>()
     private val lruCacheMap = ConcurrentHashMap<String, DiskLruCache>()
     private val cacheContentTypeSP = context.getSharedPreferences("cacheContentType", Context.MODE_PRIVATE)
@@ -131,29 +132,28 @@ internal class OfflineManager(context: Context): Manager(context), BaseConfigMan
             val mimeType = responseBody.contentType().toString()
             WebResourceResponse().apply {
                 setMimeType(mimeType)
-                setResponseHeaders(response.headers().toHeaderMap())
+                setResponseHeaders(response.headers.toMap())
                 setData(inputStream)
             }
         }
         return runCatching {
             okHttpClient.newCall(request.build())
                 .execute().use { response ->
-                cacheTrackData["statusCode"] = response.code().toString()
-                if (response.code() == 200) {
-                    response.body()?.use { responseBody ->
+                cacheTrackData["statusCode"] = response.code.toString()
+                if (response.code == 200) {
+                    response.body?.use { responseBody ->
                         val inputStream = responseBody.byteStream()
                         // Only an exact header value of "no-store" or "no-cache" skips caching; a
                         // combined value such as "no-cache, max-age=0" is still written to the
                         // cache.
-                        val cacheControl = response.headers().get("Cache-Control")?.lowercase()
+                        val cacheControl = response.headers.get("Cache-Control")?.lowercase()
                         val noCache = cacheControl == "no-store" || cacheControl == "no-cache"
                         if (noCache) {
                             val msg = "no-cache present in header, won't cache"
                             OfflineSDK.logger.d(TAG, msg.truncate())
-                            // The returned stream comes from responseBody, which is closed when
-                            // this use block ends, so on this path and the no-key path the caller
-                            // gets a stream whose body is already closed.
-                            buildResponse(inputStream, responseBody, response)
+                            // The body is closed when this use block ends, so on this path and the
+                            // no-key path the bytes are read out first and served from memory.
+                            buildResponse(inputStream.readBytes().inputStream(), responseBody, response)
                         } else {
                             if (key != null) {
                                 // The content type is stored by cache key so a later cache hit can
@@ -169,7 +169,7 @@ internal class OfflineManager(context: Context): Manager(context), BaseConfigMan
                                         .buffered(inputStream.available().let { if (it > 0) it else 8192 })
                                         .use { inputStream.copyTo(it) }
                                 }
-                                editor.e()
+                                editor.commit()
                                 lruCache.flush()
                                 val msg = "cache saved for $url with mimeType:" + responseBody.contentType()
                                 OfflineSDK.logger.d(TAG, msg.truncate())
@@ -181,7 +181,7 @@ internal class OfflineManager(context: Context): Manager(context), BaseConfigMan
                             } else {
                                 val msg = "generate cache key failed for $url, do not save to cache"
                                 OfflineSDK.logger.e(TAG, msg.truncate())
-                                buildResponse(inputStream, responseBody, response)
+                                buildResponse(inputStream.readBytes().inputStream(), responseBody, response)
                             }
                         }
                     }
@@ -190,7 +190,7 @@ internal class OfflineManager(context: Context): Manager(context), BaseConfigMan
                     // Non-200 codes are turned into an exception so the failure path reports them;
                     // failedReason is set first so the handler below keeps "httpFailure" instead
                     // of overwriting it with "exception".
-                    throw IllegalStateException("download file from $url failed with code ${response.code()}")
+                    throw IllegalStateException("download file from $url failed with code ${response.code}")
                 }
             }
         }.onFailure { t ->
@@ -207,9 +207,9 @@ internal class OfflineManager(context: Context): Manager(context), BaseConfigMan
             // Failures are reported with the success flag false; both paths measure duration from
             // the startTime taken by the caller, so it includes pattern matching and the cache
             // lookup.
-            Reporter.report("tdoc_sdk_offline_media_get", cacheTrackData, false, SystemClock.uptimeMillis() - startTime)
+            VipReporter.trackEvent("tdoc_sdk_offline_media_get", cacheTrackData, false, SystemClock.uptimeMillis() - startTime)
         }.onSuccess {
-            Reporter.report("tdoc_sdk_offline_media_get", cacheTrackData, duration = SystemClock.uptimeMillis() - startTime)
+            VipReporter.trackEvent("tdoc_sdk_offline_media_get", cacheTrackData, cost = SystemClock.uptimeMillis() - startTime)
         }.getOrNull()
     }
 
@@ -234,7 +234,7 @@ internal class OfflineManager(context: Context): Manager(context), BaseConfigMan
     }
 
     private fun handleDownloadManualCache(requestType: String, downloadInfoArray: JSONArray, docUrl: String) {
-        val secretId = DomainManager.getSecretId(docUrl)
+        val secretId = docUrl.getDocId()
         if (secretId == null) {
             OfflineSDK.logger.e(TAG, "no secretId for doc url: $docUrl".truncate())
             return
@@ -280,10 +280,11 @@ internal class OfflineManager(context: Context): Manager(context), BaseConfigMan
                 try {
                     val url = downloadInfo.getString("url")
                     val cacheKey = getCacheKeyFromUrl(url) ?: throw IllegalStateException("cannot create key for $url")
-                    // Files already present are not downloaded again, but their keys are never
-                    // added to totalDownloadedFileList, so the cleanup below deletes them.
+                    // Files already present are not downloaded again; their keys still count as
+                    // kept, so the cleanup below leaves them.
                     if (cacheKey in cached) {
                         OfflineSDK.logger.d(TAG, "file already downloaded".truncate())
+                        totalDownloadedFileList.add(cacheKey)
                     } else {
                         val request = Request.Builder().url(url)
                         val okHttpMethod = downloadInfo.getString("method").uppercase()
@@ -293,12 +294,12 @@ internal class OfflineManager(context: Context): Manager(context), BaseConfigMan
                         val requestBody = request.method(okHttpMethod, data)
                         downloadInfo.optJSONObject("headers")?.let {headersJson ->
                             headersJson.keys().forEach {
-                                requestBody.a(it, headersJson.getString(it))
+                                requestBody.addHeader(it, headersJson.getString(it))
                             }
                         }
                         okHttpClient.newCall(requestBody.build()).execute().use { response ->
-                            if (response.code() == 200) {
-                                response.body()?.use {responseBody ->
+                            if (response.code == 200) {
+                                response.body?.use {responseBody ->
                                     val outputFile = File(typeDir, cacheKey)
                                     if (outputFile.exists()) {
                                         val msg = "file already exist, shouldn't be happening, delete it $cacheKey"
@@ -313,7 +314,7 @@ internal class OfflineManager(context: Context): Manager(context), BaseConfigMan
                                     OfflineSDK.logger.d(TAG, msg.truncate())
                                 }
                             } else {
-                                throw IllegalStateException("download file from $url failed with code ${response.code()}")
+                                throw IllegalStateException("download file from $url failed with code ${response.code}")
                             }
                         }
                     }
@@ -361,7 +362,7 @@ internal class OfflineManager(context: Context): Manager(context), BaseConfigMan
     private fun getCacheKeyFromUrl(url: String): String? {
         // The MD5 hex digest of the URL is the file name and cache key in both the LRU caches and
         // the manual directories.
-        return FileUtils.digest(url, "MD5")
+        return FileUtils2.hashString(url, "MD5")
     }
 
     private fun trackOfflineMediaStats() {
@@ -371,12 +372,12 @@ internal class OfflineManager(context: Context): Manager(context), BaseConfigMan
                 "size" to lruCache.size().toString(),
                 "fileCount" to lruCache.directory.listFiles().size.toString()
             )
-            Reporter.report("tdoc_sdk_offline_media_stats", cacheTrackData)
+            VipReporter.trackEvent("tdoc_sdk_offline_media_stats", cacheTrackData)
         }
     }
 
     private fun trackManualOfflineMediaStats() {
-        ThreadUtils.getWorkHandler().post {
+        AppRuntime.workerHandler.post {
             File(OfflinePackageManager.getManualDir()).also {
                 if (it.exists() && it.isDirectory) {
                     it.listFiles().forEach {docDir ->
@@ -385,10 +386,10 @@ internal class OfflineManager(context: Context): Manager(context), BaseConfigMan
                                 val cacheTrackData = mapOf<String, String>(
                                     "docId" to docDir.name,
                                     "mimeType" to typeDir.name,
-                                    "size" to FileUtils.getDirSize(typeDir).toString(),
+                                    "size" to FileUtils2.totalLength(typeDir).toString(),
                                     "fileCount" to typeDir.listFiles().size.toString()
                                 )
-                                Reporter.report("tdoc_sdk_manual_offline_media_stats", cacheTrackData)
+                                VipReporter.trackEvent("tdoc_sdk_manual_offline_media_stats", cacheTrackData)
                             }
                         }
                     }
@@ -418,10 +419,10 @@ internal class OfflineManager(context: Context): Manager(context), BaseConfigMan
      */
     @Synchronized
     override fun onConfigUpdated(configuration: Map<String, String>) {
-        handleConfigProtected("media_cache_config") {
+        BaseConfigManager.ConfigListener.ConfigListenerHelper.reportUpdateResult(this, "media_cache_config") {
             handleCacheConfig(configuration[it])
         }
-        handleConfigProtected("offline_config") {
+        BaseConfigManager.ConfigListener.ConfigListenerHelper.reportUpdateResult(this, "offline_config") {
             handleOfflineConfig(configuration[it])
         }
     }
@@ -516,9 +517,9 @@ internal class OfflineManager(context: Context): Manager(context), BaseConfigMan
                     "mimeType" to mimeType,
                     "from" to "cache"
                 )
-                Reporter.report("tdoc_sdk_offline_media_get", cacheTrackData, duration = SystemClock.uptimeMillis() - startTime)
+                VipReporter.trackEvent("tdoc_sdk_offline_media_get", cacheTrackData, cost = SystemClock.uptimeMillis() - startTime)
                 // 先取sp中记录的类型，没有再按缓存类型推断
-                var contentType: String? = cacheContentTypeSP.getString(cacheKey, null)
+                var contentType: String = cacheContentTypeSP.getString(cacheKey, null)
                     ?: (if (mimeType.contains("/")) mimeType else "$mimeType/*")
                 // Wildcard image types are resolved by sniffing the cached bytes through a second
                 // snapshot, leaving the first snapshot's stream unread for the response.
@@ -555,7 +556,7 @@ internal class OfflineManager(context: Context): Manager(context), BaseConfigMan
             try {
                 val msg = "removeManualCache for $docUrl"
                 OfflineSDK.logger.d(TAG, msg.truncate())
-                val secretId = DomainManager.getSecretId(docUrl)
+                val secretId = docUrl.getDocId()
                 if (secretId == null) {
                     val msg = "no secretId for doc url: $docUrl"
                     OfflineSDK.logger.e(TAG, msg.truncate())
@@ -605,7 +606,7 @@ internal class OfflineManager(context: Context): Manager(context), BaseConfigMan
         trackOfflineMediaStats()
         trackManualOfflineMediaStats()
         // 拉取配置
-        OfflineSDK.getManager(ConfigManager::class.java).configProvider.addConfigListener("Offline", this)
+        OfflineSDK.getManager(ConfigManager::class.java).configProvider.addListener("Offline", this)
         val config = OfflineSDK.getManager(ConfigManager::class.java).configProvider.getConfig("Offline")
         // The listener is registered before the current config is read so an update arriving in
         // between is not missed; the config may then be applied twice.

@@ -3,8 +3,8 @@ package com.tencent.tdocsdk.offline
 import androidx.annotation.Keep
 import com.tencent.qmethod.pandoraex.monitor.NetOkHttpMonitor
 import com.tencent.tdocsdk.OfflineSDK
-import gv.OkHttpClient
-import gv.Request
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -52,14 +52,14 @@ class OfflinePackageDownloader(val basePath: String) {
                     .url("https://offline-patch.example/offline/check?biz=$bid&hver=$version&&uin=${uin}&pf=3&delta=1&bsdiff=1&comp_bsdiff=1")
                     .build()
             ).execute().use {
-                if (it.code() != 200) {
+                if (it.code != 200) {
                     return CheckUpdateResult(
                         errorCode = NETWORK_ERROR,
-                        msg = "check update failed with ${it.code()}"
+                        msg = "check update failed with ${it.code}"
                     )
                 }
 
-                it.body()?.use { body ->
+                it.body?.use { body ->
                     val json = JSONObject(body.string())
                     val result = json.getInt("r")
                     if (result != 0) {
@@ -97,11 +97,11 @@ class OfflinePackageDownloader(val basePath: String) {
         // download file
         val request = Request.Builder().url(result.url!!).build()
         client.newCall(request).execute().use {
-            if (it.code() != 200) {
-                return DownloadResult(errorCode = NETWORK_ERROR, msg = "download failed with code ${it.code()}")
+            if (it.code != 200) {
+                return DownloadResult(errorCode = NETWORK_ERROR, msg = "download failed with code ${it.code}")
             }
 
-            it.body()?.use { body ->
+            it.body?.use { body ->
                 FileOutputStream(filePath).use { output -> output.write(body.bytes()) }
             } ?: return DownloadResult(errorCode = NETWORK_ERROR, msg = "body is empty")
         }
@@ -112,15 +112,15 @@ class OfflinePackageDownloader(val basePath: String) {
     private fun unzip(bid: String, path: String): String {
 
         val unzippingMsg = "unzipping package for bid:${bid} ..."
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", truncate(unzippingMsg))
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", unzippingMsg.truncate())
         OfflineResourceLoader.unzipFolder(path, getUnzipPath())
         val unzippedMsg = "unzipped first pass for bid:${bid} ..."
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", truncate(unzippedMsg))
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", unzippedMsg.truncate())
 
         val destPath = "${getDestPath()}/$bid"
         OfflineResourceLoader.unzipFolder("${getUnzipPath()}/$bid.zip", destPath)
         val unzippedMsg2 = "unzipped second pass for bid:${bid} ..."
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", truncate(unzippedMsg2))
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", unzippedMsg2.truncate())
         File(getUnzipPath()).deleteRecursively()
 
         // 删除下载的压缩包

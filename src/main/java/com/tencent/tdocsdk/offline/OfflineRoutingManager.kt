@@ -11,13 +11,15 @@ import com.tencent.tdocsdk.config.ConfigManager
 import com.tencent.tdocsdk.container.ContainerWebViewManager
 import com.tencent.tdocsdk.core.Manager
 import com.tencent.tdocsdk.web.DomainManager
-import config.ConfigProvider.ConfigListener
-import domain.DomainInfo
+import app.config3.BaseConfigManager.ConfigListener
+import model.DomainInfo
+import com.tencent.tdocsdk.web.DomainManager.Companion.getDocId
+import com.tencent.tdocsdk.web.DomainManager.Companion.parseDocUrl
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 import java.util.regex.Pattern
 import offline.BidResolver
-import offline.WorkerThread
+import offline.AppRuntime
 import offline.getClassTag
 import offline.truncate
 import offline.db.ChangeListener
@@ -26,9 +28,9 @@ import offline.db.DatabaseManager
 import org.json.JSONArray
 import org.json.JSONObject
 import tdoc.offline.OfflinePackageManager
-import tdoc.offline.model.BidInfo
-import tdoc.offline.model.CustomUrlConfig
-import tdoc.offline.model.DocVersionInfo
+import app.webdb.BidInfo
+import app.webdb.SecretEntity as DocVersionInfo
+import app.webdb.UrlRewriteRule as CustomUrlConfig
 
 /**
  * 离线路由管理，使用secretId来做路由规则
@@ -63,7 +65,7 @@ class OfflineRoutingManager(
             } else {
                 // The version is normalized before lookup, matching how keys are built from config
                 // "version" strings in loadOfflineConfigs.
-                manager.getBidByVersion(BidResolver.normalizeVersion(docInfo.dver), docInfo.type)
+                manager.getBidByVersion(BidResolver.extractVersion(docInfo.dver), docInfo.type)
             }
             return bid ?: ""
         }
@@ -125,7 +127,7 @@ class OfflineRoutingManager(
         fun getDocVersionByUrl(url: String): DocVersionInfo? {
             // The value taken from the URL is used directly as the secretId key of
             // urlDocInfoCache.
-            val secretId = DomainManager.getDomainFromUrl(url)
+            val secretId = url.getDocId()
             if (TextUtils.isEmpty(secretId)) return null
             val secretIdRelation =
                 OfflineSDK.getManager(OfflineRoutingManager::class.java).getDocVersion(secretId)
@@ -137,7 +139,7 @@ class OfflineRoutingManager(
         override fun onSuccess(tableName: String?, json: JSONObject?) {
             OfflineSDK.logger.i(
                 "tdocOfflineSdk_" + getClassTag(this),
-                truncate("WebNativeStorageChangeListener onSet tableName : $tableName")
+                "WebNativeStorageChangeListener onSet tableName : $tableName".truncate()
             )
             // Success and failure callbacks are handled the same way: either event on these two
             // tables refreshes the secretId-to-dver mapping.
@@ -149,7 +151,7 @@ class OfflineRoutingManager(
         override fun onFailure(tableName: String?, json: JSONObject?) {
             OfflineSDK.logger.i(
                 "tdocOfflineSdk_" + getClassTag(this),
-                truncate("WebNativeStorageChangeListener onUpdate tableName : $tableName")
+                "WebNativeStorageChangeListener onUpdate tableName : $tableName".truncate()
             )
             if (OFFLINE_TABLE_NAME == tableName || DOCUMENT_DATA_TABLE_NAME == tableName) {
                 handleTDocsOfflineData(json)
@@ -219,7 +221,7 @@ class OfflineRoutingManager(
                         OfflineSDK.logger.printErrStackTrace(
                             "tdocOfflineSdk_" + getClassTag(this),
                             e,
-                            truncate("route url for pattern failed")
+                            "route url for pattern failed".truncate()
                         )
                     }.onFailure { e.printStackTrace() }
 
@@ -253,17 +255,17 @@ class OfflineRoutingManager(
      */
     private fun handleTDocsOfflineData(json: JSONObject?) {
         if (json == null) {
-            OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), truncate("handleTDocsOfflineData null value"))
+            OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), "handleTDocsOfflineData null value".truncate())
             return
         }
         // dver is checked after normalization, but the raw value is what gets saved and sent to
         // the client.
         val dver = json.optString("dver")
-        val ver = BidResolver.normalizeVersion(dver)
+        val ver = BidResolver.extractVersion(dver)
         if (TextUtils.isEmpty(ver)) {
             OfflineSDK.logger.e(
                 "tdocOfflineSdk_" + getClassTag(this),
-                truncate("handleTDocsOfflineData empty dver:$dver")
+                "handleTDocsOfflineData empty dver:$dver".truncate()
             )
             return
         }
@@ -281,7 +283,7 @@ class OfflineRoutingManager(
         }.onFailure {
             runCatching {
                 OfflineSDK.logger.printErrStackTrace(
-                    "tdocOfflineSdk_" + getClassTag(this), it, truncate("parse clientVars failed")
+                    "tdocOfflineSdk_" + getClassTag(this), it, "parse clientVars failed".truncate()
                 )
             }.onFailure { _ -> it.printStackTrace() }
         }
@@ -289,7 +291,7 @@ class OfflineRoutingManager(
         val type: Int = getTypeIndex(padType)
         OfflineSDK.logger.i(
             "tdocOfflineSdk_" + getClassTag(this),
-            truncate("handleTDocsOfflineData dver: $dver, ver: $ver, secretId: $secretId, padType: $padType")
+            "handleTDocsOfflineData dver: $dver, ver: $ver, secretId: $secretId, padType: $padType".truncate()
         )
         checkAndSaveUrl2BidByVersion(
             secretId,
@@ -301,7 +303,7 @@ class OfflineRoutingManager(
      * 初始化缓存信息。
      */
     private fun initCache() {
-        OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(this), truncate("initCache"))
+        OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(this), "initCache".truncate())
         val configProvider = OfflineSDK.getManager(ConfigManager::class.java).configProvider
         val configMap = configProvider.getConfig("Offline")
         // An empty config leaves the caches as they are, and no clear is performed.
@@ -312,11 +314,11 @@ class OfflineRoutingManager(
     }
 
     private fun initDocVersionCache() {
-        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), truncate("initDocVersionCache"))
-        val tableName = DocVersionInfo().tableName()
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "initDocVersionCache".truncate())
+        val tableName = DocVersionInfo().tableName
         // A newly created table has no rows, so loading can be skipped.
-        if (!DatabaseManager.getConnection().tableExists(tableName)) {
-            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), truncate("$tableName not exists, create table"))
+        if (!DatabaseManager.getConnection().isTableExists(tableName)) {
+            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "$tableName not exists, create table".truncate())
             DocVersionInfo().createTable(DatabaseManager.getConnection().writableDatabase)
             return
         }
@@ -324,7 +326,7 @@ class OfflineRoutingManager(
         runCatching {
             DatabaseManager.getConnection().writableDatabase.let {
                 it.query(
-                    DocVersionInfo().tableName(),
+                    DocVersionInfo().tableName,
                     null,
                     null,
                     null,
@@ -342,7 +344,7 @@ class OfflineRoutingManager(
                             if (secretId != null) {
                                 docInfo.secretId = secretId
                                 OfflineSDK.logger.d(
-                                    "tdocOfflineSdk_" + getClassTag(this), truncate("initDocVersionCache $docInfo")
+                                    "tdocOfflineSdk_" + getClassTag(this), "initDocVersionCache $docInfo".truncate()
                                 )
                                 urlDocInfoCache[secretId] = docInfo
                             }
@@ -353,14 +355,14 @@ class OfflineRoutingManager(
         }.onFailure {
             runCatching {
                 OfflineSDK.logger.printErrStackTrace(
-                    "tdocOfflineSdk_" + getClassTag(this), it, truncate("initDocVersionCache failed")
+                    "tdocOfflineSdk_" + getClassTag(this), it, "initDocVersionCache failed".truncate()
                 )
             }.onFailure { _ -> it.printStackTrace() }
         }
     }
 
     private fun loadOfflineConfig() {
-        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), truncate("load offline configs"))
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "load offline configs".truncate())
         // The bid cache is cleared before parsing, so versions that were removed from config stop
         // resolving. The default maps are not cleared, so a default stays until a later config
         // sets the same type.
@@ -370,7 +372,7 @@ class OfflineRoutingManager(
         // An empty map is treated the same as a missing one.
         if (configMap?.isEmpty() == true) configMap = null
         if (configMap == null) {
-            OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), truncate("offline configs is null"))
+            OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), "offline configs is null".truncate())
             return
         }
         val docConfigs = configMap["t_docs"]
@@ -432,7 +434,7 @@ class OfflineRoutingManager(
                     // The type is set after the object is placed in the default maps. It is the
                     // same instance, so those entries see it too.
                     bidInfo.type = type
-                    OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), truncate("loadOfflineConfigs $bidInfo"))
+                    OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "loadOfflineConfigs $bidInfo".truncate())
                     // Entries without "version" produce an empty key, and "" is stored as a key.
                     // Such entries still trigger a package load.
                     mTDocsBidInfoCache[makeCacheKey(bidInfo.version, bidInfo.type)] = bidInfo
@@ -467,7 +469,7 @@ class OfflineRoutingManager(
         }.onFailure {
             runCatching {
                 OfflineSDK.logger.printErrStackTrace(
-                    "tdocOfflineSdk_" + getClassTag(this), it, truncate("loadOfflineConfigs failed with type $type")
+                    "tdocOfflineSdk_" + getClassTag(this), it, "loadOfflineConfigs failed with type $type".truncate()
                 )
             }.onFailure { _ -> it.printStackTrace() }
         }
@@ -492,16 +494,16 @@ class OfflineRoutingManager(
     fun checkAndSaveUrl2BidByVersion(secretId: String?, type: Int, dver: String?) {
         // The type must be a known index (0 or above), so records from unknown padTypes are never
         // stored.
-        if (secretId.isNullOrEmpty() || BidResolver.normalizeVersion(dver).isEmpty() || type <= -1) {
+        if (secretId.isNullOrEmpty() || BidResolver.extractVersion(dver).isEmpty() || type <= -1) {
             return
         }
         OfflineSDK.logger.d(
             "tdocOfflineSdk_" + getClassTag(this),
-            truncate("save url version mapping $secretId:$dver for type $type")
+            "save url version mapping $secretId:$dver for type $type".truncate()
         )
         // The client is told about the mapping before it is cached and persisted.
         OfflineBridge.notifyClientCall(
-            java.util.HashMap<Any, Any?>().apply {
+            java.util.HashMap<String, Any?>().apply {
                 put("method", "documentVersionMapped")
                 put("data", java.util.HashMap<String, Any?>().apply {
                     put(secretId, dver)
@@ -517,7 +519,7 @@ class OfflineRoutingManager(
         // replace inserts the row or overwrites an existing row with the same unique key, which
         // keeps repeated saves for one secretId from failing.
         DatabaseManager.getConnection().writableDatabase.replace(
-            secretIdRelation.tableName(),
+            secretIdRelation.tableName,
             null,
             secretIdRelation.toContentValues(ContentValues())
         )
@@ -538,17 +540,17 @@ class OfflineRoutingManager(
         val docInfo = getDocVersion(secretId)
         if (docInfo == null) {
             OfflineSDK.logger.w(
-                "tdocOfflineSdk_" + getClassTag(this), truncate("secretId $secretId has no dver mapping")
+                "tdocOfflineSdk_" + getClassTag(this), "secretId $secretId has no dver mapping".truncate()
             )
             return null
         }
         val bid: String? =
-            getBidByVersion(BidResolver.normalizeVersion(docInfo.dver), docInfo.type)
+            getBidByVersion(BidResolver.extractVersion(docInfo.dver), docInfo.type)
         if (bid == null) {
-            OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(this), truncate("secretId $secretId cannot locate bid"))
+            OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(this), "secretId $secretId cannot locate bid".truncate())
         } else OfflineSDK.logger.d(
             "tdocOfflineSdk_" + getClassTag(this),
-            truncate("getBidByUrl , secretId=$secretId bid=$bid")
+            "getBidByUrl , secretId=$secretId bid=$bid".truncate()
         )
         return bid
     }
@@ -570,17 +572,17 @@ class OfflineRoutingManager(
      */
     fun getBidFromUrl(url: String?): String? {
         url ?: return ""
-        // Whatever BidResolver.getDocSecretId returns is treated as the bid. Only null moves on to
+        // Whatever BidResolver.extractBid returns is treated as the bid. Only null moves on to
         // the secretId lookup, but an empty result still falls through to custom rules below.
-        var bid = BidResolver.getDocSecretId(url)
+        var bid = BidResolver.extractBid(url)
         if (bid == null) {
             // Lookup errors are logged and swallowed so that the custom-rule fallback still runs.
             runCatching {
-                bid = getBidBySecretId(DomainManager.getDomainFromUrl(url))
+                bid = getBidBySecretId(url.getDocId())
             }.onFailure {
                 runCatching {
                     OfflineSDK.logger.printErrStackTrace(
-                        "tdocOfflineSdk_" + getClassTag(this), it, truncate("getBidBySecretId failed $url")
+                        "tdocOfflineSdk_" + getClassTag(this), it, "getBidBySecretId failed $url".truncate()
                     )
                 }.onFailure { _ -> it.printStackTrace() }
             }
@@ -612,7 +614,7 @@ class OfflineRoutingManager(
         CustomUrlConfig.allTypes().forEach {
             loadOfflineConfigs(configuration["t_custom_url_2_html"], it)
         }
-        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), truncate("config updated"))
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "config updated".truncate())
     }
 
     fun registerListener(emitter: ChangeObservable) {
@@ -627,7 +629,7 @@ class OfflineRoutingManager(
         removedIds.add(secretId)
         // The client is notified even if no mapping existed.
         OfflineBridge.notifyClientCall(
-            java.util.HashMap<Any, Any?>().apply {
+            java.util.HashMap<String, Any?>().apply {
                 put("method", "documentVersionRemoved")
                 put("data", removedIds)
             }
@@ -635,7 +637,7 @@ class OfflineRoutingManager(
         urlDocInfoCache.remove(secretId)
         // True only when exactly one row was deleted.
         return DatabaseManager.getConnection().writableDatabase.delete(
-            DocVersionInfo().tableName(), " secretId=? ", arrayOf(secretId)
+            DocVersionInfo().tableName, " secretId=? ", arrayOf(secretId)
         ) == 1
     }
 
@@ -647,7 +649,7 @@ class OfflineRoutingManager(
         }
         var customUrl = url
         runCatching {
-            val domainInfo: DomainInfo? = DomainManager.getDomainInfo(url)
+            val domainInfo: DomainInfo? = url.parseDocUrl()
             if (domainInfo == null) {
                 customUrl = url
             } else customUrl =
@@ -655,7 +657,7 @@ class OfflineRoutingManager(
         }.onFailure {
             runCatching {
                 OfflineSDK.logger.printErrStackTrace(
-                    "tdocOfflineSdk_" + getClassTag(this), it, truncate("route url for bid failed")
+                    "tdocOfflineSdk_" + getClassTag(this), it, "route url for bid failed".truncate()
                 )
             }.onFailure { _ -> it.printStackTrace() }
         }
@@ -679,10 +681,10 @@ class OfflineRoutingManager(
     }
 
     fun updateMainOfflinePackagesAsync() {
-        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), truncate("updateMainOfflinePackagesAsync"))
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "updateMainOfflinePackagesAsync".truncate())
         // Downloads run on the worker executor so callers never block on package loading. Null
         // entries and null bids are skipped.
-        WorkerThread.getExecutor().post {
+        AppRuntime.workerHandler.post {
             val downloadList = ArrayList<String>()
             defaultCreateMap.values.forEach {
                 it?.bid?.let { bid -> downloadList.add(bid) }

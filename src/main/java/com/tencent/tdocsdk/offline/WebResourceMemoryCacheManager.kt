@@ -36,17 +36,17 @@ class WebResourceMemoryCacheManager(applicationContext: Context) : Manager(appli
         val enableMemoryCache =
             (OfflineSDK.isProduction || DebugPrefs.getBoolean("use_native_memory_cache")) && enableMemoryCache
         if (!enableMemoryCache) {
-            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), "native memory cache disabled".truncate())
+            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "native memory cache disabled".truncate())
             return
         }
         val start = SystemClock.uptimeMillis()
-        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), "loadBidResourceToCache for $bid".truncate())
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "loadBidResourceToCache for $bid".truncate())
         /**
          * Drops the keys this bid indexed last time, so files removed from a newer package do not
          * stay served from memory.
          */
         removeBidResourceFromCache(bid)
-        val packageDir = File(OfflinePackageManager.instance.getPackageDir(bid))
+        val packageDir = File(OfflinePackageManager.getPackageDir(bid))
         val indexer = ArrayList<String>()
         /**
          * Walks the whole package tree; a file that fails to read is logged and skipped, so one
@@ -60,19 +60,19 @@ class WebResourceMemoryCacheManager(applicationContext: Context) : Manager(appli
                     val key = it.absolutePath.substringAfter(packageDir.absolutePath + File.separator)
 
                     val cache = WebResourceCache(
-                        OfflineResourceLoader.instance.getMimeType(it.path), it.readBytes()
+                        OfflineResourceLoader.getMimeType(it.path), it.readBytes()
                     )
 
                     codeCache[key] = cache
                     indexer.add(key)
-                    OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(), "cached file $key".truncate())
+                    OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(this), "cached file $key".truncate())
                 }
             } catch (e: Throwable) {
                 // Logging itself may throw inside this catch; falling back to printStackTrace
                 // keeps the walk going.
                 runCatching {
                     OfflineSDK.logger.printErrStackTrace(
-                        "tdocOfflineSdk_" + getClassTag(),
+                        "tdocOfflineSdk_" + getClassTag(this),
                         e,
                         "load file ${it.name} to memory failed".truncate()
                     )
@@ -85,7 +85,7 @@ class WebResourceMemoryCacheManager(applicationContext: Context) : Manager(appli
          */
         bidBasedIndex[bid] = indexer
         OfflineSDK.logger.d(
-            "tdocOfflineSdk_" + getClassTag(),
+            "tdocOfflineSdk_" + getClassTag(this),
             "loadBidResourceToCache loaded for $bid, cost: ${SystemClock.uptimeMillis() - start}".truncate()
         )
     }
@@ -99,12 +99,12 @@ class WebResourceMemoryCacheManager(applicationContext: Context) : Manager(appli
             it.forEach { key ->
                 codeCache.remove(key)
             }
-            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), "cleared old cache for $bid, size: ${it.size}".truncate())
+            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "cleared old cache for $bid, size: ${it.size}".truncate())
         }
     }
 
     override fun destroy() {
-        OfflinePackageManager.instance.listeners.remove(this)
+        OfflinePackageManager.listeners.remove(this)
         bidBasedIndex.clear()
         codeCache.clear()
     }
@@ -114,7 +114,7 @@ class WebResourceMemoryCacheManager(applicationContext: Context) : Manager(appli
             // Status 1 reloads only bids listed in the routing manager's defaultCreateMap, and
             // status 2 evicts; any other status is ignored.
             1 -> {
-                if (OfflineSDK.getManager(OfflineRoutingManager::class.java).defaultCreateMap.values.firstOrNull { it.bid == bid } != null) {
+                if (OfflineSDK.getManager(OfflineRoutingManager::class.java).defaultCreateMap.values.firstOrNull { it?.bid == bid } != null) {
                     loadBidResourceToCache(bid)
                 }
             }
@@ -132,13 +132,13 @@ class WebResourceMemoryCacheManager(applicationContext: Context) : Manager(appli
     override fun start() {
         // Runs on the main handler so the initial load finishes before this object subscribes to
         // package status changes.
-        AppRuntime.ExecutorHolder.mainHandler.post {
+        AppRuntime.mainHandler.post {
             OfflineSDK.getManager(OfflineRoutingManager::class.java).defaultCreateMap.values.forEach {
-                it.bid?.also { bid ->
+                it?.bid?.also { bid ->
                     loadBidResourceToCache(bid)
                 }
             }
-            OfflinePackageManager.instance.listeners.add(this)
+            OfflinePackageManager.listeners.add(this)
         }
     }
 

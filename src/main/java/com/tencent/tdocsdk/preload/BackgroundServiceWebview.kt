@@ -7,7 +7,7 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.tdocsdk.OfflineSDK
 import app.container.WebViewHost
 import app.offline.bridge.BaseJsApiHandler
-import nativeapi.OfflineNativeApi
+import offline.web.bridge.WebProcessNativeApi
 import offline.getClassTag
 import offline.truncate
 import offline.webdb.JsCommand
@@ -45,13 +45,13 @@ open class BackgroundServiceWebview(private val host: String) : WebViewHost<WebV
             // and holding the queue at 100.
             if (jsRequestBackPressure.size == MAX_BACKPRESSURE_SIZE) {
                 OfflineSDK.logger.w(
-                    "tdocOfflineSdk_" + getClassTag(),
+                    "tdocOfflineSdk_" + getClassTag(this),
                     "addTask webviewWrapper.jsRequestBackPressure full:${jsRequestBackPressure.size}, removing one from head".truncate()
                 )
                 jsRequestBackPressure.poll()
             }
             jsRequestBackPressure.add(task)
-            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), "addTask webviewWrapper.jsRequestBackPressure size:${jsRequestBackPressure.size}".truncate())
+            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "addTask webviewWrapper.jsRequestBackPressure size:${jsRequestBackPressure.size}".truncate())
         }
     }
 
@@ -71,15 +71,14 @@ open class BackgroundServiceWebview(private val host: String) : WebViewHost<WebV
         return eam
     }
 
-    override fun getNativeAPI(): OfflineCallbackService {
-        // Only in a process whose name ends in ":tdocsweb" is the OfflineNativeApi singleton used;
-        // every other process keeps the inherited service.
-        return if (OfflineSDK.processName.endsWith(":tdocsweb")) {
-            OfflineNativeApi.instance
+    override val nativeAPI: OfflineCallbackService
+        // Only in a process whose name ends in ":tdocsweb" is the WebProcessNativeApi singleton
+        // used; every other process keeps the inherited service.
+        get() = if (OfflineSDK.processName.endsWith(":tdocsweb")) {
+            WebProcessNativeApi
         } else {
-            super.getNativeAPI()
+            super.nativeAPI
         }
-    }
 
     enum class State {
         PENDING_JS_INIT, JS_READY
@@ -88,7 +87,7 @@ open class BackgroundServiceWebview(private val host: String) : WebViewHost<WebV
     companion object {
         const val MAX_BACKPRESSURE_SIZE = 100
        fun createBackgroundWebView(): WebView {
-           OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(), "[init webview] start create background service webview".truncate())
+           OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(this), "[init webview] start create background service webview".truncate())
            val pool = WebViewPool.factory
            val sdkApplicationContext = OfflineSDK.applicationContext
            val newWebView = pool(sdkApplicationContext) as WebView

@@ -9,7 +9,7 @@ import androidx.annotation.Keep
 import app.bridge.ParentCallBridge
 import app.config3.BaseConfigManager
 import app.container.WebViewHost
-import app.offline.bridge.JsApiHandler
+import app.offline.bridge.OfflineBridgeHandler
 import app.webview2.VipReporter
 import app.webview2.WebViewDataStore
 
@@ -77,7 +77,7 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
     }
 
     private fun addClearTask(type: String, host: String, data: JSONObject?) {
-        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate("addClearTask host:$host, data:$data"))
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "addClearTask host:$host, data:$data".truncate())
         val config = preloadConfigCache[host]
         if (config == null) {
             return
@@ -92,9 +92,9 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
         } catch (e: Throwable) {
             try {
                 OfflineSDK.logger.printErrStackTrace(
-                    "tdocOfflineSdk_" + getClassTag(),
+                    "tdocOfflineSdk_" + getClassTag(this),
                     e,
-                    truncate("addClearTask 创建 ClearTask失败")
+                    "addClearTask 创建 ClearTask失败".truncate()
                 )
             } catch (e1: Throwable) {
                 e.printStackTrace()
@@ -106,7 +106,7 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
     }
 
     private fun addPreloadTask(type: String, host: String, data: JSONObject?) {
-        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate("addPreloadTask host:$host, data:$data"))
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "addPreloadTask host:$host, data:$data".truncate())
         val config = preloadConfigCache[host]
         if (config == null) {
             return
@@ -119,9 +119,9 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
         } catch (e: Throwable) {
             try {
                 OfflineSDK.logger.printErrStackTrace(
-                    "tdocOfflineSdk_" + getClassTag(),
+                    "tdocOfflineSdk_" + getClassTag(this),
                     e,
-                    truncate("addPreloadTask 创建 PreloadTask失败")
+                    "addPreloadTask 创建 PreloadTask失败".truncate()
                 )
             } catch (e1: Throwable) {
                 e.printStackTrace()
@@ -146,7 +146,7 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
 
     private fun addTask(host: String, command: JsCommand?) {
         val type = command?.javaClass?.simpleName ?: "null"
-        VipReporter.trackEventAsync(
+        VipReporter.trackEvent(
             "tdoc_sdk_offline_background_webview_service_add_task", mapOf(
                 "taskType" to type,
                 "host" to host
@@ -155,7 +155,7 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
         val config = preloadConfigCache[host]
         if (config == null) {
             val message = "no config found for host $host"
-            OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(), truncate(message))
+            OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(this), message.truncate())
             return
         }
         AppRuntime.mainHandler.post {
@@ -166,7 +166,7 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
                 val wrapper = serviceWebviewMap[host]
                 if (wrapper == null) {
                     val message = "预加载服务${host}未初始化"
-                    OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(), truncate(message))
+                    OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(this), message.truncate())
                     //不存在，先创建web预加载
                     initService(config, command)
                     return@post
@@ -174,7 +174,7 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
                 wrapper
             }
             val message = "addTask $host,状态:${webview.state}"
-            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate(message))
+            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), message.truncate())
             // A null command comes from the failure paths in addClearTask and addPreloadTask. It
             // only makes sure the service exists, and there is nothing to run.
             if (command == null) {
@@ -202,8 +202,8 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
      * 向预加载WebView发送调用
      */
     private fun callWebJs(webview: BackgroundServiceWebview?, command: JsCommand) {
-        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate("callWebJs:${command.script}"))
-        webview?.webView?.evaluateJs(command.script)
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "callWebJs:${command.getScript()}".truncate())
+        webview?.webView?.evaluateJs(command.getScript())
     }
 
     /**
@@ -211,8 +211,8 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
      */
     private fun clearAllPreloadService(needRestart: Boolean) {
         OfflineSDK.logger.d(
-            "tdocOfflineSdk_" + getClassTag(),
-            truncate("clearAllPreloadService needRestart: $needRestart")
+            "tdocOfflineSdk_" + getClassTag(this),
+            "clearAllPreloadService needRestart: $needRestart".truncate()
         )
         preloadConfigCache.keys.forEach {
             clearPreloadService(it)
@@ -230,12 +230,12 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
     }
 
     private fun clearPreloadService(host: String) {
-        AppRuntime.runOnExecutors {
+        AppRuntime.postWorker {
             //可能是在后台被销毁的，需要看下有没有
             synchronized(serviceWebviewMap) {
-                val webview = serviceWebviewMap[host] ?: return@runOnExecutors
+                val webview = serviceWebviewMap[host] ?: return@postWorker
                 val message = "$host:配置被关闭,销毁webview"
-                OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(), truncate(message))
+                OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(this), message.truncate())
                 clearWebViewService(host, webview)
             }
         }
@@ -246,7 +246,7 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
      */
     private fun handleConfig(config: String?) {
         if (TextUtils.isEmpty(config)) {
-            OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(), truncate("config is empty"))
+            OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), "config is empty".truncate())
             return
         }
         try {
@@ -272,13 +272,13 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
             preloadConfigCache.clear()
             result.forEach { preloadConfig ->
                 preloadConfigCache[preloadConfig.domainName] = preloadConfig
-                AppRuntime.runOnExecutors {
+                AppRuntime.postWorker {
                     synchronized(serviceWebviewMap) {
                         // Only hosts without a running service are started. Existing services keep
                         // running even if their config changed.
                         if (!serviceWebviewMap.containsKey(preloadConfig.domainName)) {
                             val message = "预加载服务${preloadConfig.domainName}未初始化"
-                            OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(), truncate(message))
+                            OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(this), message.truncate())
                             //先创建web预加载
                             initService(preloadConfig)
                         }
@@ -288,9 +288,9 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
         } catch (e: Throwable) {
             try {
                 OfflineSDK.logger.printErrStackTrace(
-                    "tdocOfflineSdk_" + getClassTag(),
+                    "tdocOfflineSdk_" + getClassTag(this),
                     e,
-                    truncate("解析预加载配置失败")
+                    "解析预加载配置失败".truncate()
                 )
             } catch (e1: Throwable) {
                 e.printStackTrace()
@@ -304,14 +304,14 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
         // In non-production builds preload also needs the enable_preload debug flag. Once
         // clearAllPreloadService(false) has cleared enablePreload, every later init goes down this
         // path and tears the service down instead.
-        if (!OfflineSDK.isProduction && !DebugPrefs.getBoolean("enable_preload") || !config.isPreloadEnabled || !enablePreload) {
-            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate("预加载配置被关闭"))
+        if (!OfflineSDK.isProduction && !DebugPrefs.getBoolean("enable_preload") || !config.enablePreload || !enablePreload) {
+            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "预加载配置被关闭".truncate())
             clearPreloadService(config.domainName)
             return
         }
         val message = "init background web service for $domainName " +
                 "with task $task"
-        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate(message))
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), message.truncate())
         val initX5Start = SystemClock.uptimeMillis()
         X5Initializer.initX5()
 
@@ -367,13 +367,13 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
                 // successful init.
                 WebViewDataStore.webViewData[wrapper.webView]?.clear()
                 WebViewDataStore.webViewData.remove(wrapper.webView)
-                VipReporter.trackEventAsync(
+                VipReporter.trackEvent(
                     "tdoc_sdk_offline_background_webview_service_init_timeout",
                     mapOf("host" to host),
                     false
                 )
                 val message = "$host:初始化超时,销毁webview"
-                OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(), truncate(message))
+                OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), message.truncate())
                 clearWebViewService(host, wrapper)
             }
         }
@@ -383,7 +383,7 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
      * 加载远程配置
      */
     private fun loadConfig() {
-        OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(), truncate("加载预加载配置"))
+        OfflineSDK.logger.i("tdocOfflineSdk_" + getClassTag(this), "加载预加载配置".truncate())
         val config = OfflineSDK.getManager(ConfigManager::class.java).configProvider.getConfig(
             "Offline"
         )
@@ -410,17 +410,17 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
                     it.value.destroy()
                 } catch (e: Throwable) {
                     OfflineSDK.logger.e(
-                        "tdocOfflineSdk_" + getClassTag(),
-                        truncate("remove subprocess failed ${it.key}")
+                        "tdocOfflineSdk_" + getClassTag(this),
+                        "remove subprocess failed ${it.key}".truncate()
                     )
                 }
             }
         } catch (e: Throwable) {
             try {
                 OfflineSDK.logger.printErrStackTrace(
-                    "tdocOfflineSdk_" + getClassTag(),
+                    "tdocOfflineSdk_" + getClassTag(this),
                     e,
-                    truncate("destroy webview failed")
+                    "destroy webview failed".truncate()
                 )
             } catch (e1: Throwable) {
                 e.printStackTrace()
@@ -461,15 +461,15 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
                 val dbLength = dbFile.length()
                 if (dbFile.delete()) {
                     val message = "清理${dbName}成功，释放${dbLength}Bytes"
-                    OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate(message))
+                    OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), message.truncate())
                     totalDbSize -= dbLength
                 }
             } catch (e: Throwable) {
                 try {
                     OfflineSDK.logger.printErrStackTrace(
-                        "tdocOfflineSdk_" + getClassTag(),
+                        "tdocOfflineSdk_" + getClassTag(this),
                         e,
-                        truncate("清理db失败")
+                        "清理db失败".truncate()
                     )
                 } catch (e1: Throwable) {
                     e.printStackTrace()
@@ -489,7 +489,7 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
             // "service_start" was stored by initService as a Long from uptimeMillis, so the cast
             // gives the time from service start to JS ready.
             webviewInfo["jsReadyCost"] = endTime - startTime as Long
-            VipReporter.trackEventAsync("tdoc_sdk_offline_background_webview_service_init", webviewInfo)
+            VipReporter.trackEvent("tdoc_sdk_offline_background_webview_service_init", webviewInfo)
         }
         // The entry is removed even when no start time exists, so it cannot leak per webview.
         WebViewDataStore.webViewData[webview.webView]?.clear()
@@ -499,7 +499,7 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
 
     override fun onConfigUpdated(configuration: Map<String, String>) {
         handleConfig(configuration["preload_config"])
-        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate("config updated "))
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "config updated ".truncate())
     }
 
 
@@ -539,7 +539,7 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
 
             override fun evaluateJavascript(
                 domain: String,
-                callback: (com.tencent.smtt.sdk.WebView) -> Unit
+                callback: (com.tencent.smtt.sdk.WebView?) -> Unit
             ) {
                 getServiceManager().summonToFront(domain, callback)
             }
@@ -573,8 +573,8 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
             override fun onResult(connected: Boolean) {
                 if (connected) {
                     OfflineSDK.logger.d(
-                        "tdocOfflineSdk_" + getClassTag(),
-                        truncate("网络链接恢复，上传文档离线数据")
+                        "tdocOfflineSdk_" + getClassTag(this),
+                        "网络链接恢复，上传文档离线数据".truncate()
                     )
                     //上传文档编辑离线数据
                     val domain = OfflineSDK.getManager(DomainManager::class.java).mainDomain
@@ -596,6 +596,15 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
          * to network changes.
          */
         var backgroundServiceOperationHandler: PreloadService = localBackgroundServiceAPI
+
+        /**
+         * Runs the background service in the :tdocsweb process: the given bridge becomes the
+         * handler and is started.
+         */
+        fun startInWebProcess(service: PreloadService) {
+            backgroundServiceOperationHandler = service
+            service.start()
+        }
 
         /**
          * 子webview的最长存活时间，超过后上报超时
@@ -629,14 +638,14 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
                     OfflineSDK.logger.printErrStackTrace(
                         "tdocOfflineSdk_BackgroundWebViewServiceManager",
                         e,
-                        truncate("addClearTask failed")
+                        "addClearTask failed".truncate()
                     )
                 } catch (e1: Throwable) {
                     e.printStackTrace()
                 }
             }
         }
-        AppRuntime.backgroundHandler.post(task)
+        AppRuntime.workerHandler.post(task)
     }
 
     /**
@@ -660,14 +669,14 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
                 try {
                     OfflineSDK.logger.printErrStackTrace(
                         "tdocOfflineSdk_BackgroundWebViewServiceManager", e,
-                        truncate("addPreloadTask failed")
+                        "addPreloadTask failed".truncate()
                     )
                 } catch (e1: Throwable) {
                     e.printStackTrace()
                 }
             }
         }
-        AppRuntime.backgroundHandler.post(task)
+        AppRuntime.workerHandler.post(task)
     }
 
     /**
@@ -697,10 +706,10 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
      */
     internal fun onJsReady(host: String) {
         val wrapper = serviceWebviewMap[host]
-        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate("onJsReady:$host"))
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "onJsReady:$host".truncate())
         if (wrapper == null) {
             val message = "onJsReady webview not found:$host"
-            OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(), truncate(message))
+            OfflineSDK.logger.e("tdocOfflineSdk_" + getClassTag(this), message.truncate())
             return
         }
         trackJsReady(wrapper)
@@ -710,12 +719,12 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
         //修改状态为js环境就绪
         wrapper.state = BackgroundServiceWebview.State.JS_READY
         val message = "onJsReady webviewWrapper state:" + wrapper.state
-        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate(message))
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), message.truncate())
         // Cached tasks are drained under the queue's lock after the state has become JS_READY. New
         // tasks then go straight to callWebJs instead of this queue.
         synchronized(wrapper.jsRequestBackPressure) {
             val message2 = "onJsReady start sending cached tasks, size:${wrapper.jsRequestBackPressure.size}"
-            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate(message2))
+            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), message2.truncate())
             while (!wrapper.jsRequestBackPressure.isEmpty()) {
                 val task = wrapper.jsRequestBackPressure.poll()
                 callWebJs(wrapper, task)
@@ -727,7 +736,7 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
      * 由外部直接调用，发送指令
      */
     fun sendCommand(host: String, cmd: String) {
-        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate("sendCommand host:$host cmd:$cmd"))
+        OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "sendCommand host:$host cmd:$cmd".truncate())
         addTask(host, RawJsCommand(cmd))
     }
 
@@ -743,14 +752,14 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
             // An empty string means the parent service does not exist and no child was created.
             serviceWebviewMap[parentHost] ?: return ""
             val subWebviewWrapper = WebViewHost<WebView>()
-            val defaultJsApis = BackgroundServiceWebview.defaultJsApis()
-            val docBridge = listOf(ParentCallBridge(parentHost), JsApiHandler())
+            val defaultJsApis = BackgroundServiceWebview.createBackgroundWebView()
+            val docBridge = listOf(ParentCallBridge(parentHost), OfflineBridgeHandler())
             subWebviewWrapper.setupWebviewWithJsApis(defaultJsApis, mapOf("docx" to docBridge))
             subWebviewWrapper.webView.loadUrl2(url)
             // Example: parent "a.example" and id "123" give the key "a.example_123".
             val uuid = makeKeyForSubProcess(parentHost, subWebviewWrapper.webviewId)
             this.webviewSubProcessMap[uuid] = subWebviewWrapper
-            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate("created subprocess webview $uuid"))
+            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "created subprocess webview $uuid".truncate())
             // Lifetimes are keyed by the bare webview id, while the children map uses the
             // composite key.
             this.webviewSubProcessLifeSpanMap[subWebviewWrapper.webviewId] =
@@ -758,16 +767,16 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
             val webviewUUID = subWebviewWrapper.webviewId
             // After 5 minutes a child that still exists is only reported as overdue. It is not
             // destroyed, and its start time is dropped, so a later destroy reports nothing.
-            AppRuntime.backgroundHandler.postDelayed({
+            AppRuntime.workerHandler.postDelayed({
                 synchronized(this.webviewSubProcessMap) {
                     if (this.webviewSubProcessMap.containsKey(makeKeyForSubProcess(parentHost, webviewUUID))) {
                         //仅在没有被销毁下才执行记录统计
                         this.webviewSubProcessLifeSpanMap.remove(webviewUUID)
                         OfflineSDK.logger.e(
                             "tdocOfflineSdk_BackgroundWebViewServiceManager",
-                            truncate("subprocess webview lived too long")
+                            "subprocess webview lived too long".truncate()
                         )
-                        VipReporter.trackEventAsync(
+                        VipReporter.trackEvent(
                             "tdoc_sdk_offlline_background_webview_service_sub_webview_destroyed",
                             mapOf(
                                 "host" to parentHost,
@@ -801,7 +810,7 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
             startTime?.let {
                 val end = SystemClock.uptimeMillis()
                 val lifeTime = end - it
-                VipReporter.trackEventAsync(
+                VipReporter.trackEvent(
                     "tdoc_sdk_offlline_background_webview_service_sub_webview_destroyed",
                     mapOf(
                         "host" to parentHost,
@@ -816,7 +825,7 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
             webviewSubProcessMap.remove(uuid)
             webviewWrapper.destroy()
             webviewSubProcessLifeSpanMap.remove(childId)
-            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate("destroyed subprocess webview $uuid"))
+            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "destroyed subprocess webview $uuid".truncate())
             return true
         }
 
@@ -838,8 +847,8 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
         synchronized(webviewSubProcessMap) {
             val uuid = makeKeyForSubProcess(parentHost, childId)
             val webviewWrapper = webviewSubProcessMap[uuid] ?: return false
-            val call = BidResolver.buildCall(func, args)
-            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate("sendToChild $call"))
+            val call = BidResolver.buildJsCall(func, args)
+            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "sendToChild $call".truncate())
             webviewWrapper.webView.evaluateJs(call)
             return true
         }
@@ -849,8 +858,8 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
         synchronized(serviceWebviewMap) {
             val wrapper = serviceWebviewMap[parentHost] ?: return false
             // 组装 JS 字符串为一个可执行的 call
-            val call = BidResolver.buildCall(func, args)
-            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(), truncate("sendToParent $call"))
+            val call = BidResolver.buildJsCall(func, args)
+            OfflineSDK.logger.d("tdocOfflineSdk_" + getClassTag(this), "sendToParent $call".truncate())
             wrapper.webView.evaluateJs(call)
             return true
         }

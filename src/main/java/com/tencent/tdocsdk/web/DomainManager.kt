@@ -1,6 +1,7 @@
 package com.tencent.tdocsdk.web
 
 import android.content.Context
+import android.net.Uri
 import androidx.annotation.Keep
 import com.tencent.tdocsdk.OfflineSDK
 import com.tencent.tdocsdk.core.Manager
@@ -14,8 +15,8 @@ import org.json.JSONObject
 class DomainManager(context: Context) : Manager(context), BaseConfigManager.ConfigListener {
     override fun destroy() {}
     override fun onConfigUpdated(configuration: Map<String, String>) {
-        handleConfigProtected("doc_url_rule") { handleConfig(configuration[it]) }
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", truncate("config updated "))
+        BaseConfigManager.ConfigListener.ConfigListenerHelper.reportUpdateResult(this, "doc_url_rule") { handleConfig(configuration[it]) }
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "config updated ".truncate())
     }
 
     private fun handleConfig(s: String?) {
@@ -49,7 +50,7 @@ class DomainManager(context: Context) : Manager(context), BaseConfigManager.Conf
                 }.onFailure { e ->
                     // Logging failures fall back to the plain stack trace
                     runCatching {
-                        OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(url)}", e, truncate("无法解析文档url ${url}"))
+                        OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(url)}", e, "无法解析文档url ${url}".truncate())
                     }.onFailure { e.printStackTrace() }
                 }.getOrNull()
             }
@@ -63,7 +64,7 @@ class DomainManager(context: Context) : Manager(context), BaseConfigManager.Conf
                     regex?.matches(url)
                 }.onFailure { e ->
                     runCatching {
-                        OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(url)}", e, truncate("无法解析文档url ${url}"))
+                        OfflineSDK.logger.printErrStackTrace("tdocOfflineSdk_${getClassTag(url)}", e, "无法解析文档url ${url}".truncate())
                     }.onFailure { e.printStackTrace() }
                 }.getOrNull()
             } ?: false
@@ -79,6 +80,15 @@ class DomainManager(context: Context) : Manager(context), BaseConfigManager.Conf
 
         fun String?.getDocType(): String? {
             return parseDocUrl()?.docType
+        }
+
+        /**
+         * True for a URL on the main domain or one of its subdomains.
+         */
+        fun String?.isInternalUrl(): Boolean {
+            val host = this?.let { Uri.parse(it).host } ?: return false
+            val mainDomain = OfflineSDK.getManager(DomainManager::class.java).mainDomain
+            return host == mainDomain || host.endsWith(".$mainDomain")
         }
     }
 }

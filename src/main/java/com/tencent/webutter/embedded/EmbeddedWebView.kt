@@ -12,9 +12,9 @@ import app.webview3.NavigationController
 import app.dorratix.WebRequestHandler
 import java.lang.ref.WeakReference
 import web.controller.WebViewController
-import yo.ConfigOptions
-import yo.WebConfigs
-import zo.CookieJar2
+import webconfig.ConfigOptions
+import webconfig.WebConfigs
+import webcookie.CookieJar2
 
 @SuppressLint("ViewConstructor")
 class EmbeddedWebView(context: Context, channelName: String)
@@ -47,37 +47,37 @@ class EmbeddedWebView(context: Context, channelName: String)
      */
     val configs: WebConfigs
         get() {
-            return shell.controller.configs
+            return shell.getController().configs
         }
 
     val controller: WebViewController
         get() {
-            return shell.controller
+            return shell.getController()
         }
 
     val cookies: CookieJar2
         get() {
-            return shell.controller.cookies
+            return shell.getController().cookies
         }
 
     val extensions: ExtensionHub
         get() {
-            return shell.controller.extensions
+            return shell.getController().extensions
         }
 
     val javascript: JsInterceptorRegistry
         get() {
-            return shell.controller.javascript
+            return shell.getController().javascript
         }
 
 
     val navigator: NavigationController
         get() {
-            return shell.controller.navigator
+            return shell.getController().navigator
         }
 
     val requests: WebRequestHandler
         get() {
-            return shell.controller.requests
+            return shell.getController().requests
         }
 }

@@ -5,11 +5,11 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.dorratix.WebRequestHandler
 import bridge.callback.JsInterceptorRegistry
-import webhost.CommonDialog
+import app.webview.WebViewHost
 import web.controller.WebViewController
 import webconfig.WebConfigs
 import webcookie.CookieJar2
-import webextension.ExtensionHub
+import cp.ExtensionHub
 import app.webview3.NavigationController
 
 /**
@@ -26,7 +26,7 @@ class LocalWebView(
     /**
      * shell is built from this view at construction time, before any controller exists.
      */
-    val shell = CommonDialog(this)
+    val shell = WebViewHost(this, "")
     lateinit var controller: WebViewController
 
     fun getConfigs(): WebConfigs {

@@ -14,12 +14,12 @@ import web.controller.StartupParams
 import webview.bridge.WebChromeClientImpl
 import webview.bridge.WebCookieManager
 import webview.bridge.WebViewJavascriptBridge
-import systemweb.WebViewClientImpl
 import webview.bridge.WebViewNavigator
+import systemweb.WebViewClientImpl
 import bridge.callback.JsInterceptorRegistry
 import webconfig.ConfigOptions
 import webcookie.CookieJar2
-import webutil.ThreadUtils
+import util.ThreadUtils
 
 @Keep
 class SystemWebViewController : GenericWebViewController<WebView>() {
@@ -45,8 +45,8 @@ class SystemWebViewController : GenericWebViewController<WebView>() {
     }
 
     private fun initWebView() {
-        this.webView = WebView(shell.context)
-        shell.container.addView(this.webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+        this.webView = WebView(shell.getContext())
+        shell.getContainer().addView(this.webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
         // This is a static, process-wide switch, not a per-view setting.
         WebView.setWebContentsDebuggingEnabled(configs[ConfigOptions.debuggingEnabled, false])
@@ -113,7 +113,7 @@ class SystemWebViewController : GenericWebViewController<WebView>() {
 
             override fun handleShellCall(
                 action: String,
-                params: Map<String, Any>,
+                params: Map<String, Any?>,
                 result: JsBridgeApi.JsBridgeResult
             ): Boolean {
                 return super.handleShellCall(action, params, result)
@@ -161,7 +161,7 @@ class SystemWebViewController : GenericWebViewController<WebView>() {
      * The listener is registered before the view is created. A change fired in between only
      * updates the debugging flag, since the settings calls are null-safe.
      */
-    override fun onCreate(startupParams: Map<String, Any>) {
+    override fun onCreate(startupParams: Map<String, Any?>) {
         configs.addChangeListener(this::onConfigChange)
         initWebView()
     }

@@ -6,15 +6,14 @@ import android.net.Uri
 import android.view.ViewGroup.LayoutParams
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
-import webutil.ThreadUtils
-import webutil.log
+import util.ThreadUtils
 import app.webview.tbs.NavigatorImpl
 import app.webview.tbs.CookieStoreImpl
 import app.webview.tbs.JsBridgeImpl
 import app.webview.tbs.TbsChromeClient
 import app.webview.tbs.ProxyMediaPermissionClient
-import tbsweb.TbsWebViewClient
-import tbsweb.TbsWebViewClientExt
+import app.webview.tbs.ControllerWebViewClient
+import app.webview.tbs.ResourceReportClientExtension
 import bridge.callback.JsInterceptorRegistry
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.sdk.CookieManager
@@ -34,9 +33,9 @@ import app.webview3.NavigationController
 class TbsWebViewController : GenericWebViewController<WebView>() {
     var webView: WebView? = null
     val chromeClient = TbsChromeClient(this);
-    val viewClient = TbsWebViewClient(this);
+    val viewClient = ControllerWebViewClient(this);
     val chromeClientExt = ProxyMediaPermissionClient(this)
-    val viewClientExt = TbsWebViewClientExt(this)
+    val viewClientExt = ResourceReportClientExtension(this)
 
 
     override fun currentWebView(): WebView? {
@@ -59,11 +58,11 @@ class TbsWebViewController : GenericWebViewController<WebView>() {
         // Only the first call creates the view, the download listener and the container entry.
         // Clients, cookies and settings are reapplied on every call.
         if (this.webView == null) {
-            val webView = WebView(shell.context)
+            val webView = WebView(shell.getContext())
             this.webView = webView
             // open http(s) downloads in an external browser
             webView.setDownloadListener { url: String, userAgent: String, contentDisposition: String, mimetype: String, contentLength: Long ->
-                WebViewController.logger.log(
+                WebViewController.trace.info(
                     "[onDownloadStart] url: " + url + ", userAgent: " + userAgent + ", contentDisposition: "
                             + contentDisposition + ", mimetype: " + mimetype + ", contentLength: " + contentLength
                 )
@@ -75,10 +74,10 @@ class TbsWebViewController : GenericWebViewController<WebView>() {
                     intent.data = Uri.parse(url)
                     // Without an activity able to handle the intent, this throws
                     // ActivityNotFoundException inside the download callback.
-                    ContextCompat.startActivity(shell.context, intent, null)
+                    ContextCompat.startActivity(shell.getContext(), intent, null)
                 }
             }
-            shell.container.addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+            shell.getContainer().addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         }
 
         // Setup only ever turns debugging on. Turning it off happens only through onConfigChange.
@@ -109,7 +108,7 @@ class TbsWebViewController : GenericWebViewController<WebView>() {
 
             // The background is chosen from the result of TdThemePlugin.f.a: the fixed dark ARGB
             // value when it is true, white otherwise.
-            if (TdThemePlugin.f.a(shell.context)) {
+            if (TdThemePlugin.resolveDarkMode(shell.getContext())) {
                 wv.setBackgroundColor(Color.argb(255, 0x13, 0x14, 0x14));
             } else {
                 wv.setBackgroundColor(Color.WHITE)
@@ -168,7 +167,7 @@ class TbsWebViewController : GenericWebViewController<WebView>() {
 
             override fun handleShellCall(
                 action: String,
-                params: Map<String, Any>,
+                params: Map<String, Any?>,
                 result: JsBridgeApi.JsBridgeResult
             ): Boolean {
                 return super.handleShellCall(action, params, result)
@@ -202,7 +201,7 @@ class TbsWebViewController : GenericWebViewController<WebView>() {
      * The listener is added before initWebView, so early changes find a null webView and only
      * touch the debugging flag.
      */
-    override fun onCreate(startupParams: Map<String, Any>) {
+    override fun onCreate(startupParams: Map<String, Any?>) {
         configs.addChangeListener(this::onConfigChange)
         initWebView()
     }

@@ -65,7 +65,7 @@ object ApiServiceBuilder {
             .writeTimeout(writeTimeout, TimeUnit.SECONDS)
         if (isHttps) {
             val sslParams = HttpsUtils.getSslSocketFactory(HttpsUtils.getCertificates(app, cerPath))
-            builder.sslSocketFactory(sslParams.sslSocketFactory!!, sslParams.trustManager!!)
+            builder.sslSocketFactory(sslParams.sSLSocketFactory!!, sslParams.trustManager!!)
             builder.hostnameVerifier(HttpsUtils.MyHostnameVerifier())
         }
         if (params != null) {

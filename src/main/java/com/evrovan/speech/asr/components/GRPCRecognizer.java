@@ -1,6 +1,5 @@
 package com.evrovan.speech.asr.components;
 
-import stub.ResponseObserver;
 
 import com.evrovan.speech.android.core.components.IBuilder;
 import com.evrovan.speech.android.core.components.IConvector;
@@ -18,9 +17,8 @@ import io.grpc.ManagedChannel;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import transport.CrashDataCache;
-import transport.DocVersionInfo;
-import transport.LogDispatcher;
+import io.grpc.okhttp.NegotiationType;
+import io.grpc.okhttp.OkHttpChannelBuilder;
 
 public final class GRPCRecognizer
     extends
@@ -140,7 +138,7 @@ public final class GRPCRecognizer
     public StreamObserver<StreamingRecognizeRequest> streamingConnection(StreamObserver<StreamingRecognizeResponse> streamObserver, asrGrpc.asrStub connection) {
         // The caller's observer is adapted to the gRPC response type. The outgoing gRPC stream is
         // wrapped together with the recognition config, which is sent along with the requests.
-        ResponseObserver<com.evrovan.speech.asr.v1.StreamingRecognizeResponse> res = new StreamObserverToGRPCRespImpl()
+        io.grpc.stub.StreamObserver<com.evrovan.speech.asr.v1.StreamingRecognizeResponse> res = new StreamObserverToGRPCRespImpl()
                 .mergeFrom(streamObserver);
         return new GRPCToStreamObserverRequestImpl()
                 .mergeFrom(connection.streamingRecognize(res), getStreamingRecognitionConfig());
@@ -197,7 +195,7 @@ public final class GRPCRecognizer
         ManagedChannel channel = null;
         try {
             // 拼装 channel
-            DocVersionInfo builder = new CrashDataCache()
+            OkHttpChannelBuilder builder = OkHttpChannelBuilder
                     .forAddress(getUrl(), getPort())
                     .intercept(new HeaderClientInterceptor(metadata));
 
@@ -205,7 +203,7 @@ public final class GRPCRecognizer
                 // In secure mode, TLS is negotiated with the authority set to host:port. Otherwise
                 // the channel sends plaintext.
                 builder.overrideAuthority(getUrl() + ":" + getPort())
-                        .negotiationType(LogDispatcher.TLS)
+                        .negotiationType(NegotiationType.TLS)
                         .sslSocketFactory(HttpsUtil.getSSLSocketFactory(null, null, null));
             } else {
                 builder.usePlaintext();

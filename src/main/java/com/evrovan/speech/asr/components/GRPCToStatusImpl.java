@@ -11,7 +11,7 @@ import java.util.List;
  * Converts a gRPC rpc Status into the core Status: code, message, and details turned into strings.
  */
 class GRPCToStatusImpl extends BaseConvector implements
-        IConvector<com.google.v1.rpc.Status, com.evrovan.speech.android.core.components.Status>,
+        IConvector<com.google.rpc.Status, com.evrovan.speech.android.core.components.Status>,
         IGRPCToStatus {
 
     private com.evrovan.speech.android.core.components.Status.Builder mBuilder;
@@ -42,9 +42,9 @@ class GRPCToStatusImpl extends BaseConvector implements
             List<String> detailList = new ArrayList<>();
             for (Any any : value) {
                 if (any != null && any.getValue() != null) {
-                    // Only the string form of each detail's raw payload bytes is kept; its type
+                    // Only each detail's raw payload bytes, read as UTF-8 text, are kept; its type
                     // URL is not kept.
-                    detailList.add(any.getValue().toString());
+                    detailList.add(any.getValue().toStringUtf8());
                 }
             }
             mBuilder.addAllDetails(detailList);
@@ -52,7 +52,7 @@ class GRPCToStatusImpl extends BaseConvector implements
     }
 
     @Override
-    public com.evrovan.speech.android.core.components.Status mergeFrom(com.google.v1.rpc.Status gStatus) {
+    public com.evrovan.speech.android.core.components.Status mergeFrom(com.google.rpc.Status gStatus) {
         if (gStatus != null) {
             setCode(gStatus.getCode());
             setMessage(gStatus.getMessage());

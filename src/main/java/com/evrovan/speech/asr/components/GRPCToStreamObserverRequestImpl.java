@@ -2,7 +2,6 @@ package com.evrovan.speech.asr.components;
 
 import androidx.annotation.NonNull;
 
-import rpc.RequestObserver;
 
 import com.evrovan.speech.android.core.components.IConvector;
 import com.evrovan.speech.android.core.components.StreamObserver;
@@ -11,7 +10,7 @@ import com.evrovan.speech.android.core.components.StreamObserver;
  * Wraps a gRPC request observer so callers can send component-model requests. The streaming config
  * goes out once, ahead of the first request.
  */
-class GRPCToStreamObserverRequestImpl implements IConvector<RequestObserver<com.evrovan.speech.asr.v1.StreamingRecognizeRequest>, StreamObserver<com.evrovan.speech.asr.components.StreamingRecognizeRequest>> {
+class GRPCToStreamObserverRequestImpl implements IConvector<io.grpc.stub.StreamObserver<com.evrovan.speech.asr.v1.StreamingRecognizeRequest>, StreamObserver<com.evrovan.speech.asr.components.StreamingRecognizeRequest>> {
 
     private StreamingRecognitionConfig mInitConfiguration;
     private boolean mInitial;
@@ -20,7 +19,7 @@ class GRPCToStreamObserverRequestImpl implements IConvector<RequestObserver<com.
 
     }
 
-    private void initialConfiguration(@NonNull final RequestObserver<com.evrovan.speech.asr.v1.StreamingRecognizeRequest> observer) {
+    private void initialConfiguration(@NonNull final io.grpc.stub.StreamObserver<com.evrovan.speech.asr.v1.StreamingRecognizeRequest> observer) {
         // The flag is shared by every observer this converter returns, so only the first onNext
         // across them sends the config.
         if (!mInitial) {
@@ -33,7 +32,7 @@ class GRPCToStreamObserverRequestImpl implements IConvector<RequestObserver<com.
         }
     }
 
-    public StreamObserver<com.evrovan.speech.asr.components.StreamingRecognizeRequest> mergeFrom(RequestObserver<com.evrovan.speech.asr.v1.StreamingRecognizeRequest> obj, StreamingRecognitionConfig streamingRecognitionConfig) {
+    public StreamObserver<com.evrovan.speech.asr.components.StreamingRecognizeRequest> mergeFrom(io.grpc.stub.StreamObserver<com.evrovan.speech.asr.v1.StreamingRecognizeRequest> obj, StreamingRecognitionConfig streamingRecognitionConfig) {
         // Resetting the flag here makes the next onNext send this config again before its data.
         mInitConfiguration = StreamingRecognitionConfig.newBuilder(streamingRecognitionConfig).build();
         mInitial = false;
@@ -41,7 +40,7 @@ class GRPCToStreamObserverRequestImpl implements IConvector<RequestObserver<com.
     }
 
     @Override
-    public StreamObserver<com.evrovan.speech.asr.components.StreamingRecognizeRequest> mergeFrom(@NonNull final RequestObserver<com.evrovan.speech.asr.v1.StreamingRecognizeRequest> obj) {
+    public StreamObserver<com.evrovan.speech.asr.components.StreamingRecognizeRequest> mergeFrom(@NonNull final io.grpc.stub.StreamObserver<com.evrovan.speech.asr.v1.StreamingRecognizeRequest> obj) {
         return new StreamObserver<com.evrovan.speech.asr.components.StreamingRecognizeRequest>() {
             @Override
             public void onNext(com.evrovan.speech.asr.components.StreamingRecognizeRequest value) {

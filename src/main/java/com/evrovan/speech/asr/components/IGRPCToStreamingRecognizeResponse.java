@@ -1,7 +1,7 @@
 package com.evrovan.speech.asr.components;
 
 import com.google.protobuf.Any;
-import com.google.v1.rpc.Status;
+import com.google.rpc.Status;
 
 import java.util.List;
 

@@ -1,6 +1,5 @@
 package com.evrovan.speech.asr.components;
 
-import ar.ResponseObserver;
 
 import com.evrovan.speech.android.core.components.IConvector;
 import com.evrovan.speech.android.core.components.StreamObserver;
@@ -10,15 +9,15 @@ import com.evrovan.speech.android.core.components.StreamObserver;
  * StreamingRecognizeResponse objects.
  */
 class StreamObserverToGRPCRespImpl implements IConvector<StreamObserver<StreamingRecognizeResponse>,
-        ResponseObserver<com.evrovan.speech.asr.v1.StreamingRecognizeResponse>> {
+        io.grpc.stub.StreamObserver<com.evrovan.speech.asr.v1.StreamingRecognizeResponse>> {
     @Override
-    public ResponseObserver<com.evrovan.speech.asr.v1.StreamingRecognizeResponse>
+    public io.grpc.stub.StreamObserver<com.evrovan.speech.asr.v1.StreamingRecognizeResponse>
         mergeFrom(StreamObserver<StreamingRecognizeResponse> value) {
         // A null observer maps to a null gRPC observer rather than a no-op one.
         if (value == null) {
             return null;
         }
-        return new ResponseObserver<com.evrovan.speech.asr.v1.StreamingRecognizeResponse>() {
+        return new io.grpc.stub.StreamObserver<com.evrovan.speech.asr.v1.StreamingRecognizeResponse>() {
             @Override
             public void onNext(com.evrovan.speech.asr.v1.StreamingRecognizeResponse response) {
                 // A fresh converter for each message keeps responses from sharing converter state.

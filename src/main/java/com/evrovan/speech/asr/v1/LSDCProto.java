@@ -47,8 +47,8 @@ public final class LSDCProto {
       "zationConfigInfo\"o\n\'LongrunningSpeakerDi" +
       "arizationConfigInfo\022!\n\031diarization_speak" +
       "er_count\030\001 \001(\005\022!\n\031diarization_result_suf" +
-      "fix\030\002 \001(\tB\212\001\n\027com.sogou.speech.asr.v1B\tL" +
-      "SDCProtoP\001Z\'golang.speech.evrovan.com/apis" +
+      "fix\030\002 \001(\tB\214\001\n\027com.sogou.speech.asr.v1B\tL" +
+      "SDCProtoP\001Z)golang.speech.evrovan.com/apis" +
       "/asr/v1;asr\370\001\001\242\002\003SPB\252\002\023Sogou.Speech.Asr." +
       "V1\272\002\003SPB\312\002\023Sogou\\Speech\\Asr\\V1b\006proto3"
     };

@@ -52,8 +52,8 @@ public final class NSDProto
                 "ound_detection\030\001 \001(\b\"\204\001\n\022NonSpeechSoundI" +
                 "nfo\022-\n\nstart_time\030\001 \001(\0132\031.google.protobu" +
                 "f.Duration\022+\n\010end_time\030\002 \001(\0132\031.google.pr" +
-                "otobuf.Duration\022\022\n\nsound_type\030\003 \001(\tB\211\001\n\027" +
-                "com.evrovan.speech.asr.v1B\010NSDProtoP\001Z\'gol" +
+                "otobuf.Duration\022\022\n\nsound_type\030\003 \001(\tB\215\001\n\031" +
+                "com.evrovan.speech.asr.v1B\010NSDProtoP\001Z)gol" +
                 "ang.speech.evrovan.com/apis/asr/v1;asr\370\001\001\242" +
                 "\002\003SPB\252\002\023Sogou.Speech.Asr.V1\272\002\003SPB\312\002\023Sogo" +
                 "u\\Speech\\Asr\\V1b\006proto3"

@@ -428,6 +428,7 @@ private static final long serialVersionUID = 0L;
     }
 
     public static final int ENCODING_FIELD_NUMBER = 1;
+    private int bitField0_;
     private int encoding_;
     /**
      * <pre>

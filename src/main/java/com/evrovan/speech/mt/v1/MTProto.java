@@ -1,12 +1,12 @@
 package com.evrovan.speech.mt.v1;
 
-import annotations.CommonDialog;
+import com.google.api.AnnotationsProto;
 
 import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistry;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageV3;
-import com.google.v1.rpc.StatusProto;
+import com.google.rpc.StatusProto;
 import com.evrovan.speech.asr.v1.AsrProto;
 
 /**
@@ -209,7 +209,7 @@ public final class MTProto {
         Descriptors.FileDescriptor
           .internalBuildGeneratedFileFrom(descriptorData,
             new Descriptors.FileDescriptor[] {
-              CommonDialog.getDescriptor(), AsrProto.getDescriptor(), ImageAnnotatorProto.getDescriptor(), StatusProto.getDescriptor(),
+              AnnotationsProto.getDescriptor(), AsrProto.getDescriptor(), ImageAnnotatorProto.getDescriptor(), StatusProto.getDescriptor(),
             }, assigner);
         // getMessageTypes() returns top-level messages in declaration order, so index 0 must be
         // the first message declared in the file. Inserting, removing or reordering messages in
@@ -366,7 +366,7 @@ public final class MTProto {
         // registry containing their extension is applied. Without this step they could not be read
         // as typed values through the descriptor.
         ExtensionRegistry registry = ExtensionRegistry.newInstance();
-        registry.add(CommonDialog.annotationsExtension);
+        registry.add(AnnotationsProto.http);
         // This must run after the build above, because it rewrites options on the already-assigned
         // descriptor in place.
         Descriptors.FileDescriptor
@@ -374,7 +374,7 @@ public final class MTProto {
         // These calls force the dependency classes' static initializers to have run, so their
         // descriptors are fully set up whenever this class is. They are no-ops if those classes
         // were already initialized.
-        CommonDialog.getDescriptor();
+        AnnotationsProto.getDescriptor();
         AsrProto.getDescriptor();
         ImageAnnotatorProto.getDescriptor();
         StatusProto.getDescriptor();

@@ -14,8 +14,8 @@ import com.google.protobuf.Parser;
 import com.google.protobuf.ProtocolMessageEnum;
 import com.google.protobuf.SingleFieldBuilderV3;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.v1.rpc.Status;
-import com.google.v1.rpc.StatusOrBuilder;
+import com.google.rpc.Status;
+import com.google.rpc.StatusOrBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -295,6 +295,10 @@ public final class StreamingTranslateSpeechResponse extends
     public static final int SPEECH_EVENT_TYPE_FIELD_NUMBER = 5;
 
     @Override
+    public boolean hasSpeechEventType() {
+        return resultCase_ == 5;
+    }
+
     public int getSpeechEventTypeValue() {
         if (resultCase_ == 5) {
             // Field 5 is stored boxed in the shared Object slot, so it is unboxed here. Unlike the
@@ -1215,6 +1219,10 @@ public final class StreamingTranslateSpeechResponse extends
         }
 
         @Override
+        public boolean hasSpeechEventType() {
+            return resultCase_ == 5;
+        }
+
         public int getSpeechEventTypeValue() {
             if (resultCase_ == 5) {
                 return ((Integer) result_).intValue();

@@ -216,6 +216,7 @@ public final class TranslateImageResponse extends
     }
 
     public static final int DIRECTION_FIELD_NUMBER = 2;
+    private int bitField0_;
     private int direction_;
 
     /**

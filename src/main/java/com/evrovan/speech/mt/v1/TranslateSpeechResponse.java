@@ -15,8 +15,8 @@ import com.google.protobuf.ProtocolMessageEnum;
 import com.google.protobuf.RepeatedFieldBuilderV3;
 import com.google.protobuf.SingleFieldBuilderV3;
 import com.google.protobuf.UnknownFieldSet;
-import com.google.v1.rpc.Status;
-import com.google.v1.rpc.StatusOrBuilder;
+import com.google.rpc.Status;
+import com.google.rpc.StatusOrBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -4,7 +4,7 @@ import com.google.protobuf.Descriptors;
 import com.google.protobuf.ExtensionRegistry;
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageV3;
-import com.google.v1.rpc.StatusProto;
+import com.google.rpc.StatusProto;
 import com.evrovan.speech.asr.v1.AsrProto;
 import com.evrovan.speech.mt.v1.MTProto;
 import com.evrovan.speech.tts.v1.TTSProto;

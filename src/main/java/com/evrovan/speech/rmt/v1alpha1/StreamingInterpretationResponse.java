@@ -61,18 +61,18 @@ private static final long serialVersionUID = 0L;
             break;
           // Tag 10 is field 1 with wire type 2, length-delimited: (1 << 3) | 2 = 10.
           case 10: {
-            com.google.v1.rpc.Status.Builder subBuilder = null;
+            com.google.rpc.Status.Builder subBuilder = null;
             // When a second error field arrives while the oneof already holds an error, the two
             // are merged rather than replaced, so repeated occurrences of a message field on the
             // wire combine field by field. A different case already set is simply overwritten
             // below, keeping at most one member alive.
             if (resultCase_ == 1) {
-              subBuilder = ((com.google.v1.rpc.Status) result_).toBuilder();
+              subBuilder = ((com.google.rpc.Status) result_).toBuilder();
             }
             result_ =
-                input.readMessage(com.google.v1.rpc.Status.parser(), extensionRegistry);
+                input.readMessage(com.google.rpc.Status.parser(), extensionRegistry);
             if (subBuilder != null) {
-              subBuilder.mergeFrom((com.google.v1.rpc.Status) result_);
+              subBuilder.mergeFrom((com.google.rpc.Status) result_);
               result_ = subBuilder.buildPartial();
             }
             resultCase_ = 1;
@@ -353,18 +353,18 @@ private static final long serialVersionUID = 0L;
    * hasError to tell an unset member from an empty one.
    */
   @Override
-  public com.google.v1.rpc.Status getError() {
+  public com.google.rpc.Status getError() {
     if (resultCase_ == 1) {
-       return (com.google.v1.rpc.Status) result_;
+       return (com.google.rpc.Status) result_;
     }
-    return com.google.v1.rpc.Status.getDefaultInstance();
+    return com.google.rpc.Status.getDefaultInstance();
   }
   @Override
-  public com.google.v1.rpc.StatusOrBuilder getErrorOrBuilder() {
+  public com.google.rpc.StatusOrBuilder getErrorOrBuilder() {
     if (resultCase_ == 1) {
-       return (com.google.v1.rpc.Status) result_;
+       return (com.google.rpc.Status) result_;
     }
-    return com.google.v1.rpc.Status.getDefaultInstance();
+    return com.google.rpc.Status.getDefaultInstance();
   }
 
   public static final int RECOGNITION_RESULTS_FIELD_NUMBER = 2;
@@ -433,6 +433,10 @@ private static final long serialVersionUID = 0L;
    * another member or no member is set.
    */
   @Override
+  public boolean hasSpeechEventType() {
+    return resultCase_ == 5;
+  }
+
   public int getSpeechEventTypeValue() {
     if (resultCase_ == 5) {
       return (Integer) result_;
@@ -496,7 +500,7 @@ private static final long serialVersionUID = 0L;
   public void writeTo(CodedOutputStream output)
                       throws IOException {
     if (resultCase_ == 1) {
-      output.writeMessage(1, (com.google.v1.rpc.Status) result_);
+      output.writeMessage(1, (com.google.rpc.Status) result_);
     }
     if (resultCase_ == 2) {
       output.writeMessage(2, (RecognitionResult) result_);
@@ -528,7 +532,7 @@ private static final long serialVersionUID = 0L;
     size = 0;
     if (resultCase_ == 1) {
       size += com.google.protobuf.CodedOutputStream
-        .computeMessageSize(1, (com.google.v1.rpc.Status) result_);
+        .computeMessageSize(1, (com.google.rpc.Status) result_);
     }
     if (resultCase_ == 2) {
       size += com.google.protobuf.CodedOutputStream
@@ -994,30 +998,30 @@ private static final long serialVersionUID = 0L;
 
 
     private com.google.protobuf.SingleFieldBuilderV3<
-        com.google.v1.rpc.Status, com.google.v1.rpc.Status.Builder, com.google.v1.rpc.StatusOrBuilder> errorBuilder_;
+        com.google.rpc.Status, com.google.rpc.Status.Builder, com.google.rpc.StatusOrBuilder> errorBuilder_;
     @Override
     public boolean hasError() {
       return resultCase_ == 1;
     }
     @Override
-    public com.google.v1.rpc.Status getError() {
+    public com.google.rpc.Status getError() {
       if (errorBuilder_ == null) {
         if (resultCase_ == 1) {
-          return (com.google.v1.rpc.Status) result_;
+          return (com.google.rpc.Status) result_;
         }
-        return com.google.v1.rpc.Status.getDefaultInstance();
+        return com.google.rpc.Status.getDefaultInstance();
       } else {
         if (resultCase_ == 1) {
           return errorBuilder_.getMessage();
         }
-        return com.google.v1.rpc.Status.getDefaultInstance();
+        return com.google.rpc.Status.getDefaultInstance();
       }
     }
     /**
      * A null value is rejected with NullPointerException on the plain path. Setting any member
      * replaces whichever member was set before.
      */
-    public Builder setError(com.google.v1.rpc.Status value) {
+    public Builder setError(com.google.rpc.Status value) {
       if (errorBuilder_ == null) {
         if (value == null) {
           throw new NullPointerException();
@@ -1034,7 +1038,7 @@ private static final long serialVersionUID = 0L;
      * The passed builder is built right away. Later changes to it do not reach this message.
      */
     public Builder setError(
-        com.google.v1.rpc.Status.Builder builderForValue) {
+        com.google.rpc.Status.Builder builderForValue) {
       if (errorBuilder_ == null) {
         result_ = builderForValue.build();
         onChanged();
@@ -1048,11 +1052,11 @@ private static final long serialVersionUID = 0L;
      * A stored value that is the shared default instance is replaced rather than merged, since
      * merging into an empty message would give the same result at the cost of a copy.
      */
-    public Builder mergeError(com.google.v1.rpc.Status value) {
+    public Builder mergeError(com.google.rpc.Status value) {
       if (errorBuilder_ == null) {
         if (resultCase_ == 1 &&
-            result_ != com.google.v1.rpc.Status.getDefaultInstance()) {
-          result_ = com.google.v1.rpc.Status.newBuilder((com.google.v1.rpc.Status) result_)
+            result_ != com.google.rpc.Status.getDefaultInstance()) {
+          result_ = com.google.rpc.Status.newBuilder((com.google.rpc.Status) result_)
               .mergeFrom(value).buildPartial();
         } else {
           result_ = value;
@@ -1091,18 +1095,18 @@ private static final long serialVersionUID = 0L;
      * Creating the field builder also selects error as the set member, even if nothing is then
      * written to it.
      */
-    public com.google.v1.rpc.Status.Builder getErrorBuilder() {
+    public com.google.rpc.Status.Builder getErrorBuilder() {
       return getErrorFieldBuilder().getBuilder();
     }
     @Override
-    public com.google.v1.rpc.StatusOrBuilder getErrorOrBuilder() {
+    public com.google.rpc.StatusOrBuilder getErrorOrBuilder() {
       if ((resultCase_ == 1) && (errorBuilder_ != null)) {
         return errorBuilder_.getMessageOrBuilder();
       } else {
         if (resultCase_ == 1) {
-          return (com.google.v1.rpc.Status) result_;
+          return (com.google.rpc.Status) result_;
         }
-        return com.google.v1.rpc.Status.getDefaultInstance();
+        return com.google.rpc.Status.getDefaultInstance();
       }
     }
     /**
@@ -1111,15 +1115,15 @@ private static final long serialVersionUID = 0L;
      * set is dropped at this point.
      */
     private com.google.protobuf.SingleFieldBuilderV3<
-        com.google.v1.rpc.Status, com.google.v1.rpc.Status.Builder, com.google.v1.rpc.StatusOrBuilder>
+        com.google.rpc.Status, com.google.rpc.Status.Builder, com.google.rpc.StatusOrBuilder>
         getErrorFieldBuilder() {
       if (errorBuilder_ == null) {
         if (!(resultCase_ == 1)) {
-          result_ = com.google.v1.rpc.Status.getDefaultInstance();
+          result_ = com.google.rpc.Status.getDefaultInstance();
         }
         errorBuilder_ = new com.google.protobuf.SingleFieldBuilderV3<
-            com.google.v1.rpc.Status, com.google.v1.rpc.Status.Builder, com.google.v1.rpc.StatusOrBuilder>(
-                (com.google.v1.rpc.Status) result_,
+            com.google.rpc.Status, com.google.rpc.Status.Builder, com.google.rpc.StatusOrBuilder>(
+                (com.google.rpc.Status) result_,
                 getParentForChildren(),
                 isClean());
         result_ = null;
@@ -1478,6 +1482,10 @@ private static final long serialVersionUID = 0L;
     /**
      * @return The enum numeric value on the wire for speechEventType.
      */
+    public boolean hasSpeechEventType() {
+      return resultCase_ == 5;
+    }
+
     public int getSpeechEventTypeValue() {
       if (resultCase_ == 5) {
         return ((Integer) result_).intValue();

@@ -1,7 +1,8 @@
 package com.evrovan.speech.rmt.v1alpha1;
 
-import ar.f_2;
-import ar.g_2;
+import io.grpc.stub.ClientCalls;
+import io.grpc.stub.ServerCalls;
+import io.grpc.stub.StreamObserver;
 
 import com.google.protobuf.Descriptors;
 
@@ -12,7 +13,7 @@ import io.grpc.MethodDescriptor;
 import io.grpc.ServerServiceDefinition;
 import io.grpc.ServiceDescriptor;
 
-import yq.a_2;
+import io.grpc.protobuf.ProtoUtils;
 
 public final class sidecarGrpc {
 
@@ -49,10 +50,10 @@ public final class sidecarGrpc {
               .setType(MethodDescriptor.MethodType.SERVER_STREAMING)
               .setFullMethodName(MethodDescriptor.generateFullMethodName(
                   "sogou.speech.rmt.v1alpha1.sidecar", "Watch"))
-              .e(true)
-              .setRequestMarshaller(a_2.a(
+              .setSampledToLocalTracing(true)
+              .setRequestMarshaller(ProtoUtils.marshaller(
                   WatchRequest.getDefaultInstance()))
-              .setResponseMarshaller(a_2.a(
+              .setResponseMarshaller(ProtoUtils.marshaller(
                   WatchResponse.getDefaultInstance()))
               .setSchemaDescriptor(new sidecarMethodDescriptorSupplier("Watch"))
               .build();
@@ -77,10 +78,10 @@ public final class sidecarGrpc {
               .setType(MethodDescriptor.MethodType.SERVER_STREAMING)
               .setFullMethodName(MethodDescriptor.generateFullMethodName(
                   "sogou.speech.rmt.v1alpha1.sidecar", "Get"))
-              .e(true)
-              .setRequestMarshaller(a_2.a(
+              .setSampledToLocalTracing(true)
+              .setRequestMarshaller(ProtoUtils.marshaller(
                   GetRequest.getDefaultInstance()))
-              .setResponseMarshaller(a_2.a(
+              .setResponseMarshaller(ProtoUtils.marshaller(
                   GetResponse.getDefaultInstance()))
               .setSchemaDescriptor(new sidecarMethodDescriptorSupplier("Get"))
               .build();
@@ -115,15 +116,15 @@ public final class sidecarGrpc {
 
   public static abstract class sidecarImplBase {
     public void watch(WatchRequest request,
-        g_2<WatchResponse> responseObserver) {
-      // By default each call is handed with its observer to f_2.e, with no service logic of its
+        StreamObserver<WatchResponse> responseObserver) {
+      // By default each call is handed with its observer to ServerCalls.asyncUnimplementedUnaryCall, with no service logic of its
       // own; subclasses override watch and get to serve real requests.
-      f_2.e(getWatchMethod(), responseObserver);
+      ServerCalls.asyncUnimplementedUnaryCall(getWatchMethod(), responseObserver);
     }
 
     public void get(GetRequest request,
-        g_2<GetResponse> responseObserver) {
-      f_2.e(getGetMethod(), responseObserver);
+        StreamObserver<GetResponse> responseObserver) {
+      ServerCalls.asyncUnimplementedUnaryCall(getGetMethod(), responseObserver);
     }
 
     /**
@@ -133,13 +134,13 @@ public final class sidecarGrpc {
     public final ServerServiceDefinition bindService() {
       return ServerServiceDefinition.builder(sidecarGrpc.getServiceDescriptor())
           .addMethod(getWatchMethod(),
-            f_2.b(
+            ServerCalls.asyncServerStreamingCall(
               new MethodHandlers<
                 WatchRequest,
                 WatchResponse>(
                   this, METHODID_WATCH)))
           .addMethod(getGetMethod(),
-            f_2.b(
+            ServerCalls.asyncServerStreamingCall(
               new MethodHandlers<
                 GetRequest,
                 GetResponse>(
@@ -148,7 +149,7 @@ public final class sidecarGrpc {
     }
   }
 
-  public static final class sidecarStub extends ar.a_2<sidecarStub> {
+  public static final class sidecarStub extends io.grpc.stub.AbstractStub<sidecarStub> {
     private sidecarStub(Channel channel) {
       super(channel);
     }
@@ -165,21 +166,21 @@ public final class sidecarGrpc {
     }
 
     public void watch(WatchRequest request,
-        g_2<WatchResponse> responseObserver) {
+        StreamObserver<WatchResponse> responseObserver) {
       // The call is created with this stub's current CallOptions, so options set through build
       // apply to every request sent from the copy.
-      ar.d_2.b(
+      ClientCalls.asyncServerStreamingCall(
           getChannel().newCall(getWatchMethod(), getCallOptions()), request, responseObserver);
     }
 
     public void get(GetRequest request,
-        g_2<GetResponse> responseObserver) {
-      ar.d_2.b(
+        StreamObserver<GetResponse> responseObserver) {
+      ClientCalls.asyncServerStreamingCall(
           getChannel().newCall(getGetMethod(), getCallOptions()), request, responseObserver);
     }
   }
 
-  public static final class sidecarBlockingStub extends ar.a_2<sidecarBlockingStub> {
+  public static final class sidecarBlockingStub extends io.grpc.stub.AbstractStub<sidecarBlockingStub> {
     private sidecarBlockingStub(Channel channel) {
       super(channel);
     }
@@ -200,19 +201,19 @@ public final class sidecarGrpc {
      */
     public java.util.Iterator<WatchResponse> watch(
         WatchRequest request) {
-      return ar.d_2.g(getChannel(), getWatchMethod(), getCallOptions(), request);
+      return ClientCalls.blockingServerStreamingCall(getChannel(), getWatchMethod(), getCallOptions(), request);
     }
 
     public java.util.Iterator<GetResponse> get(
         GetRequest request) {
-      return ar.d_2.g(getChannel(), getGetMethod(), getCallOptions(), request);
+      return ClientCalls.blockingServerStreamingCall(getChannel(), getGetMethod(), getCallOptions(), request);
     }
   }
 
   /**
    * Both RPCs are server-streaming, so this stub offers no call methods of its own.
    */
-  public static final class sidecarFutureStub extends ar.a_2<sidecarFutureStub> {
+  public static final class sidecarFutureStub extends io.grpc.stub.AbstractStub<sidecarFutureStub> {
     private sidecarFutureStub(Channel channel) {
       super(channel);
     }
@@ -237,10 +238,10 @@ public final class sidecarGrpc {
   private static final int METHODID_GET = 1;
 
   public static final class MethodHandlers<Req, Resp> implements
-      f_2.f_3<Req, Resp>,
-      f_2.c_2<Req, Resp>,
-      f_2.d_2,
-      f_2.a_2<Req, Resp> {
+      ServerCalls.UnaryMethod<Req, Resp>,
+      ServerCalls.ServerStreamingMethod<Req, Resp>,
+      ServerCalls.ClientStreamingMethod<Req, Resp>,
+      ServerCalls.BidiStreamingMethod<Req, Resp> {
     private final sidecarImplBase serviceImpl;
     private final int methodId;
 
@@ -250,17 +251,17 @@ public final class sidecarGrpc {
     }
 
     @SuppressWarnings("unchecked")
-    public void invoke(Req request, g_2<Resp> responseObserver) {
+    public void invoke(Req request, StreamObserver<Resp> responseObserver) {
       // The unchecked casts hold only because bindService pairs each id with the descriptor whose
       // request and response types match that branch.
       switch (methodId) {
         case METHODID_WATCH:
           serviceImpl.watch((WatchRequest) request,
-              (g_2<WatchResponse>) responseObserver);
+              (StreamObserver<WatchResponse>) responseObserver);
           break;
         case METHODID_GET:
           serviceImpl.get((GetRequest) request,
-              (g_2<GetResponse>) responseObserver);
+              (StreamObserver<GetResponse>) responseObserver);
           break;
         default:
           // Reached only if a handler was built with an id other than METHODID_WATCH or
@@ -270,8 +271,8 @@ public final class sidecarGrpc {
     }
 
     @SuppressWarnings("unchecked")
-    public g_2<Req> invoke(
-        g_2<Resp> responseObserver) {
+    public StreamObserver<Req> invoke(
+        StreamObserver<Resp> responseObserver) {
       // No method of this service takes a client stream, so every id reaching this overload is an
       // error.
       switch (methodId) {

@@ -1,13 +1,13 @@
 package com.evrovan.speech.tts.v1;
 
-import stub.AbstractStub;
-import stub.ClientCalls;
-import stub.ServerCalls;
-import stub.StreamObserver;
+import io.grpc.stub.AbstractStub;
+import io.grpc.stub.ClientCalls;
+import io.grpc.stub.ServerCalls;
+import io.grpc.stub.StreamObserver;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import protobuf.ProtoUtils;
+import io.grpc.protobuf.ProtoUtils;
 
 public final class ttsGrpc {
 
@@ -291,7 +291,7 @@ public final class ttsGrpc {
   public static final class MethodHandlers<Req, Resp> implements
       ServerCalls.UnaryMethod<Req, Resp>,
       ServerCalls.ServerStreamingMethod<Req, Resp>,
-      ServerCalls.ClientStreamingMethod,
+      ServerCalls.ClientStreamingMethod<Req, Resp>,
       ServerCalls.BidiStreamingMethod<Req, Resp> {
     private final ttsImplBase serviceImpl;
     private final int methodId;

@@ -13,6 +13,8 @@ public interface StreamingSynthesisRequestOrBuilder extends
 
   StreamingSynthesisConfigOrBuilder getStreamingConfigOrBuilder();
 
+  boolean hasAudio();
+
   com.google.protobuf.ByteString getAudio();
 
   StreamingSynthesisRequest.StreamingRequestCase getStreamingRequestCase();

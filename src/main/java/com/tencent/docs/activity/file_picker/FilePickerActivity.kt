@@ -6,15 +6,19 @@ import android.os.Bundle
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
 import app.common.docs.base.ui.display.DisplayUtil
 import app.common.docs.file.FileItem
 import app.common.docs.file.LocalFileImportHelper
 import app.common.docs.ui.adapter.FileListAdapter
 import app.common.docs.ui.adapter.FilterAdapter
 import app.common.docs.ui.adapter.FilterAdapter.FilterItem
-import app.common.docs.util.StatusBarUtil
+import app.common.StatusBarHeightHelper as StatusBarUtil
+import app.common.docs.ui.widget.HorizontalListView
 import com.tencent.docs.R
-import kotlinx.android.synthetic.main.activity_file_picker.*
+import com.tencent.docs.widget.IphoneTitleBarContainer
 
 /**
  * 用于微信 / QQ 文档 与 本地存储 的选择
@@ -40,6 +44,18 @@ class FilePickerActivity : Activity(), View.OnClickListener {
             FilterItem(arrayOf("pdf"), "PDF")
         )
     }
+
+    private val hlv_filter by lazy { findViewById<HorizontalListView>(R.id.hlv_filter)!! }
+    private val tv_filter by lazy { findViewById<TextView>(R.id.tv_filter)!! }
+    private val xlv_files by lazy { findViewById<ListView>(R.id.xlv_files)!! }
+    private val title_bar by lazy { findViewById<IphoneTitleBarContainer>(R.id.title_bar)!! }
+    private val tv_wx_files by lazy { findViewById<TextView>(R.id.tv_wx_files)!! }
+    private val tv_qq_files by lazy { findViewById<TextView>(R.id.tv_qq_files)!! }
+    private val tv_download_files by lazy { findViewById<TextView>(R.id.tv_download_files)!! }
+    private val tv_system_files by lazy { findViewById<TextView>(R.id.tv_system_files)!! }
+    private val ll_file_kind by lazy { findViewById<LinearLayout>(R.id.ll_file_kind)!! }
+    private val ll_filter by lazy { findViewById<LinearLayout>(R.id.ll_filter)!! }
+    private val content by lazy { findViewById<LinearLayout>(R.id.content)!! }
 
     private lateinit var localFileImportHelper: LocalFileImportHelper
     private var fileAdapter: FileListAdapter? = null
@@ -137,7 +153,7 @@ class FilePickerActivity : Activity(), View.OnClickListener {
             } else {
                 title_bar.setProgressBarTitleVisibility(View.VISIBLE)
                 localFileImportHelper.openFile(item)
-                title_bar.titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(resources.getDrawable(R.drawable.back_btn_selector), null, null, null)
+                title_bar.getLeftButton().setCompoundDrawablesRelativeWithIntrinsicBounds(resources.getDrawable(R.drawable.back_btn_selector), null, null, null)
             }
         }
 
@@ -166,8 +182,8 @@ class FilePickerActivity : Activity(), View.OnClickListener {
             }
 
         } else {
-            title_bar.titleView.setCompoundDrawables(null, null, null, null)
-            title_bar.titleView.setText(R.string.cancel)
+            title_bar.getLeftButton().setCompoundDrawables(null, null, null, null)
+            title_bar.getLeftButton().setText(R.string.cancel)
         }
 
         // Kind 4 has no extension filtering (loadSystemFiles takes no extensions), so the filter
@@ -177,7 +193,7 @@ class FilePickerActivity : Activity(), View.OnClickListener {
             hlv_filter.visibility = View.GONE
         }
 
-        title_bar.setOnBackEvent {
+        title_bar.onBackEvent = {
             onBackPressed()
         }
 

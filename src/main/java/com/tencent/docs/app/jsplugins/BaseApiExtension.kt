@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import bridge.JsBridge
 import bridge.callback.JsBridgeCall
-import callback.JsInput
+import bridge.callback.JsDialogRequest as JsInput
 import com.tencent.mars.xlog.Log
 import com.tencent.midas.api.APMidasPayAPI
 import com.tencent.smtt.export.external.interfaces.JsResult
@@ -34,11 +34,11 @@ abstract class BaseApiExtension() : JsBridge() {
      * The lambdas are stored in fields so onDetached removes the same instances onAttached added.
      */
     private val jsBridgeCallTask: (JsBridgeCall) -> Boolean = { call ->
-        dispatchJsCall(call, call.schema, call.namespace, call.method, call.args.toTypedArray())
+        dispatchJsCall(call, call.scheme, call.namespace, call.method, call.arguments.toTypedArray())
     }
 
     private val jsInputTask: (JsInput) -> Boolean = { jsInput ->
-        hookH5Pay(JsInput.getPayType(), jsInput.getUrl(), jsInput.getMessage(), jsInput.getResult())
+        hookH5Pay(jsInput.type, jsInput.url, jsInput.message, jsInput.result)
     }
 
     private val shouldOverrideUrlLoadingTask: (String) -> Boolean = { url ->
@@ -49,17 +49,17 @@ abstract class BaseApiExtension() : JsBridge() {
      * Listeners are registered before super.onAttached, and onDetached removes them before
      * super.onDetached, so the two stay paired.
      */
-    override fun onAttached() {
-        controller.javascript.addListeners(jsInputTask, jsBridgeCallTask)
-        controller.requests.addListeners(shouldInterceptRequest = shouldInterceptRequestTask)
-        controller.navigator.addListeners(shouldOverrideUrlLoading = shouldOverrideUrlLoadingTask)
-        super.onAttached()
+    override fun onAttached(controller: WebViewController, params: Any?): Boolean {
+        controller.javascript.on(inputInterceptor = jsInputTask, bridgeCallInterceptor = jsBridgeCallTask)
+        controller.requests.enableRequestFilters(chooserFilter = shouldInterceptRequestTask)
+        controller.requests.enableRequestFilters(urlFilter = shouldOverrideUrlLoadingTask)
+        return super.onAttached(controller, params)
     }
 
     override fun onDetached(controller: WebViewController, params: Any?): Boolean {
-        controller.javascript.removeListeners(jsInputTask, jsBridgeCallTask)
-        controller.requests.removeListeners(shouldInterceptRequest = shouldInterceptRequestTask)
-        controller.navigator.removeListeners(shouldOverrideUrlLoading = shouldOverrideUrlLoadingTask)
+        controller.javascript.off(inputInterceptor = jsInputTask, bridgeCallInterceptor = jsBridgeCallTask)
+        controller.requests.disableRequestFilters(chooserFilter = shouldInterceptRequestTask)
+        controller.requests.disableRequestFilters(urlFilter = shouldOverrideUrlLoadingTask)
         return super.onDetached(controller, params)
     }
 
@@ -73,12 +73,12 @@ abstract class BaseApiExtension() : JsBridge() {
             for (method in subscriberClass.declaredMethods) {
                 val annotation = method.getAnnotation(SubscriberMethod.JsBridgeCallSubscribe::class.java)
                 // Methods whose annotation is absent or has an empty method name are skipped.
-                if (!annotation?.method().isNullOrEmpty()) {
+                if (!annotation?.method.isNullOrEmpty()) {
                     val subscriberMethod = SubscriberMethod<JsBridge>(
                         method,
-                        annotation.method(),
-                        annotation.namespace(),
-                        annotation.args()
+                        annotation.method,
+                        annotation.namespace,
+                        annotation.args
                     )
                     Log.d(TAG, "register : $subscriberMethod")
                     subscriberMethods.add(subscriberMethod)
@@ -100,7 +100,7 @@ abstract class BaseApiExtension() : JsBridge() {
         method: String?,
         args: Array<String>?
     ): Boolean {
-        if (getNamespace() != nameSpace) {
+        if (namespace != nameSpace) {
             return false
         }
 
@@ -115,7 +115,7 @@ abstract class BaseApiExtension() : JsBridge() {
                     val capacity = findSubscriberMethods.size * 2
                     subscriberMethods = HashMap(capacity)
                     for (m in findSubscriberMethods) {
-                        (subscriberMethods as HashMap<String, SubscriberMethod<JsBridge>>)[m.getNamespace() + "_" + m.getMethodName()] = m
+                        (subscriberMethods as HashMap<String, SubscriberMethod<JsBridge>>)[m.namespace + "_" + m.methodName] = m
                     }
                 }
             }
@@ -152,7 +152,7 @@ abstract class BaseApiExtension() : JsBridge() {
         } else {
             Log.d(
                 TAG,
-                "current plugin : ${getNamespace()} not find jsBridge method : nameSpace = $nameSpace method = $method args = $args"
+                "current plugin : ${namespace} not find jsBridge method : nameSpace = $nameSpace method = $method args = $args"
             )
         }
         // True means a matching method existed and was run, not that it succeeded.
@@ -166,10 +166,10 @@ abstract class BaseApiExtension() : JsBridge() {
         if (!AppConfig.FeatureFlags.isEnabled()) {
             return false
         }
-        val webView = getWebView()
+        val webView = webView
         if (null != webView) {
             if (type == JsInput.getPayType() && result != null && result is JsResult) {
-                val h5PayHookX5 = APMidasPayAPI.h5PayHookX5(getCurrentActivity(), webView, url, message, result)
+                val h5PayHookX5 = APMidasPayAPI.h5PayHookX5(currentActivity, webView, url, message, result)
                 // A result of 0 means the payment SDK took the dialog, so it is cancelled and
                 // marked handled.
                 if (h5PayHookX5 == 0) {
@@ -185,28 +185,22 @@ abstract class BaseApiExtension() : JsBridge() {
         if (!AppConfig.FeatureFlags.isEnabled()) {
             return false
         }
-        val webView = getWebView()
+        val webView = webView
         if (null != webView) {
-            APMidasPayAPI.h5PayInitX5(getCurrentActivity(), webView)
+            APMidasPayAPI.h5PayInitX5(currentActivity, webView)
         }
-        // Returns true whenever the flag is on, even without a WebView, so URL loading is always
-        // reported as overridden.
-        return true
+        // Only sets up the payment hooks; the URL is left to load.
+        return false
     }
 
-    fun getWebView(): WebView? {
-        return (controller as? GenericWebViewController)?.currentWebView() as? WebView
-    }
+    val webView: WebView?
+        get() = (controller as? GenericWebViewController<*>)?.currentWebView() as? WebView
 
-    fun getCurrentActivity(): Activity? {
-        return FlutterEngineManager.getCurrentActivity()
-    }
+    val currentActivity: Activity?
+        get() = FlutterEngineManager.getCurrentActivity()
 
-    fun getHostContext(): Context {
-        return controller.shell.context
-    }
-
-    abstract fun getNamespace(): String
+    val hostContext: Context
+        get() = controller.shell.getContext()
 
     companion object {
         private const val TAG = "BaseApiExtension"

@@ -1,7 +1,7 @@
 package com.tencent.docs.app.jsplugins
 
 import bridge.callback.JsBridgeCall
-import common.DeviceInfoProvider
+import app.common.SystemInfo
 import app.common.LogHelper
 import org.json.JSONObject
 
@@ -16,7 +16,7 @@ open class DeviceApiExtension : MqqApiExtension() {
      */
     private val TAG = "DeviceApiExtension"
 
-    override fun getNamespace(): String = "device"
+    override val namespace: String get() = "device"
 
     /**
      * 设备信息
@@ -31,7 +31,7 @@ open class DeviceApiExtension : MqqApiExtension() {
                 val callbackId = argObj.optString("callback")
                 // With no callback id the device info is not gathered and nothing is sent back.
                 if (callbackId.isNotEmpty()) {
-                    val deviceInfo = DeviceInfoProvider.getDeviceInfo()
+                    val deviceInfo = JSONObject(SystemInfo.getDeviceInfo() as Map<*, *>)
                     val callbackObj = JSONObject()
                     callbackObj.put("deviceInfo", deviceInfo)
                     jsBridgeCall.sendCallbackArgs(callbackId, callbackObj.toString())

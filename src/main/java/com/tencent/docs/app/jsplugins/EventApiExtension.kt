@@ -44,12 +44,14 @@ class EventApiExtension : MqqApiExtension() {
         return uniqueKey
     }
 
-    override fun release() {
+    override fun onDetached(controller: WebViewController, params: Any?): Boolean {
         unregisterDispatchReceiver()
-        super.release()
+        return super.onDetached(controller, params)
     }
 
-    override fun enable(controller: WebViewController, params: Any?): Boolean {
+    override fun onAttached(controller: WebViewController, params: Any?): Boolean {
+        // The receiver below registers with the host context, which comes from the controller.
+        this.controller = controller
         // Only the first instance to enable registers the process-wide receiver; later instances
         // only join the shared list.
         if (receiverRegistered.compareAndSet(false, true)) {
@@ -65,7 +67,7 @@ class EventApiExtension : MqqApiExtension() {
             dispatchPlugins!!.add(dispatchRef!!)
             Log.d(TAG, "put current EventApiExtension into sDispatchEventPlugins: $dispatchRef")
         }
-        return super.enable(controller, params)
+        return super.onAttached(controller, params)
     }
 
     override fun dispatchJsCall(
@@ -101,7 +103,7 @@ class EventApiExtension : MqqApiExtension() {
                 var echo = true
                 var broadcast = true
                 val domains = ArrayList<String>()
-                val currentUrl = controller.navigator.currentUrl()
+                val currentUrl = controller.navigator.getUrl()
                 if (options != null) {
                     echo = options.optBoolean("echo", true)
                     broadcast = options.optBoolean("broadcast", true)
@@ -122,7 +124,7 @@ class EventApiExtension : MqqApiExtension() {
                 if (currentUrl != null && domains.isEmpty()) {
                     val url = Uri.parse(currentUrl)
                     if (url.isHierarchical) {
-                        domains.add(url.host)
+                        url.host?.let { domains.add(it) }
                     }
                 }
                 val intent = Intent("com.tencent.docs.action.ACTION_WEBVIEW_DISPATCH_EVENT")
@@ -146,7 +148,7 @@ class EventApiExtension : MqqApiExtension() {
                 )
                 // Echo delivers to the sending page directly, after the broadcast has gone out.
                 if (echo) {
-                    sendEventToWeb(event, data!!, source)
+                    sendEventToWeb(event, data, source)
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -177,7 +179,7 @@ class EventApiExtension : MqqApiExtension() {
         filter.addAction("com.tencent.docs.action.ACTION_WEBVIEW_DISPATCH_EVENT")
         // The receiver accepts broadcasts only from senders holding the same permission.
         hostContext.registerReceiver(
-            dispatchEventReceiver, filter, "com.tencent.docs.msg.permission.pushnotify", null
+            dispatchEventReceiver, filter, "com.tencent.docs.msg.permission.pushnotify", null, Context.RECEIVER_NOT_EXPORTED
         )
         if (dispatchPlugins == null) {
             dispatchPlugins = CopyOnWriteArrayList()
@@ -210,13 +212,13 @@ class EventApiExtension : MqqApiExtension() {
             }
         }
         val controller = currentController() ?: return
-        val currentUrl = controller.navigator.currentUrl() ?: return
+        val currentUrl = controller.navigator.getUrl() ?: return
         val uri = Uri.parse(currentUrl)
         val host = uri.host
         // The first pattern matching the page host delivers the event once and ends the loop.
         for (d in domains) {
             if (DeviceInfoHelper.matchesDomainPattern(d, host)) {
-                sendEventToWeb(event, data!!, source!!)
+                sendEventToWeb(event, data, source)
                 return
             }
         }

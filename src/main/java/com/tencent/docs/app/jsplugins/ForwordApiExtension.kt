@@ -14,9 +14,9 @@ class ForwordApiExtension : BaseApiExtension() {
     override val namespace: String
         get() = "pay"
 
-    override fun enable(controller: WebViewController, params: Any?): Boolean {
-        controller.requests.disableRequestFilters { url: String -> handleOverrideUrlLoad(url) }
-        return super.enable(controller, params)
+    override fun onAttached(controller: WebViewController, params: Any?): Boolean {
+        controller.requests.enableRequestFilters(urlFilter = { url: String -> handleOverrideUrlLoad(url) })
+        return super.onAttached(controller, params)
     }
 
     override fun dispatchJsCall(
@@ -35,7 +35,7 @@ class ForwordApiExtension : BaseApiExtension() {
             // Required because the target app is started outside the current task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             try {
-                currentController().shell.activity().startActivity(intent)
+                currentController().shell.getContext().startActivity(intent)
                 return true
             } catch (e: ActivityNotFoundException) {
                 // no app installed that handles this scheme

@@ -7,14 +7,14 @@ import com.qq.e.comm.pi.JsCallback
 import com.qq.e.tg.tangram.TangramAdManager
 import com.qq.e.tg.tangram.TangramManagerListener
 import com.tencent.mars.xlog.Log
-import js.JsInput
-import log.Logger2
+import bridge.callback.JsDialogRequest as JsInput
+import jp.Logger2
 import org.json.JSONObject
 import web.controller.GenericWebViewController
 import web.controller.WebViewController
 
 open class GDTJsBridge : JsBridge() {
-    val logger = Logger2.getLogger("webutter.GDTJsBridge")
+    val logger = Logger2.create("webutter.GDTJsBridge")
     val jsCallback =
         JsCallback { script -> evaluateScript(script) }
     /**
@@ -23,7 +23,7 @@ open class GDTJsBridge : JsBridge() {
      */
     private val onceTangramInitResult = lazy {
         TangramAdManager.getInstance().init(
-            currentController().shell.activity(),
+            currentController().shell.getContext(),
             "YOUR_GDT_APP_ID", TangramListener()
         )
         return@lazy ""
@@ -31,7 +31,7 @@ open class GDTJsBridge : JsBridge() {
 
     private fun evaluateScript(script: String) {
         val controller = currentController()
-        val webController = if (controller is GenericWebViewController) controller else null
+        val webController = if (controller is GenericWebViewController<*>) controller else null
         val webView = webController?.currentWebView()
         // Both the platform WebView and the X5 WebView are supported. Any other type gets no
         // script, but the log line still runs.
@@ -43,12 +43,12 @@ open class GDTJsBridge : JsBridge() {
         Log.d("GDTJsBridge", "javascript finish: $script")
     }
 
-    override fun enable(controller: WebViewController, params: Any?): Boolean {
+    override fun onAttached(controller: WebViewController, params: Any?): Boolean {
         logger.info("GDTJsBridge enable: $params")
         // The interceptor is installed only when enable params are given.
         if (params != null) {
-            controller.javascript.addInterceptors { jsInput -> onJsInput(jsInput) }
-            return true
+            controller.javascript.on(inputInterceptor = { jsInput -> onJsInput(jsInput) })
+            return super.onAttached(controller, params)
         }
         return false
     }
@@ -61,19 +61,19 @@ open class GDTJsBridge : JsBridge() {
         }
 
         try {
-            val json = JSONObject(jsInput.payload ?: "{}")
+            val json = JSONObject(jsInput.message ?: "{}")
             // Only payloads tagged gdtJB = "GDTJsBridge" are passed to the ad SDK.
             if (json.optString("gdtJB") == "GDTJsBridge") {
                 Log.d("GDTJsBridge", "onJsInput is GDT, $json")
                 val controller = currentController()
-                val webController = if (controller is GenericWebViewController) controller else null
+                val webController = if (controller is GenericWebViewController<*>) controller else null
                 val webView = webController?.currentWebView()
                 if (webView != null) {
                     if (webView is View) {
                         getTangramInitResult()
                         TangramAdManager.getInstance().getAdActionTrigger().handleJs(
                             webView, null,
-                            jsInput.payload, jsCallback
+                            jsInput.message, jsCallback
                         )
                     } else {
                         return false

@@ -21,7 +21,7 @@ abstract class MqqApiExtension : BaseApiExtension() {
         runScript(script)
     }
 
-    fun sendEventToWeb(eventName: String?, data: JSONObject, source: JSONObject?) {
+    fun sendEventToWeb(eventName: String?, data: JSONObject?, source: JSONObject?) {
         runScript(buildEventScript(eventName, data, source))
     }
 
@@ -30,7 +30,7 @@ abstract class MqqApiExtension : BaseApiExtension() {
     }
 
     companion object {
-        fun buildEventScript(eventName: String?, data: JSONObject, source: JSONObject?): String {
+        fun buildEventScript(eventName: String?, data: JSONObject?, source: JSONObject?): String {
             return "window.mqq && mqq.execEventCallback && mqq.execEventCallback(" +
                 escapeJsString(eventName) + "," + valueToString(data) + "," + valueToString(source) +
                 ");"

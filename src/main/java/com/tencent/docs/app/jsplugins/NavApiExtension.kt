@@ -2,7 +2,7 @@ package com.tencent.docs.app.jsplugins
 
 import android.os.Environment
 import android.util.Base64
-import appinfo.isAppInstalled
+import app.common.SystemInfo
 import bridge.callback.JsBridgeCall
 import com.tencent.mars.xlog.Log
 import java.io.File
@@ -16,7 +16,7 @@ import org.json.JSONObject
 import qqshare.QqShareDelegate
 import qqshare.ShareHandler
 import qqshare.WeChatDelegate
-import qqshare.WeWorkShare
+import handler.WeWorkShare
 import share.MessageType
 import share.ShareTarget
 
@@ -24,7 +24,7 @@ import share.ShareTarget
  * H5 调用分享及检查应用安装的回调
  */
 open class NavApiExtension internal constructor() : MqqApiExtension() {
-    private val qqDelegate: QqShareDelegate = QqShareDelegate.getInstance()
+    private val qqDelegate: QqShareDelegate = QqShareDelegate.instance
     private val wxDelegate: WeChatDelegate = WeChatDelegate.getInstance()
     private val workDelegate: WeWorkShare = WeWorkShare.getInstance()
     /**
@@ -49,7 +49,7 @@ open class NavApiExtension internal constructor() : MqqApiExtension() {
         schema: String?,
         nameSpace: String?,
         method: String?,
-        args: Array<String?>?,
+        args: Array<String>?,
     ): Boolean {
         // Claims only calls whose schema is "jsbridge" and namespace is "nav"; returning false
         // leaves any other call to other extensions.
@@ -187,7 +187,7 @@ open class NavApiExtension internal constructor() : MqqApiExtension() {
                 val callback = para.optString("callback")
                 // Without a callback name the install check result is not sent back.
                 if (!callback.isNullOrEmpty()) {
-                    jsBridgeCall.sendCallbackArgs(callback, isAppInstalled(appType).toString())
+                    jsBridgeCall.sendCallbackArgs(callback, SystemInfo.getAppInfoByIndex(appType).toString())
                 }
                 return true
             }

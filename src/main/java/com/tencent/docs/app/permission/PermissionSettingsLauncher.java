@@ -45,7 +45,7 @@ public final class PermissionSettingsLauncher {
             return miuiVersionName;
         }
         try {
-            miuiVersionName = SystemInfo.getProperty("ro.miui.ui.version.name", null);
+            miuiVersionName = SystemInfo.getSystemProperty("ro.miui.ui.version.name", null);
         } catch (Throwable unused) {
         }
         return miuiVersionName;

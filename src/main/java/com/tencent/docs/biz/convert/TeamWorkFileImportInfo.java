@@ -20,6 +20,12 @@ public class TeamWorkFileImportInfo implements Parcelable {
   public String cacheKey;
   public String tag;
   public String source;
+  public String importParam; // 导入的目标文件夹
+  public String ocrType; // OCR 导入的文档类型
+  public boolean isOcr;
+  public boolean skipSizeCheck;
+  public String uploadKey; // preUpload 返回的 upload_key
+  public String importResult; // 导入接口的返回内容
 
   public TeamWorkFileImportInfo() {
   }

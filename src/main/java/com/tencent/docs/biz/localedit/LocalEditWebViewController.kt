@@ -9,7 +9,6 @@ class LocalEditWebViewController : OfflineWebViewController() {
     /**
      * Names the container type this controller reports by default to the offline layer.
      */
-    override fun getDefaultContainerType(): String {
-        return "local_edit"
-    }
+    override val defaultContainerType: String
+        get() = "local_edit"
 }

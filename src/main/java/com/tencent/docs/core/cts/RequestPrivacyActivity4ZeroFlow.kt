@@ -21,10 +21,11 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.common.LocalizedStrings2.localize
-import app.common.PrivacyUtil
+import app.common.DeviceInfoHelper
+import app.common.applyOrientation
+import app.common.isTablet
 import app.link.PrivacyDialogPrefs
 import app.link.UrlClickSpan
-import app.screen.ScreenUtil
 import app.theme.VipThemePlugin
 import kotlin.system.exitProcess
 
@@ -34,11 +35,11 @@ class RequestPrivacyActivity4ZeroFlow : Activity() {
         // The title feature has to be requested before setContentView, which is called further
         // down.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        PrivacyUtil.prepare(this)
+        applyOrientation(this)
 
         val root = LayoutInflater.from(this).inflate(2131492896, null) as FrameLayout
         val view = View(this)
-        view.background = view.resources.getDrawable(VipThemePlugin.Companion.backgroundDrawableRes())
+        view.background = view.resources.getDrawable(VipThemePlugin.Companion.splashBackgroundRes())
         root.addView(view)
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
@@ -97,20 +98,20 @@ class RequestPrivacyActivity4ZeroFlow : Activity() {
         // buttons and the back key handled below.
         dialog.setCancelable(false)
         dialog.setContentView(inflater)
-        (inflater.findViewById(2131297146) as TextView).setText(localize("用户协议及隐私政策概要"))
-        (inflater.findViewById(2131297132) as Button).setText(localize("同意"))
-        (inflater.findViewById(2131297126) as Button).setText(localize("不同意"))
-        (inflater.findViewById(2131297109) as TextView).setText(spannableString)
-        (inflater.findViewById(2131297109) as TextView).setMovementMethod(
+        (inflater.findViewById<View>(2131297146) as TextView).setText(localize("用户协议及隐私政策概要"))
+        (inflater.findViewById<View>(2131297132) as Button).setText(localize("同意"))
+        (inflater.findViewById<View>(2131297126) as Button).setText(localize("不同意"))
+        (inflater.findViewById<View>(2131297109) as TextView).setText(spannableString)
+        (inflater.findViewById<View>(2131297109) as TextView).setMovementMethod(
                 LinkMovementMethod.getInstance())
-        (inflater.findViewById(2131297126) as TextView).setOnClickListener {
+        (inflater.findViewById<View>(2131297126) as TextView).setOnClickListener {
             dialog.dismiss()
             negativeCallback?.run()
         }
-        (inflater.findViewById(2131297132) as TextView).setOnClickListener {
+        (inflater.findViewById<View>(2131297132) as TextView).setOnClickListener {
             // The agreement is recorded before dismissing and before the callback runs, so it is
             // stored even when the callback ends the activity.
-            PrivacyDialogPrefs.onAgreed()
+            PrivacyDialogPrefs.disablePrivacyDialog()
             dialog.dismiss()
             positiveCallback?.run()
         }
@@ -128,11 +129,11 @@ class RequestPrivacyActivity4ZeroFlow : Activity() {
         val layoutParams = dialog.window?.attributes
         layoutParams?.let {
             // The dialog is set to 80% of screen width and 60% of screen height unless
-            // keepsDefaultDialogSize returns true; a null result counts as not true. The integer
+            // isTablet returns true; a null result counts as not true. The integer
             // division comes first, so a 1080 px width gives 1080 / 10 * 8 = 864.
-            if (PrivacyUtil.keepsDefaultDialogSize(context) != true){
-                it.width = ScreenUtil.getScreenWidth(context) / 10 * 8
-                it.height = ScreenUtil.getScreenHeight(context) / 10 * 6
+            if (isTablet(context) != true){
+                it.width = DeviceInfoHelper.getScreenWidth() / 10 * 8
+                it.height = DeviceInfoHelper.getScreenHeight() / 10 * 6
             }
             it.gravity = Gravity.CENTER
         }
@@ -169,18 +170,18 @@ class RequestPrivacyActivity4ZeroFlow : Activity() {
         val dialog = Dialog(context, 2131755243)
         dialog.setCancelable(false)
         dialog.setContentView(inflater)
-        (inflater.findViewById(2131297146) as TextView).setText(localize("温馨提示"))
-        (inflater.findViewById(2131297132) as Button).setText(localize("同意"))
-        (inflater.findViewById(2131297126) as Button).setText(localize("暂不使用"))
-        (inflater.findViewById(2131297109) as TextView).setText(spannableString)
-        (inflater.findViewById(2131297109) as TextView).setMovementMethod(
+        (inflater.findViewById<View>(2131297146) as TextView).setText(localize("温馨提示"))
+        (inflater.findViewById<View>(2131297132) as Button).setText(localize("同意"))
+        (inflater.findViewById<View>(2131297126) as Button).setText(localize("暂不使用"))
+        (inflater.findViewById<View>(2131297109) as TextView).setText(spannableString)
+        (inflater.findViewById<View>(2131297109) as TextView).setMovementMethod(
                 LinkMovementMethod.getInstance())
-        (inflater.findViewById(2131297126) as TextView).setOnClickListener {
+        (inflater.findViewById<View>(2131297126) as TextView).setOnClickListener {
             dialog.dismiss()
             negativeCallback?.run()
         }
-        (inflater.findViewById(2131297132) as TextView).setOnClickListener {
-            PrivacyDialogPrefs.onAgreed()
+        (inflater.findViewById<View>(2131297132) as TextView).setOnClickListener {
+            PrivacyDialogPrefs.disablePrivacyDialog()
             dialog.dismiss()
             positiveCallback?.run()
         }

@@ -40,8 +40,8 @@ class TunnelFlutterView : FlutterView {
     }
 
     private fun hasVisibleTunnelEntry(): Boolean {
-        return tunnel!!.tunnelViews.values.any {
-            it.page.contains(tunnel!!.currentPage) &&
+        return tunnel!!.entities.values.any {
+            it.page?.contains(tunnel!!.currentPage) == true &&
                     it.view.visibility == View.VISIBLE
         }
     }
@@ -73,13 +73,13 @@ class TunnelFlutterView : FlutterView {
 
     private fun resolveTouchRoute(event: MotionEvent): TouchRoute {
         val tunnel = this@TunnelFlutterView.tunnel ?: return TouchRoute.SELF
-        if (tunnel.entities.isEmpty()) return TouchRoute.SELF
+        if (tunnel.tunnelInfos.isEmpty()) return TouchRoute.SELF
         val x = event.x
         val y = event.y
         // Later entries are checked first, so the last entry whose frame contains the point
         // decides the route.
-        for (index in tunnel.entities.indices.reversed()) {
-            val tunnelInfo = tunnel.entities[index]
+        for (index in tunnel.tunnelInfos.indices.reversed()) {
+            val tunnelInfo = tunnel.tunnelInfos[index]
             if (!tunnelInfo.hitTestFrame.contains(x, y)) {
                 continue
             }
@@ -88,7 +88,7 @@ class TunnelFlutterView : FlutterView {
                 // tunnel frame checked later also contains it.
                 return TouchRoute.SELF
             }
-            val entity = tunnel.tunnelViews[tunnelInfo.key] ?: return TouchRoute.SELF
+            val entity = tunnel.entities[tunnelInfo.key] ?: return TouchRoute.SELF
             if (!(entity.view.visibility == View.VISIBLE
                             && entity.page == tunnel.currentPage
                             && !entity.disallowIntercept)) {

@@ -7,8 +7,8 @@ import android.net.ConnectivityManager
 import android.net.Network
 import android.os.Handler
 import android.os.Looper
-import jq.d_2
-import jr.o_2
+import io.flutter.plugin.common.EventChannel
+import util.toResultValue
 import connectivity.NetworkStatus
 
 class NetworkConnectivityBroadcastReceiver(
@@ -16,16 +16,16 @@ class NetworkConnectivityBroadcastReceiver(
     private val connectivity: NetworkStatus
 ) :
     BroadcastReceiver(),
-    d_2.d_3 {
+    EventChannel.StreamHandler {
 
-    private var listener: d_2.b_2? = null
+    private var listener: EventChannel.EventSink? = null
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * Registers for default-network changes when a listener attaches.
      */
-    override fun a(arguments: Any?, events: d_2.b_2?) {
+    override fun onListen(arguments: Any?, events: EventChannel.EventSink?) {
         listener = events
         networkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
@@ -39,7 +39,7 @@ class NetworkConnectivityBroadcastReceiver(
         connectivity.connectivityManager.registerDefaultNetworkCallback(networkCallback!!)
     }
 
-    override fun d(arguments: Any?) {
+    override fun onCancel(arguments: Any?) {
         // Clears the callback after unregistering, so a repeated call does nothing.
         networkCallback?.let {
             connectivity.connectivityManager.unregisterNetworkCallback(it)
@@ -51,12 +51,12 @@ class NetworkConnectivityBroadcastReceiver(
         // Network callbacks do not arrive on the main thread, so the update is posted to the main
         // looper first.
         mainHandler.post {
-            listener?.a(o_2.e(connectivity.networkType))
+            listener?.success(toResultValue(connectivity.getNetworkType()))
         }
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        listener?.a(o_2.e(connectivity.networkType))
+        listener?.success(toResultValue(connectivity.getNetworkType()))
     }
 
     companion object

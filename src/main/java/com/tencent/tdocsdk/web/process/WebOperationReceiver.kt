@@ -22,12 +22,12 @@ class WebOperationReceiver : BroadcastReceiver() {
     }
 
     fun handleBackgroundAction(ctx: Context?, intent: Intent) {
-        OfflineIntentHelper.instance.setupFromIntent(intent)
+        OfflineIntentHelper.setupFromIntent(intent)
         val domain = intent.getStringExtra("domain") ?: ""
         val command = intent.getStringExtra("command") ?: ""
 
         "handlePreloadAction $command for $domain".also {
-            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", truncate(it))
+            OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", it.truncate())
         }
 
         when (command) {
@@ -76,17 +76,17 @@ class WebOperationReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(ctx: Context?, intent: Intent) {
-        "received web action ${intent.action}".also { OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", truncate(it)) }
+        "received web action ${intent.action}".also { OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", it.truncate()) }
 
         if (!OfflineSDK.isInitialized) {
             "tried to handle message in an uninitialized context: $intent".also {
-                OfflineSDK.logger.e("tdocOfflineSdk_${getClassTag(this)}", truncate(it))
+                OfflineSDK.logger.e("tdocOfflineSdk_${getClassTag(this)}", it.truncate())
                 return
             }
         }
         when (intent.action) {
             "init_action" -> {
-                OfflineIntentHelper.instance.setupFromIntent(intent)
+                OfflineIntentHelper.setupFromIntent(intent)
             }
             "destroy_action" -> {
                 destroy()

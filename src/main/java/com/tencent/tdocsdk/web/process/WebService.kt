@@ -11,14 +11,14 @@ import offline.truncate
 
 class WebService : Service() {
     override fun onBind(intent: Intent): IBinder {
-        OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag(this)}", truncate("WebService bind"))
-        OfflineIntentHelper.instance.setupFromIntent(intent)
+        OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag(this)}", "WebService bind".truncate())
+        OfflineIntentHelper.setupFromIntent(intent)
         return WebServiceBinder()
     }
 
     override fun onUnbind(intent: Intent?): Boolean {
-        OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag(this)}", truncate("WebService unbind"))
-        WebProcessNativeApi.instance.setClientHandler(null)
+        OfflineSDK.logger.i("tdocOfflineSdk_${getClassTag(this)}", "WebService unbind".truncate())
+        WebProcessNativeApi.clientHandler = null
         return super.onUnbind(intent)
     }
 

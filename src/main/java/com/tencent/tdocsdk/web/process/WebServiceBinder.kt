@@ -13,10 +13,10 @@ import offline.truncate
 
 class WebServiceBinder : WebProcessService.WebProcessServiceStub() {
     override fun startPreload(domain: String, functionCall: String, callback: PreloadCallback) {
-        "callPreload from main process for domain:$domain, call: $functionCall".also { OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", truncate(it)) }
+        "callPreload from main process for domain:$domain, call: $functionCall".also { OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", it.truncate()) }
         OfflineSDK.getManager(BackgroundWebViewServiceManager::class.java)
             .callPreload(domain, functionCall) {
-                "callback for domain:$domain, call: $functionCall, callback: $it".also { OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this@WebServiceBinder)}", truncate(it)) }
+                "callback for domain:$domain, call: $functionCall, callback: $it".also { OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this@WebServiceBinder)}", it.truncate()) }
                 callback.onPreload(it)
             }
     }
@@ -25,12 +25,12 @@ class WebServiceBinder : WebProcessService.WebProcessServiceStub() {
         protocol: String?, args: Array<out String>, method: String,
         webViewHashCode: String?, domain: String, value: String?, errorCode: String?, errorMsg: String?
     ) {
-        "preloadCallback from main process for domain:$domain, value: $value".also { OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", truncate(it)) }
+        "preloadCallback from main process for domain:$domain, value: $value".also { OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", it.truncate()) }
         val bm = OfflineSDK.getManager(BackgroundWebViewServiceManager::class.java)
         val webView = bm.getServiceByHost(domain)?.webView.takeIf { it.hashCode().toString() == webViewHashCode }
         val client = webView?.webViewClient
-        val handler = (client as OfflineWebViewClient).jsApiExecutor.getHandler(protocol)
-        handler?.callback?.invoke(webView, handler.extractCallbackID(method, args) ?: "", JSBridgeCallHandler.Response(
+        val handler = (client as OfflineWebViewClient).jsApiCallExecutor.getHandler(protocol)
+        handler?.getCallback()?.invoke(webView!!, handler.extractCallbackID(method, args as Array<String>) ?: "", JSBridgeCallHandler.Response(
             errorCode,
             errorMsg,
             value
@@ -38,10 +38,10 @@ class WebServiceBinder : WebProcessService.WebProcessServiceStub() {
     }
 
     override fun registerClientApi(webAPI: WebProcessClientApi) {
-        (WebProcessNativeApi.instance).setClientHandler(webAPI)
+        WebProcessNativeApi.clientHandler = webAPI
     }
 
     override fun clearCache() {
-        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", truncate("sniffing WebService"))
+        OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "sniffing WebService".truncate())
     }
 }

@@ -11,7 +11,7 @@ import io.flutter.plugin.platform.PlatformViewsController
 import java.lang.ref.WeakReference
 import java.util.HashMap
 import jp.Logger2
-import jp.ThreadUtils
+import util.ThreadUtils
 
 /**
  * Container that forwards input connections to its focused child and
@@ -109,7 +109,7 @@ class PatchedFrameLayout(context: Context) : FrameLayout(context) {
         // The listener fires only when focus moves to a different view, and is posted to the main
         // thread.
         if (previousFocus != focused) {
-            ThreadUtils.runOnMain {
+            ThreadUtils.runOnUiThread {
                 onFocusChangeListener?.onFocusChange(this, hasFocus)
             }
         }

@@ -82,7 +82,7 @@ class LiveDataCallAdapterWithStatus<R, T>(
                 // twice.
                 if (checkInCall != null && ApiResponse.createWithStatus(originResponse) is ApiNotCheckinResponse && isCheck) {
                     if (isEnableCheckIn != null
-                        && !isEnableCheckIn.invoke(originCall.request().url())
+                        && !isEnableCheckIn.invoke(originCall.request().url)
                     ) {
                         liveData.postValue(ApiResponse.createWithStatus(originResponse))
                     } else {

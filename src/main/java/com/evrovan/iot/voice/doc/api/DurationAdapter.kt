@@ -14,10 +14,10 @@ class DurationAdapter : TypeAdapter<Long>() {
      * nextString throws if the token is null or an object, so a JSON null is not accepted here.
      */
     override fun read(`in`: JsonReader): Long {
-        return `in`.nextString().generateDuration()
+        return generateDuration(`in`.nextString())
     }
 
     override fun write(out: JsonWriter, value: Long) {
-        out.value(value.durationToString())
+        out.value(durationToString(value))
     }
 }

@@ -15,7 +15,7 @@ class DurationListAdapter : TypeAdapter<List<Long>>() {
         while (`in`.hasNext()) {
             // Each element must be a string or a number token, since nextString rejects null,
             // arrays and objects inside the list.
-            list.add(`in`.nextString().generateDuration())
+            list.add(generateDuration(`in`.nextString()))
         }
         `in`.endArray()
         return list
@@ -24,7 +24,7 @@ class DurationListAdapter : TypeAdapter<List<Long>>() {
     override fun write(out: JsonWriter, durations: List<Long>) {
         out.beginArray()
         durations.forEach {
-            out.value(it.durationToString())
+            out.value(durationToString(it))
         }
         out.endArray()
     }

@@ -2,14 +2,15 @@ package com.evrovan.iot.voice.doc.api
 
 import android.app.Application
 import com.evrovan.iot.arch.api.parmas.CommonParams
-import datastore.UserDataStore
+import app.user.TokenAwaiter
+import app.user.UserStore
 import kotlinx.coroutines.runBlocking
 
 const val APP_VERSION = "0.1.1"
 
 class MiddleCommonParams(
     application: Application,
-    private val userDataStore: UserDataStore,
+    private val userDataStore: UserStore,
 ) : CommonParams(
     application
 ) {
@@ -20,7 +21,7 @@ class MiddleCommonParams(
     override fun applyCommonParams(params: HashMap<String, String>) {
         // Blocks the calling thread until the stored token is read
         val token = runBlocking {
-            userDataStore.getToken()
+            TokenAwaiter(userDataStore)()
         }
         // Put last, these keys overwrite any caller value of the same name.
         params.put("token", token)

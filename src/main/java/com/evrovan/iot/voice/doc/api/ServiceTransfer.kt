@@ -15,13 +15,13 @@ class ServiceTransfer constructor(private val commonHandler: CommonHandler, priv
         commonHandler.handlerStatus { apiService.getRecordInfo(request.recordId) }
 
     suspend fun getRecordStatus(request: GetRecordStatusRequest) =
-        commonHandler.handlerStatus { apiService.getRecordStatus(request.createBody()) }
+        commonHandler.handlerStatus { apiService.getRecordStatus(createBody(request)) }
 
     suspend fun saveTransferResult(request: SaveTransferResultRequest) =
-        commonHandler.handlerStatus { apiService.saveTransferResult(request.createBody()) }
+        commonHandler.handlerStatus { apiService.saveTransferResult(createBody(request)) }
 
     suspend fun startTransfer(request: StartTransferRequest) =
-        commonHandler.handlerStatus { apiService.startTransfer(request.createBody()) }
+        commonHandler.handlerStatus { apiService.startTransfer(createBody(request)) }
 
     /**
      * No field of the request is sent.

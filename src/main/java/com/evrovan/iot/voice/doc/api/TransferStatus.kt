@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Kept from shrinking because Gson maps the fields by the serialized names.
  */
 @Keep
-internal data class TransferStatus(
+data class TransferStatus(
     @SerializedName("record_id") val recordId: String? = null,
     /**
      * 转写状态码

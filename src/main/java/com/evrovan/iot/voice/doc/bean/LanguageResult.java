@@ -1,5 +1,7 @@
 package com.evrovan.iot.voice.doc.bean;
 
+import com.google.protobuf.GeneratedMessageLite;
+
 public final class LanguageResult extends GeneratedMessageLite<LanguageResult, LanguageResult.Builder>
     implements LanguageResultOrBuilder {
   private LanguageResult() {}

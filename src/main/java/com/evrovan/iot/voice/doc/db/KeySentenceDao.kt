@@ -4,19 +4,19 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import app.business.mark.KeySentence
+import app.business.mark.KeySentences
 import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface KeySentenceDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(sentence: KeySentence)
+    fun insert(sentence: KeySentences)
 
     /**
      * Rows come back in keyId order and the flow re-emits on every table change.
      */
     @Query("SELECT * FROM keySentence WHERE sessionId = :sessionId ORDER BY keyId")
-    fun getList(sessionId: String): Flow<List<KeySentence>>
+    fun getList(sessionId: String): Flow<List<KeySentences>>
 
     @Query("DELETE FROM keySentence WHERE sessionId = :sessionId")
     suspend fun removeBySessionId(sessionId: String)

@@ -23,7 +23,7 @@ interface MarkDao {
     @Transaction
     suspend fun insert(sessionId: String, marks: List<Long>) {
         val list = marks.map {
-            Mark(sessionId, it)
+            Mark(sessionId, it, 0, 0, "")
         }
         insert(list)
     }

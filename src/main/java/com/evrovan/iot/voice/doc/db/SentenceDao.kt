@@ -43,7 +43,7 @@ interface SentenceDao {
     @Transaction
     suspend fun updateContents(dataList: List<RecordContentSentence>) {
         dataList.forEach {
-            updateContent(it.sentenceId, it.content)
+            updateContent(it.id, it.text)
         }
     }
 

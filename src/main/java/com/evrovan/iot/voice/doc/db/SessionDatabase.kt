@@ -4,9 +4,10 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import app.business.mark.Converters
-import app.business.mark.KeySentence
+import app.business.mark.KeySentences
 import app.business.mark.Mark
-import app.business.mark.UploadTask2
+import app.business.mark.UploadTask
+import app.business.mark.UploadTaskDaoImpl
 import app.sentence.Sentence2
 
 /**
@@ -14,7 +15,7 @@ import app.sentence.Sentence2
  * migration.
  */
 @Database(
-    entities = [Session::class, Mark::class, Sentence2::class, KeySentence::class, UploadTask2::class],
+    entities = [Session::class, Mark::class, Sentence2::class, KeySentences::class, UploadTask::class],
     exportSchema = false,
     version = 1,
 )
@@ -28,5 +29,5 @@ abstract class SessionDatabase : RoomDatabase() {
     abstract fun markDao(): MarkDao
     abstract fun sentenceDao(): SentenceDao
     abstract fun keySentenceDao(): KeySentenceDao
-    abstract fun uploadTaskDao(): UploadTaskDao
+    open fun uploadTaskDao(): UploadTaskDao = UploadTaskDaoImpl(this)
 }

@@ -6,34 +6,34 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import app.business.mark.UploadState
-import app.business.mark.UploadTask2
+import app.business.mark.UploadTask
 import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface UploadTaskDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(sentence: UploadTask2)
+    suspend fun insert(sentence: UploadTask)
 
     /**
      * Excludes state 0 and anything at or below -100; results are oldest update first.
      */
     @Query("SELECT * FROM uploadTask WHERE state > -100 AND state != 0 ORDER BY updateTime")
-    fun getUploadTask(): Flow<List<UploadTask2>>
+    fun getUploadTask(): Flow<List<UploadTask>>
 
     @Query("SELECT * FROM uploadTask WHERE sessionId = :sessionId")
-    suspend fun getUploadTask(sessionId: String): UploadTask2?
+    suspend fun getUploadTask(sessionId: String?): UploadTask?
 
     @Query("SELECT * FROM uploadTask WHERE sessionId = :sessionId")
-    fun getUploadTaskFlow(sessionId: String): Flow<UploadTask2?>
+    fun getUploadTaskFlow(sessionId: String?): Flow<UploadTask?>
 
     @Query("UPDATE uploadTask SET uploadId = :uploadId WHERE sessionId = :sessionId")
-    suspend fun updateUploadId(sessionId: String, uploadId: String)
+    suspend fun updateUploadId(sessionId: String?, uploadId: String?)
 
     /**
      * Rows are matched by sessionId, so every task row of that session is changed.
      */
     @Query("UPDATE uploadTask SET state = :state, updateTime = :time WHERE sessionId = :sessionId")
-    suspend fun updateStateInternal(sessionId: String, state: UploadState, time: Long)
+    suspend fun updateStateInternal(sessionId: String?, state: UploadState, time: Long)
 
     /**
      * Stamps updateTime with the current wall-clock milliseconds.

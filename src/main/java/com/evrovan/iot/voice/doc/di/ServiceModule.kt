@@ -25,7 +25,7 @@ object ServiceModule {
     fun provideMiddleService(
         app: Context, userDataStore: UserStore
     ): ApiService {
-        val middlePath = SystemFacade.middlePath
+        val middlePath = SystemFacade.getMiddlePath()
         Logger.d("MiddleService: $MIDDLE_URL")
         Logger.d("MiddleService: $middlePath")
         // The connect timeout is short and the read and write timeouts are longer. Units follow
@@ -38,10 +38,10 @@ object ServiceModule {
             connectTimeout = 5L,
             readTimeout = 30L,
             writeTimeout = 30L,
-            commonParams = MiddleCommonParams(app, userDataStore),
-            logcatEnable = false,
-            logcat = { Logger.d(it) },
-            headerLog = { _, _ -> },
+            params = MiddleCommonParams(app, userDataStore),
+            isDebug = false,
+            logger = { Logger.d(it ?: "") },
+            dot = { _, _ -> },
         )
     }
 }

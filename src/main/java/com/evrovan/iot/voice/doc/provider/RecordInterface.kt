@@ -16,14 +16,14 @@ interface RecordInterface {
 
     suspend fun resume(): Boolean?
 
-    fun getRecordTime(): Flow<Long>
+    val recordTime: Flow<Long>
 
-    fun getRecordTitle(): Flow<String>
+    val recordTitle: Flow<String>
 
     /**
      * Recording state is reported as a raw Int code.
      */
-    fun getRecordState(): Flow<Int>
+    val recordState: Flow<Int>
 
 
 }

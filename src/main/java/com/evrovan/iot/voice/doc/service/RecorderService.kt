@@ -189,7 +189,7 @@ internal class RecorderService : Service(), LifecycleOwner {
 
     private fun observeRecordTime() {
         // Observing with the service as owner ends the observation on ON_DESTROY.
-        getRecordRepo().getRecordTime().asLiveData().observe(this) {
+        getRecordRepo().recordTime.asLiveData().observe(this) {
             onRecordTimeChanged(it)
         }
     }

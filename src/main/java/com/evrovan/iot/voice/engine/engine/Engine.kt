@@ -5,7 +5,7 @@ import com.evrovan.iot.voice.engine.RecognizeConfig
 import com.evrovan.iot.voice.engine.base.NetworkHandler
 import com.evrovan.iot.voice.engine.token.DefaultTokenProvider
 import java.io.IOException
-import assets.ConfigAssets
+import config.ConfigAssets
 
 /**
  * Process-wide settings shared by every engine; init must run before any engine's start, because
@@ -21,7 +21,7 @@ object Engine {
      */
     internal val recognizeConfig = RecognizeConfig("", "", "")
     internal var appKey: String = ""
-    private var url: String = "api.speech.example"
+    internal var url: String = "api.speech.example"
 
     @Throws(IOException::class)
     fun init(application: Application, appId: String, uuid: String, deviceName: String) {

@@ -58,26 +58,26 @@ class LongEngine {
     ) {
         engine = CommonDialog()
         val vadTask =
-            VadTask(sessionId = sessionId, vadEnd = false, secure = secure, messageCallback = null)
+            VadTask(sessionId = sessionId, isEnd = false, isEnable = secure, recordCallback = null)
         val isThai = !secure && language == "th-TH"
         val asrTask = AsrTask(
-            context = application,
+            application = application,
             sessionId = sessionId,
-            secure = secure,
+            isOnline = secure,
             port = if (secure) 443 else 8081,
-            isThai = isThai,
+            puncDisable = isThai,
             config = recognizeConfig,
-            from = language,
+            language = language,
             messageCallback = messageCallback,
             networkHandler = networkHandler,
             tokenProvider = tokenProvider,
-            tag = model,
+            model = model,
             deviceName = deviceName,
-            microphoneDistance = distance.value,
-            needEmotion = needEmotion,
-            needItn = needItn,
-            longMode = true,
-            disCutText = disCutText,
+            distance = distance.value,
+            enableNonSpeechSoundDetection = needEmotion,
+            enableSpeakerDetection = needItn,
+            isEnd = true,
+            isSaveOffline = disCutText,
             extraConfigs = extraConfigs,
         )
         // Kept so that changeLanguage and the angle processor can reach the running task.

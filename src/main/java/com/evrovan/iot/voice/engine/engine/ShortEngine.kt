@@ -4,14 +4,14 @@ import com.evrovan.iot.voice.base.data.VoiceData
 import com.evrovan.iot.voice.engine.base.MessageCallback
 import com.evrovan.iot.voice.engine.task.AsrTask
 import com.evrovan.iot.voice.engine.task.VadTask
-import pipeline.Pipeline
+import dialog.CommonDialog
 
 /**
  * Short utterance recognition: VadTask runs ahead of AsrTask in one pipeline, and feed() pushes
  * frames numbered from 1 upward.
  */
 class ShortEngine {
-    private var engine: Pipeline? = null
+    private var engine: CommonDialog? = null
     private var index = 1
     fun feed(data: ByteArray) {
         engine?.push(VoiceData(index++, data))
@@ -22,7 +22,7 @@ class ShortEngine {
         secure: Boolean = true,
         distance: Distance = Distance.Near
     ) {
-        engine = Pipeline()
+        engine = CommonDialog()
         val vadTask = VadTask(sessionId, false, false, null)
         // Port is 443 when secure, else 8081; the extra flag is true only for "th-TH" over the
         // non-secure port.
@@ -36,13 +36,13 @@ class ShortEngine {
         )
         engine?.addTasks(vadTask, asrTask)
         engine?.prepare()
-        engine?.start()
+        engine?.run()
     }
 
     fun stop() {
         // End marker is the negated next index with no audio, sent before release.
         engine?.push(VoiceData(-index, ByteArray(0)))
-        engine?.release()
+        engine?.finish()
         engine = null
     }
 }

@@ -316,7 +316,7 @@ class AsrTask(
                             )
                             // Without an angle processor, the safe call yields null, so no speaker
                             // message is sent at all.
-                            sInfo = angleExtraProcessor?.adjustSpeakerMsg(sInfo)
+                            sInfo = angleExtraProcessor?.adjustSpeakerMsg(sInfo!!)
                             if (sInfo != null) {
                                 messageCallback.sendMessage(sInfo)
                             }
@@ -359,6 +359,7 @@ class AsrTask(
 
     override fun init() {
         // The encoder is set to 16000 Hz mono, the same format as the recognition config.
+        oggOpusEncoder.setListener { }
         oggOpusEncoder.init(16000, 1)
     }
 

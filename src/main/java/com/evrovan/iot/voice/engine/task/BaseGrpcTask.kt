@@ -8,7 +8,7 @@ import com.evrovan.iot.voice.engine.base.MessageCallback
 import com.evrovan.iot.voice.engine.base.NetworkHandler
 import com.evrovan.iot.voice.engine.base.NetworkState
 import com.evrovan.iot.voice.engine.engine.TokenProvider
-import log.Logger
+import com.evrovan.iot.voice.doc.log.Logger
 
 /**
  * Drives one gRPC stream per session: inputs with index above zero are data, an index of zero or

@@ -13,7 +13,7 @@ import com.evrovan.speech.offline.vad.components.StreamingVadDetectRequest
 import com.evrovan.speech.offline.vad.components.StreamingVadDetectResponse
 import com.evrovan.speech.offline.vad.components.VadDetector
 import config.ConfigAssets
-import log.Logger2
+import logging.Logger2
 
 /**
  * Splits incoming audio into VoiceSentence chunks grouped by the VAD group id. A positive index

@@ -8,8 +8,8 @@ import com.evrovan.speech.android.core.components.StreamObserver
 import com.evrovan.speech.online.authorization.components.CreateTokenRequest
 import com.evrovan.speech.online.authorization.components.CreateTokenResponse
 import com.evrovan.speech.online.authorization.components.GRPCAuthor
-import io.grpc.g1_2
-import log.Logger2
+import io.grpc.StatusRuntimeException
+import logging.Logger2
 import java.util.concurrent.TimeUnit
 
 /**
@@ -37,8 +37,8 @@ class DefaultTokenProvider internal constructor() : TokenProvider {
                 // The connection is closed on both error and completion, so each author handles
                 // one request.
                 author.closeConnection()
-                if (t is g1_2) {
-                    Logger2.loge("token Request fail " + t.a())
+                if (t is StatusRuntimeException) {
+                    Logger2.loge("token Request fail " + t.status)
                 } else {
                     Logger2.loge("token request fail " + t.message)
                 }

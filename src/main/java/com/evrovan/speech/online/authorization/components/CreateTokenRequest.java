@@ -140,7 +140,7 @@ public final class CreateTokenRequest implements ICreateTokenRequestAttributes {
 
         @Override
         public Void mergeFrom(@NonNull CreateTokenRequest CreateTokenRequest) {
-            // The expiry is not copied here.
+            this.setExp(CreateTokenRequest.getExp(), TimeUnit.SECONDS);
             this.setUuid(CreateTokenRequest.getUuid());
             this.setAppKey(CreateTokenRequest.getAppKey());
             this.setAppId(CreateTokenRequest.getAppId());

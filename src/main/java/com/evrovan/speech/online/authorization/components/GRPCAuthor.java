@@ -7,6 +7,7 @@ import com.evrovan.speech.android.core.components.IConvector;
 import com.evrovan.speech.android.core.components.StreamObserver;
 import com.evrovan.speech.android.core.components.base.BaseConnection;
 import com.evrovan.speech.android.core.utils.HttpsUtil;
+import com.evrovan.speech.asr.components.HeaderClientInterceptor;
 import com.evrovan.speech.auth.v1.authGrpc;
 
 import io.grpc.ManagedChannel;
@@ -14,8 +15,8 @@ import io.grpc.ManagedChannel;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import vq.d_2;
-import vq.f_2;
+import io.grpc.okhttp.NegotiationType;
+import io.grpc.okhttp.OkHttpChannelBuilder;
 
 /**
  * gRPC auth client over TLS on port 443. URL and metadata are configured through the builder, and
@@ -66,11 +67,11 @@ public final class GRPCAuthor extends BaseConnection<Void, StreamObserver<Create
             if (null != channel) {
                 // Skips a channel that is already shut down; otherwise shuts it down and waits up
                 // to 5 seconds for termination.
-                if (!channel.j()) {
+                if (!channel.isTerminated()) {
                     // Shut the channel down and wait briefly for it to terminate
                     try {
-                        channel.k();
-                        if (!channel.j()) {
+                        channel.shutdown();
+                        if (!channel.isTerminated()) {
                             channel.awaitTermination(5, TimeUnit.SECONDS);
                         }
                     } catch (Exception e) {
@@ -85,7 +86,7 @@ public final class GRPCAuthor extends BaseConnection<Void, StreamObserver<Create
     public authGrpc.authStub generateConnector() {
         // The metadata is copied so later builder changes do not affect this connector's headers.
         HashMap<String, String> hash = new HashMap<>(this.getMetadata());
-        return authGrpc.newStub(new f_2().a(this.getUrl(), 443).c(this.getUrl() + ":443").m(d_2.TLS).n(HttpsUtil.getSSLSocketFactory(null, null, null)).b(new HeaderClientInterceptor(hash)).a());
+        return authGrpc.newStub(OkHttpChannelBuilder.forAddress(this.getUrl(), 443).overrideAuthority(this.getUrl() + ":443").negotiationType(NegotiationType.TLS).sslSocketFactory(HttpsUtil.getSSLSocketFactory(null, null, null)).intercept(new HeaderClientInterceptor(hash)).build());
     }
 
     @Override

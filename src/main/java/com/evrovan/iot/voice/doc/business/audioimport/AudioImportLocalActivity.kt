@@ -9,16 +9,17 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import audio.AudioFile
-import audio.AudioListAdapter
-import audio.CrashDataCache
+import app.doc.transfer.awaitMessageDialog
+import audiolist.AudioAdapter
+import audiolist.AudioItem
+import audiolist.AudioListLoader
+import audiolist.AudioListViewModel
 import com.evrovan.iot.voice.doc.BaseActivity
 import com.evrovan.iot.voice.doc.R
 import com.evrovan.iot.voice.doc.log.Logger
 import databinding.AudioImportLocalBinding
-import dialog.awaitMessageDialog
 import kotlinx.coroutines.launch
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * 导入本地录音
@@ -26,9 +27,9 @@ import org.koin.android.viewmodel.ext.android.viewModel
 class AudioImportLocalActivity : BaseActivity() {
 
     private lateinit var binding: AudioImportLocalBinding
-    private lateinit var audioListAdapter: AudioListAdapter
+    private lateinit var audioListAdapter: AudioAdapter
 
-    private val viewModel: CrashDataCache by viewModel()
+    private val viewModel: AudioListViewModel by viewModel()
 
     /**
      * Registered at construction, since launchers must be registered before the activity is
@@ -56,9 +57,9 @@ class AudioImportLocalActivity : BaseActivity() {
         }
     }
 
-    private fun onAudioListChanged(it: ArrayList<AudioFile>) {
-        audioListAdapter.items.clear()
-        audioListAdapter.items.addAll(it)
+    private fun onAudioListChanged(it: ArrayList<AudioItem>) {
+        audioListAdapter.dataList.clear()
+        audioListAdapter.dataList.addAll(it)
         audioListAdapter.notifyDataSetChanged()
     }
 
@@ -80,7 +81,7 @@ class AudioImportLocalActivity : BaseActivity() {
         lifecycleScope.launch {
             // Suspends until the dialog closes; true means the positive "setting" button was
             // chosen, which opens this app's settings page.
-            if (awaitMessageDialog(this@AudioImportLocalActivity,
+            if (this@AudioImportLocalActivity.awaitMessageDialog(
                     this@AudioImportLocalActivity.getString(R.string.permission_dialog_title),
                     this@AudioImportLocalActivity.getString(R.string.permission_storage_hint),
                     this@AudioImportLocalActivity.getString(R.string.setting),
@@ -94,7 +95,7 @@ class AudioImportLocalActivity : BaseActivity() {
 
     //开始导入音频
     private fun importFile() {
-        val fileList = audioListAdapter.selectedItems
+        val fileList = audioListAdapter.checkedItems
         // With nothing selected no work is done; the import button is normally disabled in that
         // case.
         if (fileList.size > 0) {
@@ -114,8 +115,8 @@ class AudioImportLocalActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.isLoading.observe(this) { onLoadingChanged(it) }
-        viewModel.audioList.observe(this) { onAudioListChanged(it) }
+        viewModel.loadingLiveData.observe(this) { onLoadingChanged(it) }
+        viewModel.audioListLiveData.observe(this) { onAudioListChanged(it) }
     }
 
     private fun initView() {
@@ -123,9 +124,9 @@ class AudioImportLocalActivity : BaseActivity() {
         binding.headerTvTitle.text = getString(R.string.import_local_audio_title)
         // The callback runs on selection changes and enables import only when at least one item is
         // selected.
-        audioListAdapter = AudioListAdapter {
+        audioListAdapter = AudioAdapter {
             //刷新底部导入按钮
-            binding.btnImport.isEnabled = audioListAdapter.selectedItems.size > 0
+            binding.btnImport.isEnabled = audioListAdapter.checkedItems.size > 0
         }
         binding.audioList.adapter = audioListAdapter
         binding.audioList.layoutManager = LinearLayoutManager(this)
@@ -142,6 +143,6 @@ class AudioImportLocalActivity : BaseActivity() {
         observeViewModel()
         initView()
         //加载音频列表
-        viewModel.loadAudioList(this)
+        AudioListLoader(viewModel, this).queryAudioList()
     }
 }

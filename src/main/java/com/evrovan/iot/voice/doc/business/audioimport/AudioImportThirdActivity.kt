@@ -18,8 +18,8 @@ import com.evrovan.iot.voice.doc.BaseActivity
 import com.evrovan.iot.voice.doc.R
 import com.evrovan.iot.voice.doc.log.Logger
 
-import util.makeGone
-import util.makeVisible
+import app.doc.transfer.makeGone
+import app.doc.transfer.makeVisible
 
 import databinding.AudioImportThirdBinding
 

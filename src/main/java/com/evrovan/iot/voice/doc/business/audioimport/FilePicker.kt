@@ -8,7 +8,7 @@ import android.text.TextUtils
 
 import audiolist.AudioItem
 
-import util.getFileExtension
+import app.doc.transfer.getFileExtension
 
 import com.evrovan.iot.voice.doc.log.Logger
 import com.tencent.qmethod.pandoraex.monitor.ContactsMonitor
@@ -187,7 +187,7 @@ class FilePicker @JvmOverloads constructor(
                 displayName = path.substring(startIndex + 1, path.length)
             }
             if (TextUtils.isEmpty(mimeType)) {
-                getFileExtension(File(path))
+                File(path).getFileExtension()
             }
             val dataAdded =
                 c.getLong(c.getColumnIndex(MediaStore.Files.FileColumns.DATE_ADDED))

@@ -25,9 +25,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.doc.transfer.ContentBean
 import app.doc.transfer.UndoRedoBean
-import transfer.formatDuration
-import transfer.postToastById
-import transfer.postToastWithOptions
+import app.doc.transfer.formatDuration
+import app.doc.transfer.postToast
+import app.doc.transfer.postToastById
 import com.evrovan.iot.voice.doc.R
 import com.evrovan.iot.voice.doc.business.paragraph.Paragraph
 import databinding.ItemParagraphBinding
@@ -123,19 +123,19 @@ class RecordDetailAdapter(
                 //记录初始化状态
                 if (!adapter.undoRedoBeans.containsKey(position)) {
                     val watcher = object : ContentTextWatcher(holder.contentView) {
-                        override fun onContentChanged(s: Editable) {
+                        override fun onTextEdited(editable: Editable) {
                         }
                     }
                     adapter.undoRedoBeans.put(
                         position,
                         UndoRedoBean(paragraph, position, watcher, holder.contentView)
                     )
-                    adapter.undoRedoBeans[position]?.undoRedo?.startWatching()
+                    adapter.undoRedoBeans[position]?.undoRedo?.setTextListener()
                     // The listener is told only when the bean is first created, not on every focus
                     // gain.
                     adapter.undoRedoListener(adapter.undoRedoBeans[position]!!, position)
                 } else {
-                    adapter.undoRedoBeans[position]?.undoRedo?.startWatching()
+                    adapter.undoRedoBeans[position]?.undoRedo?.setTextListener()
                 }
                 adapter.focusedEditText = holder.contentView
                 adapter.focusedParagraph = paragraph
@@ -150,7 +150,7 @@ class RecordDetailAdapter(
                 adapter.undoRedoBeans[position]?.undoRedo?.let {
                     // The watcher is detached on blur so edits made while unfocused (for example
                     // setText during rebind) are not recorded as undo steps.
-                    it.editText.removeTextChangedListener(it.textWatcher)
+                    it.editText.removeTextChangedListener(it.watcher)
                 }
                 adapter.focusedEditText = null
                 adapter.focusedParagraph = null
@@ -159,7 +159,7 @@ class RecordDetailAdapter(
             // The delegate is replaced on every focus change. Selection-change callbacks fire only
             // while this view holds focus.
             holder.contentView.accessibilityDelegate = object : View.AccessibilityDelegate() {
-                override fun sendAccessibilityEvent(host: View?, eventType: Int) {
+                override fun sendAccessibilityEvent(host: View, eventType: Int) {
                     super.sendAccessibilityEvent(host, eventType)
                     if (holder.contentView.hasFocus() && eventType == AccessibilityEvent.TYPE_VIEW_TEXT_SELECTION_CHANGED) {
                         adapter.onSelectionChanged(holder.contentView, paragraph)
@@ -169,8 +169,7 @@ class RecordDetailAdapter(
         }
 
         fun onFormatTooLowClick(view: View) {
-            postToastById(
-                view.context as Activity,
+            (view.context as Activity).postToastById(
                 R.string.format_too_low_edit_toast
             )
         }
@@ -206,18 +205,18 @@ class RecordDetailAdapter(
                 //记录初始化状态
                 if (!adapter.undoRedoBeans.containsKey(position)) {
                     val watcher = object : ContentTextWatcher(holder.titleView) {
-                        override fun onContentChanged(s: Editable) {
+                        override fun onTextEdited(editable: Editable) {
                         }
                     }
                     adapter.undoRedoBeans[position] =
                         UndoRedoBean(null, position, watcher, holder.titleView)
-                    adapter.undoRedoBeans[position]?.undoRedo?.startWatching()
+                    adapter.undoRedoBeans[position]?.undoRedo?.setTextListener()
                     adapter.undoRedoListener(adapter.undoRedoBeans[position]!!, position)
                 }
             } else {
                 //释放撤销重做
                 adapter.undoRedoBeans[position]?.undoRedo?.let {
-                    it.editText.removeTextChangedListener(it.textWatcher)
+                    it.editText.removeTextChangedListener(it.watcher)
                 }
                 // On blur the typed title becomes the hint again and the text is cleared,
                 // reversing the swap made on focus.
@@ -227,7 +226,7 @@ class RecordDetailAdapter(
             }
 
             holder.titleView.accessibilityDelegate = object : View.AccessibilityDelegate() {
-                override fun sendAccessibilityEvent(host: View?, eventType: Int) {
+                override fun sendAccessibilityEvent(host: View, eventType: Int) {
                     super.sendAccessibilityEvent(host, eventType)
                     if (holder.titleView.hasFocus() && eventType == AccessibilityEvent.TYPE_VIEW_TEXT_SELECTION_CHANGED) {
                         adapter.onSelectionChanged(holder.titleView, null)
@@ -245,9 +244,9 @@ class RecordDetailAdapter(
             if (!adapter.selectMode) return
             holder.checkView.isSelected = !holder.checkView.isSelected
             // contentBeans is keyed by dataList index, hence position - 1.
-            adapter.contentBeans.get(position - 1)?.selected = holder.checkView.isSelected
+            adapter.contentBeans.get(position - 1)?.isSelected = holder.checkView.isSelected
             val unselected = adapter.contentBeans.values.filterNot {
-                it.selected
+                it.isSelected
             }
             // The callback receives true only when every bean is selected. An empty contentBeans
             // also yields true.
@@ -262,9 +261,9 @@ class RecordDetailAdapter(
         ) {
             if (!adapter.selectMode) return
             holder.checkView.isSelected = !holder.checkView.isSelected
-            adapter.contentBeans.get(position - 1)?.selected = holder.checkView.isSelected
+            adapter.contentBeans.get(position - 1)?.isSelected = holder.checkView.isSelected
             val unselected = adapter.contentBeans.values.filterNot {
-                it.selected
+                it.isSelected
             }
             adapter.onSelectedChanged.invoke(unselected.isEmpty())
         }
@@ -277,9 +276,9 @@ class RecordDetailAdapter(
         ) {
             if (!adapter.selectMode) return
             holder.checkView.isSelected = !holder.checkView.isSelected
-            adapter.contentBeans.get(position - 1)?.selected = holder.checkView.isSelected
+            adapter.contentBeans.get(position - 1)?.isSelected = holder.checkView.isSelected
             val unselected = adapter.contentBeans.values.filterNot {
-                it.selected
+                it.isSelected
             }
             adapter.onSelectedChanged.invoke(unselected.isEmpty())
         }
@@ -357,7 +356,7 @@ class RecordDetailAdapter(
     fun clearSelection() {
         selectMode = false
         for (entry in contentBeans) {
-            entry.value?.selected = false
+            entry.value?.isSelected = false
         }
         this.notifyDataSetChanged()
     }
@@ -371,7 +370,7 @@ class RecordDetailAdapter(
         // Values come from a HashMap, so the copy order follows the map's iteration order rather
         // than paragraph order.
         val sharedContent =
-            contentBeans.filter { it.value.selected }.values
+            contentBeans.filter { it.value.isSelected }.values
         // With nothing selected, select mode is left unchanged and the clipboard is not touched.
         if (sharedContent.isEmpty()) {
             return
@@ -393,7 +392,7 @@ class RecordDetailAdapter(
             clipboardManager,
             ClipData.newPlainText("textLabel", content.joinToString("\n"))
         )
-        (context as Activity).postToastWithOptions("复制成功")
+        (context as Activity).postToast("复制成功")
     }
 
     /**
@@ -617,7 +616,7 @@ class RecordDetailAdapter(
         layoutParams.setMarginStart(padding)
         holder.paragraphLayout.setLayoutParams(layoutParams)
         holder.checkView.setVisibility(if (selectMode) View.VISIBLE else View.GONE)
-        holder.checkView.setSelected(contentBeans.get(position - 1)?.selected ?: false)
+        holder.checkView.setSelected(contentBeans.get(position - 1)?.isSelected ?: false)
         holder.contentView.setCursorVisible(!selectMode)
         // Touch focus is allowed only outside select mode and when both focusable and editEnabled
         // are true. This runs after the formatTooLow branch, so it can re-enable focus that the

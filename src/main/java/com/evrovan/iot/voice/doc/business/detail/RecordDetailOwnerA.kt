@@ -1,7 +1,7 @@
 package com.evrovan.iot.voice.doc.business.detail
 
 import androidx.appcompat.app.AppCompatActivity
-import org.koin.android.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 /**
  * 以当前 Activity 作为 ViewModel 的持有者。

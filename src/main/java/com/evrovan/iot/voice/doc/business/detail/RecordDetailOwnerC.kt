@@ -1,7 +1,7 @@
 package com.evrovan.iot.voice.doc.business.detail
 
 import androidx.appcompat.app.AppCompatActivity
-import org.koin.android.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 /**
  * Scopes the ViewModel to the given Activity, the same as RecordDetailOwnerA.

@@ -2,8 +2,8 @@ package com.evrovan.iot.voice.doc.business.detail
 
 import androidx.appcompat.app.AppCompatActivity
 import app.doc.transfer.RecordViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
-import org.koin.android.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.core.qualifier.Qualifier
 
 /**
@@ -20,5 +20,5 @@ class RecordDetailViewModelC(
      * both.
      */
     override fun invoke(): RecordViewModel =
-        activity.getViewModel(null, owner, RecordViewModel::class, null)
+        activity.getViewModel(null, null, owner, RecordViewModel::class, null)
 }

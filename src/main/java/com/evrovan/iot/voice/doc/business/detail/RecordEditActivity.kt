@@ -5,10 +5,11 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.view.View
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.lifecycleScope
 import app.doc.transfer.IdSpan
 import app.doc.transfer.RecordViewModel
 import app.doc.transfer.hideKeyboard
-import app.doc.transfer.postToastWithOptions
+import app.doc.transfer.postToast
 import app.doc.transfer.showKeyboard
 import com.evrovan.iot.voice.doc.BaseActivity
 import com.evrovan.iot.voice.doc.R
@@ -16,8 +17,9 @@ import com.evrovan.iot.voice.doc.business.paragraph.Paragraph
 import com.evrovan.iot.voice.doc.log.Logger
 import databinding.RecordEditBinding
 import media.player.PlayState
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.LinkedList
+import kotlinx.coroutines.launch
 
 class RecordEditActivity : BaseActivity() {
     private val viewModel by viewModel<RecordViewModel>()
@@ -28,6 +30,7 @@ class RecordEditActivity : BaseActivity() {
     private var startSecond: Int = 0
     private var endSecond: Int = 0
     private var audioPath: String? = null
+    private var sessionId: String? = null
 
     private var playState: PlayState = PlayState.IDLE
 
@@ -66,12 +69,17 @@ class RecordEditActivity : BaseActivity() {
     private fun onSaveClicked(view: View) {
         if (binding.etContent.text.toString().trim().isEmpty()) {
             val text = getString(R.string.edit_empty_tip)
-            postToastWithOptions(this, text)
+            postToast(text)
             return
         }
 
         paragraph?.let {
             showLoadingDialog(getString(R.string.saving))
+            lifecycleScope.launch {
+                val result = viewModel.sessionRepo.saveEditResult(it, binding.etContent, sessionId ?: "")
+                dismissLoadingDialog()
+                if (result) finish() else postToast(getString(R.string.error_service_error))
+            }
         }
     }
 
@@ -80,7 +88,7 @@ class RecordEditActivity : BaseActivity() {
             PlayState.PLAYING, PlayState.PAUSE -> {
                 // Progress is in seconds and the player expects milliseconds, so progress 12 seeks
                 // to 12000.
-                viewModel.playRepository.seekTo(progress * 1000)
+                viewModel.playRepository.seekTo(progress * 1000L)
             }
 
             PlayState.STOP, PlayState.IDLE -> {
@@ -159,7 +167,7 @@ class RecordEditActivity : BaseActivity() {
 
     private fun initData() {
         paragraph = intent.getParcelableExtra(INTENT_PARAGRAPH)
-        val sessionId = intent.getStringExtra(INTENT_SESSION_ID)
+        sessionId = intent.getStringExtra(INTENT_SESSION_ID)
         paragraph?.let {
             audioPath = intent.getStringExtra(INTENT_AUDIO_PATH)
             val dataList = LinkedList<Int>()
@@ -167,8 +175,8 @@ class RecordEditActivity : BaseActivity() {
                 dataList.add(it)
             }
             // Times are truncated to whole seconds, so a start of 3900 ms gives startSecond 3.
-            startSecond = (it.sentences.first().sentence.startTime / 1000).toInt()
-            endSecond = (it.sentences.last().sentence.endTime / 1000).toInt()
+            startSecond = (it.sentences.first().sentence.startAt / 1000).toInt()
+            endSecond = (it.sentences.last().sentence.endAt / 1000).toInt()
             binding.audioWave.setDataList(dataList)
             binding.audioWave.setStartNum(startSecond * 2)
             binding.audioWave.setCurrentNum(startSecond * 2)
@@ -180,12 +188,12 @@ class RecordEditActivity : BaseActivity() {
             val ssb = SpannableStringBuilder("")
             for (item in sentences) {
                 val startIndex = ssb.length
-                ssb.append(item.sentence.text)
+                ssb.append(item.sentence.content)
                 val endIndex = ssb.length
                 // Each sentence's text carries an IdSpan with its id, and INCLUSIVE_INCLUSIVE lets
                 // edits at either edge stay in that span.
                 ssb.setSpan(
-                    IdSpan(item.sentence.id),
+                    IdSpan(item.sentence.sentenceId),
                     startIndex,
                     endIndex,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE
@@ -195,7 +203,7 @@ class RecordEditActivity : BaseActivity() {
             binding.etContent
                 .postDelayed({
                     binding.etContent.setSelection(binding.etContent.text.length)
-                    showKeyboard(binding.etContent)
+                    binding.etContent.showKeyboard()
                 }, 300)
         } ?: run {
             // Without a paragraph there is nothing to edit, so the screen closes.
@@ -211,7 +219,7 @@ class RecordEditActivity : BaseActivity() {
         // The keyboard is hidden and the player released before closing, so audio does not keep
         // playing after exit.
         runOnUiThread {
-            hideKeyboard(binding.root)
+            binding.root.hideKeyboard()
             viewModel.playRepository.release()
             super.onBackPressed()
         }

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import ext.makeGone
-import ext.makeVisible
+import app.doc.transfer.makeGone
+import app.doc.transfer.makeVisible
 import com.evrovan.iot.voice.doc.R
 import com.evrovan.iot.voice.doc.bean.LanguageField
 import com.evrovan.iot.voice.doc.bean.LanguageInfo
@@ -28,7 +28,7 @@ class LanguageSelectAdapter(
     private val selectedFieldCode: String,
     private val onItemSelectCallback:(data: LanguageSelectAdapter.LanguageViewData)->Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    companion object
+    companion object {}
 
     /**
      * viewType 1 means a title row and 2 means a language row. getItemViewType, onCreateViewHolder
@@ -61,12 +61,37 @@ class LanguageSelectAdapter(
 
 
     /**
-     * Both lists start empty and this file never fills them. With no items the list shows nothing,
-     * and with no fields the field button shows an empty label.
+     * Filled by updateLanguageList; with no fields the field button shows an empty label.
      */
     private val items = ArrayList<ListItemData>()
     private val languageFields = ArrayList<LanguageField>()
 
+
+    /**
+     * 按分组（常用、民族语言、方言）填充列表，空分组不显示标题
+     */
+    fun updateLanguageList(
+        quick: List<LanguageViewData>,
+        minority: List<LanguageViewData>,
+        dialect: List<LanguageViewData>,
+        fields: List<LanguageField>
+    ) {
+        items.clear()
+        listOf(
+            R.string.language_select_title_common to quick,
+            R.string.language_select_title_minority to minority,
+            R.string.language_select_title_dialect to dialect
+        ).forEach { (title, list) ->
+            if (list.isNotEmpty()) {
+                items.add(TitleViewData(activity.getString(title)))
+                list.forEach { if (it.selectedFieldCode.isEmpty()) it.selectedFieldCode = selectedFieldCode }
+                items.addAll(list)
+            }
+        }
+        languageFields.clear()
+        languageFields.addAll(fields)
+        notifyDataSetChanged()
+    }
 
     /**
      * 点击Item

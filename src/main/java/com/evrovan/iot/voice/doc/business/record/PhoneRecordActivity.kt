@@ -24,24 +24,24 @@ import com.evrovan.iot.voice.doc.log.Tracker
 import com.evrovan.iot.voice.doc.nav.Navigation
 import com.evrovan.iot.voice.doc.view.dialog.CancelResult
 import com.evrovan.iot.voice.doc.view.dialog.SubmitResult
+import com.evrovan.iot.voice.doc.view.dialog.awaitConfirmDialog
 import databinding.ActivityPhoneRecordingBinding
-import ext.adjustStatusBarForColor
-import ext.awaitConfirmDialog
-import ext.awaitMessageDialog
-import ext.createConfirmDialog
-import ext.formatDuration
-import ext.getErrorMessage
-import ext.makeGone
-import ext.makeVisible
-import ext.postToastWithOptions
-import ext.setEnableAlpha
-import ext.setPressAlphaEffect
-import ext.setTransparentStatusBar
+import app.doc.transfer.adjustStatusBarForColor
+import app.doc.transfer.awaitMessageDialog
+import app.doc.transfer.createConfirmDialog
+import app.doc.transfer.formatDuration
+import app.doc.transfer.getErrorMessage
+import app.doc.transfer.makeGone
+import app.doc.transfer.makeVisible
+import app.doc.transfer.postToast
+import app.doc.transfer.setEnabledWithAlpha
+import app.doc.transfer.setPressAlphaEffect
+import app.doc.transfer.setTransparentStatusBar
 import java.util.regex.Pattern
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import org.koin.android.viewmodel.ViewModelOwner
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 @Keep
 class PhoneRecordActivity : BaseActivity() {
@@ -52,7 +52,7 @@ class PhoneRecordActivity : BaseActivity() {
     private val lanViewModel: LanguageSelectViewModel by lazy(LazyThreadSafetyMode.NONE) {
         getViewModel<LanguageSelectViewModel>(owner = { ViewModelOwner.from(this@PhoneRecordActivity) })
     }
-    private val phoneRecordAdapter by lazy {
+    private val phoneRecordAdapter: PhoneRecordAdapter by lazy {
         PhoneRecordAdapter(
             this,
             titleOnClickListener,
@@ -105,8 +105,7 @@ class PhoneRecordActivity : BaseActivity() {
             } else {
                 lifecycleScope.launch {
 
-                    val isSure = awaitMessageDialog(
-                        this@PhoneRecordActivity,
+                    val isSure = this@PhoneRecordActivity.awaitMessageDialog(
                         getString(R.string.permission_dialog_title),
                         getString(R.string.permission_record_audio_hint),
                         getString(R.string.setting),
@@ -130,12 +129,12 @@ class PhoneRecordActivity : BaseActivity() {
     private fun initObserver() {
         viewModel.networkAvailable.asLiveData().observe(this) {
             if (it == false) {
-                binding.tvMarkEmphasis.setEnableAlpha(0.24f, false)
-                binding.recordMark.setEnableAlpha(0.24f, false)
+                binding.tvMarkEmphasis.setEnabledWithAlpha(0.24f, false)
+                binding.recordMark.setEnabledWithAlpha(0.24f, false)
                 binding.layoutAddMark.isEnabled = false
             } else {
-                binding.tvMarkEmphasis.setEnableAlpha(1f, true)
-                binding.recordMark.setEnableAlpha(1f, true)
+                binding.tvMarkEmphasis.setEnabledWithAlpha(1f, true)
+                binding.recordMark.setEnabledWithAlpha(1f, true)
                 binding.layoutAddMark.isEnabled = true
             }
         }
@@ -184,9 +183,9 @@ class PhoneRecordActivity : BaseActivity() {
                 binding.ivFinish.setImageResource(R.drawable.vn_ic_finish_record)
             }
 
-            binding.tvMarkEmphasis.setEnableAlpha(0.24f, isEnable)
-            binding.recordMark.setEnableAlpha(0.24f, isEnable)
-            binding.tvFinish.setEnableAlpha(0.24f, isEnable)
+            binding.tvMarkEmphasis.setEnabledWithAlpha(0.24f, isEnable)
+            binding.recordMark.setEnabledWithAlpha(0.24f, isEnable)
+            binding.tvFinish.setEnabledWithAlpha(0.24f, isEnable)
             binding.layoutAddMark.isEnabled = isEnable
             binding.layoutFinishRecord.isEnabled = isEnable
         }
@@ -196,7 +195,7 @@ class PhoneRecordActivity : BaseActivity() {
             currentRecordTime = it
         }
 
-        viewModel.languageRepo.source.currentLanguage.asLiveData().observe(this) {
+        viewModel.languageRepo.dataSource.currentLanguageFlow.asLiveData().observe(this) {
             binding.tvRecordLanguage.text = it.name
         }
 
@@ -204,7 +203,7 @@ class PhoneRecordActivity : BaseActivity() {
             phoneRecordAdapter.differ.submitList(it)
         }
 
-        viewModel.newTitle.observe(this) {
+        viewModel.statusText.observe(this) {
             Logger.d("newTitle:$it")
             if (!it.isNullOrEmpty()) {
                 phoneRecordAdapter.headerText = it
@@ -220,7 +219,7 @@ class PhoneRecordActivity : BaseActivity() {
             }
         }
 
-        viewModel.maxTimeState.observe(this) {
+        viewModel.durationSeconds.observe(this) {
             when (it) {
                 0 -> {
                     hideMaxTimeDialog()
@@ -246,28 +245,28 @@ class PhoneRecordActivity : BaseActivity() {
             }
         }
 
-        viewModel.toastMessage.observe(this) {
+        viewModel.errorMessage.observe(this) {
             if (it != null) {
                 showToast(true, it)
             }
         }
 
         // Any emission, including a null message, opens the detail screen and closes this one.
-        viewModel.finishMessage.observe(this) {
+        viewModel.messageEvent.observe(this) {
             if (it != null) {
-                postToastWithOptions(it)
+                postToast(it)
             }
             Navigation.startDetail(this, viewModel.sessionId, viewModel.title, "")
             finish()
         }
 
-        viewModel.exceptionMsg.observe(this) {
+        viewModel.exceptionText.observe(this) {
             if (!it.isNullOrEmpty()) {
                 showErrorDialog(it)
             }
         }
 
-        viewModel.newRecordSuccess.observe(this) {
+        viewModel.hasPermission.observe(this) {
             if (it == true) {
                 showToast(false, getString(R.string.record_new_success))
             }
@@ -367,7 +366,7 @@ class PhoneRecordActivity : BaseActivity() {
     private fun showErrorDialog(code: String) {
         when (code) {
             "UNKNOWN_ERROR", "NETWORK_ERROR", "SystemBusy", "InternalError" -> {
-                viewModel.toastMessage.postValue(getErrorMessage(this, code))
+                viewModel.errorMessage.postValue(getErrorMessage(code))
                 viewModel.clearExceptionMsg()
             }
 
@@ -381,7 +380,7 @@ class PhoneRecordActivity : BaseActivity() {
 
                 val dialog = createConfirmDialog(
                     getString(R.string.note),
-                    getErrorMessage(this, code),
+                    getErrorMessage(code),
                     getString(R.string.dialog_btn_ok),
                     "",
                     false,
@@ -490,7 +489,7 @@ class PhoneRecordActivity : BaseActivity() {
             if (preState == 2 &&
                 currentState == 0
             ) {
-                viewModel.exceptionMsg.postValue(getString(R.string.record_error))
+                viewModel.exceptionText.postValue(getString(R.string.record_error))
             }
         }
     }
@@ -600,13 +599,13 @@ class PhoneRecordActivity : BaseActivity() {
                         val oldTitle = phoneRecordAdapter.headerText
                         Logger.d("newTitle:$newTitle, oldTitle:$oldTitle")
                         if (newTitle.trim().isEmpty()) {
-                            this@PhoneRecordActivity.postToastWithOptions("标题不可以为空")
+                            this@PhoneRecordActivity.postToast("标题不可以为空")
                             return@launch
                         } else {
                             val pattern = Pattern.compile("[\\\\/:*?\"<>|]")
                             val matcher = pattern.matcher(newTitle)
                             if (matcher.find()) {
-                                this@PhoneRecordActivity.postToastWithOptions("标题不能包含非法字符")
+                                this@PhoneRecordActivity.postToast("标题不能包含非法字符")
                                 return@launch
                             }
                         }
@@ -615,7 +614,7 @@ class PhoneRecordActivity : BaseActivity() {
                             viewModel.setTitle(newTitle)
                         }
                     } else {
-                        this@PhoneRecordActivity.postToastWithOptions("标题不可以为空")
+                        this@PhoneRecordActivity.postToast("标题不可以为空")
                     }
                 }
 
@@ -673,8 +672,7 @@ class PhoneRecordActivity : BaseActivity() {
             // while "finish" stops it and closes the activity.
             viewModel.pauseRecording()
 
-            val result = awaitMessageDialog(
-                this@PhoneRecordActivity,
+            val result = this@PhoneRecordActivity.awaitMessageDialog(
                 getString(R.string.stop_record_title),
                 getString(R.string.stop_record_content),
                 getString(R.string.continue_record),

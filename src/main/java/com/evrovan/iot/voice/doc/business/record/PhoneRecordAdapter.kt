@@ -16,7 +16,7 @@ import com.evrovan.iot.voice.doc.R
 import com.evrovan.iot.voice.doc.business.paragraph.Paragraph
 import databinding.RecordHeaderBinding
 import databinding.RecordItemBinding
-import util.formatDuration
+import app.doc.transfer.formatDuration
 
 /**
  * Binds a record's paragraphs after a single header row, so list index = adapter position -
@@ -26,7 +26,7 @@ class PhoneRecordAdapter(
     private val context: Context,
     private val listener: View.OnClickListener,
     diffCallback: ListUpdateCallback
-) : ListDiffAdapter<Paragraph, RecyclerView.ViewHolder>(ITEM_COMPARATOR, diffCallback = diffCallback) {
+) : ListDiffAdapter<Paragraph, RecyclerView.ViewHolder>(ITEM_COMPARATOR, updateCallback = diffCallback) {
 
     var headerText = ""
 
@@ -59,7 +59,7 @@ class PhoneRecordAdapter(
     fun buildSentenceText(paragraph: Paragraph, plusTemp: Boolean): SpannableStringBuilder {
         return SpannableStringBuilder("").apply {
             paragraph.sentences.forEach { wrapper ->
-                append(wrapper.sentence.text)
+                append(wrapper.sentence.content)
             }
             if (plusTemp && paragraph.temp.isNotEmpty()) {
                 // Taken after the sentences are appended, so the color span covers only the temp
@@ -79,24 +79,24 @@ class PhoneRecordAdapter(
     fun addTempParagraph(temp: String) {
         // Only seeds a placeholder paragraph at 0..0 when the list is empty; otherwise the call
         // does nothing.
-        if (mHelper.currentList.isEmpty()) {
+        if (differ.currentList.isEmpty()) {
             val newParagraph = Paragraph(0, 0)
             newParagraph.temp = temp
-            mHelper.submitList(mutableListOf(newParagraph))
+            differ.submitList(mutableListOf(newParagraph))
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ContentViewHolder) {
             holder.time.text =
-                mHelper.currentList[position - headerOffset].startAt.div(1000).formatDuration(false)
+                formatDuration(differ.currentList[position - headerOffset].startAt.div(1000), false)
 
             // With one header row, position == list size is the last paragraph; only that row
             // shows the temp text.
-            holder.content.text = if (position == mHelper.currentList.size) {
-                buildSentenceText(mHelper.currentList[position - headerOffset], true)
+            holder.content.text = if (position == differ.currentList.size) {
+                buildSentenceText(differ.currentList[position - headerOffset], true)
             } else {
-                buildSentenceText(mHelper.currentList[position - headerOffset], false)
+                buildSentenceText(differ.currentList[position - headerOffset], false)
             }
 
         }

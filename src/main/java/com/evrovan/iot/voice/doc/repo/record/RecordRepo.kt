@@ -4,17 +4,17 @@ import android.app.Application
 import android.os.PowerManager
 import androidx.annotation.Keep
 import app.business.mark.UploadState
-import app.business.mark.UploadTask2
+import app.business.mark.UploadTask
 import app.language.LanguageRepository2
 import app.recording2.EngineSession
 import app.recording2.RecordController
-import app.recording2.RecordErrorEvent
-import app.recording2.RecordMaxStopEvent
-import app.recording2.RecordMaxTimeEvent
-import app.recording2.RecordPauseEvent
-import app.recording2.RecordResumeEvent
-import app.recording2.RecordStartEvent
-import app.recording2.RecordStopEvent
+import app.recording2.RecordExceptionStopMessage
+import app.recording2.RecordMaxStopMessage
+import app.recording2.RecordMaxTimeMessage
+import app.recording2.RecordPauseMessage
+import app.recording2.RecordResumeMessage
+import app.recording2.RecordStartMessage
+import app.recording2.RecordStopMessage
 import app.sentence.Sentence2
 import com.evrovan.iot.arch.api.ApiSuccessResponse
 import com.evrovan.iot.voice.doc.api.GetAsrTokenRequest
@@ -108,7 +108,7 @@ class RecordRepo(
                 // Levels already gathered are offered back to the channel before it is consumed,
                 // so a new collector also receives the buffered list.
                 if (levelBuffer.isNotEmpty()) {
-                    levelChannel.offer(levelBuffer)
+                    levelChannel.trySend(levelBuffer)
                 }
                 levelChannel?.consumeAsFlow()
             } ?: emptyFlow()
@@ -120,7 +120,7 @@ class RecordRepo(
             } ?: emptyFlow()
         }
 
-    val session: Flow<Session>
+    val session: Flow<Session?>
         get() = recordHandler.flatMapLatest {
             if (null == it) {
                 emptyFlow()
@@ -155,7 +155,7 @@ class RecordRepo(
         }
         Logger.d("userId $userId")
 
-        val response = serviceRecord.startRecord(StartRecordRequest(sessionId, userRepo.uUid))
+        val response = serviceRecord.startRecord(StartRecordRequest(sessionId, userRepo.getUUid()))
         // Any non-success response exposes its code through exceptionMsg, and nothing is created.
         if (response !is ApiSuccessResponse) {
             Logger.d("errorCode: ${response.code}")
@@ -175,8 +175,8 @@ class RecordRepo(
 
         // Engine.token and Engine.uuid are global and must be set before startRecording hands the
         // engine over; resume sets them again with a fresh token.
-        Engine.token = token
-        Engine.uuid = userRepo.uUid
+        Engine.setToken(token)
+        Engine.setUuid(userRepo.getUUid())
         val language = languageRepo.getLanguage()
         Logger.d("language $language")
 
@@ -244,7 +244,7 @@ class RecordRepo(
                 lastId = "$sentenceId"
                 // The next id follows the row id returned by addNew rather than a plain increment,
                 // so ids keep rising after whatever the DAO assigned.
-                sentenceId = newId + 1
+                sentenceId = (newId ?: sentenceId) + 1
                 preEnd = sentence.end
                 sessionId = sentence.sessionId
             }
@@ -265,7 +265,7 @@ class RecordRepo(
             for (message in recorder.events) {
                 Logger.d("message: $message")
                 when (message) {
-                    is RecordStartEvent -> {
+                    is RecordStartMessage -> {
                         insertSession(userId, title, location, message)
                         listeners.forEach {
                             it.onRecordStart(message.sessionId)
@@ -273,7 +273,7 @@ class RecordRepo(
 
                     }
 
-                    is RecordStopEvent -> {
+                    is RecordStopMessage -> {
                         // The duration saved is the recorder's elapsed time when the stop event is
                         // handled.
                         val duration = recorder.elapsedMs.first()
@@ -285,7 +285,7 @@ class RecordRepo(
                         }
                         sessionDao.updateDuration(message.sessionId, duration)
                         uploadDao.insert(
-                            UploadTask2(
+                            UploadTask(
                                 userId,
                                 message.sessionId,
                                 "",
@@ -302,32 +302,32 @@ class RecordRepo(
 
 
 
-                    is RecordResumeEvent -> {
+                    is RecordResumeMessage -> {
                         listeners.forEach {
                             it.onRecordResume(message.sessionId)
                         }
                     }
 
-                    is RecordPauseEvent -> {
+                    is RecordPauseMessage -> {
                         listeners.forEach {
                             it.onRecordPause(message.sessionId)
                         }
                     }
 
-                    is RecordMaxTimeEvent -> {
+                    is RecordMaxTimeMessage -> {
                         // maxTime is 1 as a warning that the limit is near, and 2 once recording
                         // has been stopped at the limit; start resets it to 0.
                         maxTime.value = 1
                     }
 
-                    is RecordMaxStopEvent -> {
+                    is RecordMaxStopMessage -> {
                         // stop() runs before the flag is set, so observers see value 2 only after
                         // the handlers have been cleared.
                         stop()
                         maxTime.value = 2
                     }
 
-                    is RecordErrorEvent -> {
+                    is RecordExceptionStopMessage -> {
                         // The error message is set after stop(), so it is not cleared by the
                         // teardown.
                         stop()
@@ -368,15 +368,15 @@ class RecordRepo(
 
 
     override suspend fun resume(): Boolean {
-        val response = serviceRecord.getAsrToken(GetAsrTokenRequest(userRepo.uUid))
+        val response = serviceRecord.getAsrToken(GetAsrTokenRequest(userRepo.getUUid()))
         val token = (response.data as GetAsrTokenResponse?)?.asrToken
         if (token.isNullOrBlank()) {
             exceptionMsg.value = response.code
             return false
         }
         val engine = EngineSession()
-        Engine.token = token
-        Engine.uuid = userRepo.uUid
+        Engine.setToken(token)
+        Engine.setUuid(userRepo.getUUid())
         val info = languageRepo.getLanguage()
         val language = info
         val extraConfigs =
@@ -410,7 +410,7 @@ class RecordRepo(
         userId: String,
         title: String,
         location: String,
-        startEvent: RecordStartEvent
+        startEvent: RecordStartMessage
     ) {
         Logger.d("insertSession $userId $startEvent")
         val current = System.currentTimeMillis()

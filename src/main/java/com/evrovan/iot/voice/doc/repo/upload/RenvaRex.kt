@@ -7,8 +7,8 @@ import app.upload2.BucketConfigurer2
 import app.upload2.BucketConfigurer3
 import app.upload2.LifecycleCredentialProvider
 import app.upload2.ServiceConfigurer
-import renvarex.UploadState
-import uploadtask.UploadTaskState
+import app.business.mark.UploadState as UploadTaskState
+import app.upload2.UploadState
 import com.google.gson.Gson
 import com.evrovan.iot.arch.api.ApiSuccessResponse
 import com.evrovan.iot.voice.doc.api.ChannelsSentence
@@ -26,7 +26,7 @@ import com.tencent.cos.xml.exception.CosXmlServiceException
 import com.tencent.cos.xml.ktx.cosBucket
 import com.tencent.cos.xml.ktx.cosObject
 import com.tencent.cos.xml.ktx.cosService
-import com.tencent.cos.xml.ktx.getTransferManager
+import com.tencent.cos.xml.ktx.transferManager
 import com.tencent.cos.xml.listener.CosXmlProgressListener
 import com.tencent.cos.xml.listener.CosXmlResultListener
 import com.tencent.cos.xml.model.CosXmlRequest
@@ -105,7 +105,7 @@ class RenvaRex(
         try {
             val result = suspendCancellableCoroutine<CosXmlResult> { continuation ->
                 // 创建传输管理器
-                val transferManager = upload.getTransferManager()
+                val transferManager = upload.transferManager
                 // 创建上传任务
                 val uploadTask = transferManager.upload(cosObject.bucket.name, cosObject.key, audioFilePath, uploadId)
 
@@ -212,15 +212,15 @@ class RenvaRex(
         val sentences = sentenceDao.getSentence(sessionId).first()
         val resultSentences = sentences.map { result ->
             RecordContentSentence(
-                beginTime = result.startAt,
-                endTime = result.endAt,
+                start = result.startAt,
+                end = result.endAt,
                 text = result.content,
-                sid = result.id.toString(),
-                is_final = result.isStop
+                id = result.id.toString(),
+                stop = result.isStop
             )
         }
-        // All sentences go into a single channel with id 0 inside nbest.
-        val result = RecordContent(nbest = listOf(ChannelsSentence(channelsId = 0, sentence_list = resultSentences)))
+        // All sentences go into a single channel with index 0.
+        val result = RecordContent(versionInfo = null, channels = listOf(ChannelsSentence(index = 0, sentences = resultSentences)))
         val text = Gson().toJson(result, RecordContent::class.java)
 
         // 创建本地文件
@@ -350,14 +350,14 @@ class RenvaRex(
         }
 
         // Resumes from the persisted state, so each stage runs only if every earlier stage already
-        // succeeded. NONE and UPLOAD_AUDIO_FILE run audio, text and wave; UPLOAD_TEXT_FILE skips
+        // succeeded. CREATE (a new task) and UPLOAD_AUDIO_FILE run audio, text and wave; UPLOAD_TEXT_FILE skips
         // audio; UPLOAD_WAVE_FILE runs only the wave stage. Any other state returns false without
         // touching progress.
         when (uploadTask.state) {
 
-            UploadTaskState.UPLOAD_AUDIO_FILE, UploadTaskState.NONE -> {
+            UploadTaskState.UPLOAD_AUDIO_FILE, UploadTaskState.CREATE -> {
                 // The state is written before the upload starts, so an interrupted first attempt
-                // resumes at the audio stage rather than NONE.
+                // resumes at the audio stage rather than CREATE.
                 uploadDao.updateState(sessionId, UploadTaskState.UPLOAD_AUDIO_FILE)
                 return uploadAudio(
                     upload = cosXmlService,

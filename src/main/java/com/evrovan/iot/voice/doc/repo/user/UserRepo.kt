@@ -2,23 +2,27 @@ package com.evrovan.iot.voice.doc.repo.user
 
 import androidx.annotation.Keep
 import kotlinx.coroutines.flow.Flow
+import app.user.TokenAwaiter
+import app.user.UserIdAwaiter
+import app.user.UserIdInitializer
 import app.user.UserStore
+import kotlinx.coroutines.runBlocking
 
 @Keep
-internal class UserRepo(private val userDataStore: UserStore) {
+class UserRepo(private val userDataStore: UserStore) {
 
     /**
      * Read on every access, so it reflects the latest stored value rather than a snapshot.
      */
-    val userId: String get() = userDataStore.getUserId()
+    val userId: String get() = runBlocking { UserIdAwaiter(userDataStore)() }
 
     fun getUUid(): String {
-        return userDataStore.getUuid()
+        return runBlocking { UserIdInitializer(userDataStore)() }
     }
 
     val userIdFlow: Flow<String> get() = userDataStore.userIdFlow
 
-    val userToken: String get() = userDataStore.getUserToken()
+    val userToken: String get() = runBlocking { TokenAwaiter(userDataStore)() }
 
     val userTokenFlow get() = userDataStore.tokenFlow
 

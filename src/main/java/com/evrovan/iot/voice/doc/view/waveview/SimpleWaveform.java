@@ -269,6 +269,23 @@ public class SimpleWaveform extends View {
     }
 
     /**
+     * 在当前秒添加标记并播放脉冲动画
+     *
+     * @return 标记的秒数；该秒已有标记时为 -1
+     */
+    public int click() {
+        int mark = getCurrentSecond();
+        if (!marks.add(mark)) {
+            return -1;
+        }
+        MarkPulse pulse = new MarkPulse(mark);
+        activePulses.put(mark, pulse);
+        pulse.animator.start();
+        postInvalidate();
+        return mark;
+    }
+
+    /**
      * 设置具体数据
      *
      * @param dl 要设置的波纹数据

@@ -72,7 +72,9 @@ class LSTMTaskProcessor implements ITaskProcessor<StreamingVadDetectRequest, Str
     public void onError(Throwable t) {
         if(!isShutDown()) {
             mResponseStreamObserver.onError(t);
-            onUnRegisterObserver();
+            // ends the worker, which then completes the observer and unregisters it
+            mRequestCompleted = true;
+            mResponseCompleted = true;
         }
     }
 

@@ -75,9 +75,8 @@ public class LSTMInnerProcessor implements IVadProcessor<LSTMVadRequestData, LST
         System.arraycopy(temp, 0, content, 0, frameLen);
 
         parseCommonResponseData(frameNum, content, dataProcessor);
-        // A remainder of exactly one sample yields zero here and is dropped, as is a length that
-        // divides evenly.
-        int frame = len % FRAME_SIZE - 1;
+        // A length that divides evenly leaves no partial frame.
+        int frame = len % FRAME_SIZE;
         if (frame > 0) {
             StreamingVadDetectResponse response = covertToResponse(frame, dataProcessor, frameNum, temp);
             sendToResponse(dataProcessor, response);
@@ -93,11 +92,11 @@ public class LSTMInnerProcessor implements IVadProcessor<LSTMVadRequestData, LST
         if (outLen > 0) {
             temp = dataProcessor.getAudioContent();
             parseResponseData(temp, outLen, dataProcessor);
-            // A negative package index marks the final package, so completion is signalled only
-            // after its frames are sent.
-            if (data.getPackageIndex() < 0) {
-                dataProcessor.getTaskProcessor().onResponseCompleted();
-            }
+        }
+        // A negative package index marks the final package, so completion is signalled only
+        // after its frames are sent.
+        if (data.getPackageIndex() < 0) {
+            dataProcessor.getTaskProcessor().onResponseCompleted();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.docs.biz.toolbar.view.common;
 
+import com.tencent.docs.R;
+
 import android.animation.TimeInterpolator;
 import android.content.Context;
 import android.util.AttributeSet;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.qq.e.R;
+import com.tencent.docs.R;
 
 import app.layout.Widget;
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.qq.e.R;
+import com.tencent.docs.R;
 
 import app.layout.Widget;
 
@@ -63,13 +63,10 @@ public class ToolbarPanelItemButton
 
         updateTitle(config);
         setSubTitle(config.text);
+        iconless = config.container == null;
         updateIconVisibility(config);
 
         setBackgroundResource(inactiveBackgroundRes);
-
-        // Assigned after updateIconVisibility has already run, so that call sees the default
-        // false.
-        iconless = config.container == null;
 
         FrameLayout iconFrame1 = root.findViewById(R.id.item_icon);
         FrameLayout iconFrame2 = root.findViewById(R.id.item_icon_tail);

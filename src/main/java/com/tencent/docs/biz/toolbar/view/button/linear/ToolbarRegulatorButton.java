@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.qq.e.R;
+import com.tencent.docs.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,17 +68,17 @@ public class ToolbarRegulatorButton
         // both arrows' visibility untouched, and makes clicks do nothing.
         if (widget.options != null && widget.options.size() == 2) {
             options = new ArrayList<>(widget.options);
-            // An empty option string hides its arrow. For example, ["", "x"] hides next and shows
-            // prev.
+            // An empty option string hides its arrow: options[0] is prev's value, options[1] next's,
+            // as onClick sends them. For example, ["", "x"] hides prev and shows next.
             if (!TextUtils.isEmpty(options.get(0))) {
-                nextIcon.setVisibility(VISIBLE);
-            } else {
-                nextIcon.setVisibility(GONE);
-            }
-            if (!TextUtils.isEmpty(options.get(1))) {
                 prevIcon.setVisibility(VISIBLE);
             } else {
                 prevIcon.setVisibility(GONE);
+            }
+            if (!TextUtils.isEmpty(options.get(1))) {
+                nextIcon.setVisibility(VISIBLE);
+            } else {
+                nextIcon.setVisibility(GONE);
             }
         }
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.qq.e.R;
+import com.tencent.docs.R;
 
 import app.layout.Widget;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import com.qq.e.R;
+import com.tencent.docs.R;
 
 import app.layout.Widget;
 

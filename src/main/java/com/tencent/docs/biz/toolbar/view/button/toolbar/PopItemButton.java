@@ -1,5 +1,7 @@
 package com.tencent.docs.biz.toolbar.view.button.toolbar;
 
+import com.tencent.docs.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

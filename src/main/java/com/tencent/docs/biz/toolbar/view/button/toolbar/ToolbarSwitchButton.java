@@ -1,5 +1,7 @@
 package com.tencent.docs.biz.toolbar.view.button.toolbar;
 
+import com.tencent.docs.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -34,9 +36,9 @@ public class ToolbarSwitchButton extends LineButton {
 
     public ToolbarSwitchButton(Context context, Widget config, ToolbarButton.ActionCallback listener) {
         super(context, config, listener);
-        // backgroundResId is read after super returns, so it holds whatever value the parent class
-        // set.
-        setBackgroundResource(backgroundResId);
+        // inactiveBackgroundRes is read after super returns, so it holds whatever value the parent
+        // class set.
+        setBackgroundResource(inactiveBackgroundRes);
     }
 
     /**

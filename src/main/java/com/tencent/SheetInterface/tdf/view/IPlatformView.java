@@ -1,8 +1,0 @@
-package com.tencent.SheetInterface.tdf.view;
-
-public interface IPlatformView {
-    /**
-     * Receives the native handle; until it is nonzero, TDFView skips every native call.
-     */
-    void OnBindNativeView(long ptr);
-}

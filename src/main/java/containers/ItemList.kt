@@ -1,0 +1,3 @@
+package containers
+
+class ItemList<E> : ArrayList<E>()

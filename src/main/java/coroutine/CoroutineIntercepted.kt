@@ -1,0 +1,6 @@
+package coroutine
+
+/**
+ * Base of the suspension markers.
+ */
+public open class CoroutineIntercepted

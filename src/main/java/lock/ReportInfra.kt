@@ -1,0 +1,7 @@
+package lock
+
+interface ReportInfra {
+    fun lock()
+
+    fun unlock()
+}

@@ -1,0 +1,5 @@
+package lock
+
+interface ValueProvider<out T : Any> : () -> T
+
+interface NullableValueProvider<out T> : () -> T?

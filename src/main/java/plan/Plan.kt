@@ -1,0 +1,3 @@
+package plan
+
+enum class Plan { DEFAULT }

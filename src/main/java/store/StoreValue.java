@@ -1,0 +1,7 @@
+package store;
+
+/**
+ * A value kept in a KeyValueStore.
+ */
+public interface StoreValue {
+}

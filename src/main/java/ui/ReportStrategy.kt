@@ -1,0 +1,6 @@
+package ui
+
+/**
+ * How a report is sent.
+ */
+interface ReportStrategy

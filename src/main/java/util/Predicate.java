@@ -1,0 +1,5 @@
+package util;
+
+public interface Predicate<T, R> {
+    R test(T value);
+}

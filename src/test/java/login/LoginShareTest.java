@@ -1,0 +1,90 @@
+package login;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import app.common.AppConfig;
+import com.tencent.docs.DocsApplication;
+import com.tencent.docs.wxapi.WXEntryActivity;
+import com.tencent.midas.api.APMidasPayAPI;
+import io.flutter.plugin.common.MethodChannel;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import renbetec.DocumentShareHelper;
+import start.App;
+
+/** Login, ticket changes with the pay SDK, WeChat's callbacks and sharing (issue 4). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginShareTest {
+    private static Object[] reply;
+
+    private static void callLogin(Object arguments) {
+        reply = null;
+        App.engine().getDartExecutor().callFromDart("login", "login", arguments, new MethodChannel.Result() {
+            public void success(Object result) { reply = new Object[] {"success", result}; }
+
+            public void error(String c, String m, Object d) { reply = new Object[] {"error", c}; }
+
+            public void notImplemented() { reply = new Object[] {"notImplemented"}; }
+        });
+        App.idle(0);
+    }
+
+    @Test
+    public void weChatLoginIsAnsweredThroughWXEntryActivity() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(DocsApplication.getInstance().getPackageManager()).installPackage(wechat);
+        App.launch();
+        Object[] types = App.dart("login", "getAvailableLoginTypes", null);
+        assertTrue(((List<?>) types[1]).contains("wechat"));
+        callLogin(Collections.singletonMap("type", "wechat"));
+        assertEquals(null, reply);
+        // WeChat answers the auth request: type 1, code "c1"
+        Intent answer = new Intent().putExtra("_wx_type", 1).putExtra("_wx_errCode", 0).putExtra("_wx_code", "c1");
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        App.idle(0);
+        assertEquals("{type=wechat, code=c1}", String.valueOf(reply[1]));
+    }
+
+    @Test
+    public void unknownLoginTypeIsRefused() {
+        App.launch();
+        callLogin(Collections.singletonMap("type", "alipay"));
+        assertEquals(1, ((Map<?, ?>) reply[1]).get("errorCode"));
+    }
+
+    @Test
+    public void ticketChangeStartsThePaySdkUnpaid() {
+        App.launch();
+        AppConfig.setAgreePrivacyPolicy(true);
+        Map<String, Object> ticket = new HashMap<>();
+        ticket.put("type", "wechat");
+        ticket.put("tinyID", "t1");
+        ticket.put("signature", "s1");
+        assertArrayEquals(new Object[] {"success", true}, App.dart("login", "updateTicket", ticket));
+        assertEquals("t1", APMidasPayAPI.request.openId);
+        assertEquals("wc_actoken", APMidasPayAPI.request.sessionType);
+        assertEquals(-1, APMidasPayAPI.h5PayHookX5(null, null, "u", "m", null));
+        assertEquals("t1", DocsApplication.getInstance().getExtras().get("tinyID"));
+    }
+
+    @Test
+    public void shareRefusesAnUnknownTargetAndMimeTypesTakeBareExtensions() {
+        App.launch();
+        Object[] shared = App.dart("share", "share", Collections.singletonMap("target", "NOWHERE"));
+        assertEquals("-500", ((Map<?, ?>) shared[1]).get("err_code"));
+        assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", DocumentShareHelper.getMimeType("docx"));
+        assertEquals("*/*", DocumentShareHelper.getMimeType("unknownext"));
+    }
+}

@@ -1,0 +1,59 @@
+package scheme;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import app.rewardad.AdBlockPlugin;
+import java.util.Collections;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import start.App;
+
+/** The launcher's intents and the "scheme"/"widgetChannel" channels (issue 5). */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchIntentTest {
+    private static boolean sent(String prefix) {
+        return App.sentToDart().stream().anyMatch(s -> s.startsWith(prefix));
+    }
+
+    @Test
+    public void schemeJumpReachesDartAndTheAdBlocker() {
+        App.launch();
+        App.sentToDart().clear();
+        App.deliver(new Intent("com.tencent.docs.scheme.jump").putExtra("EXTRAS_SCHEME_DATA", "https://docs.qq.com/doc/x1"));
+        assertTrue(String.join("\n", App.sentToDart()), sent("scheme#onHandleScheme {url=https://docs.qq.com/doc/x1, isFirst=false}"));
+        assertTrue(AdBlockPlugin.Companion.getFromScheme());
+    }
+
+    @Test
+    public void widgetClickReachesDart() {
+        App.launch();
+        App.sentToDart().clear();
+        App.deliver(new Intent("com.tencent.docs.widget_jump").putExtra("custom_content_widget", "openDetailPage")
+                .putExtra("com.tencent.docs.FastVisitAppWidget.ITEM_DATA", "https://docs.qq.com/doc/w"));
+        assertTrue(sent("widgetChannel#clickWidget {method=openDetailPage, data=https://docs.qq.com/doc/w}"));
+    }
+
+    @Test
+    public void schemeDataIsReadOnce() {
+        App.launch();
+        DocsIntentHandler.Companion.handleDocsUrl("https://docs.qq.com/doc/y");
+        assertArrayEquals(new Object[] {"success", Collections.singletonMap("url", "https://docs.qq.com/doc/y")}, App.dart("scheme", "getSchemeData", null));
+        assertArrayEquals(new Object[] {"success", Collections.singletonMap("url", null)}, App.dart("scheme", "getSchemeData", null));
+    }
+
+    @Test
+    public void viewDocWithoutAFileIsIgnored() {
+        App.launch();
+        App.sentToDart().clear();
+        Intent empty = new Intent("com.tencent.docs.view_doc");
+        App.deliver(empty);
+        App.idle(1000);
+        assertFalse(sent("scheme#onHandleScheme"));
+        assertEquals("com.tencent.docs.view_doc", empty.getAction());
+    }
+}

@@ -1,0 +1,106 @@
+package start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import com.tencent.docs.DocsFlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
+import java.time.Duration;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program as Android starts it, for the start command and the tests: Robolectric has created
+ * the manifest's application (DocsApplication); launch() brings the launcher activity to resumed,
+ * dart() plays a call that the Dart side sends on a channel.
+ */
+public final class App {
+    public static ActivityController<DocsFlutterActivity> controller;
+
+    private App() {
+    }
+
+    /** Launches DocsFlutterActivity with the launcher intent, or the one given, to resumed. */
+    public static DocsFlutterActivity launch(Intent intent) {
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        controller = Robolectric.buildActivity(DocsFlutterActivity.class, intent).setup();
+        idle(0);
+        return controller.get();
+    }
+
+    public static DocsFlutterActivity launch() {
+        return launch(null);
+    }
+
+    public static FlutterEngine engine() {
+        return controller.get().getFlutterEngine();
+    }
+
+    /** Delivers an intent to the running activity (onNewIntent), as Android does for singleTask. */
+    public static void deliver(Intent intent) {
+        controller.newIntent(intent);
+        idle(0);
+    }
+
+    /** Runs the main looper's due tasks, and those due in the next ms milliseconds. */
+    public static void idle(long ms) {
+        if (ms > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        } else {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Sends a method call from Dart on a channel and returns the reply: {"success", value},
+     * {"error", code, message, details}, {"notImplemented"}, or null when none came.
+     */
+    public static Object[] dart(String channel, String method, Object arguments) {
+        final Object[][] reply = new Object[1][];
+        engine().getDartExecutor().callFromDart(channel, method, arguments, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                reply[0] = new Object[] {"success", result};
+            }
+
+            @Override
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                reply[0] = new Object[] {"error", errorCode, errorMessage, errorDetails};
+            }
+
+            @Override
+            public void notImplemented() {
+                reply[0] = new Object[] {"notImplemented"};
+            }
+        });
+        idle(0);
+        return reply[0];
+    }
+
+    /** Every call the native side has sent to Dart, as "channel#method arguments". */
+    public static List<String> sentToDart() {
+        return engine().getDartExecutor().sentToDart;
+    }
+
+    /** The activity that the app last started, launched as Android would (null if none). */
+    public static Activity launchStarted() {
+        Intent next = shadowOf(controller.get().getApplication()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity started = Robolectric.buildActivity(type, next).setup().get();
+            idle(0);
+            return started;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

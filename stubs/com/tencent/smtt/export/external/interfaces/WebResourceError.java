@@ -1,0 +1,7 @@
+// Stand-in for the X5 com.tencent.smtt.export.external.interfaces.WebResourceError.
+package com.tencent.smtt.export.external.interfaces;
+
+public abstract class WebResourceError {
+    public abstract int getErrorCode();
+    public abstract CharSequence getDescription();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ThumbPlayer video SDK: a rendered subtitle frame (the MediaPlayer stand-in hands out none).
+package com.tencent.thumbplayer.api;
+
+public class TPSubtitleFrameBuffer {
+}
