@@ -15,3 +15,5 @@ gcc -shared -fPIC -O2 $I -o $O/libsheet_interface.so stubs/native/sheet_interfac
 gcc -shared -fPIC -O2 $I -o $O/libOfflineDatabaseSDK.so stubs/native/offline_database_sdk.c
 # the TDF rendering engine's native stand-in (com.tencent.docs.td_editor_sdk.tdf.TdfNativeBinding)
 gcc -shared -fPIC -O2 $I -o $O/libtdengine.so stubs/native/tdengine.c
+# MMKV native library (MmkvPlugin loads it; the store is the Java stand-in com.tencent.mmkv.MMKV)
+gcc -shared -fPIC -O2 $I -o $O/libmmkv.so stubs/native/mmkv.c

@@ -12,6 +12,11 @@ import com.tencent.mars.xlog.Log
 import logging.Logger2
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
+import app.upload2.UploadManager
+import app.upload2.UserUploadObserver
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 object SdkInitializer {
 
@@ -27,6 +32,10 @@ object SdkInitializer {
         SystemFacade.setLanguageResult(LanguageResult.getDefaultInstance())
         Engine.init(GlobalContext.get().get<Application>(), "", "", Build.MODEL)
         System.getProperty("voice.speech.url")?.let { Engine.setUrl(it) }
+        // Uploads of the signed-in user's recordings resume as sessions are queued (the manager is
+        // made here, on the main thread: its NetworkMonitor2 makes a Handler).
+        val uploads = GlobalContext.get().get<UploadManager>()
+        GlobalScope.launch(Dispatchers.IO) { UserUploadObserver(uploads).observe() }
     }
 
 

@@ -115,7 +115,7 @@ class LocalEditResourcePackage : ResourcePackage() {
             LocalEditLogger.debug("LocalEditResourcePackage", "getBidsFromServer configEnv:$configEnv")
             val body = "{\"client_infos\":[{\"client_identified_name\":\"platform\",\"client_identified_value\":\"Android\"}],\"pullItem\":{\"app_id\":\"YOUR_APP_ID\",\"group\":\"$configEnv.Offline.$platform\"}}"
             val request = Request.Builder()
-                .url("https://config.example/rainbow/config.v2.ConfigService/PullConfigReq")
+                .url(System.getProperty("docs.config.url", "https://config.example/rainbow/config.v2.ConfigService/PullConfigReq"))
                 .post(body.toRequestBody("application/json".toMediaType()))
                 .build()
             val client = NetOkHttpMonitor.inspectOkHttp(OkHttpClient.Builder())

@@ -208,6 +208,7 @@ class LoginPlugin : FlutterPlugin, MethodCallHandler {
                 this.loginType = LoginType2.WW
             }
             else -> {
+                loginResult = result
                 sendResult(
                     mapOf(
                         "type" to (call.arguments as Map<String, Any>)["type"],
@@ -326,7 +327,7 @@ class LoginPlugin : FlutterPlugin, MethodCallHandler {
         Tencent.setIsPermissionGranted(true)
         // qqOpenAPI stays uninitialised when the feature flag is off, so QQ login is only usable
         // with the flag enabled.
-        qqOpenAPI = Tencent.createInstance("YOUR_QQ_APP_ID", context, "com.example.app.share.fileprovider")
+        qqOpenAPI = Tencent.createInstance("YOUR_QQ_APP_ID", context, "com.tencent.docs.share.fileprovider")
         Log.d(logTag, "init qqOpenAPI: $qqOpenAPI")
     }
 

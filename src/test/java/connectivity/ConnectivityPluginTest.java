@@ -1,7 +1,6 @@
 package connectivity;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -12,25 +11,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import start.App;
 
-/** "check" names the active network's type ("none" without one); other methods are not implemented. */
+/** Dart's "check" names the active network's type ("none" without one); other methods are not implemented. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityPluginTest {
+    private static final String CHANNEL = "plugins.flutter.io/connectivity";
+
     @Test
     public void checkFollowsTheActiveNetwork() {
+        App.launch();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkStatus status = new NetworkStatus(cm);
         Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertEquals("wifi", status.getNetworkType());
+        assertArrayEquals(new Object[] {"success", "wifi"}, App.dart(CHANNEL, "check", null));
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals("none", status.getNetworkType());
-        final Object[] reply = new Object[1];
-        new NetworkMethodHandler(status).onMethodCall(new io.flutter.plugin.common.MethodCall("nope", null), new io.flutter.plugin.common.MethodChannel.Result() {
-            public void success(Object r) { reply[0] = r; }
-            public void error(String c, String m, Object d) { reply[0] = c; }
-            public void notImplemented() { reply[0] = "notImplemented"; }
-        });
-        assertArrayEquals(new Object[] {"notImplemented"}, reply);
+        assertArrayEquals(new Object[] {"success", "none"}, App.dart(CHANNEL, "check", null));
+        assertArrayEquals(new Object[] {"success", false}, App.dart(CHANNEL, "isNetworkAvailable", null));
+        assertArrayEquals(new Object[] {"notImplemented"}, App.dart(CHANNEL, "nope", null));
     }
 }

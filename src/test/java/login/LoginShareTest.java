@@ -67,7 +67,7 @@ public class LoginShareTest {
     @Test
     public void ticketChangeStartsThePaySdkUnpaid() {
         App.launch();
-        AppConfig.setAgreePrivacyPolicy(true);
+        AppConfig.INSTANCE.setAgreePrivacyPolicy(true);
         Map<String, Object> ticket = new HashMap<>();
         ticket.put("type", "wechat");
         ticket.put("tinyID", "t1");

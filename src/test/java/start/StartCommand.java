@@ -30,6 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
  *   intent ACTION [URI] [KEY=VALUE]  an intent delivered to the activity; VALUE: uri:..., int:..., bool:..., or text
  *   launch                           launches the activity that the app last started
  *   wait MS                          lets MS milliseconds of the app's timers pass
+ *   js NAME.METHOD [JSON ARRAY]      a page calls its web view's JS interface NAME (the newest web view that has one);
+ *                                    prints the answer and the script and URL the web view got back
+ *   js fetch GET|POST URL [BODY]     a page's request; a URL starting with / goes to the local server fetchLocalServer names
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,6 +102,9 @@ public class StartCommand {
                 System.out.println("< " + (started == null ? "nothing was started" : "launched " + started.getClass().getName()));
                 return started;
             }
+            case "js":
+                System.out.println("< " + Page.play(step.split("\\s+", 5)));
+                return null;
             case "wait":
                 App.idle(Long.parseLong(words[1]));
                 return null;

@@ -71,7 +71,7 @@ object AttaReporter {
 
     @SuppressLint("HardwareIds")
     private fun getDeviceId(context: Context): String {
-        return DeviceInfoMonitor.getStringSystem(context.contentResolver, "android_id")
+        return DeviceInfoMonitor.getStringSystem(context.contentResolver, "android_id") ?: ""
     }
 
     private fun getChannelName(context: Context): String {
@@ -162,7 +162,7 @@ object AttaReporter {
 
     private fun launchReport(map: Map<String, String>, retryCount: Int, loginTicket: LoginTicket2?, context: Context) {
         scope.launch {
-            val BASE_URL = "https://report.example/kv"
+            val BASE_URL = System.getProperty("docs.report.url", "https://report.example/kv")
 
             val urlBuilder = Uri.parse(BASE_URL).buildUpon()
             for ((key, value) in map) {

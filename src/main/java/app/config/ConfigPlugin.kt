@@ -1,6 +1,9 @@
 package app.config
 
 import com.tencent.mars.xlog.Log
+import com.tencent.tdocsdk.OfflineSDK
+import com.tencent.tdocsdk.config.ConfigManager
+import offline.JsonConverter
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -23,7 +26,7 @@ class ConfigPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         channel.setMethodCallHandler(null)
     }
 
-    private val listeners = mutableListOf<ConfigListener>()
+    private val listeners = mutableListOf<ConfigListener>(OfflineConfigListeners)
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         Log.d(logTag, "onMethodCall: method=${call.method}, args=${call.arguments}")
@@ -60,8 +63,8 @@ class ConfigPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             Log.e(logTag, "handleConfigChanged: ", e)
             null
         } ?: return
-        // Listeners run on the calling thread in insertion order; the list has no add or remove
-        // here, so it stays empty.
+        // Listeners run on the calling thread in insertion order; the list holds the offline SDK's
+        // group listeners (OfflineConfigListeners).
         listeners.forEach {
             it.onConfigChanged(config)
         }
@@ -69,6 +72,22 @@ class ConfigPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
 
     interface ConfigListener {
         fun onConfigChanged(config: Map<String, Map<String, Any>>)
+    }
+
+    /**
+     * Hands each group of a Dart config to the offline SDK's config listeners of that group
+     * (values as strings, maps and lists as JSON); nothing before the offline SDK is initialized.
+     */
+    object OfflineConfigListeners : ConfigListener {
+        override fun onConfigChanged(config: Map<String, Map<String, Any>>) {
+            if (!OfflineSDK.isInitialized) return
+            val provider = OfflineSDK.getManager(ConfigManager::class.java).configProvider
+            (config as Map<String, Any?>).forEach { (group, values) ->
+                if (values !is Map<*, *>) return@forEach // a group that is not a map is skipped
+                val strings = values.entries.associate { (k, v) -> k.toString() to (v as? String ?: JsonConverter.wrapJson(v).toString()) }
+                provider.listeners[group]?.toList()?.forEach { it.onConfigUpdated(strings) }
+            }
+        }
     }
 
     companion object {

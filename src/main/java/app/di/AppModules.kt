@@ -25,6 +25,7 @@ import com.evrovan.iot.voice.doc.repo.user.UserRepo
 import download.DownloadManager
 import media.player.AudioPlayer
 import org.koin.dsl.module
+import toast.ToastHelper
 import app.network2.AppExecutors
 
 /**
@@ -124,6 +125,7 @@ val appModule = module {
             userDataStore = get<UserStore>()
         )
     }
+    single { ToastHelper(get<Application>()) }
     single<DownloadManager> {
         DownloadManager(
             sessionDao = get<SessionDao>()

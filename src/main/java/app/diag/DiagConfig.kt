@@ -20,7 +20,7 @@ class DiagConfig{
 
     lateinit var deviceInfoAdapter: DeviceInfoAdapter // optional 设备信息接口 接口提供了默认实现
         private set
-    var uploadUrl = "https://content.config.example/" // optional 上报请求接口
+    var uploadUrl = System.getProperty("diag.server.url") ?: "https://content.config.example/" // optional 上报请求接口
         private set
     var appVersion: String?=null // optional 上报日志中记录的版本号
         private set

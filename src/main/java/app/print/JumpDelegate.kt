@@ -83,14 +83,16 @@ class JumpDelegate(plugin: JumpPlugin) : PluginDelegate<JumpPlugin>(plugin) {
       fileImportInfo.ocrType = params["ocrFileType"] as String
       fileImportInfo.isOcr = true
     }
-    // The listener is registered and a start event sent only when the import actually begins, so a
-    // rejected file produces no events.
+    // The listener is registered (a post to the main thread) before the import starts, so an import
+    // that ends at once still reaches it; a rejected file unregisters it and produces no events.
+    registerListener()
     val checkAndImport =
       TeamWorkImportHelper.checkAndImport(fileImportInfo, activity)
     if (checkAndImport) {
-      registerListener()
       val data = HashMap<String, String>()
       sendEvent("onFileImportStart", data)
+    } else {
+      unregisterListener()
     }
   }
 

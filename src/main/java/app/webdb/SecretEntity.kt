@@ -16,7 +16,7 @@ class SecretEntity(): DbTable("") {
 
     fun createTable(database: SQLiteDatabase) {
         val createTableSql =
-            "CREATE TABLE IF NOT EXISTS " + tableName + " (_id INTEGER PRIMARY KEY AUTOINCREMENT," + "secretId TEXT UNIQUE, " + "dver TEXT, " + "type INTEGER)"
+            "CREATE TABLE IF NOT EXISTS \"" + tableName + "\" (_id INTEGER PRIMARY KEY AUTOINCREMENT," + "secretId TEXT UNIQUE, " + "dver TEXT, " + "type INTEGER)"
         database.execSQL(createTableSql)
     }
 

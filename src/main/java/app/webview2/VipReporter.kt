@@ -79,7 +79,7 @@ object VipReporter : BaseConfigManager.ConfigListener {
         }
         runCatching {
             val req = Request.Builder().post(reqMessage.toString().toRequestBody(jsonMediaType))
-                .url("https://report.example/node/weblog/report").build()
+                .url(System.getProperty("docs.weblog.url", "https://report.example/node/weblog/report")).build()
             client.newCall(req).execute().use { response ->
                 val body = response.body
                 if (body == null) {

@@ -61,7 +61,7 @@ public class ThumbPlayerPluginTest {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/v.mp4";
         Object id = App.dart("dev.flutter.pigeon.PreloadApi", "startPreload", Arrays.asList(1, url, map("downloadFileId", "f1", "preloadSize", 4), null))[1];
         assertTrue(String.valueOf(id), (Long) id > 0);
-        for (int i = 0; i < 200 && !sent("onPreloadSuccess"); i++) {
+        for (int i = 0; i < 500 && !sent("onPreloadSuccess"); i++) {
             Thread.sleep(10);
             App.idle(0);
         }

@@ -76,7 +76,7 @@ public class StartChannelsTest {
         Object[] channel = App.dart("TD/PlatformChannel", "fetchChannelInfo", null);
         assertEquals("official", ((Map<?, ?>) channel[1]).get("name"));
         App.dart("TD/PlatformChannel", "notifyNativeUserAgreePrivacy", null);
-        assertTrue(AppConfig.isAgreePrivacyPolicy());
+        assertTrue(AppConfig.INSTANCE.isAgreePrivacyPolicy());
         assertTrue(App.engine().getPlugins().has(ABTestPlugin.class));
         // A/B test: without an experiment server the refresh reports its error back to Dart
         App.dart("TD/ABTestChannel", "switchGuid", Collections.singletonMap("guid", "g1"));
@@ -112,6 +112,47 @@ public class StartChannelsTest {
         assertTrue(String.valueOf(reply[1]).endsWith("import.txt"));
         // an import call without a map argument is dropped without a reply
         assertEquals(null, App.dart("UploadService", "importDocFromOthersCall", "x"));
+    }
+
+    private static boolean waitFor(String prefix) {
+        for (int i = 0; i < 100 && !sent(prefix); i++) App.idle(100);
+        return sent(prefix);
+    }
+
+    @Test
+    public void aLocalFileIsImportedAsAnOnlineDocument() throws Exception {
+        com.tencent.docs.server.UploadServer server = com.tencent.docs.server.UploadServer.start(0);
+        try {
+            DocsFlutterActivity activity = App.launch();
+            File doc = new File(activity.getFilesDir(), "plan.docx");
+            Files.write(doc.toPath(), "plan of the week".getBytes());
+            Map<String, Object> upload = new HashMap<>();
+            upload.put("uri", doc.getPath());
+            upload.put("args", new HashMap<>());
+            // refused: nobody is logged in, so there is no login id and nothing is sent
+            com.tencent.docs.DocsApplication.getInstance().setExtras(null);
+            App.sentToDart().clear();
+            App.dart("TD/Service/Navigation/Jump", "handleLocalFileUpload", upload);
+            assertTrue(String.join("\n", App.sentToDart()), waitFor("TD/Service/Bridge#onFileImportFinish {action=failed"));
+            assertTrue(server.requests.isEmpty());
+            // logged in (WeChat ticket): pre-upload with the whole file, then the import answers the document's url
+            Map<String, Object> ticket = new HashMap<>();
+            ticket.put("type", "wechat");
+            ticket.put("tinyID", "t1");
+            ticket.put("signature", "s1");
+            App.dart("login", "updateTicket", ticket);
+            App.sentToDart().clear();
+            App.dart("TD/Service/Navigation/Jump", "handleLocalFileUpload", upload);
+            assertTrue(String.join("\n", App.sentToDart()), waitFor("TD/Service/Bridge#onFileImportFinish {"));
+            com.tencent.docs.server.UploadServer.Upload got = server.uploads.values().iterator().next();
+            assertEquals("plan of the week", got.data.toString());
+            assertTrue(sent("TD/Service/Bridge#onFileImportStart"));
+            assertTrue(String.join("\n", App.sentToDart()), sent("TD/Service/Bridge#onFileImportFinish {url=" + got.importedUrl + ", action=success}")
+                    || sent("TD/Service/Bridge#onFileImportFinish {action=success, url=" + got.importedUrl + "}"));
+        } finally {
+            server.stop();
+            System.clearProperty("docs.upload.host");
+        }
     }
 
     @Test

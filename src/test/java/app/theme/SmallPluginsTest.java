@@ -45,9 +45,32 @@ public class SmallPluginsTest {
     }
 
     @Test
+    public void configFansOutToTheOfflineConfigListeners() {
+        App.launch();
+        final java.util.List<Map<String, String>> got = new java.util.ArrayList<>();
+        app.config3.BaseConfigManager provider = com.tencent.tdocsdk.OfflineSDK.INSTANCE
+                .getManager(com.tencent.tdocsdk.config.ConfigManager.class).getConfigProvider();
+        app.config3.BaseConfigManager.ConfigListener listener = got::add;
+        provider.addListener("TestGroup", listener);
+        Map<String, Object> group = new HashMap<>();
+        group.put("a", "1");
+        group.put("b", Collections.singletonMap("c", 2));
+        assertArrayEquals(new Object[] {"success", true},
+                App.dart("config", "configDidChanged", Collections.singletonMap("TestGroup", group)));
+        assertEquals(1, got.size());
+        assertEquals("1", got.get(0).get("a"));
+        assertEquals("{\"c\":2}", got.get(0).get("b"));
+        // refused: an argument that is not a map, and a group that is not a map, reach no listener
+        assertArrayEquals(new Object[] {"success", true}, App.dart("config", "configDidChanged", "x"));
+        App.dart("config", "configDidChanged", Collections.singletonMap("TestGroup", "y"));
+        assertEquals(1, got.size());
+        provider.removeListener("TestGroup", listener);
+    }
+
+    @Test
     public void remoteConfigAnswersFromTheSdkOnceInitialised() {
         App.launch();
-        AppConfig.setAgreePrivacyPolicy(false);
+        AppConfig.INSTANCE.setAgreePrivacyPolicy(false);
         App.dart("TD/PlatformChannel", "notifyNativeUserAgreePrivacy", null);
         App.idle(0);
         assertArrayEquals(new Object[] {"success", true}, App.dart("com.tencent.com/garlaria_flutter", "hasDataInitialized", null));

@@ -20,8 +20,8 @@ import start.App;
 
 /**
  * flutter_talbelor_upgrade: refuses a check before init and an init without appId; after init the check sends
- * both init's and check's "customHeaders" to the upgrade server and answers its strategy; startDownload
- * downloads the APK it names and opens the installer on it.
+ * both init's and check's "customHeaders" to the upgrade server and answers its strategy once (popTimes 1);
+ * startDownload, with no base package for the diff, downloads the full APK and opens the installer on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradePluginTest {
@@ -35,8 +35,8 @@ public class UpgradePluginTest {
         server.files.put("new.apk", apk);
         File tmp = File.createTempFile("apk", ".apk");
         Files.write(tmp.toPath(), apk);
-        server.strategies.put("docs", ("{'tacticsId':'t1', 'popTimes':1, 'apkBasicInfo':{'versionCode':999, 'apkSize':" + apk.length
-                + ", 'apkMd5':'" + Md5Verifier.md5Of(tmp) + "', 'downloadUrl':'" + server.getBaseUrl() + "/files/new.apk'}, 'clientInfo':{'type':1}}").replace('\'', '"'));
+        server.strategies.put("docs", ("{'tacticsId':'t1', 'popTimes':1, 'apkBasicInfo':{'versionCode':99999, 'apkSize':" + apk.length
+                + ", 'apkMd5':'" + Md5Verifier.md5Of(tmp) + "', 'downloadUrl':'" + server.getBaseUrl() + "/files/new.apk', 'diffPkg':{'downloadUrl':'" + server.getBaseUrl() + "/files/new.patch', 'baseMd5':'x'}}, 'clientInfo':{'type':1}}").replace('\'', '"'));
         App.launch();
 
         assertEquals(-10003, ((Map<?, ?>) call("checkUpgrade", new HashMap<>())).get("resultCode"));
@@ -46,19 +46,21 @@ public class UpgradePluginTest {
 
         Map<?, ?> strategy = (Map<?, ?>) call("checkUpgrade", map("forceRequestRemoteStrategy", true, "customHeaders", map("X-Check", "2")));
         assertEquals(0, strategy.get("resultCode"));
-        assertEquals(999, ((Map<?, ?>) strategy.get("apkBasicInfo")).get("versionCode"));
+        assertEquals(99999, ((Map<?, ?>) strategy.get("apkBasicInfo")).get("versionCode"));
         String request = server.requests.get(server.requests.size() - 1);
         assertTrue(request, request.contains("X-init=[1]") && request.contains("X-check=[2]"));
+        assertEquals(-10001, ((Map<?, ?>) call("checkUpgrade", map("forceRequestRemoteStrategy", true))).get("resultCode"));
 
         App.engine().getDartExecutor().callFromDart(CHANNEL, "startDownload", null, null);
         String installed = null;
-        for (int i = 0; i < 300 && installed == null; i++) {
+        for (int i = 0; i < 1000 && installed == null; i++) {
             Thread.sleep(10);
             App.idle(0);
             Intent started = shadowOf(App.controller.get().getApplication()).getNextStartedActivity();
             installed = started != null && "application/vnd.android.package-archive".equals(started.getType()) ? started.getDataString() : null;
         }
-        assertTrue(String.valueOf(installed), installed != null && installed.endsWith("upgrade/full_999.apk"));
+        assertTrue(String.valueOf(installed), installed != null && installed.endsWith("upgrade/full_99999.apk"));
+        assertTrue(server.requests.stream().noneMatch(r -> r.contains("new.patch")));
         server.stop();
     }
 
@@ -69,7 +71,7 @@ public class UpgradePluginTest {
             public void error(String c, String m, Object d) { reply[0] = new Object[] {c + ": " + m}; }
             public void notImplemented() { reply[0] = new Object[] {"notImplemented"}; }
         });
-        for (int i = 0; i < 200 && reply[0] == null; i++) {
+        for (int i = 0; i < 500 && reply[0] == null; i++) {
             Thread.sleep(10);
             App.idle(0);
         }

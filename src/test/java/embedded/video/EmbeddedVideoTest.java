@@ -26,6 +26,7 @@ public class EmbeddedVideoTest {
         assertEquals("EmbeddedVideoView", stub.getType());
         assertFalse(stub.checkData(Map.of("channelName", "video_v1")));
         View view = stub.handleInitialize(App.controller.get(), Map.of("key", "v1", "channelName", "video_v1"));
+        App.controller.get().addContentView(view, new ViewGroup.LayoutParams(-1, -1));
 
         assertArrayEquals(new Object[] {"success", true},
                 App.dart("video_v1", "showLoadingFailWidget", Map.of("errorCode", "E1", "errorMessage", "load failed")));

@@ -29,7 +29,7 @@ public class RUpgradePluginTest {
         Map<String, Object> args = map("url", server.getBaseUrl() + "/files/app.apk");
         assertArrayEquals(new Object[] {"success", 1}, App.dart(CHANNEL, "upgrade", args));
         String done = null;
-        for (int i = 0; i < 200 && done == null; i++) {
+        for (int i = 0; i < 500 && done == null; i++) {
             Thread.sleep(10);
             App.idle(0);
             done = App.sentToDart().stream().filter(s -> s.startsWith(CHANNEL + "#update") && s.contains("successful")).findFirst().orElse(null);

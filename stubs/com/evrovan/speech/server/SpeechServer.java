@@ -1,4 +1,4 @@
-// Stand-in for the speech SDK's servers (recognition, token, translation, synthesis): a plain gRPC
+// Stand-in for the speech SDK's servers (recognition, token, translation, synthesis, interpretation): a plain gRPC
 // server on this machine's loopback that answers each call from what it received.
 package com.evrovan.speech.server;
 
@@ -15,6 +15,12 @@ import com.evrovan.speech.auth.v1.authGrpc;
 import com.evrovan.speech.mt.v1.TranslateTextRequest;
 import com.evrovan.speech.mt.v1.TranslateTextResponse;
 import com.evrovan.speech.mt.v1.mtGrpc;
+import com.evrovan.speech.rmt.v1alpha1.InterimRecognitionTranslationResult;
+import com.evrovan.speech.rmt.v1alpha1.StreamingInterpretationConfig;
+import com.evrovan.speech.rmt.v1alpha1.StreamingInterpretationRequest;
+import com.evrovan.speech.rmt.v1alpha1.StreamingInterpretationResponse;
+import com.evrovan.speech.rmt.v1alpha1.Text2SpeechResult;
+import com.evrovan.speech.rmt.v1alpha1.rmtGrpc;
 import com.evrovan.speech.tts.v1.SynthesizeRequest;
 import com.evrovan.speech.tts.v1.SynthesizeResponse;
 import com.evrovan.speech.tts.v1.ttsGrpc;
@@ -91,6 +97,7 @@ public final class SpeechServer {
                 : InsecureServerCredentials.create();
         SERVERS.put(port, OkHttpServerBuilder.forPort(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), credentials)
                 .addService(ServerInterceptors.intercept(new Asr(), bearer))
+                .addService(ServerInterceptors.intercept(new Rmt(), bearer))
                 .addService(new Auth())
                 .addService(new Mt().bindService())
                 .addService(new Tts().bindService())
@@ -173,7 +180,7 @@ public final class SpeechServer {
         }
 
         /** The granule position (samples at 48 kHz) of the last Ogg page in the bytes, or 0. */
-        private static long lastGranule(ByteString audio) {
+        static long lastGranule(ByteString audio) {
             long granule = 0;
             for (int i = 0; i + 14 <= audio.size(); i++) {
                 if (audio.byteAt(i) == 'O' && audio.byteAt(i + 1) == 'g' && audio.byteAt(i + 2) == 'g' && audio.byteAt(i + 3) == 'S') {
@@ -185,6 +192,74 @@ public final class SpeechServer {
                 }
             }
             return granule;
+        }
+    }
+
+    /** Interpretation: each audio segment gets a running sentence and its translation, the end the final ones and their speech. */
+    static final class Rmt extends rmtGrpc.rmtImplBase {
+        @Override
+        public StreamObserver<StreamingInterpretationRequest> streamingInterpretation(StreamObserver<StreamingInterpretationResponse> out) {
+            String token = TOKEN.get();
+            return new StreamObserver<StreamingInterpretationRequest>() {
+                StreamingInterpretationConfig config;
+                int segments;
+                long granule;
+                boolean ended;
+
+                @Override
+                public void onNext(StreamingInterpretationRequest request) {
+                    if (ended) {
+                        return;
+                    }
+                    if (token.isEmpty() || "null".equals(token)) {
+                        ended = true;
+                        out.onError(Status.UNAUTHENTICATED.withDescription("no token").asRuntimeException());
+                    } else if (request.hasStreamingConfig()) {
+                        config = request.getStreamingConfig();
+                    } else if (config == null) {
+                        ended = true;
+                        out.onError(Status.INVALID_ARGUMENT.withDescription("audio before the config").asRuntimeException());
+                    } else if (request.hasAudioContent()) {
+                        segments++;
+                        granule = Math.max(granule, Asr.lastGranule(request.getAudioContent()));
+                        out.onNext(sentence(false));
+                    }
+                }
+
+                @Override
+                public void onError(Throwable t) {
+                    ended = true;
+                }
+
+                @Override
+                public void onCompleted() {
+                    if (!ended) {
+                        ended = true;
+                        if (segments > 0) {
+                            StreamingInterpretationResponse last = sentence(true);
+                            out.onNext(last);
+                            int chars = last.getInterimRecognitionTranslationResults().getMtResult().getTranslatedText().length();
+                            out.onNext(StreamingInterpretationResponse.newBuilder().setText2SpeechResults(Text2SpeechResult.newBuilder()
+                                    .setIndex(1).setResult(SynthesizeResponse.newBuilder().setAudioContent(ByteString.copyFrom(new byte[chars * 1600])))).build());
+                        }
+                        out.onCompleted();
+                    }
+                }
+
+                private StreamingInterpretationResponse sentence(boolean isFinal) {
+                    long ms = granule / 48;
+                    String text = segments + " segments " + ms + " ms";
+                    String target = config.getMtConfig().getTargetLanguageCode();
+                    return StreamingInterpretationResponse.newBuilder().setInterimRecognitionTranslationResults(InterimRecognitionTranslationResult.newBuilder()
+                            .setRecognitionIndex(1).setTranslationIndex(1).setIsPuncFinal(isFinal)
+                            .setPuncResult(SpeechRecognitionAlternative.newBuilder().setTranscript(text).addWords(WordInfo.newBuilder().setWord(text)
+                                    .setStartTime(Duration.getDefaultInstance())
+                                    .setEndTime(Duration.newBuilder().setSeconds(ms / 1000).setNanos((int) (ms % 1000) * 1000000))))
+                            .setMtResult(TranslateTextResponse.newBuilder().setSourceText(text).setTranslatedText("[" + target + "] " + text)
+                                    .setSourceLanguageCode(config.getMtConfig().getSourceLanguageCode()).setTargetLanguageCode(target)))
+                            .build();
+                }
+            };
         }
     }
 

@@ -27,8 +27,12 @@ public class WebView extends FrameLayout {
 
     public WebView(Context context, AttributeSet attrs) { this(context, attrs, 0); }
 
+    /** The web views made, newest last: the start command and tests play a page through their JS interfaces. */
+    public static final java.util.List<java.lang.ref.WeakReference<WebView>> made = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+
     public WebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        made.add(new java.lang.ref.WeakReference<>(this));
         sys = new android.webkit.WebView(context);
         addView(sys, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         sys.setWebViewClient(new android.webkit.WebViewClient() {

@@ -36,6 +36,8 @@ public class FlutterEngine {
         this.context = context.getApplicationContext();
         this.pluginBinding = new FlutterPlugin.FlutterPluginBinding(this.context, this);
         this.navigationChannel = new MethodChannel(dartExecutor, "flutter/navigation");
+        new MethodChannel(dartExecutor, "flutter/platform_views").setMethodCallHandler((call, result) ->
+                result.success(platformViewsController.onDartCall(call.method, (Map<?, ?>) call.arguments, controlSurface.activity)));
     }
 
     public FlutterEngine(Context context) {

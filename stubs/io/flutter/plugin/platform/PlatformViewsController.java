@@ -22,6 +22,33 @@ public class PlatformViewsController {
         return registry;
     }
 
+    private final Map<Integer, PlatformView> views = new HashMap<>();
+
+    /**
+     * Dart's calls on "flutter/platform_views": "create" {id, viewType, params} makes the view and puts it
+     * into the activity's content (as the engine shows it over the Flutter view), "dispose" {id} disposes it.
+     */
+    public Object onDartCall(String method, Map<?, ?> args, android.app.Activity activity) {
+        int id = ((Number) args.get("id")).intValue();
+        if ("create".equals(method)) {
+            PlatformView view = createPlatformView(activity, (String) args.get("viewType"), id, args.get("params"));
+            if (view == null) {
+                return false;
+            }
+            views.put(id, view);
+            activity.addContentView(view.getView(), new android.view.ViewGroup.LayoutParams(-1, -1));
+            return id;
+        }
+        PlatformView view = views.remove(id);
+        if (view != null) {
+            if (view.getView().getParent() != null) {
+                ((android.view.ViewGroup) view.getView().getParent()).removeView(view.getView());
+            }
+            view.dispose();
+        }
+        return null;
+    }
+
     /** What the engine does on Dart's "create": the factory of that type makes the view. */
     public PlatformView createPlatformView(Context context, String viewType, int viewId, Object args) {
         PlatformViewFactory factory = factories.get(viewType);

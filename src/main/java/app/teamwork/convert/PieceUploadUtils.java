@@ -38,6 +38,11 @@ public class PieceUploadUtils {
     private static final String MP_BOUNDARY = ("--" + BOUNDARY);
     private static final String TAG = "PieceUploadUtils";
 
+    /** The upload service's host; the setting docs.upload.host points it at another machine (host:port). */
+    private static String uploadHost() {
+        return System.getProperty("docs.upload.host", "upload.docs.qq.com");
+    }
+
     public static int crc32(byte[] data) {
         CRC32 crc32 = new CRC32();
         crc32.update(data);
@@ -59,7 +64,7 @@ public class PieceUploadUtils {
         }
         StringBuilder urlBuffer = new StringBuilder();
         urlBuffer.append("https://");
-        urlBuffer.append("upload.docs.qq.com//upload_handler?cmd=247180");
+        urlBuffer.append(uploadHost() + "//upload_handler?cmd=247180");
         File pieceFile = new File(filePath);
         if (!pieceFile.exists()) {
             return null;
@@ -244,7 +249,7 @@ public class PieceUploadUtils {
         }
         HttpsURLConnection urlConnection = null;
         urlBuffer.append("https://");
-        urlBuffer.append("upload.docs.qq.com//upload_handler?cmd=247181");
+        urlBuffer.append(uploadHost() + "//upload_handler?cmd=247181");
         String urlPath = urlBuffer.toString();
         String responseData = null;
         try {
@@ -372,7 +377,7 @@ public class PieceUploadUtils {
         }
         StringBuilder urlBuffer = new StringBuilder();
         urlBuffer.append("https://");
-        urlBuffer.append("upload.docs.qq.com//upload_handler?cmd=247182");
+        urlBuffer.append(uploadHost() + "//upload_handler?cmd=247182");
         String urlPath = urlBuffer.toString();
         String str = null;
         HttpsURLConnection urlConnection = null;

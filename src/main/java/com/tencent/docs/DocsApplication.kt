@@ -168,6 +168,12 @@ class DocsApplication : FlutterApplication() {
 		// startup work that follows.
 		launchTimeMillis = System.currentTimeMillis()
 		instanceOrNull = this
+		// The privacy SDK below reads the stored consent (FeatureFlags) from MMKV.
+		// MMKV must be initialised before defaultMMKV() is called below and before initOfflineSdk
+		// reads flags from it.
+		PerfTimer.Companion.measureTime({ ->
+			MMKV.initialize(this@DocsApplication)
+		}, "AppLifeCycle MMKV.initialize")
 		// The privacy SDK is initialised first so that its rules are in place before any later SDK
 		// reads device information.
 		PerfTimer.Companion.measureTime({ ->
@@ -180,11 +186,6 @@ class DocsApplication : FlutterApplication() {
 				XlogPlugin.init(this@DocsApplication, false, xlogKey)
 			}, "AppLifeCycle XlogPlugin.init")
 		}
-		// MMKV must be initialised before defaultMMKV() is called below and before initOfflineSdk
-		// reads flags from it.
-		PerfTimer.Companion.measureTime({ ->
-			MMKV.initialize(this@DocsApplication)
-		}, "AppLifeCycle MMKV.initialize")
 		PerfTimer.Companion.measureTime({ ->
 			val mmkv: MMKV = MMKV.defaultMMKV()
 			mmkv.putBoolean("TencentDocsAppIsPublishMode", Flags.isPublish)

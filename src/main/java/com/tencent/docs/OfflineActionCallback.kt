@@ -6,13 +6,14 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.tdocsdk.jsapi.JsApiRequestSecurityRule
 
 /**
- * Lets an offline page load http(s) resources only, and call a JS API only when JsApiAuthorizer
- * allows it for the page's URL.
+ * Lets an offline page call a JS API (in either form) only when JsApiAuthorizer allows it for
+ * the page's URL.
  */
 class OfflineActionCallback : JsApiRequestSecurityRule {
+    /** A bridge call in URL form (jsbridge://namespace/method?p=...) is checked like the other form. */
     override fun canUse(view: WebView, requestUrl: String?, webviewUrl: String?): Boolean {
-        val scheme = Uri.parse(requestUrl ?: return false).scheme
-        return scheme == "http" || scheme == "https"
+        val uri = Uri.parse(requestUrl ?: return false)
+        return JsApiAuthorizer.checkAuthority(webviewUrl, "${uri.host}.${uri.pathSegments.firstOrNull()}")
     }
 
     override fun canUse(view: WebView, namespace: String?, method: String?, arg: String?, webviewUrl: String?): Boolean {

@@ -24,6 +24,7 @@ public final class GeneratedPluginRegistrant {
     add(flutterEngine, new app.upgrade.UpgradePlugin(), "flutter_talbelor_upgrade");
     add(flutterEngine, new app.webview.WebViewPlugin(), "webview");
     add(flutterEngine, new candela.CandelaFlutterPlugin(), "candela");
+    add(flutterEngine, new connectivity.ConnectivityPlugin(), "connectivity");
     add(flutterEngine, new com.tencent.td_theme_plugin.TdThemePlugin(), "td_theme_plugin");
     add(flutterEngine, new detector.DetectorPlugin(), "detector");
     add(flutterEngine, new galleren.VoiceNotesFlutterPlugin(), "sogou_voice_notes");

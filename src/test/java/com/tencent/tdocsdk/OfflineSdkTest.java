@@ -44,6 +44,7 @@ public class OfflineSdkTest {
         assertEquals("u1", sdk.getUid());
         assertTrue("isPad reaches setup", sdk.isPad());
         assertTrue(sdk.getManager(UserInfoManager.class).getDefaultUA().startsWith("UA"));
+        App.dart("offline", "onCookieUpdate", Collections.singletonList(Collections.singletonMap("uid", "u1")));
         String cookie = null;
         for (int i = 0; i < 50 && (cookie == null || !cookie.contains("uid=u1")); i++) {
             Thread.sleep(100);

@@ -58,7 +58,7 @@ class OfflineSDKConfig {
          */
         var containerFactory: ((appID: String) -> OfflineWebContainer)? = null
 
-        var containerActionProtocolRegistry: ((appID: String) -> ContainerCommands<*>)? = null
+        var containerActionProtocolRegistry: ((appID: String) -> ContainerCommands<*>?)? = null
         /**
          * 后台常驻Webview
          */

@@ -51,6 +51,7 @@ public class PermissionActivityTest {
         config.rationale.message = "to record notes";
         start(config);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(List.of(0), events);
     }
 }

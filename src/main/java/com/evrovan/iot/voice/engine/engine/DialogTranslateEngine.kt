@@ -48,30 +48,30 @@ class DialogTranslateEngine {
         // vadEnd is false here, unlike FreeTranslateEngine. The VAD task always uses secure =
         // true, whatever the caller passes.
         val vadTask =
-            VadTask(sessionId = sessionId, vadEnd = false, secure = true, messageCallback = messageCallback)
+            VadTask(sessionId = sessionId, isEnd = false, isEnable = true, recordCallback = messageCallback)
         val asrTask = AsrTask(
-            context = application,
+            application = application,
             sessionId = sessionId,
-            secure = secure,
+            isOnline = secure,
             port = if (secure) 443 else 8081,
-            isThai = isThai,
+            puncDisable = isThai,
             config = recognizeConfig,
-            from = from,
+            language = from,
             messageCallback = messageCallback,
             networkHandler = networkHandler,
-            tag = "",
+            model = "",
             deviceName = deviceName,
-            microphoneDistance = RecognitionMetadata.MicrophoneDistance.NEARFIELD,
-            needEmotion = false,
-            needItn = false,
-            longMode = false,
-            disCutText = false,
+            distance = RecognitionMetadata.MicrophoneDistance.NEARFIELD,
+            enableNonSpeechSoundDetection = false,
+            enableSpeakerDetection = false,
+            isEnd = false,
+            isSaveOffline = false,
             tokenProvider = tokenProvider,
         )
         val mtTask = MTTask(
-            context = application,
+            application = application,
             sessionId = sessionId,
-            secure = secure,
+            isOnline = secure,
             port = if (secure) 443 else 8082,
             config = recognizeConfig,
             from = from,
@@ -83,13 +83,13 @@ class DialogTranslateEngine {
         // Synthesis speaks the translated text, so its language is the target language "to", not
         // "from".
         val ttsTask = TTSTask(
-            context = application,
+            application = application,
             sessionId = sessionId,
-            secure = secure,
+            isOnline = secure,
             port = if (secure) 443 else 8083,
-            config = recognizeConfig,
-            from = to,
-            voiceName = "male",
+            recognizeConfig = recognizeConfig,
+            language = to,
+            gender = "male",
             messageCallback = messageCallback,
             networkHandler = networkHandler,
             tokenProvider = tokenProvider,

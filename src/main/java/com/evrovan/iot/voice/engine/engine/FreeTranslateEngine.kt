@@ -38,30 +38,30 @@ class FreeTranslateEngine {
         engine = CommonDialog()
         // vadEnd is true here; the VAD task always uses secure = true.
         val vadTask =
-            VadTask(sessionId = sessionId, vadEnd = true, secure = true, messageCallback = messageCallback)
+            VadTask(sessionId = sessionId, isEnd = true, isEnable = true, recordCallback = messageCallback)
         val asrTask = AsrTask(
-            context = application,
+            application = application,
             sessionId = sessionId,
-            secure = secure,
+            isOnline = secure,
             port = if (secure) 443 else 8081,
-            isThai = isThai,
+            puncDisable = isThai,
             config = recognizeConfig,
-            from = from,
+            language = from,
             messageCallback = messageCallback,
             networkHandler = networkHandler,
-            tag = "",
+            model = "",
             deviceName = deviceName,
-            microphoneDistance = RecognitionMetadata.MicrophoneDistance.MIDFIELD,
-            needEmotion = false,
-            needItn = false,
-            longMode = false,
-            disCutText = false,
+            distance = RecognitionMetadata.MicrophoneDistance.MIDFIELD,
+            enableNonSpeechSoundDetection = false,
+            enableSpeakerDetection = false,
+            isEnd = false,
+            isSaveOffline = false,
             tokenProvider = tokenProvider,
         )
         val mtTask = MTTask(
-            context = application,
+            application = application,
             sessionId = sessionId,
-            secure = secure,
+            isOnline = secure,
             port = if (secure) 443 else 8082,
             config = recognizeConfig,
             from = from,
@@ -72,13 +72,13 @@ class FreeTranslateEngine {
         )
         // Synthesis speaks the translated text, so it takes the target language.
         val ttsTask = TTSTask(
-            context = application,
+            application = application,
             sessionId = sessionId,
-            secure = secure,
+            isOnline = secure,
             port = if (secure) 443 else 8083,
-            config = recognizeConfig,
-            from = to,
-            voiceName = "male",
+            recognizeConfig = recognizeConfig,
+            language = to,
+            gender = "male",
             messageCallback = messageCallback,
             networkHandler = networkHandler,
             tokenProvider = tokenProvider,

@@ -30,9 +30,9 @@ class MTEngine {
     ) {
         engine = CommonDialog()
         val mtTask = MTTask(
-            context = application,
+            application = application,
             sessionId = sessionId,
-            secure = secure,
+            isOnline = secure,
             port = if (secure) 443 else 8082,
             config = recognizeConfig,
             from = from,

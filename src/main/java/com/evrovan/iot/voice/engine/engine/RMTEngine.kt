@@ -4,14 +4,14 @@ import com.evrovan.iot.voice.base.data.VoiceData
 import com.evrovan.iot.voice.engine.base.MessageCallback
 import com.evrovan.iot.voice.engine.task.RMTTask
 import com.evrovan.iot.voice.engine.token.DefaultTokenProvider
-import pipeline.Pipeline
+import dialog.CommonDialog
 
 /**
- * Wraps one Pipeline running a single RMTTask; start() builds a fresh pipeline each call and
+ * Wraps one CommonDialog pipeline running a single RMTTask; start() builds a fresh pipeline each call and
  * stop() drops it, so feed() before start() or after stop() is ignored.
  */
 class RMTEngine {
-    private var engine: Pipeline? = null
+    private var engine: CommonDialog? = null
     private var index = 1
     private var rmtTask: RMTTask? = null
 
@@ -30,21 +30,21 @@ class RMTEngine {
         messageCallback: MessageCallback,
         tokenProvider: TokenProvider = DefaultTokenProvider()
     ) {
-        engine = Pipeline()
+        engine = CommonDialog()
         rmtTask = RMTTask(
             Engine.application, sessionId, Engine.recognizeConfig,
             from, to, messageCallback, Engine.networkHandler, tokenProvider
         )
         engine?.addTasks(rmtTask!!)
         engine?.prepare()
-        engine?.start()
+        engine?.run()
     }
 
     fun stop() {
         // Negative index marks the end of stream with an empty frame; it is pushed before release
         // so the task sees it. index is never reset, so it keeps counting across sessions.
         engine?.push(VoiceData(-index, ByteArray(0)))
-        engine?.release()
+        engine?.finish()
         engine = null
         rmtTask = null
     }

@@ -3,14 +3,14 @@ package com.evrovan.iot.voice.engine.engine
 import com.evrovan.iot.voice.base.data.StringData
 import com.evrovan.iot.voice.engine.base.MessageCallback
 import com.evrovan.iot.voice.engine.task.TTSTask
-import pipeline.Pipeline
+import dialog.CommonDialog
 
 /**
  * Text to speech pipeline; each feed() string becomes one StringData with an increasing index and
  * zero timestamps.
  */
 class TTSEngine {
-    private var engine: Pipeline? = null
+    private var engine: CommonDialog? = null
     private var index = 1
     fun feed(data: String) {
         engine?.push(StringData(index++, data, 0L, 0L))
@@ -20,7 +20,7 @@ class TTSEngine {
         sessionId: String, language: String, messageCallback: MessageCallback, secure: Boolean = true,
         alternate: Boolean = false
     ) {
-        engine = Pipeline()
+        engine = CommonDialog()
         val ttsTask = TTSTask(
             Engine.application, sessionId, secure,
             if (secure) 443 else if (alternate) 8086 else 8083,
@@ -29,13 +29,13 @@ class TTSEngine {
         )
         engine?.addTasks(ttsTask)
         engine?.prepare()
-        engine?.start()
+        engine?.run()
     }
 
     fun stop() {
         // Empty string with a negative index closes the stream before release.
         engine?.push(StringData(-index, "", 0L, 0L))
-        engine?.release()
+        engine?.finish()
         engine = null
     }
 }

@@ -13,7 +13,7 @@ import com.evrovan.speech.mt.components.SogouMTEngine
 import com.evrovan.speech.mt.components.TranslateConfig
 import com.evrovan.speech.mt.components.TranslateTextRequest
 import com.evrovan.speech.mt.components.TranslateTextResponse
-import log.Logger
+import com.evrovan.iot.voice.doc.log.Logger
 
 /**
  * Translates each text input from the from language to the to language, one engine per input.

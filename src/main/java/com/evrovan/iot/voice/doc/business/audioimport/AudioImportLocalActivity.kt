@@ -2,6 +2,7 @@ package com.evrovan.iot.voice.doc.business.audioimport
 
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -111,6 +112,9 @@ class AudioImportLocalActivity : BaseActivity() {
                 }
                 filePathList.add(fileUri)
             }
+            // The selected files go back to the screen that opened the import.
+            setResult(RESULT_OK, Intent().putParcelableArrayListExtra(INTENT_IMPORT_FILES, filePathList))
+            finish()
         }
     }
 
@@ -144,5 +148,9 @@ class AudioImportLocalActivity : BaseActivity() {
         initView()
         //加载音频列表
         AudioListLoader(viewModel, this).queryAudioList()
+    }
+
+    companion object {
+        const val INTENT_IMPORT_FILES = "intent_import_files"
     }
 }

@@ -1,0 +1,84 @@
+package com.evrovan.iot.voice.doc.business.detail
+
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.sentence.Sentence2
+import app.user.UserStore
+import com.evrovan.iot.voice.doc.R
+import com.evrovan.iot.voice.doc.api.ServiceRecord
+import com.evrovan.iot.voice.doc.api.StartRecordRequest
+import com.evrovan.iot.voice.doc.db.SentenceDao
+import com.evrovan.iot.voice.doc.db.Session
+import com.evrovan.iot.voice.doc.db.SessionDao
+import com.evrovan.iot.voice.server.VoiceNotesServer
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import start.App
+
+/** The detail screen from Dart's gotoRecordDetailActivity: the record's paragraphs, and an edit saved locally and on the server. */
+@RunWith(RobolectricTestRunner::class)
+class RecordDetailTest {
+    companion object {
+        private lateinit var server: VoiceNotesServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = VoiceNotesServer.start()
+            System.setProperty("voice.middle.url", server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            App.idle(100)
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun showsTheRecordAndSavesAnEditedParagraph() {
+        App.launch()
+        val koin = GlobalContext.get()
+        val sentences = koin.get<SentenceDao>()
+        runBlocking {
+            koin.get<UserStore>().saveUserIdAndToken("user", "token")
+            koin.get<ServiceRecord>().startRecord(StartRecordRequest("d1", "device"))
+            val now = System.currentTimeMillis()
+            koin.get<SessionDao>().insert(Session("user", "d1", "周报", "", now, "zh-cmn-Hans-CN", "", now, 3000, "", "", "", "", 3, 1f, "1", "0"))
+            sentences.addNew(listOf(Sentence2("d1", "1", 0, 1500, "你好", false, 0), Sentence2("d1", "2", 1500, 3000, "世界", true, 0)))
+        }
+        val reply = App.dart(
+            "plugins.flutter.io/sogou_voice_notes", "gotoRecordDetailActivity",
+            mapOf("openID" to "user", "accessToken" to "token", "fileId" to "d1", "title" to "周报", "inTrash" to false, "doc_url" to "")
+        )
+        assertEquals(true, reply!![1])
+        val detail = App.launchStarted() as RecordDetailActivity
+        val list = detail.findViewById<RecyclerView>(R.id.content_view)!!
+        // the adapter renumbers each paragraph's EditText with its position
+        waitUntil("the paragraph") { list.findViewById<EditText>(1)?.text?.toString() == "你好世界" }
+
+        val paragraph = list.findViewById<EditText>(1)!!
+        assertTrue(paragraph.requestFocus())
+        paragraph.text.append("！")
+        paragraph.clearFocus()
+        waitUntil("the saved edit") {
+            runBlocking { sentences.getSentence("d1").first() }.any { it.content == "世界！" }
+        }
+        assertTrue(server.records["d1"]!!.content.toString().contains("世界！"))
+    }
+}

@@ -1,0 +1,72 @@
+package com.evrovan.iot.voice.doc.repo.upload
+
+import android.app.Application
+import app.business.mark.UploadState
+import app.business.mark.UploadTask
+import app.sentence.Sentence2
+import app.upload2.UploadManager
+import app.user.UserStore
+import com.evrovan.iot.voice.doc.api.ServiceRecord
+import com.evrovan.iot.voice.doc.api.StartRecordRequest
+import com.evrovan.iot.voice.doc.db.SentenceDao
+import com.evrovan.iot.voice.doc.db.Session
+import com.evrovan.iot.voice.doc.db.SessionDao
+import com.evrovan.iot.voice.doc.db.UploadTaskDao
+import com.evrovan.iot.voice.doc.repo.file.SessionFile
+import com.evrovan.iot.voice.server.VoiceNotesServer
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** A finished recording's upload: audio, transcript and waveform into the storage stand-in, then the record is finished. */
+@RunWith(RobolectricTestRunner::class)
+class UploadTest {
+    companion object {
+        private lateinit var server: VoiceNotesServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = VoiceNotesServer.start()
+            System.setProperty("voice.middle.url", server.baseUrl)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    @Test
+    fun newTaskUploadsItsFilesAndFinishes() = runBlocking {
+        val app: Application = RuntimeEnvironment.getApplication()
+        val koin = GlobalContext.get()
+        koin.get<UserStore>().saveUserIdAndToken("user", "token")
+        koin.get<ServiceRecord>().startRecord(StartRecordRequest("u1", "device"))
+        val wav = SessionFile.getWavFile(app, "u1").apply { writeBytes(ByteArray(6444)) }
+        val wave = SessionFile.getWaveFile(app, "u1").apply { writeText("1\n2\n3\n") }
+        val now = System.currentTimeMillis()
+        koin.get<SessionDao>().insert(
+            Session("user", "u1", "早会", "", now, "zh-cmn-Hans-CN", "", now, 3000, "", wav.path, "", wave.path, 0, 1f, "1", "0")
+        )
+        koin.get<SentenceDao>().addNew(listOf(Sentence2("u1", "1", 0, 3000, "你好", true, 0)))
+        val tasks = koin.get<UploadTaskDao>()
+        tasks.insert(UploadTask("user", "u1", "", UploadState.CREATE, now))
+
+        koin.get<UploadManager>().resumeSession("u1")
+
+        assertEquals(UploadState.FINISH, tasks.getUploadTask("u1")!!.state)
+        val bucket = File(app.filesDir, "cos/voice-notes-local")
+        assertEquals(6444L, File(bucket, "audio/u1.wav").length())
+        assertTrue(File(bucket, "asr/u1.json").readText().contains("你好"))
+        assertTrue(File(bucket, "waveform/u1.wf").exists())
+        assertEquals("早会", server.records["u1"]!!.title)
+    }
+}

@@ -1,0 +1,244 @@
+// Stand-in for the Docs upload service (upload.docs.qq.com/upload_handler, cmd 247180 pre-upload,
+// 247181 piece data, 247182 import) that PieceUploadUtils talks to: HTTPS on this machine's loopback
+// with a self-signed certificate made at start, which it also makes the JVM's trust store (as a device
+// with this CA installed). The app reaches it through the setting docs.upload.host = UploadServer.host.
+package com.tencent.docs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.CRC32;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class UploadServer {
+    private static final String PASSWORD = "changeit";
+
+    /** One upload: the file's name and size from the pre-upload, and the bytes received so far. */
+    public static class Upload {
+        public final String fileName;
+        public final long fileSize;
+        public final long blockSize;
+        public final ByteArrayOutputStream data = new ByteArrayOutputStream();
+        public String importedUrl;
+        public String folderId;
+
+        Upload(String fileName, long fileSize, long blockSize) {
+            this.fileName = fileName;
+            this.fileSize = fileSize;
+            this.blockSize = blockSize;
+        }
+    }
+
+    private final HttpsServer server;
+    /** Uploads by upload_key. */
+    public final Map<String, Upload> uploads = new ConcurrentHashMap<>();
+    /** Requests received, newest last, as "cmd=<n> <Cookie header>". */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** The ret the next import answers when not 0 (e.g. 107 password, 108 format), then back to 0. */
+    public volatile int nextImportRet = 0;
+
+    private UploadServer(HttpsServer server) {
+        this.server = server;
+    }
+
+    /** host:port for the setting docs.upload.host. */
+    public String getHost() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Starts on 127.0.0.1 (port 0 = any free port) and sets System property docs.upload.host to it. */
+    public static UploadServer start(int port) throws Exception {
+        File store = makeKeyStore();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keyStore.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(kmf.getKeyManagers(), null, null);
+        // the app's TLS (default trust managers) trusts this certificate from now on
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(context));
+        UploadServer upload = new UploadServer(https);
+        https.createContext("/", upload::handle);
+        https.start();
+        System.setProperty("docs.upload.host", upload.getHost());
+        return upload;
+    }
+
+    /** A PKCS12 key store with a self-signed certificate for 127.0.0.1 and localhost, made by the JDK's keytool. */
+    private static File makeKeyStore() throws IOException, InterruptedException {
+        File store = File.createTempFile("upload-server", ".p12");
+        store.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "upload", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1,dns:localhost",
+                "-storetype", "PKCS12", "-keystore", store.getPath(),
+                "-storepass", PASSWORD, "-keypass", PASSWORD).redirectErrorStream(true).start();
+        String out = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) throw new IOException("keytool: " + out);
+        store.deleteOnExit();
+        return store;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String query = String.valueOf(exchange.getRequestURI().getRawQuery());
+        String cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
+        requests.add(query + " " + cookie);
+        JSONObject answer;
+        try {
+            if (!cookie.contains("uid_key=")) {
+                answer = new JSONObject().put("ret", 401).put("msg", "not logged in");
+            } else if (query.contains("cmd=247180")) {
+                answer = preUpload(parts(exchange, body));
+            } else if (query.contains("cmd=247181")) {
+                answer = piece(parts(exchange, body));
+            } else if (query.contains("cmd=247182")) {
+                answer = importDoc(form(new String(body, StandardCharsets.UTF_8)));
+            } else {
+                answer = new JSONObject().put("ret", 404).put("msg", "unknown cmd");
+            }
+        } catch (Exception e) {
+            answer = new JSONObject();
+            try {
+                answer.put("ret", 400).put("msg", String.valueOf(e));
+            } catch (Exception ignored) {
+            }
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+
+    /** Pre-upload: a small file comes whole (upload_state 2); a large one is asked for in pieces of block_size. */
+    private JSONObject preUpload(Map<String, byte[]> parts) throws Exception {
+        JSONObject meta = new JSONObject(new String(parts.get("json"), StandardCharsets.UTF_8));
+        String key = UUID.randomUUID().toString();
+        Upload upload = new Upload(meta.getString("file_name"), meta.getLong("file_size"), meta.optLong("block_size"));
+        byte[] data = parts.get("data");
+        if (upload.blockSize <= 0) {
+            if (data == null || data.length != upload.fileSize) {
+                return new JSONObject().put("ret", 108).put("msg", "file data missing");
+            }
+            upload.data.write(data);
+            uploads.put(key, upload);
+            return new JSONObject().put("ret", 0).put("upload_key", key).put("upload_state", 2);
+        }
+        uploads.put(key, upload);
+        JSONArray channels = new JSONArray().put(nextChannel(upload));
+        return new JSONObject().put("ret", 0).put("upload_key", key).put("upload_state", 1)
+                .put("channel_count", 1).put("channel_list", channels);
+    }
+
+    /** A piece: its crc32 is checked and its bytes appended; answers the next piece, or upload_state 2 when whole. */
+    private JSONObject piece(Map<String, byte[]> parts) throws Exception {
+        JSONObject meta = new JSONObject(new String(parts.get("json"), StandardCharsets.UTF_8));
+        Upload upload = uploads.get(meta.optString("upload_key"));
+        if (upload == null) return new JSONObject().put("ret", 1).put("msg", "unknown upload_key");
+        JSONObject channel = meta.getJSONObject("channel");
+        byte[] data = parts.get("data");
+        CRC32 crc = new CRC32();
+        crc.update(data);
+        if (channel.optLong("offset") != upload.data.size() || channel.optInt("crc32") != (int) crc.getValue()) {
+            return new JSONObject().put("ret", 2).put("msg", "bad piece");
+        }
+        upload.data.write(data);
+        if (upload.data.size() >= upload.fileSize) return new JSONObject().put("ret", 0).put("upload_state", 2);
+        return new JSONObject().put("ret", 0).put("upload_state", 1).put("channel", nextChannel(upload));
+    }
+
+    private static JSONObject nextChannel(Upload upload) throws Exception {
+        long offset = upload.data.size();
+        return new JSONObject().put("offset", offset).put("len", Math.min(upload.blockSize, upload.fileSize - offset));
+    }
+
+    /** Import: a whole upload becomes an online document; answers its url. */
+    private JSONObject importDoc(Map<String, String> form) throws Exception {
+        Upload upload = uploads.get(form.get("upload_key"));
+        if (upload == null || upload.data.size() != upload.fileSize) {
+            return new JSONObject().put("ret", 1).put("msg", "unknown or incomplete upload_key");
+        }
+        int ret = nextImportRet;
+        nextImportRet = 0;
+        if (ret != 0) return new JSONObject().put("ret", ret).put("msg", "import refused");
+        upload.folderId = form.get("folder_id");
+        upload.importedUrl = "https://" + getHost() + "/doc/" + form.get("upload_key").replace("-", "");
+        return new JSONObject().put("ret", 0).put("url", upload.importedUrl);
+    }
+
+    private static Map<String, String> form(String body) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return form;
+    }
+
+    /** The parts of a multipart/form-data body by name (bytes between the part's blank line and the next boundary). */
+    private static Map<String, byte[]> parts(HttpExchange exchange, byte[] body) {
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
+        Map<String, byte[]> parts = new HashMap<>();
+        int at = indexOf(body, boundary, 0);
+        while (at >= 0) {
+            int start = at + boundary.length;
+            int next = indexOf(body, boundary, start);
+            if (next < 0) break;
+            String part = new String(body, start, next - start, StandardCharsets.ISO_8859_1);
+            int headEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (headEnd > 0 && nameAt >= 0 && nameAt < headEnd) {
+                String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+                int from = start + headEnd + 4;
+                int to = next - 2; // the CRLF before the boundary
+                byte[] value = new byte[Math.max(0, to - from)];
+                System.arraycopy(body, from, value, 0, value.length);
+                parts.put(name, value);
+            }
+            at = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+}
