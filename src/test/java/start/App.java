@@ -3,9 +3,11 @@ package start;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import activity.FlutterEngineManager;
 import com.tencent.docs.DocsFlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import org.robolectric.Robolectric;
@@ -24,8 +26,21 @@ public final class App {
     private App() {
     }
 
-    /** Launches DocsFlutterActivity with the launcher intent, or the one given, to resumed. */
+    /**
+     * Launches DocsFlutterActivity with the launcher intent, or the one given, to resumed. The engine
+     * manager keeps its engine per process; Robolectric runs the tests of a class in one process, so
+     * the engine of an earlier test is dropped first, as a new process would start without one.
+     */
     public static DocsFlutterActivity launch(Intent intent) {
+        for (String field : new String[] {"flutterEngine", "pluginsRegistered", "initialized"}) {
+            try {
+                Field f = FlutterEngineManager.class.getDeclaredField(field);
+                f.setAccessible(true);
+                f.set(FlutterEngineManager.INSTANCE, f.getType() == boolean.class ? (Object) false : null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         if (intent == null) {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         }

@@ -11,7 +11,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowWebView;
@@ -21,16 +20,26 @@ public final class Page {
     private Page() {
     }
 
-    /** The newest web view that has the JS interface name. */
+    /** Waits up to 3 s (the app's threads run, its main looper is idled) until the condition holds. */
+    public static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            App.idle(0);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The newest web view on screen that has the JS interface name, else the newest one that has it. */
     public static WebView withInterface(String name) {
-        List<WeakReference<WebView>> made = new ArrayList<>(WebView.made);
-        for (int i = made.size() - 1; i >= 0; i--) {
-            WebView view = made.get(i).get();
-            if (view != null && shadow(view).getJavascriptInterface(name) != null) {
-                return view;
+        WebView last = null;
+        for (WeakReference<WebView> ref : new ArrayList<>(WebView.made)) {
+            WebView view = ref.get();
+            if (view != null && (name == null || shadow(view).getJavascriptInterface(name) != null)
+                    && (last == null || !last.isAttachedToWindow() || view.isAttachedToWindow())) {
+                last = view;
             }
         }
-        return null;
+        return last;
     }
 
     public static ShadowWebView shadow(WebView view) {
@@ -64,14 +73,7 @@ public final class Page {
 
     /** The newest web view on screen (else the newest one). */
     public static WebView shown() {
-        WebView last = null;
-        for (WeakReference<WebView> ref : new ArrayList<>(WebView.made)) {
-            WebView view = ref.get();
-            if (view != null && (last == null || !last.isAttachedToWindow() || view.isAttachedToWindow())) {
-                last = view;
-            }
-        }
-        return last;
+        return withInterface(null);
     }
 
     /**

@@ -108,9 +108,19 @@ public class WebView extends FrameLayout {
         sys.setDownloadListener(l == null ? null : l::onDownloadStart);
     }
 
-    public void loadUrl(String url) { sys.loadUrl(url); }
+    public void loadUrl(String url) { loadUrl(url, null); }
 
-    public void loadUrl(String url, Map<String, String> headers) { sys.loadUrl(url, headers); }
+    public void loadUrl(String url, Map<String, String> headers) {
+        if (headers == null) sys.loadUrl(url); else sys.loadUrl(url, headers);
+        if (!url.startsWith("javascript:")) post(() -> loaded(url));
+    }
+
+    /** A load ends at once with an empty page: the clients hear it started, reached 100 and finished. */
+    private void loaded(String url) {
+        if (client != null) client.onPageStarted(this, url, null);
+        if (chromeClient != null) chromeClient.onProgressChanged(this, 100);
+        if (client != null) client.onPageFinished(this, url);
+    }
 
     public void loadData(String data, String mimeType, String encoding) { sys.loadData(data, mimeType, encoding); }
 
@@ -118,7 +128,11 @@ public class WebView extends FrameLayout {
         sys.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 
-    public void evaluateJavascript(String script, ValueCallback<String> callback) { sys.evaluateJavascript(script, callback); }
+    /** No JavaScript runs here: a script's result is null, as for a page that gives none. */
+    public void evaluateJavascript(String script, ValueCallback<String> callback) {
+        sys.evaluateJavascript(script, null);
+        if (callback != null) post(() -> callback.onReceiveValue(null));
+    }
 
     public void addJavascriptInterface(Object obj, String name) { sys.addJavascriptInterface(obj, name); }
 

@@ -1,0 +1,29 @@
+package app.webview;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import start.App;
+
+/** The platform view "com.tencent.webutter/webview": its channel starts the X5 controller, which takes Dart's calls. */
+@RunWith(RobolectricTestRunner.class)
+public class EmbeddedWebViewTest {
+    @Test
+    public void webViewTakesDartsControllerCalls() {
+        App.launch();
+        String ch = "com.tencent.webutter/webview_2";
+        assertArrayEquals(new Object[] {"success", 2}, App.dart("flutter/platform_views", "create", Map.of("id", 2, "viewType", "com.tencent.webutter/webview")));
+        assertArrayEquals(new Object[] {"success", true}, App.dart(ch, "#start", Map.of("configs", Map.of("homeUrl", "https://docs.example/one"))));
+        App.dart(ch, "navigator.loadUrl", Map.of("url", "https://docs.example/two"));
+        assertEquals("https://docs.example/two", App.dart(ch, "navigator.url", null)[1]);
+        assertArrayEquals(new Object[] {"success", null}, App.dart(ch, "javascript.evaluate", Map.of("script", "1+1")));
+        assertArrayEquals(new Object[] {"notImplemented"}, App.dart(ch, "nope", Map.of()));
+        App.dart(ch, "#stop", null);
+        assertTrue(App.sentToDart().toString(), App.sentToDart().contains(ch + "##onStop {}"));
+    }
+}
