@@ -2,6 +2,7 @@ package app.diag2
 
 import android.util.Base64
 import java.io.File
+import java.io.IOException
 import java.security.KeyFactory
 import java.security.MessageDigest
 import java.security.PublicKey
@@ -45,9 +46,13 @@ object CosCrypto {
 
     fun toHex(bytes: ByteArray): String = bytes.joinToString("") { "%02x".format(it) }
 
-    /** A Base64 X.509 RSA public key. */
-    fun decodePublicKey(pubKey: String): PublicKey =
+    /** A Base64 X.509 RSA public key; one that does not decode is an IOException. */
+    @Throws(IOException::class)
+    fun decodePublicKey(pubKey: String): PublicKey = try {
         KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(Base64.decode(pubKey, Base64.DEFAULT)))
+    } catch (e: Exception) {
+        throw IOException("invalid public key", e)
+    }
 
     fun keyVersion(key: PublicKey): String = toHex(md5OfBytes(key.encoded))
 

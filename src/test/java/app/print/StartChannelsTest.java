@@ -114,8 +114,12 @@ public class StartChannelsTest {
         assertEquals(null, App.dart("UploadService", "importDocFromOthersCall", "x"));
     }
 
-    private static boolean waitFor(String prefix) {
-        for (int i = 0; i < 100 && !sent(prefix); i++) App.idle(100);
+    /** Waits up to 10 s of real time (the upload runs on its own thread) for a notice to Dart. */
+    private static boolean waitFor(String prefix) throws InterruptedException {
+        for (int i = 0; i < 100 && !sent(prefix); i++) {
+            Thread.sleep(100);
+            App.idle(0);
+        }
         return sent(prefix);
     }
 

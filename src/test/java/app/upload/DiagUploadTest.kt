@@ -1,6 +1,10 @@
 package app.upload
 
+import android.util.Base64
 import app.diag.DiagSdk
+import app.soldetia.SoldeTiaConfig
+import app.soldetia.TDSLogAdapter
+import cylaza.core.DiagCore
 import app.diag.UploadRequest
 import com.tencent.docs.xlog.XlogPlugin
 import com.tencent.tddiag.protocol.UploadListener
@@ -12,8 +16,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import start.App
 import java.io.File
+import java.security.KeyPairGenerator
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -37,7 +43,12 @@ class DiagUploadTest {
 
     /** Uploads this hour's log under the label and returns the listener's final outcome (0 = success). */
     private fun upload(label: String): Int? {
-        org.robolectric.shadows.ShadowLog.stream = System.out
+        // The app's log key is a placeholder: the logs are sealed with a key made here.
+        val key = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.genKeyPair().public
+        (DiagCore.getLoggerAdapter() as TDSLogAdapter).setConfig(
+            SoldeTiaConfig.Builder(RuntimeEnvironment.getApplication()).withLogPath(XlogPlugin.getLogPath())
+                .withCachePath(XlogPlugin.getCachePath()).withPubKey(Base64.encodeToString(key.encoded, Base64.NO_WRAP)).build()
+        )
         File(XlogPlugin.getLogPath(), "main_${SimpleDateFormat("yyyyMMddHH").format(Date())}.xlog").writeText("log line\n")
         var outcome: Int? = null
         val now = System.currentTimeMillis() / 1000
@@ -63,6 +74,7 @@ class DiagUploadTest {
         val requests = server.statusRequests.drop(before)
         assertEquals(listOf(1, 2), requests.mapNotNull { it.get("uploadStatus")?.asInt })
         assertTrue(requests.last().get("cosUrl").asString.endsWith(key))
+        assertTrue(requests.last().get("encryptedVersion").asString.isNotEmpty())
     }
 
     @Test
