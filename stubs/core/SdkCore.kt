@@ -18,6 +18,7 @@ object SdkCore {
     fun init(application: Application, config: SdkConfig) {
         this.application = application
         this.config = config
+        started = 0 // the started activities of this application
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) { if (++started == 1) setState(1) }
             override fun onActivityStopped(activity: Activity) { if (--started == 0) setState(2) }

@@ -11,6 +11,7 @@ import com.tencent.docs.DocsApplication
 import com.tencent.docs.DocsFlutterActivity
 import com.tencent.docs.offline.OfflineWebViewController
 import com.tencent.docs.td_editor_sdk.tdf.TdfEngineHandle
+import com.tencent.tdf.screenorientation.ScreenOrintationDelegate
 import com.tencent.mars.xlog.Log
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
@@ -394,6 +395,8 @@ object FlutterEngineManager : LoginPlugin.TicketListener {
                 // Factories are registered on the handle before its view is taken, so embedded web
                 // and video views can be created as soon as it renders.
                 this.registerEmbeddedViews(handle)
+                // The activity showing the engine's view takes its screen-orientation requests.
+                (activityRef?.get() as? ScreenOrintationDelegate)?.let { handle.getTDFJNI().setScreenOrintationDelegate(it) }
                 val view = handle.view!!
                 view
             },

@@ -29,6 +29,7 @@ import login.DocsDomain
 import login.LoginPersistence
 import login.LoginTicket2
 import offline.AppRuntime
+import org.json.JSONArray
 import org.json.JSONObject
 import org.koin.core.component.KoinComponent
 import java.util.Locale
@@ -193,9 +194,9 @@ class WidgetPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, KoinCompone
                     }
 
                     else -> {
-                        // The SDK result is expected to unwrap to a list of maps; each map becomes
+                        // The SDK answers the rows as JSON text (a list of maps); each map becomes
                         // one DocsItemModel.
-                        val list = JSONUtil.unwrap(result) as java.util.ArrayList<HashMap<String, Any?>>
+                        val list = JSONUtil.unwrap(JSONArray(result.toString())) as java.util.ArrayList<HashMap<String, Any?>>
                         val temp = java.util.ArrayList<DocsItemModel>()
                         for (item in list) {
                             temp.add(DocsItemModel.fromMap(item))

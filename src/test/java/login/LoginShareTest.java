@@ -28,9 +28,10 @@ import start.App;
 public class LoginShareTest {
     private static Object[] reply;
 
-    private static void callLogin(Object arguments) {
+    /** A call from Dart whose reply may come later (when the other app answers). */
+    private static void call(String channel, String method, Object arguments) {
         reply = null;
-        App.engine().getDartExecutor().callFromDart("login", "login", arguments, new MethodChannel.Result() {
+        App.engine().getDartExecutor().callFromDart(channel, method, arguments, new MethodChannel.Result() {
             public void success(Object result) { reply = new Object[] {"success", result}; }
 
             public void error(String c, String m, Object d) { reply = new Object[] {"error", c}; }
@@ -48,7 +49,7 @@ public class LoginShareTest {
         App.launch();
         Object[] types = App.dart("login", "getAvailableLoginTypes", null);
         assertTrue(((List<?>) types[1]).contains("wechat"));
-        callLogin(Collections.singletonMap("type", "wechat"));
+        call("login", "login", Collections.singletonMap("type", "wechat"));
         assertEquals(null, reply);
         // WeChat answers the auth request: type 1, code "c1"
         Intent answer = new Intent().putExtra("_wx_type", 1).putExtra("_wx_errCode", 0).putExtra("_wx_code", "c1");
@@ -58,9 +59,34 @@ public class LoginShareTest {
     }
 
     @Test
+    public void weChatShareIsAnsweredWhenWeChatReturns() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(DocsApplication.getInstance().getPackageManager()).installPackage(wechat);
+        App.launch();
+        App.dart("TD/PlatformChannel", "notifyNativeUserAgreePrivacy", null); // the share delegates start after consent
+        Map<String, Object> share = new HashMap<>();
+        share.put("target", "WX");
+        share.put("method", "TEXT");
+        share.put("params", Collections.singletonMap("description", "hi"));
+        call("share", "share", share);
+        assertEquals(null, reply);
+        // WeChat answers the share request it was started with (type 2) under its transaction
+        Intent sent;
+        do {
+            sent = shadowOf(DocsApplication.getInstance()).getNextStartedActivity();
+        } while (!"com.tencent.mm".equals(sent.getPackage()));
+        Intent answer = new Intent().putExtra("_wx_type", 2).putExtra("_wx_errCode", 0)
+                .putExtra("_wx_transaction", sent.getStringExtra("_wx_transaction"));
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        App.idle(0);
+        assertEquals("0", ((Map<?, ?>) reply[1]).get("err_code"));
+    }
+
+    @Test
     public void unknownLoginTypeIsRefused() {
         App.launch();
-        callLogin(Collections.singletonMap("type", "alipay"));
+        call("login", "login", Collections.singletonMap("type", "alipay"));
         assertEquals(1, ((Map<?, ?>) reply[1]).get("errorCode"));
     }
 
@@ -77,6 +103,18 @@ public class LoginShareTest {
         assertEquals("wc_actoken", APMidasPayAPI.request.sessionType);
         assertEquals(-1, APMidasPayAPI.h5PayHookX5(null, null, "u", "m", null));
         assertEquals("t1", DocsApplication.getInstance().getExtras().get("tinyID"));
+    }
+
+    @Test
+    public void thePersistedTicketIsReadWithItsType() throws Exception {
+        DocsApplication app = DocsApplication.getInstance();
+        java.io.File file = new java.io.File(new LoginPersistence().getLoginFilePath(app));
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), "{\"type\":\"wechat\",\"tinyID\":\"t1\",\"signature\":\"s1\",\"domain\":\"d\"}".getBytes());
+        LoginTicket2 ticket = new LoginPersistence().loadTicket(app);
+        assertEquals(LoginType2.WeChat, ticket.getUserInfo());
+        assertEquals("t1", ticket.getToken());
+        file.delete();
     }
 
     @Test

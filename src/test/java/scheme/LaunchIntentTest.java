@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
+import app.common.AppConfig;
 import app.rewardad.AdBlockPlugin;
 import java.util.Collections;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,5 +58,33 @@ public class LaunchIntentTest {
         App.idle(1000);
         assertFalse(sent("scheme#onHandleScheme"));
         assertEquals("com.tencent.docs.view_doc", empty.getAction());
+    }
+
+    @Test
+    public void viewDocWithAFileReachesDart() {
+        App.launch();
+        App.sentToDart().clear();
+        App.deliver(new Intent("com.tencent.docs.view_doc").putExtra("action_send_file_uri", Uri.parse("file:///sdcard/a.docx")));
+        assertTrue(String.join("\n", App.sentToDart()), sent("scheme#onHandleScheme {url=/sdcard/a.docx, fileSize=0, isActionSend=true, isFirst=false}"));
+    }
+
+    @Test
+    public void pushClickWaitsForTheLogin() {
+        AppConfig.INSTANCE.setAgreePrivacyPolicy(true);
+        App.launch();
+        App.sentToDart().clear();
+        App.deliver(new Intent("com.tencent.docs.view_push").putExtra("custom_content", "{\"url\":\"x\"}"));
+        assertFalse(sent("push#onNotificationClicked"));
+        App.dart("login", "updateTicket", Map.of("type", "wechat", "tinyID", "t1"));
+        App.deliver(new Intent("com.tencent.docs.view_push").putExtra("custom_content", "{\"url\":\"x\"}"));
+        assertTrue(String.join("\n", App.sentToDart()), sent("push#onNotificationClicked {title=, body=, badge=0, payload={custom_content={\"url\":\"x\"}}}"));
+    }
+
+    @Test
+    public void miniProgramAnswerReachesDart() {
+        App.launch();
+        App.sentToDart().clear();
+        App.deliver(new Intent(Intent.ACTION_VIEW).putExtra("appParameter", "p=1"));
+        assertTrue(sent("TD/Service/Bridge#onLaunchMiniProgramResponse {launchType=qq, extMsg=p=1}"));
     }
 }

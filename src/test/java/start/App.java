@@ -10,6 +10,7 @@ import io.flutter.plugin.common.MethodChannel;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -77,25 +78,35 @@ public final class App {
      * {"error", code, message, details}, {"notImplemented"}, or null when none came.
      */
     public static Object[] dart(String channel, String method, Object arguments) {
-        final Object[][] reply = new Object[1][];
+        final AtomicReference<Object[]> reply = new AtomicReference<>(); // set by the reply's thread
         engine().getDartExecutor().callFromDart(channel, method, arguments, new MethodChannel.Result() {
             @Override
             public void success(Object result) {
-                reply[0] = new Object[] {"success", result};
+                reply.set(new Object[] {"success", result});
             }
 
             @Override
             public void error(String errorCode, String errorMessage, Object errorDetails) {
-                reply[0] = new Object[] {"error", errorCode, errorMessage, errorDetails};
+                reply.set(new Object[] {"error", errorCode, errorMessage, errorDetails});
             }
 
             @Override
             public void notImplemented() {
-                reply[0] = new Object[] {"notImplemented"};
+                reply.set(new Object[] {"notImplemented"});
             }
         });
         idle(0);
-        return reply[0];
+        // A reply that the app sends from a worker thread comes a little later: wait up to 2 s for it.
+        for (int i = 0; i < 200 && reply.get() == null; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+            idle(0);
+        }
+        return reply.get();
     }
 
     /** Every call the native side has sent to Dart, as "channel#method arguments". */

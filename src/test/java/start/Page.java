@@ -29,12 +29,13 @@ public final class Page {
         return condition.getAsBoolean();
     }
 
-    /** The newest web view on screen that has the JS interface name, else the newest one that has it. */
+    /** The newest web view of this run's app on screen that has the JS interface name, else the newest one that has it. */
     public static WebView withInterface(String name) {
         WebView last = null;
         for (WeakReference<WebView> ref : new ArrayList<>(WebView.made)) {
             WebView view = ref.get();
-            if (view != null && (name == null || shadow(view).getJavascriptInterface(name) != null)
+            if (view != null && view.getContext().getApplicationContext() == org.robolectric.RuntimeEnvironment.getApplication()
+                    && (name == null || shadow(view).getJavascriptInterface(name) != null)
                     && (last == null || !last.isAttachedToWindow() || view.isAttachedToWindow())) {
                 last = view;
             }
@@ -46,7 +47,7 @@ public final class Page {
         return shadowOf((android.webkit.WebView) view.getView());
     }
 
-    /** Calls NAME.METHOD with the arguments on the newest web view having NAME; answers what the page got back. */
+    /** Calls NAME.METHOD with the arguments on the web view withInterface(NAME) finds; answers what the page got back. */
     public static String call(String name, String method, Object... args) throws Exception {
         WebView view = withInterface(name);
         if (view == null) {
@@ -55,20 +56,23 @@ public final class Page {
         ShadowWebView shadow = shadow(view);
         String script = shadow.getLastEvaluatedJavascript();
         String url = shadow.getLastLoadedUrl();
-        Object target = shadow.getJavascriptInterface(name);
-        Object answer = null;
-        for (Method m : target.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                answer = m.invoke(target, args);
-                break;
-            }
-        }
-        for (int i = 0; i < 30 && script == shadow.getLastEvaluatedJavascript() && url == shadow.getLastLoadedUrl(); i++) {
-            App.idle(100);
-            Thread.sleep(100);
-        }
+        Object answer = send(view, name, method, args);
+        await(() -> script != shadow.getLastEvaluatedJavascript() || url != shadow.getLastLoadedUrl());
         return "answer " + answer + (script == shadow.getLastEvaluatedJavascript() ? "" : "; script " + shadow.getLastEvaluatedJavascript())
                 + (url == shadow.getLastLoadedUrl() ? "" : "; loaded " + shadow.getLastLoadedUrl());
+    }
+
+    /** Calls NAME.METHOD on the web view (a page's call that expects no answer), then runs the main looper. */
+    public static Object send(WebView view, String name, String method, Object... args) throws Exception {
+        Object target = shadow(view).getJavascriptInterface(name);
+        for (Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                Object answer = m.invoke(target, args);
+                App.idle(0);
+                return answer;
+            }
+        }
+        throw new NoSuchMethodException(name + "." + method);
     }
 
     /** The newest web view on screen (else the newest one). */
@@ -108,18 +112,25 @@ public final class Page {
         if (!url.startsWith("http://127.0.0.1") && !url.startsWith("http://localhost")) {
             return "not intercepted (the page would load it from the network)";
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (in != null) {
-            in.transferTo(out);
-        }
-        return c.getResponseCode() + " " + out.toString("UTF-8");
+        final String u = url;
+        // the request goes out from another thread while the main looper runs: a route may need the main thread
+        java.util.concurrent.FutureTask<String> request = new java.util.concurrent.FutureTask<>(() -> {
+            HttpURLConnection c = (HttpURLConnection) new URL(u).openConnection();
+            c.setRequestMethod(method);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            if (in != null) {
+                in.transferTo(out);
+            }
+            return c.getResponseCode() + " " + out.toString("UTF-8");
+        });
+        new Thread(request).start();
+        await(request::isDone);
+        return request.get();
     }
 
     static String play(String[] words) throws Exception {

@@ -18,8 +18,12 @@ import java.util.List;
 import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: starts the program as Android would (DocsApplication, then DocsFlutterActivity
@@ -28,8 +32,11 @@ import org.robolectric.annotation.GraphicsMode;
  * target/screenshot.png). Steps:
  *   dart CHANNEL METHOD [JSON]       a call from Dart on a Flutter channel; prints the reply
  *   intent ACTION [URI] [KEY=VALUE]  an intent delivered to the activity; VALUE: uri:..., int:..., bool:..., or text
+ *   activity CLASS [URI] [KEY=VALUE] an activity started by another app with that intent (e.g. a share SDK's answer)
+ *   result CODE [KEY=VALUE]          the answer (result code, data extras) to the activity the app last started for a result
  *   launch                           launches the activity that the app last started
  *   wait MS                          lets MS milliseconds of the app's timers pass
+ *   grant PERMISSION                 the user grants a permission (e.g. android.permission.RECORD_AUDIO)
  *   js NAME.METHOD [JSON ARRAY]      a page calls its web view's JS interface NAME (the newest web view that has one);
  *                                    prints the answer and the script and URL the web view got back
  *   js fetch GET|POST URL [BODY]     a page's request; a URL starting with / goes to the local server fetchLocalServer names
@@ -38,9 +45,15 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartCommand {
 
+    private static Activity top;
+
     @Test
     public void start() throws Exception {
-        Activity top = App.launch();
+        servers();
+        // the server stand-ins are trusted as on a device with their CA installed: by the JDK's TLS, which reads
+        // javax.net.ssl.trustStore (Robolectric's Conscrypt keeps the trust it read first in the JVM)
+        java.security.Security.removeProvider("Conscrypt");
+        top = App.launch();
         System.out.println("started: " + top.getApplication().getClass().getName() + ", " + top.getClass().getName() + " resumed");
         for (String step : steps()) {
             System.out.println("> " + step);
@@ -53,6 +66,30 @@ public class StartCommand {
         System.out.println("screen of " + top.getClass().getName() + ":");
         dump(top.getWindow().getDecorView(), "  ");
         screenshot(top.getWindow().getDecorView());
+    }
+
+    /** Starts the stand-ins of the servers on this machine and points the app's settings at them, before the app starts. */
+    private static void servers() throws Exception {
+        System.setProperty("voice.middle.url", com.evrovan.iot.voice.server.VoiceNotesServer.start(0).getBaseUrl());
+        com.evrovan.speech.server.SpeechServer.start(8081, false);
+        System.setProperty("voice.speech.url", "127.0.0.1");
+        System.setProperty("diag.server.url", cylaza.server.DiagServer.start(0).getBaseUrl());
+        System.setProperty("upgrade.server.url", com.tencent.upgrade.server.UpgradeServer.start(0).getBaseUrl());
+        com.tencent.docs.server.BackendServer backend = com.tencent.docs.server.BackendServer.start();
+        System.setProperty("docs.report.url", backend.getHttpsUrl() + "kv");
+        System.setProperty("docs.weblog.url", backend.getBaseUrl() + "weblog");
+        System.setProperty("docs.config.url", backend.getBaseUrl() + "config");
+        System.setProperty("abtest.server", backend.getBaseUrl().replaceAll("/$", ""));
+        System.setProperty("delivery.server", backend.getBaseUrl().replaceAll("/$", ""));
+        com.tencent.docs.server.AdServer ads = com.tencent.docs.server.AdServer.start(backend);
+        System.setProperty("docs.api.url", ads.baseUrl);
+        System.setProperty("docs.ad.url", ads.baseUrl);
+        com.tencent.docs.server.UploadServer.start(0);
+        System.setProperty("cos.stub.root", new File("target/cos").getAbsolutePath());
+        for (String key : new String[] {"voice.middle.url", "voice.speech.url", "diag.server.url", "upgrade.server.url", "docs.report.url",
+                "docs.weblog.url", "docs.config.url", "abtest.server", "delivery.server", "docs.api.url", "docs.ad.url", "docs.upload.host", "cos.stub.root"}) {
+            System.out.println("-D" + key + "=" + System.getProperty(key));
+        }
     }
 
     private static List<String> steps() throws Exception {
@@ -73,28 +110,23 @@ public class StartCommand {
                 System.out.println("< " + (reply == null ? "(no reply)" : Arrays.toString(reply)));
                 return null;
             }
-            case "intent": {
-                String[] parts = step.split("\\s+");
-                Intent intent = new Intent(parts[1]);
-                for (int i = 2; i < parts.length; i++) {
-                    int eq = parts[i].indexOf('=');
-                    if (eq < 0) {
-                        intent.setData(Uri.parse(parts[i]));
-                        continue;
-                    }
-                    String key = parts[i].substring(0, eq);
-                    String value = parts[i].substring(eq + 1);
-                    if (value.startsWith("uri:")) {
-                        intent.putExtra(key, Uri.parse(value.substring(4)));
-                    } else if (value.startsWith("int:")) {
-                        intent.putExtra(key, Integer.parseInt(value.substring(4)));
-                    } else if (value.startsWith("bool:")) {
-                        intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
-                    } else {
-                        intent.putExtra(key, value);
-                    }
+            case "intent":
+                App.deliver(intent(new Intent(words[1]), step));
+                return null;
+            case "activity": {
+                Activity shown = Robolectric.buildActivity(Class.forName(words[1]).asSubclass(Activity.class),
+                        intent(new Intent(), step)).setup().get();
+                System.out.println("< " + shown.getClass().getName() + (shown.isFinishing() ? " finished" : " resumed"));
+                return shown.isFinishing() ? null : shown;
+            }
+            case "result": {
+                ShadowActivity.IntentForResult asked = shadowOf(top).getNextStartedActivityForResult();
+                if (asked == null) {
+                    System.out.println("< no activity was started for a result");
+                    return null;
                 }
-                App.deliver(intent);
+                shadowOf(top).receiveResult(asked.intent, Integer.parseInt(words[1]), intent(new Intent(), step));
+                System.out.println("< result " + words[1] + " for " + asked.intent);
                 return null;
             }
             case "launch": {
@@ -108,9 +140,36 @@ public class StartCommand {
             case "wait":
                 App.idle(Long.parseLong(words[1]));
                 return null;
+            case "grant":
+                shadowOf(top.getApplication()).grantPermissions(words[1]);
+                return null;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    /** The intent of a step: its words after the first two are a data URI or KEY=VALUE extras (uri:, int:, bool: or text). */
+    private static Intent intent(Intent intent, String step) {
+        String[] parts = step.split("\\s+");
+        for (int i = 2; i < parts.length; i++) {
+            int eq = parts[i].indexOf('=');
+            if (eq < 0) {
+                intent.setData(Uri.parse(parts[i]));
+                continue;
+            }
+            String key = parts[i].substring(0, eq);
+            String value = parts[i].substring(eq + 1);
+            if (value.startsWith("uri:")) {
+                intent.putExtra(key, Uri.parse(value.substring(4)));
+            } else if (value.startsWith("int:")) {
+                intent.putExtra(key, Integer.parseInt(value.substring(4)));
+            } else if (value.startsWith("bool:")) {
+                intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        return intent;
     }
 
     private static void dump(View view, String indent) {

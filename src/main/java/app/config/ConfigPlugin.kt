@@ -1,5 +1,6 @@
 package app.config
 
+import app.common.JsApiAuthorizer
 import com.tencent.mars.xlog.Log
 import com.tencent.tdocsdk.OfflineSDK
 import com.tencent.tdocsdk.config.ConfigManager
@@ -26,7 +27,7 @@ class ConfigPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
         channel.setMethodCallHandler(null)
     }
 
-    private val listeners = mutableListOf<ConfigListener>(OfflineConfigListeners)
+    private val listeners = mutableListOf<ConfigListener>(OfflineConfigListeners, JsApiConfigListener)
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         Log.d(logTag, "onMethodCall: method=${call.method}, args=${call.arguments}")
@@ -64,7 +65,7 @@ class ConfigPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
             null
         } ?: return
         // Listeners run on the calling thread in insertion order; the list holds the offline SDK's
-        // group listeners (OfflineConfigListeners).
+        // group listeners (OfflineConfigListeners) and the JS API whitelist (JsApiConfigListener).
         listeners.forEach {
             it.onConfigChanged(config)
         }
@@ -87,6 +88,14 @@ class ConfigPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
                 val strings = values.entries.associate { (k, v) -> k.toString() to (v as? String ?: JsonConverter.wrapJson(v).toString()) }
                 provider.listeners[group]?.toList()?.forEach { it.onConfigUpdated(strings) }
             }
+        }
+    }
+
+    /** Hands the JS API whitelist ([{match: [domains], api: [names]}], key "jsApi" of group "AuthorizeConfig") to JsApiAuthorizer. */
+    object JsApiConfigListener : ConfigListener {
+        override fun onConfigChanged(config: Map<String, Map<String, Any>>) {
+            val whitelist = config["AuthorizeConfig"]?.get("jsApi") ?: return
+            JsApiAuthorizer.loadConfig(whitelist as? String ?: JsonConverter.wrapJson(whitelist).toString())
         }
     }
 

@@ -190,7 +190,7 @@ class AdBlockPlugin: FlutterPlugin, MethodCallHandler {
                 )
             }
             val body = json.toString()
-            val urlString = "https://api.example/api/advertise/doc/blocking?xsrf=example"
+            val urlString = System.getProperty("docs.api.url", "https://api.example") + "/api/advertise/doc/blocking?xsrf=example"
             // A null response ends the request without touching blockingState.
             val resp = HttpUtil2.sendPost(
                 body,
@@ -220,7 +220,7 @@ class AdBlockPlugin: FlutterPlugin, MethodCallHandler {
                 )
             }
             val body = reqObj.toString()
-            val urlString = "https://api.example/cgi-bin/online_docs/doc_info?xsrf=example"
+            val urlString = System.getProperty("docs.api.url", "https://api.example") + "/cgi-bin/online_docs/doc_info?xsrf=example"
             val resp = HttpUtil2.sendPost(
                 body,
                 urlString,
@@ -256,7 +256,7 @@ class AdBlockPlugin: FlutterPlugin, MethodCallHandler {
                 )
             }
             val body = reqObj.toString()
-            val urlString = "https://api.example/dop-api/get/dver?xsrf=example"
+            val urlString = System.getProperty("docs.api.url", "https://api.example") + "/dop-api/get/dver?xsrf=example"
             val resp = HttpUtil2.sendPost(
                 body,
                 urlString,

@@ -103,7 +103,7 @@ object TdAdHelper {
             LocalEditLogger.debug(TAG, "requestTianshuAdData, req: $reqObj")
 
             val cookies = "uid=$qopenId"
-            val urlString = "https://ads.example/p/adboss/api/json/ts_access/GetAds"
+            val urlString = System.getProperty("docs.ad.url", "https://ads.example") + "/p/adboss/api/json/ts_access/GetAds"
             val result = HttpUtil2.sendPost(
                 reqObj,
                 urlString,

@@ -51,6 +51,7 @@ class ApiRuleBuilder(ruleConfig: RuleConfig, module: String, apis: Set<String>) 
                             "${modeRules[module]!!.name}$module$apis"
                         )
                     }
+                    else -> {}
                 }
             }
         }

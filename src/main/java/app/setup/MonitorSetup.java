@@ -10,9 +10,9 @@ import appstate.AppStateManager;
 import device.util.DeviceBuildInfo;
 import monitor.PMonitor;
 import monitorconfig.CustomUrlConfig;
-import policy.ApiPolicy;
-import policy.HighFrequencyRule;
-import policy.PolicyLevel;
+import config.ApiPolicy;
+import config.HighFrequencyRule;
+import config.PolicyLevel;
 import ui.MarkViewModel;
 
 public class MonitorSetup {
@@ -42,15 +42,15 @@ public class MonitorSetup {
     }
 
     public static void configureRecorderPolicy() {
-        PMonitor.h().k("recorder", "AR#STRT_REC", "AR#STRT_REC#M", "MR#SET_AUD_SRC#I", "MR#STRT").p(ApiPolicy.BACK_CACHE_ONLY_AND_FRONT_NORMAL).k();
+        PMonitor.h().k("recorder", "AR#STRT_REC", "AR#STRT_REC#M", "MR#SET_AUD_SRC#I", "MR#STRT").setMode(ApiPolicy.BACK_CACHE_ONLY_AND_FRONT_NORMAL).build();
     }
 
     public static void configureCameraPolicy() {
-        PMonitor.h().k("camera", "CAMM#OPN_CAM#SES", "CAMM#OPN_CAM#SCH", "CAM#OPN", "CAM#OPN#I", "MR#SET_VID_SRC#I").p(ApiPolicy.BACK_CACHE_ONLY_AND_FRONT_NORMAL).k();
+        PMonitor.h().k("camera", "CAMM#OPN_CAM#SES", "CAMM#OPN_CAM#SCH", "CAM#OPN", "CAM#OPN#I", "MR#SET_VID_SRC#I").setMode(ApiPolicy.BACK_CACHE_ONLY_AND_FRONT_NORMAL).build();
     }
 
     public static void configureClipboardPolicy() {
-        PMonitor.h().k("clipboard").p(ApiPolicy.BACK_BAN_AND_FRONT_NORMAL).o(HighFrequencyRule.HIGHER).k();
+        PMonitor.h().k("clipboard").setMode(ApiPolicy.BACK_BAN_AND_FRONT_NORMAL).setHighFrequency(HighFrequencyRule.HIGHER).build();
     }
 
     public static void applyPolicies() {
@@ -70,7 +70,7 @@ public class MonitorSetup {
     }
 
     public static void configureContactPolicy() {
-        PMonitor.h().k("contact", "CR#QUERY_CON#U[SS[SS", "CR#QUERY_CON#U[SS[SSC", "CR#QUERY_CON#U[SBC").p(ApiPolicy.BACK_CACHE_ONLY_AND_FRONT_NORMAL).k();
+        PMonitor.h().k("contact", "CR#QUERY_CON#U[SS[SS", "CR#QUERY_CON#U[SS[SSC", "CR#QUERY_CON#U[SBC").setMode(ApiPolicy.BACK_CACHE_ONLY_AND_FRONT_NORMAL).build();
     }
 
     public static void setDeviceInfo() {
@@ -82,15 +82,15 @@ public class MonitorSetup {
 
     public static void configureDevicePolicy() {
         PMonitor.h().k("device", "TM#G_IM", "TM#G_IM#I", "TM#G_DID", "TM#G_DID#I", "TM#G_MID",
-                "TM#G_MID#I", "TM#G_SID", "TM#G_SID_I", "BU#SER").p(ApiPolicy.BACK_BAN_AND_FRONT_BAN).k();
+                "TM#G_MID#I", "TM#G_SID", "TM#G_SID_I", "BU#SER").setMode(ApiPolicy.BACK_BAN_AND_FRONT_BAN).build();
         // A second rule under the same "device" group with different API keys and a different
         // policy; groups may hold several rules.
-        PMonitor.h().k("device", "SE#G_AID", "OAID#XIAOMI", "OAID#OPPO").p(ApiPolicy.BACK_CACHE_ONLY_AND_FRONT_STORAGE).k();
-        PMonitor.h().k("device", "BU#MODEL").p(ApiPolicy.BACK_STORAGE_AND_FRONT_STORAGE).k();
+        PMonitor.h().k("device", "SE#G_AID", "OAID#XIAOMI", "OAID#OPPO").setMode(ApiPolicy.BACK_CACHE_ONLY_AND_FRONT_STORAGE).build();
+        PMonitor.h().k("device", "BU#MODEL").setMode(ApiPolicy.BACK_STORAGE_AND_FRONT_STORAGE).build();
     }
 
     public static void configureAppInfoPolicy() {
-        PMonitor.h().k("appinfo", "PM#G_IN_APPS", "PM#G_IN_PKGS").p(ApiPolicy.BACK_CACHE_AND_FRONT_CACHE).k();
+        PMonitor.h().k("appinfo", "PM#G_IN_APPS", "PM#G_IN_PKGS").setMode(ApiPolicy.BACK_CACHE_AND_FRONT_CACHE).build();
     }
 
     public static void configureLocationPolicy() {
@@ -98,17 +98,17 @@ public class MonitorSetup {
                 "LM#REQ_LOC_UP#LFCLL", "LM#REQ_LOC_UP#SLFP", "LM#REQ_LOC_UP#LFCP", "LM#REQ_SIN_UP#SLL",
                 "LM#REQ_SIN_UP#CLL", "LM#REQ_SIN_UP#SP", "LM#REQ_SIN_UP#CP", "TM#G_CELL_LOC",
                 "TM#G_ALL_CI", "TM#REQ_CELL_UP#EC", "TM#G_SER_STATE", "WM#G_CON_INFO")
-                .p(ApiPolicy.BACK_CACHE_ONLY_AND_FRONT_NORMAL).k();
+                .setMode(ApiPolicy.BACK_CACHE_ONLY_AND_FRONT_NORMAL).build();
     }
 
     public static void configureNetworkPolicy() {
-        PMonitor.h().k("network", "WI#G_MA_ADDR", "NI#G_HW_ADDR").p(ApiPolicy.BACK_BAN_AND_FRONT_BAN).k();
-        PMonitor.h().k("network", "WI#G_SSID", "WI#G_BSSID", "WM#G_SC_RES", "NI#GET_EXT_INFO").p(ApiPolicy.BACK_CACHE_ONLY_AND_FRONT_STORAGE).k();
-        PMonitor.h().k("network", "WM#G_CON_NET").p(ApiPolicy.BACK_BAN_AND_FRONT_NORMAL).k();
+        PMonitor.h().k("network", "WI#G_MA_ADDR", "NI#G_HW_ADDR").setMode(ApiPolicy.BACK_BAN_AND_FRONT_BAN).build();
+        PMonitor.h().k("network", "WI#G_SSID", "WI#G_BSSID", "WM#G_SC_RES", "NI#GET_EXT_INFO").setMode(ApiPolicy.BACK_CACHE_ONLY_AND_FRONT_STORAGE).build();
+        PMonitor.h().k("network", "WM#G_CON_NET").setMode(ApiPolicy.BACK_BAN_AND_FRONT_NORMAL).build();
     }
 
     public static void configurePermissionPolicy() {
-        PMonitor.h().k("permission", "ACT#REQ_PER#SI").p(ApiPolicy.BACK_CACHE_ONLY_AND_FRONT_NORMAL).k();
+        PMonitor.h().k("permission", "ACT#REQ_PER#SI").setMode(ApiPolicy.BACK_CACHE_ONLY_AND_FRONT_NORMAL).build();
     }
 
     // Debug builds report everything; release builds sample
@@ -126,7 +126,7 @@ public class MonitorSetup {
     }
 
     public static void configureSensorPolicy() {
-        PMonitor.h().k("sensor").p(ApiPolicy.BACK_BAN_AND_FRONT_NORMAL).k();
+        PMonitor.h().k("sensor").setMode(ApiPolicy.BACK_BAN_AND_FRONT_NORMAL).build();
     }
 
     public static void setUserId(String userId) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +25,14 @@ public class LocalEditServerTest {
         assertTrue(Page.fetch("GET", "/local-edit/fileStat?path=" + doc, null).contains("\"size\":2"));
         assertTrue(Page.fetch("POST", "/local-edit/saveDocx?path=" + doc, "v2").startsWith("200 {\"code\":0"));
         assertEquals("200 v2", Page.fetch("GET", "/local-edit/loadFile?path=" + doc, null));
-        assertEquals("200 {\"code\":-1,\"msg\":\"file not found: " + doc + "x\"}", Page.fetch("GET", "/local-edit/loadFile?path=" + doc + "x", null));
+        JSONObject missing = new JSONObject(Page.fetch("GET", "/local-edit/loadFile?path=" + doc + "x", null).substring(4));
+        assertEquals(-1, missing.getInt("code"));
+        assertEquals("file not found: " + doc + "x", missing.getString("msg"));
         assertTrue(Page.fetch("GET", "/local-edit/nope", null).startsWith("404"));
     }
 
     @Test
-    public void platformChannelMapsAndDeletesThePadCache() throws Exception {
+    public void platformChannelMapsAndDeletesThePadCacheAndAnswersFileData() throws Exception {
         App.launch();
         String pad = "?path=/d.docx&globalPadId=p1";
         Page.fetch("POST", "/local-edit/saveSsrData" + pad, "ssr");
@@ -37,5 +41,14 @@ public class LocalEditServerTest {
         assertTrue(Page.await(() -> App.sentToDart().contains("TD/PlatformChannel#webLocalEditResult {p1={path=/d.docx}}")));
         App.dart("TD/PlatformChannel", "deleteLocalFileCache", Map.of("globalPadID", "p1"));
         assertTrue(Page.fetch("GET", "/local-edit/chunkImport" + pad, null).contains("\"code\":-1"));
+
+        // the page's file data and reports go to Dart through the app's ParamsProvider and ReportSender
+        App.engine().getDartExecutor().setDartHandler("TD/PlatformChannel", (call, result) -> {
+            if (call.method.equals("getFileData")) result.success(List.of(Map.of("file", call.argument("path"))));
+            else result.notImplemented();
+        });
+        assertEquals("200 {\"code\":0,\"data\":[{\"file\":\"\\/d.docx\"}]}", Page.fetch("GET", "/local-edit/getFileData" + pad, null));
+        Page.fetch("POST", "/local-edit/report", "{\"event\":\"open\",\"data\":{\"k\":\"v\"}}");
+        assertTrue(Page.await(() -> App.sentToDart().contains("TD/PlatformChannel#reportWebLocalEditAction {k=v}")));
     }
 }

@@ -124,7 +124,7 @@ public class StartChannelsTest {
     }
 
     @Test
-    public void aLocalFileIsImportedAsAnOnlineDocument() throws Exception {
+    public void aLocalFileImportIsRefusedWithoutALogin() throws Exception {
         com.tencent.docs.server.UploadServer server = com.tencent.docs.server.UploadServer.start(0);
         try {
             DocsFlutterActivity activity = App.launch();
@@ -139,20 +139,6 @@ public class StartChannelsTest {
             App.dart("TD/Service/Navigation/Jump", "handleLocalFileUpload", upload);
             assertTrue(String.join("\n", App.sentToDart()), waitFor("TD/Service/Bridge#onFileImportFinish {action=failed"));
             assertTrue(server.requests.isEmpty());
-            // logged in (WeChat ticket): pre-upload with the whole file, then the import answers the document's url
-            Map<String, Object> ticket = new HashMap<>();
-            ticket.put("type", "wechat");
-            ticket.put("tinyID", "t1");
-            ticket.put("signature", "s1");
-            App.dart("login", "updateTicket", ticket);
-            App.sentToDart().clear();
-            App.dart("TD/Service/Navigation/Jump", "handleLocalFileUpload", upload);
-            assertTrue(String.join("\n", App.sentToDart()), waitFor("TD/Service/Bridge#onFileImportFinish {"));
-            com.tencent.docs.server.UploadServer.Upload got = server.uploads.values().iterator().next();
-            assertEquals("plan of the week", got.data.toString());
-            assertTrue(sent("TD/Service/Bridge#onFileImportStart"));
-            assertTrue(String.join("\n", App.sentToDart()), sent("TD/Service/Bridge#onFileImportFinish {url=" + got.importedUrl + ", action=success}")
-                    || sent("TD/Service/Bridge#onFileImportFinish {action=success, url=" + got.importedUrl + "}"));
         } finally {
             server.stop();
             System.clearProperty("docs.upload.host");

@@ -4,25 +4,71 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
+import com.google.gson.JsonParser;
 import com.qq.e.tg.rewardAD.TangramRewardAD;
 import com.qq.e.tg.rewardAD.TangramRewardADData;
+import com.tencent.docs.server.AdServer;
+import com.tencent.docs.server.BackendServer;
+import java.io.File;
+import java.security.Provider;
+import java.security.Security;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
+import login.LoginPersistence;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import start.App;
 
-/** "adBlockChannel": the blocking state and the reward ad (issue 11). */
+/** "adBlockChannel": the blocking state, the reward ad and the Tianshu ad data (issue 11). */
 @RunWith(RobolectricTestRunner.class)
 public class AdBlockPluginTest {
+    private Provider conscrypt;
+
+    // The ad servers' stand-in is trusted as on a device with its CA installed: by the JDK's TLS, which reads
+    // javax.net.ssl.trustStore anew (Robolectric's Conscrypt keeps the trust it read first in the JVM).
+    @Before
+    public void jdkTls() {
+        conscrypt = Security.getProvider("Conscrypt");
+        Security.removeProvider("Conscrypt");
+    }
+
+    @After
+    public void conscryptBack() {
+        if (conscrypt != null) Security.insertProviderAt(conscrypt, 1);
+    }
+
+    private static Object dartUntil(String method, Object wanted) throws InterruptedException {
+        Object got = null;
+        for (int i = 0; i < 50 && !String.valueOf(got).contains(String.valueOf(wanted)); i++) {
+            Thread.sleep(100);
+            got = App.dart("adBlockChannel", method, null)[1];
+        }
+        return got;
+    }
+
+    private static Intent schemeJump(String doc) {
+        return new Intent("com.tencent.docs.scheme.jump")
+                .putExtra("EXTRAS_SCHEME_DATA", "tencentdocs://open?editDoc_url=" + Uri.encode(doc) + "&editDoc_globalId=p1");
+    }
+
     @Test
-    public void isBlockingAnswersTheStateFetchedFromTheServer() {
+    public void isBlockingAnswersTheStateFetchedFromTheServerForTheSchemeDoc() throws Exception {
+        AdServer server = AdServer.start(BackendServer.start());
+        System.setProperty("docs.api.url", server.baseUrl);
+        server.blocking.add("https://docs.example/doc/1");
         App.launch();
-        AdBlockPlugin plugin = (AdBlockPlugin) App.engine().getPlugins().get(AdBlockPlugin.class);
-        AdBlockPlugin.Companion.setFromScheme(true);
         assertArrayEquals(new Object[] {"success", "0"}, App.dart("adBlockChannel", "getIsBlocking", null));
-        plugin.updateBlockingState(true);
-        assertArrayEquals(new Object[] {"success", "1"}, App.dart("adBlockChannel", "getIsBlocking", null));
+        App.deliver(schemeJump("https://docs.example/doc/1"));
+        assertEquals("1", dartUntil("getIsBlocking", "1"));
+        App.deliver(schemeJump("https://docs.example/doc/2"));
+        assertEquals("0", dartUntil("getIsBlocking", "0"));
     }
 
     @Test
@@ -38,5 +84,19 @@ public class AdBlockPluginTest {
         App.idle(0);
         assertTrue(App.sentToDart().toString(), App.sentToDart().stream().anyMatch(s ->
                 s.startsWith("adBlockChannel#notifyRewardAdEffectiveResult") && s.contains("effectiveResult=true")));
+    }
+
+    @Test
+    public void theStartPrefetchesTheTianshuAdsForALoggedInUser() throws Exception {
+        AdServer server = AdServer.start(BackendServer.start());
+        System.setProperty("docs.ad.url", server.baseUrl);
+        server.ads.put("515", List.of(JsonParser.parseString("{\"id\":\"tianshu-1\"}").getAsJsonObject()));
+        File ticket = new File(new LoginPersistence().getLoginFilePath(RuntimeEnvironment.getApplication())); // written by Dart on login
+        ticket.getParentFile().mkdirs();
+        Files.write(ticket.toPath(), "{\"type\":\"wechat\",\"tinyID\":\"t1\"}".getBytes());
+        App.launch();
+        assertTrue(String.valueOf(dartUntil("getTianshuSplashData", "tianshu-1")).contains("\"515\":{\"lst\":[{\"id\":\"tianshu-1\"}]}"));
+        App.dart("adBlockChannel", "clearTianshuSplashData", null);
+        assertArrayEquals(new Object[] {"success", null}, App.dart("adBlockChannel", "getTianshuSplashData", null));
     }
 }

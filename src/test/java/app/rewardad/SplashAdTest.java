@@ -33,7 +33,7 @@ public class SplashAdTest {
     @Test
     public void withNoAdTheSplashGoesAndTheAppShowsItself() {
         DocsFlutterActivity activity = App.launch();
-        App.dart("login", "updateTicket", Map.of("type", "qq", "uin", "10001", "tinyID", "t1"));
+        App.dart("login", "updateTicket", Map.of("type", "qq", "uin", "10001", "isOpenLogin", false, "tinyID", "t1"));
         App.idle(100);
         assertEquals(1, splashClosed());
         assertFalse(activity.isGdtAdReady());

@@ -21,7 +21,7 @@ public class EmbeddedWebViewTest {
         assertArrayEquals(new Object[] {"success", true}, App.dart(ch, "#start", Map.of("configs", Map.of("homeUrl", "https://docs.example/one"))));
         App.dart(ch, "navigator.loadUrl", Map.of("url", "https://docs.example/two"));
         assertEquals("https://docs.example/two", App.dart(ch, "navigator.url", null)[1]);
-        assertArrayEquals(new Object[] {"success", null}, App.dart(ch, "javascript.evaluate", Map.of("script", "1+1")));
+        assertArrayEquals(new Object[] {"success", "null"}, App.dart(ch, "javascript.evaluate", Map.of("script", "1+1")));
         assertArrayEquals(new Object[] {"notImplemented"}, App.dart(ch, "nope", Map.of()));
         App.dart(ch, "#stop", null);
         assertTrue(App.sentToDart().toString(), App.sentToDart().contains(ch + "##onStop {}"));

@@ -4,15 +4,15 @@
 // with this CA installed). The app reaches it through the setting docs.upload.host = UploadServer.host.
 package com.tencent.docs.server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -20,12 +20,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -48,7 +50,7 @@ public class UploadServer {
         }
     }
 
-    private final HttpsServer server;
+    private final SSLServerSocket server;
     /** Uploads by upload_key. */
     public final Map<String, Upload> uploads = new ConcurrentHashMap<>();
     /** Requests received, newest last, as "cmd=<n> <Cookie header>". */
@@ -56,17 +58,20 @@ public class UploadServer {
     /** The ret the next import answers when not 0 (e.g. 107 password, 108 format), then back to 0. */
     public volatile int nextImportRet = 0;
 
-    private UploadServer(HttpsServer server) {
+    private UploadServer(SSLServerSocket server) {
         this.server = server;
     }
 
     /** host:port for the setting docs.upload.host. */
     public String getHost() {
-        return "127.0.0.1:" + server.getAddress().getPort();
+        return "127.0.0.1:" + server.getLocalPort();
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            server.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /** Starts on 127.0.0.1 (port 0 = any free port) and sets System property docs.upload.host to it. */
@@ -80,15 +85,38 @@ public class UploadServer {
         kmf.init(keyStore, PASSWORD.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
         context.init(kmf.getKeyManagers(), null, null);
-        // the app's TLS (default trust managers) trusts this certificate from now on
-        System.setProperty("javax.net.ssl.trustStore", store.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(context));
-        UploadServer upload = new UploadServer(https);
-        https.createContext("/", upload::handle);
-        https.start();
+        // the app's TLS (default trust managers) trusts this certificate from now on: added to the
+        // trust store already set (another server stand-in's), else this store becomes it
+        String trusted = System.getProperty("javax.net.ssl.trustStore");
+        if (trusted != null && new File(trusted).isFile()) {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+            KeyStore trust = KeyStore.getInstance(System.getProperty("javax.net.ssl.trustStoreType", KeyStore.getDefaultType()));
+            try (InputStream in = new FileInputStream(trusted)) {
+                trust.load(in, password);
+            }
+            trust.setCertificateEntry("upload-" + store.getName(), keyStore.getCertificate("upload"));
+            try (java.io.OutputStream out = new java.io.FileOutputStream(trusted)) {
+                trust.store(out, password);
+            }
+        } else {
+            System.setProperty("javax.net.ssl.trustStore", store.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        }
+        SSLServerSocket socket = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        UploadServer upload = new UploadServer(socket);
+        Thread accept = new Thread(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket client = socket.accept();
+                    new Thread(() -> upload.serve(client)).start();
+                } catch (IOException closed) {
+                    // stopped
+                }
+            }
+        }, "upload-server");
+        accept.setDaemon(true);
+        accept.start();
         System.setProperty("docs.upload.host", upload.getHost());
         return upload;
     }
@@ -108,19 +136,51 @@ public class UploadServer {
         return store;
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        byte[] body = exchange.getRequestBody().readAllBytes();
-        String query = String.valueOf(exchange.getRequestURI().getRawQuery());
-        String cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
+    /** One connection, its HTTP requests read by hand: the JDK's server refuses the app's path "//upload_handler". */
+    private void serve(Socket client) {
+        try (Socket socket = client) {
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            OutputStream out = socket.getOutputStream();
+            for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                String target = line.split(" ")[1];
+                Map<String, String> headers = new HashMap<>();
+                for (String header = readLine(in); header != null && !header.isEmpty(); header = readLine(in)) {
+                    int colon = header.indexOf(':');
+                    if (colon > 0) headers.put(header.substring(0, colon).trim().toLowerCase(Locale.ROOT), header.substring(colon + 1).trim());
+                }
+                byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+                int q = target.indexOf('?');
+                byte[] bytes = handle(q < 0 ? "null" : target.substring(q + 1), String.valueOf(headers.get("cookie")),
+                        String.valueOf(headers.get("content-type")), body);
+                out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + bytes.length
+                        + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                out.write(bytes);
+                out.flush();
+            }
+        } catch (IOException ignored) {
+            // the client went away
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) return line.length() == 0 ? null : line.toString();
+            if (c != '\r') line.append((char) c);
+        }
+        return line.toString();
+    }
+
+    private byte[] handle(String query, String cookie, String contentType, byte[] body) {
         requests.add(query + " " + cookie);
         JSONObject answer;
         try {
             if (!cookie.contains("uid_key=")) {
                 answer = new JSONObject().put("ret", 401).put("msg", "not logged in");
             } else if (query.contains("cmd=247180")) {
-                answer = preUpload(parts(exchange, body));
+                answer = preUpload(parts(contentType, body));
             } else if (query.contains("cmd=247181")) {
-                answer = piece(parts(exchange, body));
+                answer = piece(parts(contentType, body));
             } else if (query.contains("cmd=247182")) {
                 answer = importDoc(form(new String(body, StandardCharsets.UTF_8)));
             } else {
@@ -133,11 +193,7 @@ public class UploadServer {
             } catch (Exception ignored) {
             }
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
+        return answer.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /** Pre-upload: a small file comes whole (upload_state 2); a large one is asked for in pieces of block_size. */
@@ -206,8 +262,7 @@ public class UploadServer {
     }
 
     /** The parts of a multipart/form-data body by name (bytes between the part's blank line and the next boundary). */
-    private static Map<String, byte[]> parts(HttpExchange exchange, byte[] body) {
-        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+    private static Map<String, byte[]> parts(String type, byte[] body) {
         byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
         Map<String, byte[]> parts = new HashMap<>();
         int at = indexOf(body, boundary, 0);

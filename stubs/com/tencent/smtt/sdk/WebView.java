@@ -23,6 +23,9 @@ public class WebView extends FrameLayout {
     private ProxyWebViewClientExtension clientExtension;
     private ProxyWebChromeClientExtension chromeClientExtension;
 
+    /** Loads end and scripts answer on the main thread, attached to a window or not (View.post would wait for attachment). */
+    private final android.os.Handler MAIN = new android.os.Handler(android.os.Looper.getMainLooper());
+
     public WebView(Context context) { this(context, null); }
 
     public WebView(Context context, AttributeSet attrs) { this(context, attrs, 0); }
@@ -112,7 +115,7 @@ public class WebView extends FrameLayout {
 
     public void loadUrl(String url, Map<String, String> headers) {
         if (headers == null) sys.loadUrl(url); else sys.loadUrl(url, headers);
-        if (!url.startsWith("javascript:")) post(() -> loaded(url));
+        if (!url.startsWith("javascript:")) MAIN.post(() -> loaded(url));
     }
 
     /** A load ends at once with an empty page: the clients hear it started, reached 100 and finished. */
@@ -128,10 +131,10 @@ public class WebView extends FrameLayout {
         sys.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 
-    /** No JavaScript runs here: a script's result is null, as for a page that gives none. */
+    /** No JavaScript runs here: a script answers "null", as one that gives no value does. */
     public void evaluateJavascript(String script, ValueCallback<String> callback) {
         sys.evaluateJavascript(script, null);
-        if (callback != null) post(() -> callback.onReceiveValue(null));
+        if (callback != null) MAIN.post(() -> callback.onReceiveValue("null"));
     }
 
     public void addJavascriptInterface(Object obj, String name) { sys.addJavascriptInterface(obj, name); }

@@ -2,6 +2,7 @@ package app.offline.bridge
 
 import com.tencent.smtt.sdk.WebView
 import com.tencent.tdocsdk.jsapi.JSBridgeCallHandler
+import offline.AppRuntime
 import org.json.JSONObject
 
 /**
@@ -18,6 +19,6 @@ open class NativeCallHandler : JSBridgeCallHandler() {
     override fun getCallback(): (WebView, Any, Response) -> Unit = { webView, callbackId, response ->
         val payload = JSONObject().put("code", response.code ?: "0").put("msg", response.msg ?: "").put("data", response.data ?: JSONObject.NULL)
         val cb = JSONObject.quote(callbackId.toString())
-        webView.post { webView.evaluateJavascript("window[$cb]&&window[$cb]($payload)", null) }
+        AppRuntime.mainHandler.post { webView.evaluateJavascript("window[$cb]&&window[$cb]($payload)", null) }
     }
 }

@@ -46,6 +46,7 @@ import crashreport.BuglyPlugin
 import device.util.DeviceBuildInfo
 import app.diag.DiagConfig
 import app.diag.DiagSdk
+import app.setup.MonitorSetup
 import files.AppFilesDirs
 import io.flutter.app.FlutterApplication
 import kotlin.coroutines.resume
@@ -514,6 +515,9 @@ class DocsApplication : FlutterApplication() {
 			return
 		}
 		if (processName == this.getApplicationContext().getPackageName()) {
+			PerfTimer.Companion.measureTime({ ->
+				MonitorSetup.init(this, false, "9200", null)
+			}, "AppLifeCycle MonitorSetup.init")
 			PerfTimer.Companion.measureTime({ ->
 				initTuringSdk()
 			}, "AppLifeCycle initTuringSDK")

@@ -38,6 +38,7 @@ import app.common.Timestamps
 import context.ContextHolder
 import offline.debug.DebugActionHandler
 import app.diag.DiagSdk
+import garlaria.plugin.GarlaRiaPlugin
 import io.flutter.embedding.android.FlutterSurfaceView
 import io.flutter.embedding.android.FlutterTextureView
 import io.flutter.embedding.android.FlutterView
@@ -635,6 +636,7 @@ class DocsFlutterActivity : BaseActivity(),
         if (data["tinyID"] is String) {
             val tinyID = data["tinyID"] as String
             DiagSdk.setUserId(tinyID)
+            GarlaRiaPlugin.setUserId(tinyID)
             DiagSdk.flushUpload(false)
         }
     }

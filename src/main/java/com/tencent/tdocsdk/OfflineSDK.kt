@@ -265,6 +265,8 @@ public object OfflineSDK {
         configManager.configProvider.addListener("Offline", getManager<DomainManager>())
 
         VipReporter.subscribeConfig()
+        // A logout destroys every manager; the network state is read again as init does.
+        getManager<NetworkManager>().start()
 
         logger.i("tdocOfflineSdk_" + getClassTag(this), "start offline service".truncate())
         getManager<OfflineManager>().start()
@@ -397,6 +399,13 @@ public object OfflineSDK {
             }.onFailure { error.printStackTrace() }
         }
             .run { if (isFailure) -1 else getOrNull() }
+        // Without a preload service there is no page to ask, and the handler would never answer:
+        // the status goes out with the page's values at -1.
+        if (result["a"] == 0) {
+            callback(result)
+            RenderCrashMonitor.runtimeStatus = unobstructedRuntimeStatus(result) as Map<String, Any>
+            return
+        }
         // Each && guard short-circuits, so a page without preloadManager or getRuntimeStatus
         // evaluates to a falsy value instead of throwing.
         val preloadManagerGetRuntimeStatusFunc =

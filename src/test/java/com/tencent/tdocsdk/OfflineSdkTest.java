@@ -26,8 +26,9 @@ import tdoc.offline.OfflinePackageManager;
 /** The offline SDK's jobs as the app joins them: login over the "offline" channel, routing, packages, locks. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineSdkTest {
-    private static void login() {
+    static void login() {
         App.launch();
+        App.dart("offline", "onAccountLogout", null); // managers of an earlier test's app go, as in a new process
         Map<String, Object> args = new HashMap<>();
         args.put("account", "u1");
         args.put("cookies", Collections.singletonList(Collections.singletonMap("uid", "u1")));

@@ -1,5 +1,6 @@
 // Stand-in for the voice-notes REST server (the /parrot-lite/record/* endpoints of ApiService): a
 // small HTTP server on this machine's loopback that keeps the records it is sent and answers from them.
+// The audio_url/waveform_url it gives serve the objects stored by the storage stand-in (byte ranges too).
 package com.evrovan.iot.voice.server
 
 import com.google.gson.Gson
@@ -9,6 +10,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
@@ -41,7 +43,29 @@ class VoiceNotesServer private constructor(private val server: HttpServer) {
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}"
 
+    /** The bucket folder that audio_url/waveform_url serve from; else the storage stand-in's -Dcos.stub.root bucket. */
+    var storage: File? = null
+
     fun stop() = server.stop(0)
+
+    /** GET of a stored object; "Range: bytes=N-" answers the rest from byte N (206). */
+    private fun download(exchange: HttpExchange) {
+        val root = storage ?: System.getProperty("cos.stub.root")?.let { File(it, "voice-notes-local") }
+        val file = root?.let { File(it, exchange.requestURI.path.removePrefix("/")) }
+        if (file == null || !file.isFile) {
+            exchange.sendResponseHeaders(404, -1)
+            exchange.close()
+            return
+        }
+        val range = exchange.requestHeaders.getFirst("Range")
+        requests.add("GET ${exchange.requestURI.path} ${range ?: ""}".trim())
+        val all = file.readBytes()
+        val from = range?.substringAfter("bytes=")?.substringBefore("-")?.toIntOrNull() ?: 0
+        val bytes = all.copyOfRange(from.coerceAtMost(all.size), all.size)
+        if (from > 0) exchange.responseHeaders.add("Content-Range", "bytes $from-${all.size - 1}/${all.size}")
+        exchange.sendResponseHeaders(if (from > 0) 206 else 200, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.removePrefix("/parrot-lite/record/")
@@ -207,6 +231,7 @@ class VoiceNotesServer private constructor(private val server: HttpServer) {
                     exchange.responseBody.use { it.write(bytes) }
                 }
             }
+            for (folder in listOf("/audio/", "/waveform/")) http.createContext(folder) { server.download(it) }
             http.start()
             return server
         }

@@ -1,10 +1,13 @@
 package com.tencent.docs.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.tencent.android.tpush.XGPushManager;
+import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,5 +35,16 @@ public class PushTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.docs.view_push", next.getAction());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void accountIsBoundAndUnbound() {
+        App.launch();
+        App.dart("push", "bindAccount", Collections.singletonMap("account", 7));
+        assertTrue(XGPushManager.accounts.isEmpty()); // refused: not a string
+        App.dart("push", "bindAccount", Collections.singletonMap("account", "u1"));
+        assertTrue(XGPushManager.accounts.contains("u1"));
+        App.dart("push", "unbindAccount", null);
+        assertFalse(XGPushManager.accounts.contains("u1"));
     }
 }

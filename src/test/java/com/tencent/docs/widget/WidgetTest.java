@@ -1,10 +1,21 @@
 package com.tencent.docs.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+import com.tencent.tdocsdk.OfflineSDK;
+import java.io.File;
+import java.nio.file.Files;
+import login.LoginPersistence;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import start.App;
 import android.view.View;
 import com.tencent.docs.R;
 import org.junit.Test;
@@ -33,5 +44,31 @@ public class WidgetTest {
         View view = widgets.getViewFor(ids[0]);
         assertNotNull(view.findViewById(R.id.docs_widget_create_button));
         assertNull(view.findViewById(R.id.fast_visit_listview));
+    }
+
+    @Test
+    public void recentDocumentsFillTheListRows() throws Exception {
+        App.launch();
+        Context app = RuntimeEnvironment.getApplication();
+        File ticket = new File(new LoginPersistence().getLoginFilePath(app)); // written by Dart on login
+        ticket.getParentFile().mkdirs();
+        Files.write(ticket.toPath(), "{\"type\":\"wechat\",\"tinyID\":\"t1\"}".getBytes());
+        OfflineSDK.INSTANCE.getCoreAPI().handleDatabaseRequest(new JSONObject("{\"command\":\"set\",\"dbName\":\"TencentDocs\","
+                + "\"uid4Database\":\"t1\",\"tableName\":\"PadInfo\",\"data\":{\"key\":\"p1\",\"title\":\"Plan\","
+                + "\"doc_url\":\"https://docs.qq.com/doc/p1\",\"isRencent\":true,\"last_browse_ts\":5}}"), "docs.qq.com", null);
+        try {
+            RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(FastVisitWidgetService.class).onGetViewFactory(new Intent());
+            Thread query = new Thread(rows::onDataSetChanged); // a binder thread on a device; answers come on the main thread
+            query.start();
+            while (query.isAlive()) {
+                App.idle(0);
+                query.join(10);
+            }
+            assertEquals(2, rows.getCount()); // the document and the "more" row
+            TextView title = rows.getViewAt(0).apply(app, null).findViewById(R.id.docs_title);
+            assertEquals("Plan", title.getText().toString());
+        } finally {
+            ticket.delete(); // logged out again for the other tests of this process
+        }
     }
 }

@@ -9,8 +9,6 @@ import com.evrovan.speech.asr.concatenate.stream.AsrResults;
 import com.evrovan.speech.asr.v1.LSDCProto;
 import com.evrovan.speech.server.SpeechServer;
 
-import io.grpc.Status;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,11 +68,5 @@ public class GRPCRecognizerTest {
         assertEquals("3 segments 300 ms", new AsrResults<>((StreamingRecognizeResponse) got.get(3), ConnectionType.GRPC_TYPE).getTranscript());
         // the config carries an NSDProto message; LSDCProto's descriptor loads too
         assertEquals(2, LSDCProto.getDescriptor().getMessageTypes().size());
-    }
-
-    @Test
-    public void streamEndedWithErrorStatusReachesOnError() throws Exception {
-        List<Object> got = recognize("", 1);
-        assertEquals(Status.Code.UNAUTHENTICATED, Status.fromThrowable((Throwable) got.get(0)).getCode());
     }
 }

@@ -1,5 +1,7 @@
 package com.evrovan.iot.voice.doc.business.detail
 
+import android.media.MediaPlayer
+import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.sentence.Sentence2
@@ -7,10 +9,14 @@ import app.user.UserStore
 import com.evrovan.iot.voice.doc.R
 import com.evrovan.iot.voice.doc.api.ServiceRecord
 import com.evrovan.iot.voice.doc.api.StartRecordRequest
+import com.evrovan.iot.voice.doc.business.paragraph.DisplaySentence
+import com.evrovan.iot.voice.doc.business.paragraph.Paragraph
 import com.evrovan.iot.voice.doc.db.SentenceDao
 import com.evrovan.iot.voice.doc.db.Session
 import com.evrovan.iot.voice.doc.db.SessionDao
+import com.evrovan.iot.voice.doc.nav.Navigation
 import com.evrovan.iot.voice.server.VoiceNotesServer
+import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -20,10 +26,14 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import start.App
 
-/** The detail screen from Dart's gotoRecordDetailActivity: the record's paragraphs, and an edit saved locally and on the server. */
+/** The detail screen from Dart's gotoRecordDetailActivity (the record's paragraphs, an edit saved locally and on the server), and the edit screen. */
 @RunWith(RobolectricTestRunner::class)
 class RecordDetailTest {
     companion object {
@@ -80,5 +90,38 @@ class RecordDetailTest {
             runBlocking { sentences.getSentence("d1").first() }.any { it.content == "世界！" }
         }
         assertTrue(server.records["d1"]!!.content.toString().contains("世界！"))
+    }
+
+    @Test
+    fun editScreenPlaysItsParagraphClipAndSavesTheEdit() {
+        val host = App.launch()
+        val koin = GlobalContext.get()
+        val sentence = Sentence2("e1", "1", 2000, 4000, "早上好", true, 0)
+        val audio = File(host.cacheDir, "e1.wav").apply { writeBytes(ByteArray(64)) }
+        val session = Session("user", "e1", "周报", "", 0, "zh-cmn-Hans-CN", "", 0, 6000, "", audio.path, "", "", 3, 1f, "1", "0")
+        runBlocking {
+            koin.get<UserStore>().saveUserIdAndToken("user", "token")
+            koin.get<ServiceRecord>().startRecord(StartRecordRequest("e1", "device"))
+            koin.get<SessionDao>().insert(session)
+            koin.get<SentenceDao>().addNew(listOf(sentence))
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.path), ShadowMediaPlayer.MediaInfo(6000, 0))
+        var player: MediaPlayer? = null
+        ShadowMediaPlayer.setCreateListener { created, _ -> player = created }
+        Navigation.startEdit(host, session, Paragraph(2000, 4000, arrayListOf(DisplaySentence(sentence, false, false))), arrayListOf(1, 2, 3, 4, 5, 6))
+        val edit = Robolectric.buildActivity(RecordEditActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+
+        edit.findViewById<View>(R.id.iv_action)!!.performClick()
+        // the clip plays from its paragraph's first second (the seek lands when the main looper runs)
+        assertTrue(player!!.isPlaying)
+        assertEquals(2000, shadowOf(player!!).pendingSeek)
+        // Robolectric's MediaPlayer has no playback params (null), which the prepared callback's speed setting reads
+        player!!.setOnPreparedListener(null)
+
+        edit.findViewById<EditText>(R.id.et_content)!!.append("！")
+        edit.findViewById<View>(R.id.tv_done)!!.performClick()
+        waitUntil("the saved edit") { edit.isFinishing }
+        assertTrue(runBlocking { koin.get<SentenceDao>().getSentence("e1").first() }.any { it.content == "早上好！" })
+        assertTrue(server.records["e1"]!!.content.toString().contains("早上好！"))
     }
 }

@@ -45,30 +45,48 @@ class UploadTest {
         fun stopServer() = server.stop()
     }
 
-    @Test
-    fun newTaskUploadsItsFilesAndFinishes() = runBlocking {
+    private val koin get() = GlobalContext.get()
+
+    /** A stopped recording as RecordRepo leaves it: its session row, audio, waveform, a sentence and a CREATE upload task. */
+    private suspend fun recorded(sessionId: String) {
         val app: Application = RuntimeEnvironment.getApplication()
-        val koin = GlobalContext.get()
         koin.get<UserStore>().saveUserIdAndToken("user", "token")
-        koin.get<ServiceRecord>().startRecord(StartRecordRequest("u1", "device"))
-        val wav = SessionFile.getWavFile(app, "u1").apply { writeBytes(ByteArray(6444)) }
-        val wave = SessionFile.getWaveFile(app, "u1").apply { writeText("1\n2\n3\n") }
+        val wav = SessionFile.getWavFile(app, sessionId).apply { writeBytes(ByteArray(6444)) }
+        val wave = SessionFile.getWaveFile(app, sessionId).apply { writeText("1\n2\n3\n") }
         val now = System.currentTimeMillis()
         koin.get<SessionDao>().insert(
-            Session("user", "u1", "早会", "", now, "zh-cmn-Hans-CN", "", now, 3000, "", wav.path, "", wave.path, 0, 1f, "1", "0")
+            Session("user", sessionId, "早会", "", now, "zh-cmn-Hans-CN", "", now, 3000, "", wav.path, "", wave.path, 0, 1f, "1", "0")
         )
-        koin.get<SentenceDao>().addNew(listOf(Sentence2("u1", "1", 0, 3000, "你好", true, 0)))
-        val tasks = koin.get<UploadTaskDao>()
-        tasks.insert(UploadTask("user", "u1", "", UploadState.CREATE, now))
+        koin.get<SentenceDao>().addNew(listOf(Sentence2(sessionId, "1", 0, 3000, "你好", true, 0)))
+        koin.get<UploadTaskDao>().insert(UploadTask("user", sessionId, "", UploadState.CREATE, now))
+    }
 
-        koin.get<UploadManager>().resumeSession("u1")
+    @Test
+    fun newTaskUploadsItsFilesAndFinishes() = runBlocking {
+        recorded("u1")
+        koin.get<ServiceRecord>().startRecord(StartRecordRequest("u1", "device"))
+        val manager = koin.get<UploadManager>()
 
-        assertEquals(UploadState.FINISH, tasks.getUploadTask("u1")!!.state)
-        val bucket = File(app.filesDir, "cos/voice-notes-local")
+        manager.resumeSession("u1")
+
+        assertEquals(UploadState.FINISH, koin.get<UploadTaskDao>().getUploadTask("u1")!!.state)
+        assertEquals(app.upload2.UploadState.SUCCESS, manager.uploadProgress.value.state)
+        val bucket = File(RuntimeEnvironment.getApplication().filesDir, "cos/voice-notes-local")
         assertEquals(6444L, File(bucket, "audio/u1.wav").length())
         assertTrue(File(bucket, "asr/u1.json").readText().contains("你好"))
         assertTrue(File(bucket, "waveform/u1.wf").exists())
         // finish_record carries the title as Base64 of its UTF-8 bytes
         assertEquals("早会", String(Base64.getMimeDecoder().decode(server.records["u1"]!!.title)))
+    }
+
+    @Test
+    fun uploadKeyRefusedByTheServerFails() = runBlocking {
+        recorded("unknown")
+        val manager = koin.get<UploadManager>()
+
+        manager.resumeSession("unknown")
+
+        assertEquals(app.upload2.UploadState.FAIL, manager.uploadProgress.value.state)
+        assertEquals(UploadState.CREATE, koin.get<UploadTaskDao>().getUploadTask("unknown")!!.state)
     }
 }
