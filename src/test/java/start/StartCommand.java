@@ -50,9 +50,6 @@ public class StartCommand {
     @Test
     public void start() throws Exception {
         servers();
-        // the server stand-ins are trusted as on a device with their CA installed: by the JDK's TLS, which reads
-        // javax.net.ssl.trustStore (Robolectric's Conscrypt keeps the trust it read first in the JVM)
-        java.security.Security.removeProvider("Conscrypt");
         top = App.launch();
         System.out.println("started: " + top.getApplication().getClass().getName() + ", " + top.getClass().getName() + " resumed");
         for (String step : steps()) {
