@@ -27,8 +27,8 @@ public class LaunchIntentTest {
     public void schemeJumpReachesDartAndTheAdBlocker() {
         App.launch();
         App.sentToDart().clear();
-        App.deliver(new Intent("com.tencent.docs.scheme.jump").putExtra("EXTRAS_SCHEME_DATA", "https://docs.qq.com/doc/x1"));
-        assertTrue(String.join("\n", App.sentToDart()), sent("scheme#onHandleScheme {url=https://docs.qq.com/doc/x1, isFirst=false}"));
+        App.deliver(new Intent("com.tencent.docs.scheme.jump").putExtra("EXTRAS_SCHEME_DATA", "https://docs.example/doc/x1"));
+        assertTrue(String.join("\n", App.sentToDart()), sent("scheme#onHandleScheme {url=https://docs.example/doc/x1, isFirst=false}"));
         assertTrue(AdBlockPlugin.Companion.getFromScheme());
     }
 
@@ -37,15 +37,15 @@ public class LaunchIntentTest {
         App.launch();
         App.sentToDart().clear();
         App.deliver(new Intent("com.tencent.docs.widget_jump").putExtra("custom_content_widget", "openDetailPage")
-                .putExtra("com.tencent.docs.FastVisitAppWidget.ITEM_DATA", "https://docs.qq.com/doc/w"));
-        assertTrue(sent("widgetChannel#clickWidget {method=openDetailPage, data=https://docs.qq.com/doc/w}"));
+                .putExtra("com.tencent.docs.FastVisitAppWidget.ITEM_DATA", "https://docs.example/doc/w"));
+        assertTrue(sent("widgetChannel#clickWidget {method=openDetailPage, data=https://docs.example/doc/w}"));
     }
 
     @Test
     public void schemeDataIsReadOnce() {
         App.launch();
-        DocsIntentHandler.Companion.handleDocsUrl("https://docs.qq.com/doc/y");
-        assertArrayEquals(new Object[] {"success", Collections.singletonMap("url", "https://docs.qq.com/doc/y")}, App.dart("scheme", "getSchemeData", null));
+        DocsIntentHandler.Companion.handleDocsUrl("https://docs.example/doc/y");
+        assertArrayEquals(new Object[] {"success", Collections.singletonMap("url", "https://docs.example/doc/y")}, App.dart("scheme", "getSchemeData", null));
         assertArrayEquals(new Object[] {"success", Collections.singletonMap("url", null)}, App.dart("scheme", "getSchemeData", null));
     }
 

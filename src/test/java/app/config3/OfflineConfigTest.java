@@ -59,7 +59,7 @@ public class OfflineConfigTest {
         args.put("account", "u1");
         args.put("cookies", Collections.singletonList(Collections.singletonMap("uid", "u1")));
         args.put("userAgent", "UA");
-        args.put("mainDomain", "docs.qq.com");
+        args.put("mainDomain", login.DocUrls.docHosts.get(0)); // the app's own main domain
         App.dart("offline", "onAccountLogin", args);
         for (int i = 0; i < 100 && server.requests("/config").stream().filter(r -> r.body.contains(UIN)).count() < before + 2; i++) {
             Thread.sleep(50);

@@ -97,7 +97,7 @@ public class StartChannelsTest {
         page.put("route", "viewWebDoc");
         page.put("args", new HashMap<>());
         assertArrayEquals(new Object[] {"success", null}, App.dart("TD/Service/Navigation/Jump", "openNativePage", page));
-        assertEquals("abc123", DocUrls.extractDocId("https://docs.qq.com/doc/abc123?u=1"));
+        assertEquals("abc123", DocUrls.extractDocId("https://" + DocUrls.docHosts.get(0) + "/doc/abc123?u=1"));
         assertEquals("", DocUrls.extractDocId(""));
     }
 

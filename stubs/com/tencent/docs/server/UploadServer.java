@@ -1,4 +1,4 @@
-// Stand-in for the Docs upload service (upload.docs.qq.com/upload_handler, cmd 247180 pre-upload,
+// Stand-in for the upload service (the upload host's /upload_handler, cmd 247180 pre-upload,
 // 247181 piece data, 247182 import) that PieceUploadUtils talks to: HTTPS on this machine's loopback
 // with a self-signed certificate made at start, which it also makes the JVM's trust store (as a device
 // with this CA installed). The app reaches it through the setting docs.upload.host = UploadServer.host.

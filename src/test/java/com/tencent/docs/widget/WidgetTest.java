@@ -55,7 +55,7 @@ public class WidgetTest {
         Files.write(ticket.toPath(), "{\"type\":\"wechat\",\"tinyID\":\"t1\"}".getBytes());
         OfflineSDK.INSTANCE.getCoreAPI().handleDatabaseRequest(new JSONObject("{\"command\":\"set\",\"dbName\":\"TencentDocs\","
                 + "\"uid4Database\":\"t1\",\"tableName\":\"PadInfo\",\"data\":{\"key\":\"p1\",\"title\":\"Plan\","
-                + "\"doc_url\":\"https://docs.qq.com/doc/p1\",\"isRencent\":true,\"last_browse_ts\":5}}"), "docs.qq.com", null);
+                + "\"doc_url\":\"https://" + login.DocUrls.docHosts.get(0) + "/doc/p1\",\"isRencent\":true,\"last_browse_ts\":5}}"), login.DocUrls.docHosts.get(0), null);
         try {
             RemoteViewsService.RemoteViewsFactory rows = Robolectric.setupService(FastVisitWidgetService.class).onGetViewFactory(new Intent());
             Thread query = new Thread(rows::onDataSetChanged); // a binder thread on a device; answers come on the main thread
