@@ -29,9 +29,8 @@ object RecordStore {
 
     fun availBlockSize(): Long = blockSize()
 
-    /** "m:ss" of a duration in milliseconds. */
-    fun formatTime(millis: Int): String {
-        val seconds = millis / 1000
+    /** "m:ss" of a duration in seconds (the VIP countdown's remaining free time, which is kept in seconds). */
+    fun formatTime(seconds: Int): String {
         return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60)
     }
 }

@@ -137,6 +137,9 @@ public final class Page {
         if (words[1].equals("fetch")) {
             return fetch(words[2], words[3], words.length > 4 ? words[4] : null);
         }
+        if (words[1].equals("script")) { // what the page on screen got last (e.g. a native control's callback)
+            return shown() == null ? "no web view" : "script " + shadow(shown()).getLastEvaluatedJavascript();
+        }
         String rest = words.length > 2 ? String.join(" ", java.util.Arrays.copyOfRange(words, 2, words.length)) : "[]";
         JSONArray json = new JSONArray(rest);
         Object[] args = new Object[json.length()];

@@ -1,12 +1,17 @@
 package start;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import io.flutter.plugin.common.JSONUtil;
 import java.io.File;
@@ -22,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,16 +47,38 @@ import static org.robolectric.Shadows.shadowOf;
  *   js NAME.METHOD [JSON ARRAY]      a page calls its web view's JS interface NAME (the newest web view that has one);
  *                                    prints the answer and the script and URL the web view got back
  *   js fetch GET|POST URL [BODY]     a page's request; a URL starting with / goes to the local server fetchLocalServer names
+ *   engine KEY TYPE [PROPS]          the editor engine under KEY (tdf_engine_manager key, sheet SDK id) lays out an embedded view of TYPE
+ *   answer CHANNEL METHOD JSON       from then on Dart answers the app's calls of METHOD on CHANNEL with JSON
+ *   click ID                         the user taps the view of that resource entry name (or numeric id) in the dialog
+ *                                    shown, else in the top activity (the nearest clickable view holding it); prints it
+ *   type ID TEXT                     the user types TEXT at the end of that text field and leaves it
+ *   deny                             the user refuses the permissions the top activity last asked for
+ *   online                           the device reports a validated internet network to the app's network callbacks
+ *   mic FILE|tone:HZ:MS              the microphone hears a 16 kHz mono 16-bit PCM or WAV file, or a tone made here, in a loop
+ *   service                          starts the service that the app last started; prints the notifications shown
+ *   sleep MS                         MS milliseconds of real time pass (the app's threads work) with the main looper running
+ *   screen                           prints the dialog shown, the top activity's view tree, the notifications, the latest toast
+ *   files DIR                        lists the files (with sizes) under DIR: a folder of this machine, else the app's external files DIR
+ *   widget PROVIDER LAYOUT           the user puts the home-screen widget of that provider class (initial layout name) on the home screen
+ *   reports                          prints the requests the report, config and ad servers' stand-in got (path and query)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartCommand {
 
     private static Activity top;
+    private static com.tencent.docs.server.BackendServer backend;
+    /** Dart's answers of the answer steps, by "channel#method". */
+    private static final java.util.Map<String, Object> ANSWERS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The server stand-ins start before the application is created, as its start reads their settings. */
+    @org.junit.BeforeClass
+    public static void startServers() throws Exception {
+        servers();
+    }
 
     @Test
     public void start() throws Exception {
-        servers();
         top = App.launch();
         System.out.println("started: " + top.getApplication().getClass().getName() + ", " + top.getClass().getName() + " resumed");
         for (String step : steps()) {
@@ -72,7 +101,7 @@ public class StartCommand {
         System.setProperty("voice.speech.url", "127.0.0.1");
         System.setProperty("diag.server.url", cylaza.server.DiagServer.start(0).getBaseUrl());
         System.setProperty("upgrade.server.url", com.tencent.upgrade.server.UpgradeServer.start(0).getBaseUrl());
-        com.tencent.docs.server.BackendServer backend = com.tencent.docs.server.BackendServer.start();
+        backend = com.tencent.docs.server.BackendServer.start();
         System.setProperty("docs.report.url", backend.getHttpsUrl() + "kv");
         System.setProperty("docs.weblog.url", backend.getBaseUrl() + "weblog");
         System.setProperty("docs.config.url", backend.getBaseUrl() + "config");
@@ -134,11 +163,147 @@ public class StartCommand {
             case "js":
                 System.out.println("< " + Page.play(step.split("\\s+", 5)));
                 return null;
+            case "engine":
+                System.out.println("< " + Engine.play(step.split("\\s+", 4)));
+                return null;
             case "wait":
                 App.idle(Long.parseLong(words[1]));
                 return null;
             case "grant":
                 shadowOf(top.getApplication()).grantPermissions(words[1]);
+                return null;
+            case "answer": {
+                ANSWERS.put(words[1] + "#" + words[2], JSONUtil.unwrap(new JSONTokener(words[3]).nextValue()));
+                App.engine().getDartExecutor().setDartHandler(words[1], (call, result) -> {
+                    if (ANSWERS.containsKey(words[1] + "#" + call.method)) {
+                        result.success(ANSWERS.get(words[1] + "#" + call.method));
+                    } else {
+                        result.notImplemented();
+                    }
+                });
+                return null;
+            }
+            case "click": {
+                View view = find(words[1]);
+                // a tap falls through to the nearest clickable view that holds it
+                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                System.out.println("< " + (view == null ? "no view " + words[1] : "tapped " + describe(view) + ": " + view.performClick()));
+                return null;
+            }
+            case "type": {
+                EditText field = (EditText) find(words[1]);
+                field.requestFocus();
+                field.getText().append(step.split("\\s+", 3)[2]);
+                field.clearFocus();
+                System.out.println("< " + describe(field));
+                return null;
+            }
+            case "deny": {
+                ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+                if (asked == null) {
+                    System.out.println("< no permission was asked for");
+                    return null;
+                }
+                int[] refused = new int[asked.requestedPermissions.length];
+                Arrays.fill(refused, android.content.pm.PackageManager.PERMISSION_DENIED);
+                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+                System.out.println("< refused " + Arrays.toString(asked.requestedPermissions));
+                return null;
+            }
+            case "online": {
+                android.net.ConnectivityManager manager = (android.net.ConnectivityManager) top.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+                android.net.Network network = org.robolectric.shadows.ShadowNetwork.newInstance(100);
+                android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+                shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+                shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+                shadowOf(manager).setNetworkCapabilities(network, capabilities);
+                for (android.net.ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+                    callback.onAvailable(network);
+                    callback.onCapabilitiesChanged(network, capabilities);
+                }
+                System.out.println("< network reported to " + shadowOf(manager).getNetworkCallbacks().size() + " callbacks");
+                return null;
+            }
+            case "mic": {
+                byte[] pcm = words[1].startsWith("tone:") ? tone(Integer.parseInt(words[1].split(":")[1]), Integer.parseInt(words[1].split(":")[2]))
+                        : Files.readAllBytes(new File(words[1]).toPath());
+                if (new String(pcm, 0, Math.min(4, pcm.length), StandardCharsets.US_ASCII).equals("RIFF")) {
+                    pcm = Arrays.copyOfRange(pcm, 44, pcm.length);
+                }
+                final byte[] sound = pcm;
+                final int[] at = {0};
+                ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+                    @Override
+                    public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                        try {
+                            Thread.sleep(20);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                        for (int i = 0; i < size; i++, at[0] = (at[0] + 1) % sound.length) {
+                            data[offset + i] = sound[at[0]];
+                        }
+                        return size;
+                    }
+                });
+                System.out.println("< microphone: " + sound.length + " bytes of PCM, in a loop");
+                return null;
+            }
+            case "service": {
+                Intent next = shadowOf(top.getApplication()).getNextStartedService();
+                if (next == null) {
+                    System.out.println("< no service was started");
+                    return null;
+                }
+                Robolectric.buildService(Class.forName(next.getComponent().getClassName()).asSubclass(Service.class), next).create().startCommand(0, 1);
+                System.out.println("< started " + next.getComponent().getClassName());
+                notifications();
+                return null;
+            }
+            case "sleep":
+                for (long end = System.currentTimeMillis() + Long.parseLong(words[1]); System.currentTimeMillis() < end; ) {
+                    App.idle(20);
+                    Thread.sleep(20);
+                }
+                return null;
+            case "screen": {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    System.out.println("< dialog:");
+                    dump(dialog.getWindow().getDecorView(), "  ");
+                }
+                System.out.println("< screen of " + top.getClass().getName() + ":");
+                dump(top.getWindow().getDecorView(), "  ");
+                notifications();
+                android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+                if (toast != null) {
+                    System.out.println("< latest toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                    if (toast.getView() != null) {
+                        dump(toast.getView(), "  ");
+                    }
+                }
+                return null;
+            }
+            case "files": {
+                File dir = new File(words[1]).exists() ? new File(words[1]) : top.getExternalFilesDir(words[1]);
+                try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(dir.toPath())) {
+                    all.filter(Files::isRegularFile).forEach(p -> System.out.println("< " + p + " " + p.toFile().length() + " bytes"));
+                }
+                return null;
+            }
+            case "widget": {
+                int layout = top.getResources().getIdentifier(words[2], "layout", top.getPackageName());
+                int[] ids = shadowOf(android.appwidget.AppWidgetManager.getInstance(top)).createWidgets(
+                        Class.forName(words[1]).asSubclass(android.appwidget.AppWidgetProvider.class), layout, 1);
+                System.out.println("< widget " + ids[0] + " added");
+                return null;
+            }
+            case "reports":
+                for (com.tencent.docs.server.BackendServer.Request request : backend.requests) {
+                    System.out.println("< " + request.method + " " + request.path + " " + request.query + (request.body.isEmpty() ? "" : " " + request.body));
+                }
                 return null;
             default:
                 throw new IllegalArgumentException("unknown step: " + step);
@@ -167,6 +332,57 @@ public class StartCommand {
             }
         }
         return intent;
+    }
+
+    /** The visible view of that resource entry name or numeric id: in the dialog shown first, then in the top activity. */
+    private static View find(String id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), id) : null;
+        return found != null ? found : find(top.getWindow().getDecorView(), id);
+    }
+
+    private static View find(View view, String id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() != View.NO_ID && (id.equals(String.valueOf(view.getId())) || describe(view).startsWith(view.getClass().getSimpleName() + " #" + id + " "))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String describe(View view) {
+        String name;
+        try {
+            name = view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            name = String.valueOf(view.getId());
+        }
+        return view.getClass().getSimpleName() + " #" + name + " " + (view instanceof TextView ? "\"" + ((TextView) view).getText() + "\"" : "");
+    }
+
+    /** 16 kHz mono 16-bit little-endian PCM of a sine tone. */
+    private static byte[] tone(int hertz, int ms) {
+        byte[] pcm = new byte[ms * 32];
+        for (int i = 0; i < pcm.length; i += 2) {
+            int sample = (int) (8000 * Math.sin(2 * Math.PI * hertz * (i / 2) / 16000.0));
+            pcm[i] = (byte) sample;
+            pcm[i + 1] = (byte) (sample >> 8);
+        }
+        return pcm;
+    }
+
+    private static void notifications() {
+        NotificationManager manager = (NotificationManager) top.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            System.out.println("< notification: " + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
     }
 
     private static void dump(View view, String indent) {

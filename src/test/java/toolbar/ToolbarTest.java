@@ -1,74 +1,80 @@
 package toolbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import app.layout.Panel;
-import app.panel.config.ConfigParser;
-import bridge.callback.JsBridgeCall;
-import com.tencent.docs.DocsFlutterActivity;
 import com.tencent.docs.R;
-import com.tencent.webutter.js.BaseJsBridge;
+import com.tencent.smtt.sdk.WebView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import start.App;
+import start.Page;
 
-/** The native toolbar over the web editor, fed as DocxApiExtension feeds it (issue 10). */
+/** The native toolbar over the web editor, driven by a document page's docx calls (issue 10). */
 @RunWith(RobolectricTestRunner.class)
 public class ToolbarTest {
-    private final List<String> scripts = new ArrayList<>();
+    private static final String BRIDGE = "__tdocsWebViewJSInterface";
+    private static final String TOOLBAR = "{\"key\":\"doc1\",\"version\":\"2\",\"toolbar\":{\"leftButton\":{\"buttons\":[{\"name\":\"keyboard\"}]},"
+            + "\"centerButton\":{\"buttons\":[{\"name\":\"bold\"},{\"name\":\"fontstyle\"}]},\"rightButton\":{\"buttons\":[{\"name\":\"done\"}]}},"
+            + "\"stylepanel\":[{\"name\":\"fontstyle\",\"type\":\"linear\",\"items\":[{\"type\":\"row\",\"items\":["
+            + "{\"name\":\"hidden\",\"type\":\"button\",\"activable\":false},{\"name\":\"italic\",\"type\":\"button\"}]}]}]}";
 
-    private RelativeLayout mount(String centerJson, String panelJson) throws Exception {
-        DocsFlutterActivity activity = App.launch();
-        RelativeLayout editor = new RelativeLayout(activity);
-        activity.addContentView(editor, new ViewGroup.LayoutParams(-1, -1));
-        App.idle(100);
-        ToolbarManager.ToolbarConfig config = new ToolbarManager.ToolbarConfig();
-        config.primaryButtons = Collections.singletonList(ConfigParser.INSTANCE.parseToolbarButton("2", new JSONObject("{\"name\":\"keyboard\"}")));
-        config.secondaryButtons = Collections.singletonList(ConfigParser.INSTANCE.parseToolbarButton("2", new JSONObject(centerJson)));
-        config.overflowButtons = Collections.singletonList(ConfigParser.INSTANCE.parseToolbarButton("2", new JSONObject("{\"name\":\"done\"}")));
-        Panel panel = ConfigParser.INSTANCE.parsePanelEntry("2", new JSONObject(panelJson));
-        config.stylePanels = Map.of(panel.name, panel);
-        JsBridgeCall page = new JsBridgeCall(new BaseJsBridge(scripts::add), "1", "jsbridge", 1, "docx", "initToolbarConfig",
-                Collections.emptyList(), "cb", "https://docs.example/doc/1");
-        ToolbarManager.getInstance().initToolbarConfig(config, "doc1", "2", editor, page);
-        ToolbarManager.getInstance().setNativeToolbarShow(true, "doc1", editor, page);
-        App.idle(0);
-        return editor;
+    private WebView page;
+
+    /** A document opened in the offline container, its page allowed the docx APIs, its web view given DocxApiExtension. */
+    private void openDocument() throws Exception {
+        App.launch();
+        App.dart("offline", "onAccountLogout", null); // managers of an earlier test's app go, as in a new process
+        App.dart("offline", "onAccountLogin", Map.of("account", "u1", "cookies", List.of(Map.of("uid", "u1")), "userAgent", "UA", "mainDomain", "docs.example"));
+        App.dart("config", "configDidChanged", Map.of("AuthorizeConfig", Map.of("jsApi", "[{\"match\":[\"docs.example\"],\"api\":[\"onContainerReady.*\",\"docx.*\"]}]"),
+                "Offline", Map.of("container_webview_config", Map.of("iframe",
+                        Map.of("entry", "https://docs.example/c.html", "offline_resource_id", "cbid", "init_timeout", 600000)))));
+        Page.await(() -> Page.withInterface(BRIDGE) != null);
+        page = Page.withInterface(BRIDGE);
+        Page.send(page, BRIDGE, "invoke", "onContainerReady", "onContainerReady", "{\"supportTypes\":[{\"type\":\"doc\",\"urlRegex\":\"https://docs\\\\.example/doc/.*\"}]}");
+        App.dart("flutter/platform_views", "create", Map.of("id", 1, "viewType", "com.tencent.webutter/webview"));
+        App.dart("com.tencent.webutter/webview_1", "#start", Map.of("extensionandroid.names", List.of("com.tencent.docs.app.jsplugins.DocxApiExtension"),
+                "configs", Map.of("android.controller.typeName", "com.tencent.docs.offline.OfflineWebViewController", "homeUrl", "https://docs.example/doc/ABC")));
+        Page.send(page, BRIDGE, "invoke", "onContainerReady", "onContainerReady", "{\"url\":\"https://docs.example/doc/ABC\"}");
+    }
+
+    private void docx(String method, String json) throws Exception {
+        Page.send(page, BRIDGE, "invoke", "docx", method, json);
+    }
+
+    private static View toolbar() {
+        return App.controller.get().getWindow().getDecorView().findViewById(R.id.toolbar_container);
     }
 
     @Test
-    public void pageToolbarShowsItsButtonsAndSendsClicksBackToThePage() throws Exception {
-        RelativeLayout editor = mount("{\"name\":\"bold\"}",
-                "{\"name\":\"fontstyle\",\"type\":\"linear\",\"items\":[{\"type\":\"row\",\"items\":[{\"name\":\"italic\",\"type\":\"button\"}]}]}");
-        View root = editor.getChildAt(0);
-        assertEquals(View.VISIBLE, root.getVisibility());
-        LinearLayout center = root.findViewById(R.id.buttons_layout);
-        assertEquals(1, center.getChildCount());
+    public void pageToolbarShowsItsButtonsAndPanelAndSendsClicksBackToThePage() throws Exception {
+        openDocument();
+        docx("initToolbarConfig", TOOLBAR.replace("\"key\":\"doc1\",", "")); // refused: no key
+        docx("setNativeToolbarShow", "{\"key\":\"doc1\",\"show\":true}");
+        assertNull(toolbar());
+
+        docx("initToolbarConfig", TOOLBAR);
+        docx("setNativeToolbarShow", "{\"key\":\"doc1\",\"show\":true}");
+        assertTrue(toolbar().isShown());
+        ViewGroup center = toolbar().findViewById(R.id.buttons_layout);
+        assertEquals(2, center.getChildCount());
         center.getChildAt(0).performClick();
-        assertTrue(scripts.toString(), scripts.get(scripts.size() - 1).contains("(\"bold\")"));
-    }
+        String script = Page.shadow(page).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("toolbarClick") && script.contains("\"bold\""));
 
-    @Test
-    public void aRowLaysOutOnlyItsVisibleWidgets() throws Exception {
-        RelativeLayout editor = mount("{\"name\":\"bold\"}",
-                "{\"name\":\"fontstyle\",\"type\":\"linear\",\"items\":[{\"type\":\"row\",\"items\":["
-                        + "{\"name\":\"hidden\",\"type\":\"button\",\"activable\":false},{\"name\":\"italic\",\"type\":\"button\"}]}]}");
-        ToolbarManager.getInstance().setNativePanelShow(true, "fontstyle", "doc1", editor, null);
+        // a style panel's row lays out only its visible widgets
+        docx("setNativePanelShow", "{\"key\":\"doc1\",\"name\":\"fontstyle\",\"show\":true}");
         App.idle(1000);
-        ViewGroup area = editor.getChildAt(0).findViewById(R.id.toolbar_panel_area);
         List<String> names = new ArrayList<>();
-        collectButtonNames(area, names);
+        collectButtonNames(toolbar().findViewById(R.id.toolbar_panel_area), names);
         assertEquals(Collections.singletonList("italic"), names);
     }
 

@@ -34,10 +34,9 @@ object LogWriter : Thread()
     {
         while (true)
         {
-            val msg = queue.take()
-
             try
             {
+                val msg = queue.take()
                 // A failed open throws IOException, which closes nothing and leaves the stream
                 // null, so the next message retries the open; that message is lost.
                 outputStream = outputStream ?: run {

@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
 import android.os.Process
-import app.state.ProcessListener
+import statesdkapi.ProcessListener
 
 class ProcessObserver : AppStateObserver {
     @JvmField

@@ -5,7 +5,7 @@ import com.tencent.docs.td_sdk.util.un7z.IExtractCallback
 import io.flutter.plugin.common.MethodChannel
 
 /**
- * The output path is stored, but onError, the only shown callback, never reads it.
+ * Answers the plugin channel once: the extracted file's path on success, the SDK failure on error.
  */
 class UnzipCallback(mResult: MethodChannel.Result, mOutputFilePath: String) : IExtractCallback {
     private val resultCallback: MethodChannel.Result = mResult
@@ -18,6 +18,10 @@ class UnzipCallback(mResult: MethodChannel.Result, mOutputFilePath: String) : IE
     override fun onError(errorCode: Int, message: String) {
         Log.d(TAG, "sdk initialize onError errorCode: $errorCode" + " message: $message")
         this.resultCallback.error("Z7Extractor un7z So Error", message, errorCode)
+    }
+
+    override fun onSucceed() {
+        this.resultCallback.success(outputFilePath)
     }
 
     companion object {

@@ -9,6 +9,8 @@ import com.tencent.smtt.sdk.ValueCallback;
 
 import java.util.Map;
 
+import localedit.cache.DocVersionInfo;
+
 /**
  * Common surface over an X5-based web view, exposing navigation, content loading, script bridging,
  * cookies and timer control.

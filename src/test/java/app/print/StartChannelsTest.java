@@ -124,7 +124,7 @@ public class StartChannelsTest {
     }
 
     @Test
-    public void aLocalFileImportIsRefusedWithoutALogin() throws Exception {
+    public void aLocalFileIsImportedOnceLoggedIn() throws Exception {
         com.tencent.docs.server.UploadServer server = com.tencent.docs.server.UploadServer.start(0);
         try {
             DocsFlutterActivity activity = App.launch();
@@ -139,6 +139,13 @@ public class StartChannelsTest {
             App.dart("TD/Service/Navigation/Jump", "handleLocalFileUpload", upload);
             assertTrue(String.join("\n", App.sentToDart()), waitFor("TD/Service/Bridge#onFileImportFinish {action=failed"));
             assertTrue(server.requests.isEmpty());
+            // logged in: pre-upload, pieces and import reach the upload server, and Dart gets the document's URL
+            App.dart("TD/PlatformChannel", "notifyNativeUserAgreePrivacy", null);
+            App.dart("login", "updateTicket", Map.of("type", "wechat", "tinyID", "t1", "uidKey", "k1"));
+            App.sentToDart().clear();
+            App.dart("TD/Service/Navigation/Jump", "handleLocalFileUpload", upload);
+            assertTrue(server.requests + "\n" + String.join("\n", App.sentToDart()), waitFor("TD/Service/Bridge#onFileImportFinish {action=success"));
+            assertEquals("plan of the week", server.uploads.values().iterator().next().data.toString());
         } finally {
             server.stop();
             System.clearProperty("docs.upload.host");

@@ -12,14 +12,10 @@ import com.qq.e.tg.rewardAD.TangramRewardADData;
 import com.tencent.docs.server.AdServer;
 import com.tencent.docs.server.BackendServer;
 import java.io.File;
-import java.security.Provider;
-import java.security.Security;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import login.LoginPersistence;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,21 +25,6 @@ import start.App;
 /** "adBlockChannel": the blocking state, the reward ad and the Tianshu ad data (issue 11). */
 @RunWith(RobolectricTestRunner.class)
 public class AdBlockPluginTest {
-    private Provider conscrypt;
-
-    // The ad servers' stand-in is trusted as on a device with its CA installed: by the JDK's TLS, which reads
-    // javax.net.ssl.trustStore anew (Robolectric's Conscrypt keeps the trust it read first in the JVM).
-    @Before
-    public void jdkTls() {
-        conscrypt = Security.getProvider("Conscrypt");
-        Security.removeProvider("Conscrypt");
-    }
-
-    @After
-    public void conscryptBack() {
-        if (conscrypt != null) Security.insertProviderAt(conscrypt, 1);
-    }
-
     private static Object dartUntil(String method, Object wanted) throws InterruptedException {
         Object got = null;
         for (int i = 0; i < 50 && !String.valueOf(got).contains(String.valueOf(wanted)); i++) {
@@ -94,9 +75,13 @@ public class AdBlockPluginTest {
         File ticket = new File(new LoginPersistence().getLoginFilePath(RuntimeEnvironment.getApplication())); // written by Dart on login
         ticket.getParentFile().mkdirs();
         Files.write(ticket.toPath(), "{\"type\":\"wechat\",\"tinyID\":\"t1\"}".getBytes());
-        App.launch();
-        assertTrue(String.valueOf(dartUntil("getTianshuSplashData", "tianshu-1")).contains("\"515\":{\"lst\":[{\"id\":\"tianshu-1\"}]}"));
-        App.dart("adBlockChannel", "clearTianshuSplashData", null);
-        assertArrayEquals(new Object[] {"success", null}, App.dart("adBlockChannel", "getTianshuSplashData", null));
+        try {
+            App.launch();
+            assertTrue(String.valueOf(dartUntil("getTianshuSplashData", "tianshu-1")).contains("\"515\":{\"lst\":[{\"id\":\"tianshu-1\"}]}"));
+            App.dart("adBlockChannel", "clearTianshuSplashData", null);
+            assertArrayEquals(new Object[] {"success", null}, App.dart("adBlockChannel", "getTianshuSplashData", null));
+        } finally {
+            ticket.delete(); // logged out again for the other tests of this process
+        }
     }
 }

@@ -126,16 +126,13 @@ class BackendServer private constructor(private val http: HttpServer, private va
         private val PASSWORD = "changeit".toCharArray()
 
         /**
-         * Starts the server on 127.0.0.1 (port 0: a free one) and makes this JVM trust its certificate,
-         * as a device trusts the real servers' (the trust store is written next to the temp files).
-         * The JDK's own providers make its key and certificate (a test runtime may put another first).
+         * Makes this JVM trust the stand-ins' certificate (for 127.0.0.1 and localhost), as a device trusts the
+         * real servers': the trust store is written next to the temp files. A TLS runtime reads it once, at its
+         * first use, so the test run does this first (start.Trust). The JDK's own providers make the certificate.
          */
         @JvmStatic
-        @JvmOverloads
-        fun start(port: Int = 0, httpsPort: Int = 0): BackendServer {
+        fun trust() {
             val cert = CertificateFactory.getInstance("X.509", "SUN").generateCertificate(Base64.getDecoder().decode(CERT).inputStream())
-            val key = KeyFactory.getInstance("EC", "SunEC").generatePrivate(PKCS8EncodedKeySpec(Base64.getDecoder().decode(KEY)))
-            val keys = KeyStore.getInstance("PKCS12").apply { load(null); setKeyEntry("server", key, PASSWORD, arrayOf(cert)) }
             val trust = File(System.getProperty("java.io.tmpdir"), "backend-server-trust.p12")
             KeyStore.getInstance("PKCS12").apply { load(null); setCertificateEntry("server", cert) }
                 .let { store -> FileOutputStream(trust).use { store.store(it, PASSWORD) } }
@@ -143,8 +140,25 @@ class BackendServer private constructor(private val http: HttpServer, private va
             System.setProperty("javax.net.ssl.trustStore", trust.path)
             System.setProperty("javax.net.ssl.trustStorePassword", String(PASSWORD))
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-            val tls = SSLContext.getInstance("TLS") // the runtime's first TLS provider
-            tls.init(KeyManagerFactory.getInstance("SunX509").apply { init(keys, PASSWORD) }.keyManagers, null, null)
+        }
+
+        /** The servers' TLS with that certificate and its key (the runtime's first TLS provider; UploadServer's too). */
+        @JvmStatic
+        fun tls(): SSLContext {
+            val cert = CertificateFactory.getInstance("X.509", "SUN").generateCertificate(Base64.getDecoder().decode(CERT).inputStream())
+            val key = KeyFactory.getInstance("EC", "SunEC").generatePrivate(PKCS8EncodedKeySpec(Base64.getDecoder().decode(KEY)))
+            val keys = KeyStore.getInstance("PKCS12").apply { load(null); setKeyEntry("server", key, PASSWORD, arrayOf(cert)) }
+            return SSLContext.getInstance("TLS").apply {
+                init(KeyManagerFactory.getInstance("SunX509").apply { init(keys, PASSWORD) }.keyManagers, null, null)
+            }
+        }
+
+        /** Starts the server on 127.0.0.1 (port 0: a free one), its certificate trusted (trust()). */
+        @JvmStatic
+        @JvmOverloads
+        fun start(port: Int = 0, httpsPort: Int = 0): BackendServer {
+            if (System.getProperty("javax.net.ssl.trustStore") == null) trust()
+            val tls = tls()
             val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
             val https = HttpsServer.create(InetSocketAddress("127.0.0.1", httpsPort), 0)
             https.httpsConfigurator = HttpsConfigurator(tls)

@@ -1,13 +1,11 @@
 // Stand-in for the upload service (the upload host's /upload_handler, cmd 247180 pre-upload,
 // 247181 piece data, 247182 import) that PieceUploadUtils talks to: HTTPS on this machine's loopback
-// with a self-signed certificate made at start, which it also makes the JVM's trust store (as a device
-// with this CA installed). The app reaches it through the setting docs.upload.host = UploadServer.host.
+// with the self-signed certificate of BackendServer, which the JVM trusts (as a device with this CA installed).
+// The app reaches it through the setting docs.upload.host = UploadServer.host.
 package com.tencent.docs.server;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,7 +13,6 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -25,14 +22,12 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class UploadServer {
-    private static final String PASSWORD = "changeit";
 
     /** One upload: the file's name and size from the pre-upload, and the bytes received so far. */
     public static class Upload {
@@ -76,33 +71,9 @@ public class UploadServer {
 
     /** Starts on 127.0.0.1 (port 0 = any free port) and sets System property docs.upload.host to it. */
     public static UploadServer start(int port) throws Exception {
-        File store = makeKeyStore();
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(store)) {
-            keyStore.load(in, PASSWORD.toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, PASSWORD.toCharArray());
-        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
-        context.init(kmf.getKeyManagers(), null, null);
-        // the app's TLS (default trust managers) trusts this certificate from now on: added to the
-        // trust store already set (another server stand-in's), else this store becomes it
-        String trusted = System.getProperty("javax.net.ssl.trustStore");
-        if (trusted != null && new File(trusted).isFile()) {
-            char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
-            KeyStore trust = KeyStore.getInstance(System.getProperty("javax.net.ssl.trustStoreType", KeyStore.getDefaultType()));
-            try (InputStream in = new FileInputStream(trusted)) {
-                trust.load(in, password);
-            }
-            trust.setCertificateEntry("upload-" + store.getName(), keyStore.getCertificate("upload"));
-            try (java.io.OutputStream out = new java.io.FileOutputStream(trusted)) {
-                trust.store(out, password);
-            }
-        } else {
-            System.setProperty("javax.net.ssl.trustStore", store.getPath());
-            System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        }
+        // the certificate and TLS of the other stand-ins, which the app's TLS trusts (BackendServer.trust)
+        if (System.getProperty("javax.net.ssl.trustStore") == null) BackendServer.trust();
+        SSLContext context = BackendServer.tls();
         SSLServerSocket socket = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
         UploadServer upload = new UploadServer(socket);
         Thread accept = new Thread(() -> {
@@ -119,21 +90,6 @@ public class UploadServer {
         accept.start();
         System.setProperty("docs.upload.host", upload.getHost());
         return upload;
-    }
-
-    /** A PKCS12 key store with a self-signed certificate for 127.0.0.1 and localhost, made by the JDK's keytool. */
-    private static File makeKeyStore() throws IOException, InterruptedException {
-        File store = File.createTempFile("upload-server", ".p12");
-        store.delete();
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-alias", "upload", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
-                "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1,dns:localhost",
-                "-storetype", "PKCS12", "-keystore", store.getPath(),
-                "-storepass", PASSWORD, "-keypass", PASSWORD).redirectErrorStream(true).start();
-        String out = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (keytool.waitFor() != 0) throw new IOException("keytool: " + out);
-        store.deleteOnExit();
-        return store;
     }
 
     /** One connection, its HTTP requests read by hand: the JDK's server refuses the app's path "//upload_handler". */

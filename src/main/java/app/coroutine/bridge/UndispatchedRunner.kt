@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("EXPOSED_RECEIVER_TYPE", "INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
 package app.coroutine.bridge
 

@@ -48,17 +48,23 @@ class VoiceNotesServer private constructor(private val server: HttpServer) {
 
     fun stop() = server.stop(0)
 
+    /** An object the storage stand-in holds (in [storage], else the -Dcos.stub.root bucket), or null. */
+    private fun stored(key: String): File? {
+        val root = storage ?: System.getProperty("cos.stub.root")?.let { File(it, "voice-notes-local") }
+        return root?.let { File(it, key) }?.takeIf { it.isFile }
+    }
+
     /** GET of a stored object; "Range: bytes=N-" answers the rest from byte N (206). */
     private fun download(exchange: HttpExchange) {
-        val root = storage ?: System.getProperty("cos.stub.root")?.let { File(it, "voice-notes-local") }
-        val file = root?.let { File(it, exchange.requestURI.path.removePrefix("/")) }
-        if (file == null || !file.isFile) {
+        val file = stored(exchange.requestURI.path.removePrefix("/"))
+        if (file == null) {
             exchange.sendResponseHeaders(404, -1)
             exchange.close()
             return
         }
         val range = exchange.requestHeaders.getFirst("Range")
         requests.add("GET ${exchange.requestURI.path} ${range ?: ""}".trim())
+        println("[voice server] GET ${exchange.requestURI.path} ${range ?: ""}")
         val all = file.readBytes()
         val from = range?.substringAfter("bytes=")?.substringBefore("-")?.toIntOrNull() ?: 0
         val bytes = all.copyOfRange(from.coerceAtMost(all.size), all.size)
@@ -79,6 +85,7 @@ class VoiceNotesServer private constructor(private val server: HttpServer) {
             answer(path, query, json)
         }
         val bytes = gson.toJson(answer).toByteArray()
+        println("[voice server] ${exchange.requestMethod} ${exchange.requestURI.path} ${body.take(300)} -> ${answer["status"]}")
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
@@ -106,11 +113,15 @@ class VoiceNotesServer private constructor(private val server: HttpServer) {
 
     private fun answer(path: String, json: JsonObject, record: Record): JsonObject = when (path) {
         "finish_record" -> {
-            record.title = json.text("title")
+            // the client sends the title as Base64 of its UTF-8 bytes; record_info answers it as text
+            record.title = String(java.util.Base64.getMimeDecoder().decode(json.text("title")), Charsets.UTF_8)
             record.duration = json.text("duration")
             record.audioCreateTime = json.text("audio_create_time")
             record.language = json.text("trans_language")
             record.marks = json.getAsJsonArray("marks") ?: JsonArray()
+            // the transcript is the one the client uploaded to the storage under the asr key
+            val asr = stored("asr/${record.recordId}.json")
+            if (record.content == null && asr != null) record.content = JsonParser.parseString(asr.readText()).asJsonObject
             ok()
         }
         "rename" -> ok().also { record.title = json.text("title") }
@@ -129,9 +140,10 @@ class VoiceNotesServer private constructor(private val server: HttpServer) {
             ok().apply { add("version_info", versionInfo(record)) }
         }
         "get_record_detail" -> ok().apply {
-            val content = record.content?.deepCopy() ?: JsonObject().apply { add("channels", JsonArray()) }
-            content.add("version_info", versionInfo(record))
-            add("content", content)
+            record.content?.deepCopy()?.let { content ->
+                content.add("version_info", versionInfo(record))
+                add("content", content)
+            }
         }
         "get_record_info" -> ok().apply { add("record_info", recordInfo(record)) }
         "get_upload_key" -> ok().apply {

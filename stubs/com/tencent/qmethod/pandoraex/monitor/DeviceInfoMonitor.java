@@ -12,6 +12,10 @@ public class DeviceInfoMonitor {
         return android.provider.Settings.Secure.getString(resolver, name);
     }
 
+    public static String getSimOperator(android.telephony.TelephonyManager manager) {
+        return manager.getSimOperator();
+    }
+
     public static String getModel() {
         return Build.MODEL;
     }

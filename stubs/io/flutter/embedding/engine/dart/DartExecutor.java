@@ -71,15 +71,20 @@ public class DartExecutor implements BinaryMessenger {
             result.notImplemented();
             return;
         }
-        handler.onMessage(new MethodCall(method, arguments), envelope -> {
-            if (envelope == null) {
-                result.notImplemented();
-            } else if ("success".equals(envelope[0])) {
-                result.success(envelope[1]);
-            } else {
-                result.error((String) envelope[1], (String) envelope[2], envelope[3]);
-            }
-        });
+        try {
+            handler.onMessage(new MethodCall(method, arguments), envelope -> {
+                if (envelope == null) {
+                    result.notImplemented();
+                } else if ("success".equals(envelope[0])) {
+                    result.success(envelope[1]);
+                } else {
+                    result.error((String) envelope[1], (String) envelope[2], envelope[3]);
+                }
+            });
+        } catch (Exception e) { // as the engine's messenger: logged, and Dart gets an empty reply
+            System.err.println("Uncaught exception in binary message listener: " + e);
+            result.notImplemented();
+        }
     }
 
     private static MethodChannel.Result envelopeResult(BinaryReply callback) {

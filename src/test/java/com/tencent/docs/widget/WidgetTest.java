@@ -9,9 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
+import com.tencent.docs.server.BackendServer;
 import com.tencent.tdocsdk.OfflineSDK;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
 import login.LoginPersistence;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -36,6 +39,30 @@ public class WidgetTest {
         int[] ids = widgets.createWidgets(CreateFileAppWidget.class, R.layout.layout_createfile_appwidget, 1);
         View view = widgets.getViewFor(ids[0]);
         assertNotNull(view.findViewById(R.id.docs_widget_create_button));
+    }
+
+    @Test
+    public void addingAWidgetIsReportedAndARefusedReportSentAgain() throws Exception {
+        BackendServer server = BackendServer.start();
+        System.setProperty("docs.report.url", server.getHttpsUrl() + "kv");
+        server.refuse = Integer.MAX_VALUE;
+        try {
+            widgets.createWidgets(CreateFileAppWidget.class, R.layout.layout_createfile_appwidget, 1);
+            List<BackendServer.Request> reports = List.of();
+            for (int i = 0; i < 40 && reports.size() < 2; i++) {
+                Thread.sleep(100);
+                App.idle(100); // the retry waits a second of the app's clock
+                reports = server.requests("/kv").stream()
+                        .filter(r -> "doc_tool_app-widget-add".equals(r.query.get("event_id"))).collect(Collectors.toList());
+            }
+            // refused (503), then sent once more
+            assertEquals(2, reports.size());
+            assertEquals("{\"opername\":\"doc_tool_app\",\"module\":\"widget\",\"action\":\"add\",\"ver5\":\"快速新建\"}",
+                    reports.get(1).query.get("event_ext"));
+        } finally {
+            server.stop();
+            System.clearProperty("docs.report.url");
+        }
     }
 
     @Test

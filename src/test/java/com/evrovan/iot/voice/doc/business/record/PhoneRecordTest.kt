@@ -29,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import io.flutter.plugin.common.MethodChannel
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -103,8 +104,9 @@ class PhoneRecordTest {
         else -> ""
     }
 
-    private fun openRecordScreen(sessionId: String): PhoneRecordActivity {
+    private fun openRecordScreen(sessionId: String, dart: MethodChannel.MethodCallHandler? = null): PhoneRecordActivity {
         App.launch()
+        dart?.let { App.engine().dartExecutor.setDartHandler("plugins.flutter.io/sogou_voice_notes", it) }
         val reply = App.dart(
             "plugins.flutter.io/sogou_voice_notes", "gotoVoiceNoteMain",
             mapOf("fileId" to sessionId, "title" to "周会", "maxTime" to -1, "openID" to "user", "accessToken" to "token")
@@ -157,5 +159,16 @@ class PhoneRecordTest {
         waitUntil("the settings dialog") {
             texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(activity.getString(R.string.permission_record_audio_hint))
         }
+    }
+
+    @Test
+    fun vipCountdownShowsTheFreeTimeDartReports() {
+        val activity = openRecordScreen("s3") { call, result ->
+            if (call.method == "voiceNotesGetUserInfo") result.success(mapOf("recording_time" to 150, "is_vip" to false, "isWeCom" to false))
+            else result.notImplemented()
+        }
+        val tips = activity.findViewById<TextView>(com.tencent.sogou_voice_notes.R.id.voice_notes_vip_tips_value)!!
+        // 150 s of free time left
+        assertEquals(activity.getString(com.tencent.sogou_voice_notes.R.string.view_vip_tips_free_time_less_couple_mins, "2:30"), tips.text.toString())
     }
 }

@@ -15,7 +15,6 @@ import com.evrovan.iot.voice.doc.db.UploadTaskDao
 import com.evrovan.iot.voice.doc.repo.file.SessionFile
 import com.evrovan.iot.voice.server.VoiceNotesServer
 import java.io.File
-import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -75,8 +74,8 @@ class UploadTest {
         assertEquals(6444L, File(bucket, "audio/u1.wav").length())
         assertTrue(File(bucket, "asr/u1.json").readText().contains("你好"))
         assertTrue(File(bucket, "waveform/u1.wf").exists())
-        // finish_record carries the title as Base64 of its UTF-8 bytes
-        assertEquals("早会", String(Base64.getMimeDecoder().decode(server.records["u1"]!!.title)))
+        // finish_record carries the title as Base64 of its UTF-8 bytes, which the server reads back as text
+        assertEquals("早会", server.records["u1"]!!.title)
     }
 
     @Test
