@@ -36,17 +36,7 @@ public class JsAudioBridgeTest {
 
     private DocxApiExtension recordingPage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-                for (int i = 0; i < size; i += 2) {
-                    short sample = (short) (8000 * Math.sin(i / 2 * 2 * Math.PI * 440 / 16000));
-                    data[offset + i] = (byte) sample;
-                    data[offset + i + 1] = (byte) (sample >> 8);
-                }
-                return size;
-            }
-        });
+        App.microphone(App.tone(440, 1000));
         App.launch();
         return new DocxApiExtension();
     }

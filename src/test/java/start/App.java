@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,5 +129,35 @@ public final class App {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The microphone hears this 16 kHz mono 16-bit PCM in a loop, about as fast as it is spoken (a read every 20 ms). */
+    public static void microphone(byte[] pcm) {
+        int[] at = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                for (int i = 0; i < size; i++, at[0] = (at[0] + 1) % pcm.length) {
+                    data[offset + i] = pcm[at[0]];
+                }
+                return size;
+            }
+        });
+    }
+
+    /** 16 kHz mono 16-bit little-endian PCM of a sine tone. */
+    public static byte[] tone(int hertz, int ms) {
+        byte[] pcm = new byte[ms * 32];
+        for (int i = 0; i < pcm.length; i += 2) {
+            int sample = (int) (8000 * Math.sin(2 * Math.PI * hertz * (i / 2) / 16000.0));
+            pcm[i] = (byte) sample;
+            pcm[i + 1] = (byte) (sample >> 8);
+        }
+        return pcm;
     }
 }

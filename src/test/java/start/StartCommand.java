@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -71,12 +70,6 @@ public class StartCommand {
     /** Dart's answers of the answer steps, by "channel#method". */
     private static final java.util.Map<String, Object> ANSWERS = new java.util.concurrent.ConcurrentHashMap<>();
 
-    /** The server stand-ins start before the application is created, as its start reads their settings. */
-    @org.junit.BeforeClass
-    public static void startServers() throws Exception {
-        servers();
-    }
-
     @Test
     public void start() throws Exception {
         top = App.launch();
@@ -94,8 +87,12 @@ public class StartCommand {
         screenshot(top.getWindow().getDecorView());
     }
 
-    /** Starts the stand-ins of the servers on this machine and points the app's settings at them, before the app starts. */
-    private static void servers() throws Exception {
+    /**
+     * Starts the stand-ins of the servers on this machine and points the app's settings at them, before the application
+     * is created (its start reads them).
+     */
+    @org.junit.BeforeClass
+    public static void servers() throws Exception {
         System.setProperty("voice.middle.url", com.evrovan.iot.voice.server.VoiceNotesServer.start(0).getBaseUrl());
         com.evrovan.speech.server.SpeechServer.start(8081, false);
         System.setProperty("voice.speech.url", "127.0.0.1");
@@ -227,28 +224,13 @@ public class StartCommand {
                 return null;
             }
             case "mic": {
-                byte[] pcm = words[1].startsWith("tone:") ? tone(Integer.parseInt(words[1].split(":")[1]), Integer.parseInt(words[1].split(":")[2]))
+                byte[] pcm = words[1].startsWith("tone:") ? App.tone(Integer.parseInt(words[1].split(":")[1]), Integer.parseInt(words[1].split(":")[2]))
                         : Files.readAllBytes(new File(words[1]).toPath());
                 if (new String(pcm, 0, Math.min(4, pcm.length), StandardCharsets.US_ASCII).equals("RIFF")) {
                     pcm = Arrays.copyOfRange(pcm, 44, pcm.length);
                 }
-                final byte[] sound = pcm;
-                final int[] at = {0};
-                ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-                    @Override
-                    public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                        try {
-                            Thread.sleep(20);
-                        } catch (InterruptedException e) {
-                            Thread.currentThread().interrupt();
-                        }
-                        for (int i = 0; i < size; i++, at[0] = (at[0] + 1) % sound.length) {
-                            data[offset + i] = sound[at[0]];
-                        }
-                        return size;
-                    }
-                });
-                System.out.println("< microphone: " + sound.length + " bytes of PCM, in a loop");
+                App.microphone(pcm);
+                System.out.println("< microphone: " + pcm.length + " bytes of PCM, in a loop");
                 return null;
             }
             case "service": {
@@ -365,17 +347,6 @@ public class StartCommand {
             name = String.valueOf(view.getId());
         }
         return view.getClass().getSimpleName() + " #" + name + " " + (view instanceof TextView ? "\"" + ((TextView) view).getText() + "\"" : "");
-    }
-
-    /** 16 kHz mono 16-bit little-endian PCM of a sine tone. */
-    private static byte[] tone(int hertz, int ms) {
-        byte[] pcm = new byte[ms * 32];
-        for (int i = 0; i < pcm.length; i += 2) {
-            int sample = (int) (8000 * Math.sin(2 * Math.PI * hertz * (i / 2) / 16000.0));
-            pcm[i] = (byte) sample;
-            pcm[i + 1] = (byte) (sample >> 8);
-        }
-        return pcm;
     }
 
     private static void notifications() {

@@ -125,16 +125,18 @@ class BackendServer private constructor(private val http: HttpServer, private va
             "4cPmEyG/IxJnkP1l4eJgnA2idp5AUY7TbGqVJL3rf+rYSnbnxYoQY9Gl"
         private val PASSWORD = "changeit".toCharArray()
 
+        /** The stand-ins' certificate (the JDK's own provider reads it; a test runtime may put another first). */
+        private fun cert() = CertificateFactory.getInstance("X.509", "SUN").generateCertificate(Base64.getDecoder().decode(CERT).inputStream())
+
         /**
          * Makes this JVM trust the stand-ins' certificate (for 127.0.0.1 and localhost), as a device trusts the
          * real servers': the trust store is written next to the temp files. A TLS runtime reads it once, at its
-         * first use, so the test run does this first (start.Trust). The JDK's own providers make the certificate.
+         * first use, so the test run does this first (start.Trust).
          */
         @JvmStatic
         fun trust() {
-            val cert = CertificateFactory.getInstance("X.509", "SUN").generateCertificate(Base64.getDecoder().decode(CERT).inputStream())
             val trust = File(System.getProperty("java.io.tmpdir"), "backend-server-trust.p12")
-            KeyStore.getInstance("PKCS12").apply { load(null); setCertificateEntry("server", cert) }
+            KeyStore.getInstance("PKCS12").apply { load(null); setCertificateEntry("server", cert()) }
                 .let { store -> FileOutputStream(trust).use { store.store(it, PASSWORD) } }
             trust.deleteOnExit()
             System.setProperty("javax.net.ssl.trustStore", trust.path)
@@ -145,9 +147,8 @@ class BackendServer private constructor(private val http: HttpServer, private va
         /** The servers' TLS with that certificate and its key (the runtime's first TLS provider; UploadServer's too). */
         @JvmStatic
         fun tls(): SSLContext {
-            val cert = CertificateFactory.getInstance("X.509", "SUN").generateCertificate(Base64.getDecoder().decode(CERT).inputStream())
             val key = KeyFactory.getInstance("EC", "SunEC").generatePrivate(PKCS8EncodedKeySpec(Base64.getDecoder().decode(KEY)))
-            val keys = KeyStore.getInstance("PKCS12").apply { load(null); setKeyEntry("server", key, PASSWORD, arrayOf(cert)) }
+            val keys = KeyStore.getInstance("PKCS12").apply { load(null); setKeyEntry("server", key, PASSWORD, arrayOf(cert())) }
             return SSLContext.getInstance("TLS").apply {
                 init(KeyManagerFactory.getInstance("SunX509").apply { init(keys, PASSWORD) }.keyManagers, null, null)
             }

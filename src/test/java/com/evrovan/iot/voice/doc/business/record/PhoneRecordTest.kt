@@ -17,9 +17,6 @@ import com.evrovan.iot.voice.doc.repo.file.SessionFile
 import com.evrovan.iot.voice.doc.service.RecorderService
 import com.evrovan.iot.voice.server.VoiceNotesServer
 import com.evrovan.speech.server.SpeechServer
-import java.io.File
-import java.io.RandomAccessFile
-import kotlin.math.sin
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -64,24 +61,6 @@ class PhoneRecordTest {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
-    /** 16 kHz mono 16-bit PCM of a 440 Hz tone, read in a loop at about five times real time. */
-    private fun feedMicrophone(): File {
-        val pcm = File(app.cacheDir, "tone.pcm")
-        pcm.writeBytes(ByteArray(32000) { i ->
-            val sample = (8000 * sin(2 * Math.PI * 440 * (i / 2) / 16000)).toInt()
-            (if (i % 2 == 0) sample else sample shr 8).toByte()
-        })
-        val input = RandomAccessFile(pcm, "r")
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
-                Thread.sleep(20)
-                if (input.read(audioData, offsetInBytes, sizeInBytes) < sizeInBytes) input.seek(0)
-                return sizeInBytes
-            }
-        })
-        return pcm
-    }
-
     private fun waitUntil(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
@@ -120,7 +99,7 @@ class PhoneRecordTest {
 
     @Test
     fun recordsPauseResumeStopWithTranscriptNotificationAndSession() {
-        feedMicrophone()
+        App.microphone(App.tone(440, 1000))
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val activity = openRecordScreen("s1")
