@@ -40,13 +40,17 @@ public class LogConfigTest {
         reports.stop();
     }
 
-    /** Logs in as the guid and waits for the config result's report (event 512) of that guid. */
-    private static Map<String, String> login(String guid) throws InterruptedException {
+    /**
+     * Logs in as the guid and waits for the config result's report (event 512) of that guid with that status (a login
+     * also flushes, so an earlier guid's second fetch may be reported under the new one).
+     */
+    private static Map<String, String> login(String guid, String status) throws InterruptedException {
         Map<String, Object> ticket = new HashMap<>();
         ticket.put("type", "visitor");
         ticket.put("tinyID", guid);
         App.dart("login", "updateTicket", ticket);
-        Predicate<BackendServer.Request> result = r -> "512".equals(r.query.get("code")) && guid.equals(r.query.get("tdid"));
+        Predicate<BackendServer.Request> result = r -> "512".equals(r.query.get("code")) && guid.equals(r.query.get("tdid"))
+                && status.equals(r.query.get("status"));
         for (int i = 0; i < 100 && reports.requests("/kv").stream().noneMatch(result); i++) {
             Thread.sleep(50);
         }
@@ -65,8 +69,7 @@ public class LogConfigTest {
         JsonObject config = new JsonObject();
         config.add("colorInfo", colorInfo);
         diag.getConfigs().put("guid-a", config);
-        Map<String, String> report = login("guid-a");
-        assertEquals("1", report.get("status"));
+        Map<String, String> report = login("guid-a", "1");
         assertEquals("1", report.get("extra2")); // a colour command was handled
         assertTrue(ShadowLog.getLogsForTag("TDSLogImpl").stream().anyMatch(l -> l.msg.equals("setColorLevel real level=2")));
         assertTrue(diag.getStatusRequests().stream().anyMatch(r -> r.has("colorLogCmdInfo")
@@ -74,8 +77,7 @@ public class LogConfigTest {
                 && "guid-a".equals(r.getAsJsonObject("clientInfo").get("guid").getAsString())));
         // refused by the server: the failure is reported with its code
         diag.getConfigs().put("guid-b", JsonParser.parseString("{\"code\":3,\"msg\":\"refused\"}").getAsJsonObject());
-        report = login("guid-b");
-        assertEquals("0", report.get("status"));
+        report = login("guid-b", "0");
         assertEquals("2", report.get("extra1"));
         assertEquals("3 refused", report.get("extra4"));
     }
