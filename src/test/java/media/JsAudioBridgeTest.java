@@ -23,6 +23,8 @@ import start.App;
 public class JsAudioBridgeTest {
     private final List<String> scripts = new ArrayList<>();
     private final BaseJsBridge page = new BaseJsBridge(scripts::add);
+    /** Held as the page holds it: the recorder reaches its bridge only weakly. */
+    private DocxApiExtension docx;
 
     @After
     public void clear() {
@@ -38,7 +40,8 @@ public class JsAudioBridgeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         App.microphone(App.tone(440, 1000));
         App.launch();
-        return new DocxApiExtension();
+        docx = new DocxApiExtension();
+        return docx;
     }
 
     private boolean pageGot(String text) throws InterruptedException {
@@ -62,7 +65,7 @@ public class JsAudioBridgeTest {
 
     @Test
     public void stopRecordSendsTheMp3() throws InterruptedException {
-        DocxApiExtension docx = recordingPage();
+        recordingPage();
         call(docx, "startRecord", "{\"encode\":\"native\",\"limit\":600,\"callback\":\"cb\"}");
         assertTrue(pageGot("status"));
         call(docx, "stopRecord", "{}");

@@ -22,9 +22,11 @@ import start.App;
 @RunWith(RobolectricTestRunner.class)
 public class ExtensionsTest {
     private final List<String> scripts = new ArrayList<>();
+    /** Held here, as the web view holds its bridge: a call reaches it only weakly. */
+    private final BaseJsBridge page = new BaseJsBridge(scripts::add);
 
     private JsBridgeCall call(String ns, String method, String json) {
-        return new JsBridgeCall(new BaseJsBridge(scripts::add), "test", "jsbridge", 0, ns, method,
+        return new JsBridgeCall(page, "test", "jsbridge", 0, ns, method,
                 Collections.singletonList(json), "cb", "https://docs.example/doc");
     }
 
