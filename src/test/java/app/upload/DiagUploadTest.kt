@@ -73,8 +73,9 @@ class DiagUploadTest {
         val key = server.objects.keys.single { it.endsWith(".zip") }
         val requests = server.statusRequests.drop(before)
         assertEquals(listOf(1, 2), requests.mapNotNull { it.get("uploadStatus")?.asInt })
-        assertTrue(requests.last().get("cosUrl").asString.endsWith(key))
-        assertTrue(requests.last().get("encryptedVersion").asString.isNotEmpty())
+        val done = requests.single { it.get("uploadStatus")?.asInt == 2 } // other status calls (a config's) may come between
+        assertTrue(done.get("cosUrl").asString.endsWith(key))
+        assertTrue(done.get("encryptedVersion").asString.isNotEmpty())
     }
 
     @Test
