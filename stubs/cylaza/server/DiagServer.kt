@@ -15,17 +15,17 @@ import java.util.UUID
 class DiagServer private constructor(private val server: HttpServer) {
     val baseUrl = "http://127.0.0.1:${server.address.port}/"
 
-    /** Every status and config request received, in order. */
-    val statusRequests = mutableListOf<JsonObject>()
+    /** Every status and config request received, in order (read while the server adds). */
+    val statusRequests: MutableList<JsonObject> = java.util.concurrent.CopyOnWriteArrayList()
 
     /** Stored objects by key. */
-    val objects = mutableMapOf<String, ByteArray>()
+    val objects: MutableMap<String, ByteArray> = java.util.concurrent.ConcurrentHashMap()
 
     /** Labels the server refuses (code 1000). */
-    val blockedLabels = mutableSetOf<String>()
+    val blockedLabels: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
 
     /** The log config answered to a guid (RspGetLogConfig fields: version, colorInfo, pullLogInfo...). */
-    val configs = mutableMapOf<String, JsonObject>()
+    val configs: MutableMap<String, JsonObject> = java.util.concurrent.ConcurrentHashMap()
 
     private val uploads = mutableMapOf<String, MutableMap<Int, ByteArray>>()
 
@@ -41,7 +41,7 @@ class DiagServer private constructor(private val server: HttpServer) {
                 exchange.getRequestHeaders().getFirst("AppId").isNullOrEmpty() -> reply(exchange, 401, "{}")
                 else -> {
                     val request = JsonParser.parseString(String(body)).asJsonObject
-                    synchronized(this) { statusRequests.add(request) }
+                    statusRequests.add(request)
                     reply(exchange, 200, answer(path, request).toString())
                 }
             }

@@ -7,17 +7,16 @@ package io.flutter.embedding.engine.dart;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DartExecutor implements BinaryMessenger {
     private final Map<String, BinaryMessageHandler> nativeHandlers = new HashMap<>();
     private final Map<String, MethodChannel.MethodCallHandler> dartHandlers = new HashMap<>();
-    /** Every call the native side sent to Dart, as "channel#method arguments". */
-    public final List<String> sentToDart = Collections.synchronizedList(new ArrayList<>());
+    /** Every call the native side sent to Dart, as "channel#method arguments" (read while other threads add). */
+    public final List<String> sentToDart = new CopyOnWriteArrayList<>();
 
     public BinaryMessenger getBinaryMessenger() {
         return this;
