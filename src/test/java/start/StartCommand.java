@@ -94,7 +94,11 @@ public class StartCommand {
     @org.junit.BeforeClass
     public static void servers() throws Exception {
         System.setProperty("voice.middle.url", com.evrovan.iot.voice.server.VoiceNotesServer.start(0).getBaseUrl());
-        com.evrovan.speech.server.SpeechServer.start(8081, false);
+        try {
+            com.evrovan.speech.server.SpeechServer.start(8081, false); // the port the code names
+        } catch (java.io.IOException e) {
+            System.out.println("port 8081 is in use: another run's speech stand-in answers");
+        }
         System.setProperty("voice.speech.url", "127.0.0.1");
         System.setProperty("diag.server.url", cylaza.server.DiagServer.start(0).getBaseUrl());
         System.setProperty("upgrade.server.url", com.tencent.upgrade.server.UpgradeServer.start(0).getBaseUrl());
@@ -282,6 +286,14 @@ public class StartCommand {
                 System.out.println("< widget " + ids[0] + " added");
                 return null;
             }
+            case "publish":
+                System.out.println("< " + Publish.play(step));
+                return null;
+            case "install":
+            case "location":
+            case "media":
+                System.out.println("< " + Device.play(step));
+                return null;
             case "reports":
                 for (com.tencent.docs.server.BackendServer.Request request : backend.requests) {
                     System.out.println("< " + request.method + " " + request.path + " " + request.query + (request.body.isEmpty() ? "" : " " + request.body));

@@ -130,12 +130,12 @@ class BackendServer private constructor(private val http: HttpServer, private va
 
         /**
          * Makes this JVM trust the stand-ins' certificate (for 127.0.0.1 and localhost), as a device trusts the
-         * real servers': the trust store is written next to the temp files. A TLS runtime reads it once, at its
+         * real servers': the trust store is written next to the temp files, one file per run (JVM). A TLS runtime reads it once, at its
          * first use, so the test run does this first (start.Trust).
          */
         @JvmStatic
         fun trust() {
-            val trust = File(System.getProperty("java.io.tmpdir"), "backend-server-trust.p12")
+            val trust = File.createTempFile("backend-server-trust", ".p12")
             KeyStore.getInstance("PKCS12").apply { load(null); setCertificateEntry("server", cert()) }
                 .let { store -> FileOutputStream(trust).use { store.store(it, PASSWORD) } }
             trust.deleteOnExit()
