@@ -309,7 +309,7 @@ public class StartCommand {
         String[] parts = step.split("\\s+");
         for (int i = 2; i < parts.length; i++) {
             int eq = parts[i].indexOf('=');
-            if (eq < 0) {
+            if (eq < 0 || !parts[i].substring(0, eq).matches("[\\w.]+")) { // a URI may hold '=' in its query
                 intent.setData(Uri.parse(parts[i]));
                 continue;
             }
