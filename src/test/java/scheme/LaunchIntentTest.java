@@ -76,7 +76,8 @@ public class LaunchIntentTest {
         App.deliver(new Intent("com.tencent.docs.view_push").putExtra("custom_content", "{\"url\":\"x\"}"));
         assertFalse(sent("push#onNotificationClicked"));
         App.dart("login", "updateTicket", Map.of("type", "wechat", "tinyID", "t1"));
-        App.deliver(new Intent("com.tencent.docs.view_push").putExtra("custom_content", "{\"url\":\"x\"}"));
+        App.dart("flutter/navigation", "currentRouteChanged", "home"); // the pending click is taken up 1000 ms after
+        App.idle(1500);
         assertTrue(String.join("\n", App.sentToDart()), sent("push#onNotificationClicked {title=, body=, badge=0, payload={custom_content={\"url\":\"x\"}}}"));
     }
 

@@ -409,6 +409,7 @@ class DocsFlutterActivity : BaseActivity(),
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         Log.d(tag, "onNewIntent: ${intent.action}")
         DiagSdk.flushUpload(false)
         // Intents arriving later are sent with isFirst false, unlike the initial launch which uses
