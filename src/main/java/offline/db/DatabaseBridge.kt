@@ -1,6 +1,7 @@
 package offline.db
 
 import app.container.DatabaseProvider
+import app.container.NativeTransactionCounter
 import com.tencent.tdocsdk.OfflineSDK
 import com.tencent.tdocsdk.database.OfflineDatabase
 import org.json.JSONObject
@@ -17,7 +18,9 @@ class DatabaseBridge(private val provider: DatabaseProvider) {
             callback(null, OfflineDatabase.DB_EXCEPTION_CODE.toString(), "database unavailable for $from")
             return
         }
+        NativeTransactionCounter.transactionCount.incrementAndGet()
         database.execute(requestJSON, request) { response, code, desc ->
+            NativeTransactionCounter.transactionCount.decrementAndGet()
             callback(response, if (code == 0) null else code.toString(), desc)
         }
     }

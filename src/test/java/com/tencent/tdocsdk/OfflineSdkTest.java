@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.container.NativeTransactionCounter;
 import com.tencent.tdocsdk.core.UserInfoManager;
 import com.tencent.tdocsdk.offline.OfflineRoutingManager;
 import com.tencent.tdocsdk.web.DomainManager;
@@ -14,6 +15,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import offline.db.OfflineDatabaseFactory;
 import offline.intercept.OfflinePackageInterceptor;
 import offline.webdb.JsLockManager;
 import org.json.JSONObject;
@@ -111,6 +113,19 @@ public class OfflineSdkTest {
         }
         assertEquals("[{\"key\":\"a\",\"n\":2}]", replies.get(3));
         assertEquals("error -1", replies.get(4));
+    }
+
+    @Test
+    public void databaseRequestsAreCountedWhileUnderWay() throws Exception {
+        login();
+        List<Integer> underWay = new ArrayList<>();
+        OfflineDatabaseFactory.INSTANCE.getDatabase("u1", "docs.example", "n").setDatabaseCallbacks((json, request, params) -> {
+            underWay.add(NativeTransactionCounter.INSTANCE.getTransactionCount().get());
+            return kotlin.Unit.INSTANCE;
+        }, null);
+        OfflineSDK.INSTANCE.getCoreAPI().handleDatabaseRequest(new JSONObject("{\"command\":\"getAlltable\",\"dbName\":\"n\"}"), "docs.example", null);
+        assertEquals(List.of(1), underWay);
+        assertEquals(0, App.dart("offline", "getNumOfNativeDatabaseTransactions", null)[1]);
     }
 
     private static byte[] zip(String name, byte[] content) throws Exception {
