@@ -82,6 +82,7 @@ class JumpDelegate(plugin: JumpPlugin) : PluginDelegate<JumpPlugin>(plugin) {
     if (params["ocrFileType"] != null) {
       fileImportInfo.ocrType = params["ocrFileType"] as String
       fileImportInfo.isOcr = true
+      fileImportInfo.skipSizeCheck = true
     }
     // The listener is registered (a post to the main thread) before the import starts, so an import
     // that ends at once still reaches it; a rejected file unregisters it and produces no events.

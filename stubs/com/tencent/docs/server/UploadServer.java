@@ -1,7 +1,8 @@
 // Stand-in for the upload service (the upload host's /upload_handler, cmd 247180 pre-upload,
-// 247181 piece data, 247182 import) that PieceUploadUtils talks to: HTTPS on this machine's loopback
-// with the self-signed certificate of BackendServer, which the JVM trusts (as a device with this CA installed).
-// The app reaches it through the setting docs.upload.host = UploadServer.host.
+// 247181 piece data, 247182 import) that PieceUploadUtils talks to, and for the document service's OCR import
+// (/preview/imp/import_ocr) that TeamWorkConvertHttpUtils.uploadOcrFile posts a picture to: HTTPS on this machine's
+// loopback with the self-signed certificate of BackendServer, which the JVM trusts (as a device with this CA installed).
+// The app reaches it through the settings docs.upload.host and docs.ocr.host = UploadServer.host.
 package com.tencent.docs.server;
 
 import java.io.BufferedInputStream;
@@ -69,7 +70,7 @@ public class UploadServer {
         }
     }
 
-    /** Starts on 127.0.0.1 (port 0 = any free port) and sets System property docs.upload.host to it. */
+    /** Starts on 127.0.0.1 (port 0 = any free port) and sets System properties docs.upload.host and docs.ocr.host to it. */
     public static UploadServer start(int port) throws Exception {
         // the certificate and TLS of the other stand-ins, which the app's TLS trusts (BackendServer.trust)
         if (System.getProperty("javax.net.ssl.trustStore") == null) BackendServer.trust();
@@ -89,6 +90,7 @@ public class UploadServer {
         accept.setDaemon(true);
         accept.start();
         System.setProperty("docs.upload.host", upload.getHost());
+        System.setProperty("docs.ocr.host", upload.getHost());
         return upload;
     }
 
@@ -106,7 +108,7 @@ public class UploadServer {
                 }
                 byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
                 int q = target.indexOf('?');
-                byte[] bytes = handle(q < 0 ? "null" : target.substring(q + 1), String.valueOf(headers.get("cookie")),
+                byte[] bytes = handle(q < 0 ? target : target.substring(0, q), q < 0 ? "null" : target.substring(q + 1), String.valueOf(headers.get("cookie")),
                         String.valueOf(headers.get("content-type")), body);
                 out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + bytes.length
                         + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
@@ -127,12 +129,14 @@ public class UploadServer {
         return line.toString();
     }
 
-    private byte[] handle(String query, String cookie, String contentType, byte[] body) {
+    private byte[] handle(String path, String query, String cookie, String contentType, byte[] body) {
         requests.add(query + " " + cookie);
         JSONObject answer;
         try {
             if (!cookie.contains("uid_key=")) {
                 answer = new JSONObject().put("ret", 401).put("msg", "not logged in");
+            } else if (path.equals("/preview/imp/import_ocr")) {
+                answer = importOcr(parts(contentType, body));
             } else if (query.contains("cmd=247180")) {
                 answer = preUpload(parts(contentType, body));
             } else if (query.contains("cmd=247181")) {
@@ -205,6 +209,18 @@ public class UploadServer {
         if (ret != 0) return new JSONObject().put("ret", ret).put("msg", "import refused");
         upload.folderId = form.get("folder_id");
         upload.importedUrl = "https://" + getHost() + "/doc/" + form.get("upload_key").replace("-", "");
+        return new JSONObject().put("ret", 0).put("url", upload.importedUrl);
+    }
+
+    /** OCR import: the picture is kept as a whole upload that became an online document (its text is not recognised here); answers its url. */
+    private JSONObject importOcr(Map<String, byte[]> parts) throws Exception {
+        byte[] picture = parts.get("file");
+        if (picture == null) return new JSONObject().put("ret", 108).put("msg", "file data missing");
+        String key = UUID.randomUUID().toString();
+        Upload upload = new Upload("ocr", picture.length, 0);
+        upload.data.write(picture);
+        upload.importedUrl = "https://" + getHost() + "/doc/" + key.replace("-", "");
+        uploads.put(key, upload);
         return new JSONObject().put("ret", 0).put("url", upload.importedUrl);
     }
 

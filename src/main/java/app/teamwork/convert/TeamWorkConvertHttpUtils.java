@@ -296,12 +296,13 @@ public class TeamWorkConvertHttpUtils {
     }
 
     /**
-     * Uploads an image for OCR import to lastDocId as host, or docs.qq.com when that is null.
+     * Uploads an image for OCR import to lastDocId as host, or docs.qq.com when that is null; the
+     * setting docs.ocr.host points it at another machine (host:port).
      */
     public static final String uploadOcrFile(String filePath, String uin, String docTypeName) {
         StringBuilder builder = new StringBuilder();
         String host = DocUrls.lastDocId;
-        String docHost = host == null ? "docs.qq.com" : host;
+        String docHost = host == null ? System.getProperty("docs.ocr.host", "docs.qq.com") : host;
         String url = builder.append("https://").append(docHost).append("/preview/imp/import_ocr?need_url=true").toString();
         Map<String, String> headers = new HashMap<>();
         headers.put("Connection", "keep-alive");
