@@ -116,10 +116,12 @@ public class LocalServerRequestProxy {
         return data.isEmpty() ? error("no cached data") : ok(data);
     }
 
-    /** Keeps the body as cached data of ?path=&globalPadId=&chunkIndex= in memory. */
-    public String preloadChunkCache(HttpRequest request) {
+    /** Loads the file at ?path= as the cached data of ?path=&globalPadId=&chunkIndex= in memory; a missing file answers the error JSON. */
+    public String preloadChunkCache(HttpRequest request) throws IOException {
         String idx = request.getParameter("chunkIndex");
-        LocalEditSDK.INSTANCE.getCache().saveFileDataCache(String.valueOf(request.getParameter("path")), body(request),
+        String path = String.valueOf(request.getParameter("path"));
+        if (!new File(path).isFile()) return error("file not found: " + path);
+        LocalEditSDK.INSTANCE.getCache().saveFileDataCache(path, new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8),
                 String.valueOf(request.getParameter("globalPadId")), false, idx == null ? null : Integer.valueOf(idx));
         return ok(null);
     }
