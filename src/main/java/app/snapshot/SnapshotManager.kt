@@ -172,13 +172,16 @@ object SnapshotManager {
             return
         }
         OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "handleGenerateSnapShot url:$url, width:$width, height:$height type:$type".truncate())
-        if (type == "html")
+        // The task's web view is made on the worker thread that loads and destroys it: all of a web
+        // view's methods must be called on the thread it was made on.
+        if (type == "html") AppRuntime.postWorker {
             HtmlSnapshotTask(
                 url,
                 ceil(ceil(width.toDouble()) * displayMetrics.density).toInt(),
                 ceil(ceil(height.toDouble()) * displayMetrics.density).toInt(),
                 snapShot
             ).loadHtml()
+        }
     }
 
     fun deleteSnapshots(url: String, width: Int?, height: Int?) {

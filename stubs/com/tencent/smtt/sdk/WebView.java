@@ -22,6 +22,8 @@ public class WebView extends FrameLayout {
     private WebChromeClient chromeClient;
     private ProxyWebViewClientExtension clientExtension;
     private ProxyWebChromeClientExtension chromeClientExtension;
+    /** The progress the last load reported to the clients. */
+    private int progress;
 
     /** Loads end and scripts answer on the main thread, attached to a window or not (View.post would wait for attachment). */
     private final android.os.Handler MAIN = new android.os.Handler(android.os.Looper.getMainLooper());
@@ -121,14 +123,19 @@ public class WebView extends FrameLayout {
     /** A load ends at once with an empty page: the clients hear it started, reached 100 and finished. */
     private void loaded(String url) {
         if (client != null) client.onPageStarted(this, url, null);
+        progress = 100;
         if (chromeClient != null) chromeClient.onProgressChanged(this, 100);
         if (client != null) client.onPageFinished(this, url);
     }
 
-    public void loadData(String data, String mimeType, String encoding) { sys.loadData(data, mimeType, encoding); }
+    public void loadData(String data, String mimeType, String encoding) {
+        sys.loadData(data, mimeType, encoding);
+        MAIN.post(() -> loaded("data:" + mimeType + "," + data));
+    }
 
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
         sys.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        MAIN.post(() -> loaded(baseUrl == null ? "about:blank" : baseUrl));
     }
 
     /** No JavaScript runs here: a script answers "null", as one that gives no value does. */
@@ -151,7 +158,7 @@ public class WebView extends FrameLayout {
 
     public Object createPrintDocumentAdapter(String documentName) { return sys.createPrintDocumentAdapter(documentName); }
 
-    public int getProgress() { return sys.getProgress(); }
+    public int getProgress() { return progress; }
 
     public void reload() { sys.reload(); }
 
