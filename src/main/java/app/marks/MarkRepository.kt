@@ -1,6 +1,7 @@
 package app.marks
 
 import app.business.mark.Mark
+import app.doc.transfer.insertMarksForSession
 import com.evrovan.iot.arch.api.ApiSuccessResponse
 import com.evrovan.iot.voice.doc.api.GetMarksRequest
 import com.evrovan.iot.voice.doc.api.SaveMarksRequest
@@ -28,7 +29,7 @@ class MarkRepository(
     }
 
     suspend fun insertMarks(sessionId: String, marks: List<Long>) {
-        markDao.insert(sessionId, marks)
+        insertMarksForSession(markDao, sessionId, marks)
     }
 
     /**
