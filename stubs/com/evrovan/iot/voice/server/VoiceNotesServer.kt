@@ -224,9 +224,9 @@ class VoiceNotesServer private constructor(private val server: HttpServer) {
         /** The languages and fields this server recognizes, as support_lang reports them. */
         private val LANGUAGES: JsonElement = JsonParser.parseString(
             """{"version":"1","languages":[
-              {"code":"zh-cmn-Hans-CN","name":"普通话","short_name":"中","fields":["general"]},
-              {"code":"en-US","name":"英语","short_name":"英","fields":["general"]}],
-              "fields":[{"code":"general","name":"通用","short_name":"通用"}]}"""
+              {"code":"zh-cmn-Hans-CN","name":"普通话","short_name":"中","fields":["default"]},
+              {"code":"en-US","name":"英语","short_name":"英","fields":["default"]}],
+              "fields":[{"code":"default","name":"通用","short_name":"通用"}]}"""
         )
 
         /** Starts the server on 127.0.0.1 (port 0 picks a free one). */
