@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.calmelio.dialog.AiMarkDialog
 import app.calmelio.dialog.TransferDialog
 import app.doc.transfer.SaveParagraphRoutine
+import app.doc.transfer.TitleUpdateRoutine
 import app.doc.transfer.makeGone
 import app.doc.transfer.makeVisible
 import app.doc.transfer.postToast
@@ -22,10 +23,12 @@ import com.evrovan.iot.voice.doc.provider.DetailViewInterface
 import databinding.ActivityRecordDetailBinding
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
+import java.util.regex.Pattern
 
 /**
  * 录音详情：标题与段落列表（可编辑、撤销重做、多选复制），AI 转写与 AI 标记弹窗。
- * Extras: intent_session_id, intent_title, intent_inTrash, intent_url.
+ * Extras: intent_session_id, intent_title, intent_inTrash, intent_url; the query of a
+ * test_doc://doc/record_detail?sessionId=…&title=… URI wins over them.
  */
 class RecordDetailActivity : BaseActivity() {
 
@@ -57,8 +60,8 @@ class RecordDetailActivity : BaseActivity() {
         setContentView(binding.root)
         supportActionBar?.hide()
 
-        val sessionId = intent.getStringExtra(INTENT_SESSION_ID) ?: ""
-        val title = intent.getStringExtra(INTENT_TITLE) ?: ""
+        val sessionId = intent.data?.getQueryParameter("sessionId") ?: intent.getStringExtra(INTENT_SESSION_ID) ?: ""
+        val title = intent.data?.getQueryParameter("title") ?: intent.getStringExtra(INTENT_TITLE) ?: ""
         val inTrash = intent.getBooleanExtra(INTENT_IN_TRASH, false)
         Logger.d("RecordDetailActivity sessionId = $sessionId, inTrash = $inTrash")
 
@@ -68,6 +71,7 @@ class RecordDetailActivity : BaseActivity() {
         binding.contentView.adapter = adapter
         adapter.setTitle(title)
         adapter.setEditable(!inTrash)
+        adapter.titleChangeListener = titleChangeListener
 
         get<SessionDao>().getSession(sessionId).asLiveData().observe(this) { currentSession = it }
         viewModel.loadDetailInfo(sessionId)
@@ -99,6 +103,25 @@ class RecordDetailActivity : BaseActivity() {
             return
         }
         lifecycleScope.launch { SaveParagraphRoutine(this@RecordDetailActivity, editText, paragraph).run() }
+    }
+
+    /**
+     * A title that loses focus changed is sent to Dart, then shown and saved once Dart confirms;
+     * an empty title or one with \ / : * ? " < > | is refused, as on the record screen.
+     */
+    private val titleChangeListener = object : RecordDetailAdapter.OnTitleChangeListener {
+        override fun onFocusChangeListener(hasFocus: Boolean, title: String, view: EditText) {
+            if (hasFocus || title == binding.headerTvTitle.text.toString()) return
+            when {
+                title.isBlank() -> postToast("标题不可以为空")
+                Pattern.compile("[\\\\/:*?\"<>|]").matcher(title).find() -> postToast("标题不能包含非法字符")
+                else -> lifecycleScope.launch { TitleUpdateRoutine(viewModel, title, this@RecordDetailActivity).run() }
+            }
+        }
+
+        override fun onTextLimitListener(isReached: Boolean) {
+            if (isReached) postToast("超出字数限制")
+        }
     }
 
     private fun onSelectionChanged(editText: EditText, paragraph: Paragraph?) {
