@@ -1,16 +1,22 @@
 package com.evrovan.iot.voice.doc.business.detail
 
 import android.media.MediaPlayer
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.doc.transfer.RecordDetailViewModel
 import app.sentence.Sentence2
 import app.user.UserStore
 import com.evrovan.iot.voice.doc.R
+import com.evrovan.iot.voice.doc.api.FinishRecordRequest
 import com.evrovan.iot.voice.doc.api.ServiceRecord
 import com.evrovan.iot.voice.doc.api.StartRecordRequest
 import com.evrovan.iot.voice.doc.business.paragraph.DisplaySentence
 import com.evrovan.iot.voice.doc.business.paragraph.Paragraph
+import com.evrovan.iot.voice.doc.db.MarkDao
 import com.evrovan.iot.voice.doc.db.SentenceDao
 import com.evrovan.iot.voice.doc.db.Session
 import com.evrovan.iot.voice.doc.db.SessionDao
@@ -25,15 +31,19 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import start.App
 
-/** The detail screen from Dart's gotoRecordDetailActivity (the record's paragraphs, an edit saved locally and on the server), and the edit screen. */
+/** The detail screen from Dart's gotoRecordDetailActivity (the record's paragraphs, an edit saved locally and on the server, the title renamed through Dart, the server's marks), and the edit screen. */
 @RunWith(RobolectricTestRunner::class)
 class RecordDetailTest {
     companion object {
@@ -123,5 +133,71 @@ class RecordDetailTest {
         waitUntil("the saved edit") { edit.isFinishing }
         assertTrue(runBlocking { koin.get<SentenceDao>().getSentence("e1").first() }.any { it.content == "早上好！" })
         assertTrue(server.records["e1"]!!.content.toString().contains("早上好！"))
+    }
+
+    @Test
+    fun renamesTheTitleOnceDartConfirms() {
+        App.launch()
+        val koin = GlobalContext.get()
+        val sessions = koin.get<SessionDao>()
+        runBlocking {
+            koin.get<UserStore>().saveUserIdAndToken("user", "token")
+            sessions.insert(Session("user", "r1", "周报", "", 0, "zh-cmn-Hans-CN", "", 0, 3000, "", "", "", "", 3, 1f, "1", "0"))
+        }
+        App.engine().dartExecutor.setDartHandler("plugins.flutter.io/sogou_voice_notes") { call, result -> result.success(call.method == "updateTitle") }
+        App.dart(
+            "plugins.flutter.io/sogou_voice_notes", "gotoRecordDetailActivity",
+            mapOf("openID" to "user", "accessToken" to "token", "fileId" to "r1", "title" to "周报", "inTrash" to false, "doc_url" to "")
+        )
+        val detail = App.launchStarted() as RecordDetailActivity
+        // the title row's EditText is numbered 0 by the adapter
+        val title = detail.findViewById<RecyclerView>(R.id.content_view)!!.findViewById<EditText>(0)!!
+        title.requestFocus()
+        title.text.append("二")
+        title.clearFocus()
+        waitUntil("the saved title") { runBlocking { sessions.getSession("r1").first() }?.title == "周报二" }
+        waitUntil("the header") { detail.findViewById<TextView>(R.id.header_tv_title)!!.text.toString() == "周报二" }
+        assertTrue(App.sentToDart().any { it.contains("updateTitle") && it.contains("title=周报二") })
+
+        // an empty title is refused without asking Dart
+        title.requestFocus()
+        title.setText("")
+        title.clearFocus()
+        assertEquals("标题不可以为空", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, App.sentToDart().count { it.contains("updateTitle") })
+    }
+
+    @Test
+    fun keepsTheServersTwoMarksOverSeveralSyncs() {
+        val host = App.launch()
+        val koin = GlobalContext.get()
+        runBlocking {
+            koin.get<UserStore>().saveUserIdAndToken("user", "token")
+            koin.get<ServiceRecord>().startRecord(StartRecordRequest("m1", "device"))
+            koin.get<ServiceRecord>().finishRecord(FinishRecordRequest("m1", "dA==", 3000, 0, listOf(1L, 2L), "zh-cmn-Hans-CN", "1.0"))
+        }
+        Navigation.startDetail(host, "m1", "t", "")
+        val detail = App.launchStarted() as RecordDetailActivity
+        // the device reports a validated network, which the detail screen syncs on
+        val manager = host.getSystemService(ConnectivityManager::class.java)
+        val network = ShadowNetwork.newInstance(100)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(manager).setNetworkCapabilities(network, capabilities)
+        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(network); it.onCapabilitiesChanged(network, capabilities) }
+
+        val syncs = { server.requests.count { it.endsWith("/get_marks") } }
+        val marks = { runBlocking { koin.get<MarkDao>().getMarkList("m1").first() }.map { it.markTime } }
+        val first = syncs()
+        waitUntil("the first sync") { syncs() > first && marks() == listOf(1L, 2L) }
+        // two more ticks of the screen's timer, each a sync
+        val viewModel = detail.getViewModel<RecordDetailViewModel>()
+        repeat(2) {
+            val before = syncs()
+            viewModel.elapsedSeconds.value += 1
+            waitUntil("a sync") { syncs() > before }
+        }
+        waitUntil("two marks") { marks() == listOf(1L, 2L) }
     }
 }
