@@ -1,6 +1,7 @@
 package app.doc.transfer
 
 import android.content.Context
+import com.evrovan.iot.voice.doc.api.RenameRequest
 import com.evrovan.iot.voice.doc.provider.BaseFailResult
 import com.evrovan.iot.voice.doc.provider.BaseResult
 import com.evrovan.iot.voice.doc.provider.BaseSuccessResult
@@ -39,6 +40,8 @@ class TitleUpdateRoutine(
                     viewModel.title = title
                     viewModel.titleLiveData.postValue(title)
                     viewModel.sessionRepository.updateTitle(sessionId, title)
+                    // The record's server keeps the title too: the detail's sync rebuilds the session from it.
+                    viewModel.uploadRepository.serviceRecord.rename(RenameRequest(sessionId, title))
                 }
             }
             is BaseFailResult -> viewModel.errorMessage.postValue(result.message)

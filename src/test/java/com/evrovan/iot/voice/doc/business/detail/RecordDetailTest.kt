@@ -143,6 +143,7 @@ class RecordDetailTest {
         runBlocking {
             koin.get<UserStore>().saveUserIdAndToken("user", "token")
             sessions.insert(Session("user", "r1", "周报", "", 0, "zh-cmn-Hans-CN", "", 0, 3000, "", "", "", "", 3, 1f, "1", "0"))
+            koin.get<ServiceRecord>().startRecord(StartRecordRequest("r1", "device"))
         }
         App.engine().dartExecutor.setDartHandler("plugins.flutter.io/sogou_voice_notes") { call, result -> result.success(call.method == "updateTitle") }
         App.dart(
@@ -158,6 +159,8 @@ class RecordDetailTest {
         waitUntil("the saved title") { runBlocking { sessions.getSession("r1").first() }?.title == "周报二" }
         waitUntil("the header") { detail.findViewById<TextView>(R.id.header_tv_title)!!.text.toString() == "周报二" }
         assertTrue(App.sentToDart().any { it.contains("updateTitle") && it.contains("title=周报二") })
+        // and the record's server has it, from which the detail's sync rebuilds the session
+        waitUntil("the server's title") { server.records["r1"]?.title == "周报二" }
 
         // an empty title is refused without asking Dart
         title.requestFocus()
