@@ -100,9 +100,9 @@ public class StartCommand {
             System.out.println("port 8081 is in use: another run's speech stand-in answers");
         }
         System.setProperty("voice.speech.url", "127.0.0.1");
-        System.setProperty("diag.server.url", cylaza.server.DiagServer.start(0).getBaseUrl());
-        System.setProperty("upgrade.server.url", com.tencent.upgrade.server.UpgradeServer.start(0).getBaseUrl());
-        backend = com.tencent.docs.server.BackendServer.start();
+        System.setProperty("diag.server.url", (Publish.diag = cylaza.server.DiagServer.start(0)).getBaseUrl());
+        System.setProperty("upgrade.server.url", (Publish.upgrade = com.tencent.upgrade.server.UpgradeServer.start(0)).getBaseUrl());
+        backend = Publish.backend = com.tencent.docs.server.BackendServer.start();
         System.setProperty("docs.report.url", backend.getHttpsUrl() + "kv");
         System.setProperty("docs.weblog.url", backend.getBaseUrl() + "weblog");
         System.setProperty("docs.config.url", backend.getBaseUrl() + "config");
@@ -117,6 +117,7 @@ public class StartCommand {
                 "docs.weblog.url", "docs.config.url", "abtest.server", "delivery.server", "docs.api.url", "docs.ad.url", "docs.upload.host", "cos.stub.root"}) {
             System.out.println("-D" + key + "=" + System.getProperty(key));
         }
+        Publish.beforeStart(steps());
     }
 
     private static List<String> steps() throws Exception {
