@@ -39,12 +39,8 @@ abstract class BaseConfigClient(
             version = null,
             group = getConfigGroup()
         ) { result ->
-            buildConfig(result).also { config ->
-                if (config != null) {
-                    saveConfig(config)
-                    callback(config)
-                }
-
+            buildConfig(result)?.also { config ->
+                callback(config)
             }
         }
     }
@@ -83,7 +79,10 @@ abstract class BaseConfigClient(
                     response.version,
                     response.versionName,
                     response.versionId
-                )
+                ).also {
+                    // Stored before the listeners hear of it: a manager that starts in between reads it.
+                    saveConfig(it)
+                }
             }
         }
         // Listeners hear every response, including ones without an update, where config is null.

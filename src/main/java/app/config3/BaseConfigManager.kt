@@ -29,9 +29,10 @@ abstract class BaseConfigManager {
     }
 
     /**
-     * The map and sets are not synchronized, so callers must confine access to one thread.
+     * Listeners are added on the main thread while a config client notifies them from its own
+     * thread, so the map and sets are concurrent ones (a set keeps its listeners' order).
      */
-    val listeners = mutableMapOf<String, MutableSet<ConfigListener>>()
+    val listeners: MutableMap<String, MutableSet<ConfigListener>> = java.util.concurrent.ConcurrentHashMap()
 
     /**
      * Listeners are dropped before onReset runs, so subclasses cannot notify old listeners from
@@ -56,7 +57,7 @@ abstract class BaseConfigManager {
      * A set is used, so adding the same listener twice for a group keeps a single entry.
      */
     fun addListener(group: String, listener: ConfigListener) {
-        (listeners[group] ?: mutableSetOf<ConfigListener>()).apply {
+        (listeners[group] ?: java.util.concurrent.CopyOnWriteArraySet<ConfigListener>()).apply {
             add(listener)
         }.also {
             listeners[group] = it
