@@ -5,7 +5,7 @@ import com.tencent.mars.xlog.Log
 import java.io.File
 
 /**
- * Sets up the xlog folders (files/xlog for logs, cache/xlog for the write cache) and levels.
+ * Sets up the xlog folders (files/xlog for logs, cache/xlog for the write cache), opens xlog's appender on them, and levels.
  */
 object XlogPlugin {
     private var logPath: String = ""
@@ -17,6 +17,7 @@ object XlogPlugin {
         logPath = File(context.filesDir, "xlog").apply { mkdirs() }.path
         cachePath = File(context.cacheDir, "xlog").apply { mkdirs() }.path
         consoleLevel = if (debug) 0 else 2
+        Log.appenderOpen(logPath, "main")
         Log.i("XlogPlugin", "init log=$logPath cache=$cachePath")
     }
 
