@@ -1,6 +1,7 @@
 // Stand-in for the diagnosis (log) servers, on 127.0.0.1: the log-config and log-upload-status services
 // (POST log_config/... and log_status/..., JSON) and, behind the upload URL it hands out, an object store
-// (PUT /cos/<key>, with the multipart calls ?uploads, ?partNumber&uploadId, ?uploadId) that keeps the objects.
+// (PUT /cos/<key>, with the multipart calls ?uploads, ?partNumber&uploadId, ?uploadId) that keeps the objects,
+// and writes them under <cos.stub.root>/diag when that setting is given.
 package cylaza.server
 
 import com.google.gson.JsonObject
@@ -8,6 +9,7 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.net.InetSocketAddress
 import java.security.MessageDigest
 import java.util.UUID
@@ -87,7 +89,7 @@ class DiagServer private constructor(private val server: HttpServer) {
                 reply(exchange, 200, "", etag(body))
             }
             exchange.requestMethod == "PUT" -> {
-                objects[key] = body
+                store(key, body)
                 reply(exchange, 200, "", etag(body))
             }
             exchange.requestMethod == "POST" && params.containsKey("uploads") -> {
@@ -105,11 +107,16 @@ class DiagServer private constructor(private val server: HttpServer) {
                 val parts = uploads.remove(uploadId) ?: return reply(exchange, 404, "NoSuchUpload")
                 val out = ByteArrayOutputStream()
                 parts.toSortedMap().values.forEach { out.write(it) }
-                objects[key] = out.toByteArray()
+                store(key, out.toByteArray())
                 reply(exchange, 200, "<CompleteMultipartUploadResult/>")
             }
             else -> reply(exchange, 405, "")
         }
+    }
+
+    private fun store(key: String, bytes: ByteArray) {
+        objects[key] = bytes
+        System.getProperty("cos.stub.root")?.let { File(it, "diag/$key").apply { parentFile.mkdirs() }.writeBytes(bytes) }
     }
 
     private fun etag(bytes: ByteArray) = "\"" + MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) } + "\""

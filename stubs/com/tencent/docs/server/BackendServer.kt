@@ -98,7 +98,7 @@ class BackendServer private constructor(private val http: HttpServer, private va
                 addProperty("ret_code", 404)
                 addProperty("ret_msg", "no config for group ${item.get("group").asString}")
             }
-            item.get("version")?.asString == stored.get("version")?.asString -> {
+            item.get("version") != null && item.get("version").asString == stored.get("version")?.asString -> {
                 addProperty("ret_code", 702)
                 addProperty("ret_msg", "version not changed")
             }
