@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import com.tencent.localedit.LocalEditSDK;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,29 @@ import tdoc.offline.OfflinePackageManager;
 /** A local-edit page opens in the local-edit container, which serves it from the doc type's package and gives it the user info. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalEditContainerTest {
+    @Test
+    public void defaultBidsComeFromTheOfflineConfigOnTheConfigServer() throws Exception {
+        com.tencent.docs.server.BackendServer server = com.tencent.docs.server.BackendServer.start();
+        System.setProperty("docs.config.url", server.getBaseUrl() + "config");
+        try {
+            com.google.gson.JsonObject item = new com.google.gson.JsonObject();
+            com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+            rows.add(new org.json.JSONObject().put("config_data", "{\"t_sheet\":[{\"bid\":\"lesheet\",\"localEditDefault\":\"1\"}]}").toString());
+            item.add("rows", rows);
+            item.addProperty("version", "1");
+            server.configs.put("Prod.Offline.Mobile", item);
+            App.launch(); // DocsFlutterActivity.onCreate sets the resource package, which asks the config server
+            new File(OfflinePackageManager.INSTANCE.getPackageDir("lesheet")).mkdirs();
+            for (int i = 0; i < 200 && !LocalEditSDK.INSTANCE.getPackageManager().isAvailable("sheet"); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(OfflinePackageManager.INSTANCE.getPackageDir("lesheet"), LocalEditSDK.INSTANCE.getPackageManager().resolveDocsDir("sheet"));
+        } finally {
+            System.clearProperty("docs.config.url");
+            server.stop();
+        }
+    }
+
     @Test
     public void localEditPageOpensInItsContainerFromItsPackage() throws Exception {
         App.launch();

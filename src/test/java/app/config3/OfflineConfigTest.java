@@ -94,4 +94,28 @@ public class OfflineConfigTest {
         String weblog = server.requests("/weblog").get(0).body;
         assertTrue(weblog, weblog.contains("tdoc_sdk_config_get_offline") && weblog.contains("serverError, 404"));
     }
+
+    @Test
+    public void localAndFeatureConfigsAnswerFromThePulledConfigAndThePackage() throws Exception {
+        App.launch();
+        JsonObject table = new JsonObject();
+        table.addProperty("t_docs", "[{\"bid\":\"fb\",\"createDefault\":\"1\"}]");
+        server.configs.put("Prod.Offline.Mobile", item("8", table));
+        login();
+        java.io.File dir = new java.io.File(tdoc.offline.OfflinePackageManager.INSTANCE.getPackageDir("fb"));
+        dir.mkdirs();
+        java.nio.file.Files.write(new java.io.File(dir, "web_config.json").toPath(), "{\"configs\":{\"comment\":{\"max\":5}}}".getBytes());
+        Object[] local = null;
+        for (int i = 0; i < 200 && (local == null || !"success".equals(local[0])); i++) { // stored once the pull's answer is in
+            Thread.sleep(50);
+            local = App.dart("offline", "getOfflineLocalConfig", Collections.singletonMap("key", "t_docs"));
+        }
+        assertEquals("[{\"bid\":\"fb\",\"createDefault\":\"1\"}]", String.valueOf(local[1]));
+        Map<String, Object> feature = new HashMap<>();
+        feature.put("featureName", "comment");
+        feature.put("docType", "doc");
+        assertEquals("{\"max\":5}", String.valueOf(App.dart("offline", "getFeatureConfig", feature)[1]));
+        feature.put("docType", "sheet");
+        assertEquals("no package for sheets", null, App.dart("offline", "getFeatureConfig", feature)[1]);
+    }
 }
