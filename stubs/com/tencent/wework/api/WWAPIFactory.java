@@ -1,12 +1,17 @@
-// Stand-in for the WeCom (WeWork) open SDK. A message is handed to the package
-// "com.tencent.wework" when it is installed, else refused; the reply to a message sent with a
-// callback is delivered through handleResp by whoever receives WeCom's answer.
+// Stand-in for the WeCom (WeWork) open SDK. A message is handed to the package "com.tencent.wework" when it is
+// installed, else refused. WeCom answers with a broadcast (ACTION_ANSWER) whose data is a URI of the schema the app
+// registered, e.g. SCHEMA://auth?errCode=0&code=C&state=S: the SDK's receiver, registered by registerApp, reads it as
+// the answer to the message sent (a WWAuthMessage.Resp to a login request) and hands it to that message's callback.
 package com.tencent.wework.api;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import com.tencent.wework.api.model.BaseMessage;
+import com.tencent.wework.api.model.WWAuthMessage;
 
 public final class WWAPIFactory {
     public static final String WW_PACKAGE = "com.tencent.wework";
@@ -16,27 +21,49 @@ public final class WWAPIFactory {
     }
 
     public static final class Api implements IWWAPI {
+        public static final String ACTION_ANSWER = "com.tencent.wework.api.sdkrsp";
         private final Context context;
         private String schema;
         private String sessionKey;
-        /** The callback of the last message sent, answered by handleResp. */
-        public static IWWAPIEventHandler pending;
-        public static BaseMessage lastMessage;
+        /** The message sent last and its callback, which WeCom's answer goes to. */
+        private BaseMessage sent;
+        private IWWAPIEventHandler pending;
 
         Api(Context context) {
             this.context = context;
         }
 
-        public static void handleResp(BaseMessage resp) {
-            IWWAPIEventHandler cb = pending;
-            pending = null;
-            if (cb != null) cb.handleResp(resp);
-        }
-
         @Override
         public boolean registerApp(String schema) {
             this.schema = schema;
+            IntentFilter answers = new IntentFilter(ACTION_ANSWER);
+            answers.addDataScheme(schema);
+            context.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    answer(intent.getData());
+                }
+            }, answers, Context.RECEIVER_EXPORTED);
             return true;
+        }
+
+        private void answer(Uri data) {
+            IWWAPIEventHandler cb = pending;
+            pending = null;
+            if (cb == null) {
+                return;
+            }
+            BaseMessage resp = new BaseMessage();
+            if (sent instanceof WWAuthMessage.Req) {
+                WWAuthMessage.Resp auth = new WWAuthMessage.Resp();
+                String errCode = data.getQueryParameter("errCode");
+                auth.errCode = errCode == null ? 0 : Integer.parseInt(errCode);
+                auth.code = data.getQueryParameter("code");
+                auth.errMsg = data.getQueryParameter("errMsg");
+                auth.state = data.getQueryParameter("state");
+                resp = auth;
+            }
+            cb.handleResp(resp);
         }
 
         @Override
@@ -75,7 +102,7 @@ public final class WWAPIFactory {
             if (!isWWAppInstalled()) {
                 return false;
             }
-            lastMessage = message;
+            sent = message;
             pending = callback;
             try {
                 context.startActivity(new Intent().setPackage(WW_PACKAGE).putExtra("schema", schema).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
