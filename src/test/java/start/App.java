@@ -1,7 +1,11 @@
 package start;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import activity.FlutterEngineManager;
 import com.tencent.docs.DocsFlutterActivity;
@@ -9,6 +13,7 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import org.robolectric.Robolectric;
@@ -24,6 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class App {
     public static ActivityController<DocsFlutterActivity> controller;
+    /** The activities that are up (made and not yet destroyed), oldest first. */
+    public static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    /** Whether the last launchStarted() delivered the intent to an activity that was up (onNewIntent). */
+    public static boolean delivered;
 
     private App() {
     }
@@ -47,6 +56,8 @@ public final class App {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         }
         controller = Robolectric.buildActivity(DocsFlutterActivity.class, intent).setup();
+        running.clear();
+        running.add(controller);
         idle(0);
         return controller.get();
     }
@@ -80,20 +91,29 @@ public final class App {
      */
     public static Object[] dart(String channel, String method, Object arguments) {
         final AtomicReference<Object[]> reply = new AtomicReference<>(); // set by the reply's thread
+        final java.util.concurrent.atomic.AtomicBoolean late = new java.util.concurrent.atomic.AtomicBoolean();
         engine().getDartExecutor().callFromDart(channel, method, arguments, new MethodChannel.Result() {
             @Override
             public void success(Object result) {
-                reply.set(new Object[] {"success", result});
+                reply(new Object[] {"success", result});
             }
 
             @Override
             public void error(String errorCode, String errorMessage, Object errorDetails) {
-                reply.set(new Object[] {"error", errorCode, errorMessage, errorDetails});
+                reply(new Object[] {"error", errorCode, errorMessage, errorDetails});
             }
 
             @Override
             public void notImplemented() {
-                reply.set(new Object[] {"notImplemented"});
+                reply(new Object[] {"notImplemented"});
+            }
+
+            /** A reply that comes after the wait below (e.g. a login answered by another app) is printed when it comes. */
+            private void reply(Object[] value) {
+                reply.set(value);
+                if (late.get()) {
+                    System.out.println("< reply to " + channel + "#" + method + ": " + java.util.Arrays.toString(value));
+                }
             }
         });
         idle(0);
@@ -107,6 +127,7 @@ public final class App {
             }
             idle(0);
         }
+        late.set(true);
         return reply.get();
     }
 
@@ -115,30 +136,127 @@ public final class App {
         return engine().getDartExecutor().sentToDart;
     }
 
-    /** The activity that the app last started, launched as Android would (null if none). */
+    /**
+     * The activity that the app last started, launched as Android would: an implicit intent goes to the activity of the
+     * manifest that handles it, and an intent for a singleTask activity that is up reaches it through onNewIntent.
+     * Null if nothing was started, or if no activity here handles the intent (it leaves the app).
+     */
     public static Activity launchStarted() {
         Intent next = shadowOf(controller.get().getApplication()).getNextStartedActivity();
-        if (next == null || next.getComponent() == null) {
+        delivered = false;
+        if (next == null) {
             return null;
         }
+        PackageManager pm = controller.get().getPackageManager();
+        ComponentName component = next.getComponent();
+        if (component == null) {
+            ResolveInfo handler = pm.resolveActivity(next, PackageManager.MATCH_DEFAULT_ONLY);
+            if (handler == null) {
+                return null;
+            }
+            component = new ComponentName(handler.activityInfo.packageName, handler.activityInfo.name);
+        }
+        int mode = ActivityInfo.LAUNCH_MULTIPLE;
         try {
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity started = Robolectric.buildActivity(type, next).setup().get();
-            idle(0);
-            return started;
+            mode = pm.getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            // not in the manifest: standard
+        }
+        for (ActivityController<? extends Activity> up : running) {
+            if (mode == ActivityInfo.LAUNCH_SINGLE_TASK && up.get().getClass().getName().equals(component.getClassName())) {
+                up.newIntent(next);
+                idle(0);
+                delivered = true;
+                return up.get();
+            }
+        }
+        try {
+            return start(Class.forName(component.getClassName()).asSubclass(Activity.class), next);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** The microphone hears this 16 kHz mono 16-bit PCM in a loop, about as fast as it is spoken (a read every 20 ms). */
+    /** Makes the activity with that intent and brings it to resumed; one that finishes on the way is destroyed, as Android would. */
+    public static Activity start(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> made = Robolectric.buildActivity(type, intent).setup();
+        idle(0);
+        if (made.get().isFinishing()) {
+            made.pause().stop().destroy();
+            idle(0);
+        } else {
+            running.add(made);
+        }
+        return made.get();
+    }
+
+    /**
+     * Destroys the activities that finished, as Android does; returns the activity on top of those still up (the one
+     * shown), or null when none is up.
+     */
+    public static Activity settle() {
+        for (java.util.Iterator<ActivityController<? extends Activity>> it = running.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> up = it.next();
+            if (up.get().isFinishing()) {
+                (stopped.remove(up) ? up : up.pause().stop()).destroy();
+                it.remove();
+            }
+        }
+        idle(0);
+        return running.isEmpty() ? null : running.get(running.size() - 1).get();
+    }
+
+    /** The activities that the home button stopped. */
+    private static final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+
+    /** The user presses the home button: the activities that are up pause and stop, the top one first. */
+    public static String background() {
+        for (int i = running.size() - 1; i >= 0; i--) {
+            if (stopped.add(running.get(i))) {
+                running.get(i).pause().stop();
+            }
+        }
+        idle(0);
+        return "the app is in the background";
+    }
+
+    /** The user comes back to the app (its icon or the recent apps): the top activity restarts and resumes. */
+    public static String foreground() {
+        ActivityController<? extends Activity> top = running.isEmpty() ? null : running.get(running.size() - 1);
+        if (top == null || !stopped.remove(top)) {
+            return "the app is in the foreground already";
+        }
+        top.restart().resume().visible();
+        idle(0);
+        return top.get().getClass().getName() + " is shown again";
+    }
+
+    /**
+     * The device's configuration changed (RuntimeEnvironment's): each activity that is up gets it, in
+     * onConfigurationChanged where its manifest entry handles the change, else by being made again (as Android does).
+     */
+    public static String configurationChange() {
+        StringBuilder told = new StringBuilder();
+        for (ActivityController<? extends Activity> up : running) {
+            Activity before = up.get();
+            up.configurationChange();
+            if (up.get() != before) {
+                up.visible();
+            }
+            told.append(up.get() == before ? " " : " made again: ").append(up.get().getClass().getSimpleName());
+        }
+        idle(0);
+        return told.toString();
+    }
+
+    /** The microphone hears this 16 kHz mono 16-bit PCM in a loop, as fast as it is spoken (a read of N bytes takes N / 32 ms). */
     public static void microphone(byte[] pcm) {
         int[] at = {0};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 try {
-                    Thread.sleep(20);
+                    Thread.sleep(size / 32);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }

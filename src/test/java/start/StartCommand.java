@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,11 +37,17 @@ import static org.robolectric.Shadows.shadowOf;
  * to resumed), then plays the steps given in -Dsteps (separated by ';' or new lines, or @file),
  * printing each reply and what the screen holds, and saves a screenshot (-Dscreenshot, default
  * target/screenshot.png). Steps:
- *   dart CHANNEL METHOD [JSON]       a call from Dart on a Flutter channel; prints the reply
- *   intent ACTION [URI] [KEY=VALUE]  an intent delivered to the activity; VALUE: uri:..., int:..., bool:..., or text
+ *   dart CHANNEL METHOD [JSON]       a call from Dart on a Flutter channel; prints the reply (and a reply that comes later, when it
+ *                                    comes); a JSON string "bytes:@FILE" is bytes (Uint8List), the file's
+ *   ticket JSON                      Dart has saved this login ticket where it keeps it (app_flutter/login.cfg)
+ *   intent ACTION [URI] [KEY=VALUE]  an intent delivered to the activity; VALUE: uri:..., int:..., bool:..., text, or sent:KEY
+ *                                    (extra KEY of the intent the app last handed to another app, which that app echoes)
  *   activity CLASS [URI] [KEY=VALUE] an activity started by another app with that intent (e.g. a share SDK's answer)
+ *   broadcast ACTION [URI] [KEY=VALUE] a broadcast sent to the app (by the device, another app or another process of the app)
  *   result CODE [KEY=VALUE]          the answer (result code, data extras) to the activity the app last started for a result
- *   launch                           launches the activity that the app last started
+ *   launch                           the activity that the app last started starts as on Android: an implicit intent goes to
+ *                                    the manifest's activity that handles it (none: it leaves the app), one for a singleTask
+ *                                    activity that is up reaches it through onNewIntent; an activity that finishes is destroyed
  *   wait MS                          lets MS milliseconds of the app's timers pass
  *   grant PERMISSION                 the user grants a permission (e.g. android.permission.RECORD_AUDIO)
  *   js NAME.METHOD [JSON ARRAY]      a page calls its web view's JS interface NAME (the newest web view that has one);
@@ -48,21 +55,29 @@ import static org.robolectric.Shadows.shadowOf;
  *   js fetch GET|POST URL [BODY]     a page's request; a URL starting with / goes to the local server fetchLocalServer names
  *   engine KEY TYPE [PROPS]          the editor engine under KEY (tdf_engine_manager key, sheet SDK id) lays out an embedded view of TYPE
  *   answer CHANNEL METHOD JSON       from then on Dart answers the app's calls of METHOD on CHANNEL with JSON
- *   click ID                         the user taps the view of that resource entry name (or numeric id) in the dialog
- *                                    shown, else in the top activity (the nearest clickable view holding it); prints it
+ *   click ID|TEXT                    the user taps the view of that resource entry name (or numeric id), else the view showing
+ *                                    that text, in the dialog shown, else in the top activity (the nearest clickable view holding it)
  *   type ID TEXT                     the user types TEXT at the end of that text field and leaves it
  *   deny                             the user refuses the permissions the top activity last asked for
  *   online                           the device reports a validated internet network to the app's network callbacks
- *   mic FILE|tone:HZ:MS              the microphone hears a 16 kHz mono 16-bit PCM or WAV file, or a tone made here, in a loop
+ *   mic FILE|tone:HZ:MS              the microphone hears a 16 kHz mono 16-bit PCM or WAV file, or a tone made here, in a loop, in real time
  *   service                          starts the service that the app last started; prints the notifications shown
  *   sleep MS                         MS milliseconds of real time pass (the app's threads work) with the main looper running
- *   screen                           prints the dialog shown, the top activity's view tree, the notifications, the latest toast
+ *   screen                           prints the dialog shown, the view tree of the activity shown, the notifications, the latest toast
  *   files DIR                        lists the files (with sizes) under DIR: a folder of this machine, else the app's external files DIR
- *   widget PROVIDER LAYOUT           the user puts the home-screen widget of that provider class (initial layout name) on the home screen
+ *   widget PROVIDER LAYOUT           the user puts the home-screen widget of that provider class (initial layout name) on the home
+ *                                    screen; a list in it gets its rows from the app's RemoteViewsService (printed)
+ *   install PACKAGE                  an app of that package is installed on the device (QQ com.tencent.mobileqq, WeChat
+ *                                    com.tencent.mm, WeCom com.tencent.wework, TIM com.tencent.tim)
+ *   location LAT LON [NAME, ADDRESS] the device's position, and the place its geocoder names there
+ *   media FILE|URL MS                the device's media player can play that file or URL, which lasts MS milliseconds
+ *   background, foreground           the user leaves the app (home button) and comes back to it
+ *   config QUALIFIERS                the device's configuration changes (Robolectric qualifiers, e.g. en-rUS, night, land)
  *   reports                          prints the requests the report, config and ad servers' stand-in got (path and query)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = {Device.Places.class, Device.Launcher.class})
 public class StartCommand {
 
     private static Activity top;
@@ -81,6 +96,10 @@ public class StartCommand {
                 top = shown;
             }
             App.idle(1500);
+            Activity up = App.settle();
+            if (up != null && (top.isFinishing() || top.isDestroyed() || shown == null && up != top)) { // the one shown now
+                top = up;
+            }
         }
         System.out.println("screen of " + top.getClass().getName() + ":");
         dump(top.getWindow().getDecorView(), "  ");
@@ -132,7 +151,7 @@ public class StartCommand {
         switch (words[0]) {
             case "dart": {
                 String json = words.length > 3 ? words[3] : "null";
-                Object args = JSONUtil.unwrap(new JSONTokener(json).nextValue());
+                Object args = bytes(JSONUtil.unwrap(new JSONTokener(json).nextValue()));
                 Object[] reply = App.dart(words[1], words[2], args);
                 System.out.println("< " + (reply == null ? "(no reply)" : Arrays.toString(reply)));
                 return null;
@@ -141,10 +160,22 @@ public class StartCommand {
                 App.deliver(intent(new Intent(words[1]), step));
                 return null;
             case "activity": {
-                Activity shown = Robolectric.buildActivity(Class.forName(words[1]).asSubclass(Activity.class),
-                        intent(new Intent(), step)).setup().get();
+                Activity shown = App.start(Class.forName(words[1]).asSubclass(Activity.class), intent(new Intent(), step));
                 System.out.println("< " + shown.getClass().getName() + (shown.isFinishing() ? " finished" : " resumed"));
                 return shown.isFinishing() ? null : shown;
+            }
+            case "broadcast": {
+                Intent broadcast = intent(new Intent(words[1]), step);
+                top.getApplication().sendBroadcast(broadcast);
+                System.out.println("< sent " + broadcast + " " + broadcast.getExtras());
+                return null;
+            }
+            case "ticket": {
+                File saved = new File(new login.LoginPersistence().getLoginFilePath(top));
+                saved.getParentFile().mkdirs();
+                Files.write(saved.toPath(), step.split("\\s+", 2)[1].getBytes(StandardCharsets.UTF_8));
+                System.out.println("< Dart's login ticket saved in " + saved);
+                return null;
             }
             case "result": {
                 ShadowActivity.IntentForResult asked = shadowOf(top).getNextStartedActivityForResult();
@@ -157,9 +188,12 @@ public class StartCommand {
                 return null;
             }
             case "launch": {
+                Intent next = shadowOf(top.getApplication()).peekNextStartedActivity();
                 Activity started = App.launchStarted();
-                System.out.println("< " + (started == null ? "nothing was started" : "launched " + started.getClass().getName()));
-                return started;
+                handedOut = started == null && next != null ? next : handedOut;
+                System.out.println("< " + (next == null ? "nothing was started" : started == null ? "it leaves the app: " + next + " " + next.getExtras()
+                        : (App.delivered ? "delivered to " : "launched ") + started.getClass().getName() + (started.isFinishing() ? " (finished)" : "")));
+                return started == null || started.isFinishing() ? null : started;
             }
             case "js":
                 System.out.println("< " + Page.play(step.split("\\s+", 5)));
@@ -185,12 +219,12 @@ public class StartCommand {
                 return null;
             }
             case "click": {
-                View view = find(words[1]);
+                View view = find(step.split("\\s+", 2)[1]);
                 // a tap falls through to the nearest clickable view that holds it
                 while (view != null && !view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
-                System.out.println("< " + (view == null ? "no view " + words[1] : "tapped " + describe(view) + ": " + view.performClick()));
+                System.out.println("< " + (view == null ? "no view " + step.split("\\s+", 2)[1] : "tapped " + describe(view) + ": " + view.performClick()));
                 return null;
             }
             case "type": {
@@ -262,6 +296,12 @@ public class StartCommand {
                 }
                 System.out.println("< screen of " + top.getClass().getName() + ":");
                 dump(top.getWindow().getDecorView(), "  ");
+                for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) { // popups and overlays
+                    if (!(window instanceof com.android.internal.policy.DecorView) && window.isShown()) {
+                        System.out.println("< window " + window.getClass().getSimpleName() + ":");
+                        dump(window, "  ");
+                    }
+                }
                 notifications();
                 android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
                 if (toast != null) {
@@ -279,9 +319,9 @@ public class StartCommand {
                 }
                 return null;
             }
-            case "widget": {
+            case "widget": { // on the application's widget manager, which the app's code asks
                 int layout = top.getResources().getIdentifier(words[2], "layout", top.getPackageName());
-                int[] ids = shadowOf(android.appwidget.AppWidgetManager.getInstance(top)).createWidgets(
+                int[] ids = shadowOf(android.appwidget.AppWidgetManager.getInstance(top.getApplication())).createWidgets(
                         Class.forName(words[1]).asSubclass(android.appwidget.AppWidgetProvider.class), layout, 1);
                 System.out.println("< widget " + ids[0] + " added");
                 return null;
@@ -292,6 +332,9 @@ public class StartCommand {
             case "install":
             case "location":
             case "media":
+            case "background":
+            case "foreground":
+            case "config":
                 System.out.println("< " + Device.play(step));
                 return null;
             case "reports":
@@ -304,7 +347,13 @@ public class StartCommand {
         }
     }
 
-    /** The intent of a step: its words after the first two are a data URI or KEY=VALUE extras (uri:, int:, bool: or text). */
+    /** The intent the app last handed to another app (which left the app at a launch step). */
+    private static Intent handedOut;
+
+    /**
+     * The intent of a step: its words after the first two are a data URI or KEY=VALUE extras (uri:, int:, bool:, text,
+     * or sent:KEY, the text extra KEY of the intent the app last handed to another app).
+     */
     private static Intent intent(Intent intent, String step) {
         String[] parts = step.split("\\s+");
         for (int i = 2; i < parts.length; i++) {
@@ -321,6 +370,10 @@ public class StartCommand {
                 intent.putExtra(key, Integer.parseInt(value.substring(4)));
             } else if (value.startsWith("bool:")) {
                 intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+            } else if (value.startsWith("sent:")) { // the other app echoes this of the request the app handed it
+                Intent sent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+                sent = sent != null ? sent : handedOut;
+                intent.putExtra(key, sent == null ? null : sent.getStringExtra(value.substring(5)));
             } else {
                 intent.putExtra(key, value);
             }
@@ -328,22 +381,50 @@ public class StartCommand {
         return intent;
     }
 
-    /** The visible view of that resource entry name or numeric id: in the dialog shown first, then in the top activity. */
+    /**
+     * The visible view of that resource entry name or numeric id, else the one showing that text: in the dialog shown
+     * first, then in the top activity.
+     */
     private static View find(String id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), id) : null;
-        return found != null ? found : find(top.getWindow().getDecorView(), id);
+        for (boolean byText : new boolean[] {false, true}) {
+            View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), id, byText) : null;
+            found = found != null ? found : find(top.getWindow().getDecorView(), id, byText);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
-    private static View find(View view, String id) {
+    /** A JSON string "bytes:@FILE" in Dart's arguments is bytes (Flutter's Uint8List): the file's. */
+    @SuppressWarnings("unchecked")
+    private static Object bytes(Object value) throws java.io.IOException {
+        if (value instanceof String && ((String) value).startsWith("bytes:@")) {
+            return Files.readAllBytes(new File(((String) value).substring(7)).toPath());
+        }
+        if (value instanceof java.util.Map) {
+            for (java.util.Map.Entry<String, Object> entry : ((java.util.Map<String, Object>) value).entrySet()) {
+                entry.setValue(bytes(entry.getValue()));
+            }
+        } else if (value instanceof List) {
+            for (java.util.ListIterator<Object> it = ((List<Object>) value).listIterator(); it.hasNext(); ) {
+                it.set(bytes(it.next()));
+            }
+        }
+        return value;
+    }
+
+    private static View find(View view, String id, boolean byText) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view.getId() != View.NO_ID && (id.equals(String.valueOf(view.getId())) || describe(view).startsWith(view.getClass().getSimpleName() + " #" + id + " "))) {
+        if (byText ? view instanceof TextView && id.contentEquals(((TextView) view).getText())
+                : view.getId() != View.NO_ID && (id.equals(String.valueOf(view.getId())) || describe(view).startsWith(view.getClass().getSimpleName() + " #" + id + " "))) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), id);
+            View found = find(((ViewGroup) view).getChildAt(i), id, byText);
             if (found != null) {
                 return found;
             }
@@ -352,13 +433,13 @@ public class StartCommand {
     }
 
     private static String describe(View view) {
-        String name;
+        String name = "";
         try {
-            name = view.getResources().getResourceEntryName(view.getId());
+            name = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {
-            name = String.valueOf(view.getId());
+            name = " #" + view.getId();
         }
-        return view.getClass().getSimpleName() + " #" + name + " " + (view instanceof TextView ? "\"" + ((TextView) view).getText() + "\"" : "");
+        return view.getClass().getSimpleName() + name + " " + (view instanceof TextView ? "\"" + ((TextView) view).getText() + "\"" : "");
     }
 
     private static void notifications() {
