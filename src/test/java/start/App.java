@@ -220,6 +220,11 @@ public final class App {
         return "the app is in the background";
     }
 
+    /** Whether the home button stopped every activity that is up (the home screen is shown). */
+    public static boolean inBackground() {
+        return !running.isEmpty() && stopped.containsAll(running);
+    }
+
     /** The user comes back to the app (its icon or the recent apps): the top activity restarts and resumes. */
     public static String foreground() {
         ActivityController<? extends Activity> top = running.isEmpty() ? null : running.get(running.size() - 1);

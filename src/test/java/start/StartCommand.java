@@ -63,7 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   mic FILE|tone:HZ:MS              the microphone hears a 16 kHz mono 16-bit PCM or WAV file, or a tone made here, in a loop, in real time
  *   service                          starts the service that the app last started; prints the notifications shown
  *   sleep MS                         MS milliseconds of real time pass (the app's threads work) with the main looper running
- *   screen                           prints the dialog shown, the view tree of the activity shown, the notifications, the latest toast
+ *   screen                           prints the dialog shown, the view tree of the activity shown (the top one that has not
+ *                                    finished) and of popup or overlay windows, the notifications, the latest toast
  *   files DIR                        lists the files (with sizes) under DIR: a folder of this machine, else the app's external files DIR
  *   widget PROVIDER LAYOUT           the user puts the home-screen widget of that provider class (initial layout name) on the home
  *                                    screen; a list in it gets its rows from the app's RemoteViewsService (printed)
@@ -289,6 +290,10 @@ public class StartCommand {
                 }
                 return null;
             case "screen": {
+                if (App.inBackground()) {
+                    System.out.println("< the home screen is shown: the app is in the background");
+                    return null;
+                }
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
                     System.out.println("< dialog:");
