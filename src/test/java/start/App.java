@@ -138,7 +138,8 @@ public final class App {
 
     /**
      * The activity that the app last started, launched as Android would: an implicit intent goes to the activity of the
-     * manifest that handles it, and an intent for a singleTask activity that is up reaches it through onNewIntent.
+     * manifest that handles it, and an intent for a singleTask activity that is up reaches it through onNewIntent (the
+     * activities above it finish).
      * Null if nothing was started, or if no activity here handles the intent (it leaves the app).
      */
     public static Activity launchStarted() {
@@ -164,6 +165,9 @@ public final class App {
         }
         for (ActivityController<? extends Activity> up : running) {
             if (mode == ActivityInfo.LAUNCH_SINGLE_TASK && up.get().getClass().getName().equals(component.getClassName())) {
+                for (int i = running.size() - 1; running.get(i) != up; i--) { // the activities above it in its task finish
+                    running.get(i).get().finish();
+                }
                 up.newIntent(next);
                 idle(0);
                 delivered = true;
