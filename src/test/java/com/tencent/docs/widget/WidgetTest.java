@@ -48,17 +48,19 @@ public class WidgetTest {
         server.refuse = Integer.MAX_VALUE;
         try {
             widgets.createWidgets(CreateFileAppWidget.class, R.layout.layout_createfile_appwidget, 1);
-            List<BackendServer.Request> reports = List.of();
-            for (int i = 0; i < 40 && reports.size() < 2; i++) {
+            // the adds reported, by report (_dc): an earlier test's resent add may also come here
+            java.util.Map<String, List<BackendServer.Request>> reports = java.util.Map.of();
+            for (int i = 0; i < 40 && reports.values().stream().noneMatch(sends -> sends.size() >= 2); i++) {
                 Thread.sleep(100);
                 App.idle(100); // the retry waits a second of the app's clock
-                reports = server.requests("/kv").stream()
-                        .filter(r -> "doc_tool_app-widget-add".equals(r.query.get("event_id"))).collect(Collectors.toList());
+                reports = server.requests("/kv").stream().filter(r -> "doc_tool_app-widget-add".equals(r.query.get("event_id")))
+                        .collect(Collectors.groupingBy(r -> r.query.get("_dc")));
             }
             // refused (503), then sent once more
-            assertEquals(2, reports.size());
+            List<BackendServer.Request> sends = reports.values().stream().filter(s -> s.size() >= 2).findFirst().orElse(List.of());
+            assertEquals(2, sends.size());
             assertEquals("{\"opername\":\"doc_tool_app\",\"module\":\"widget\",\"action\":\"add\",\"ver5\":\"快速新建\"}",
-                    reports.get(1).query.get("event_ext"));
+                    sends.get(1).query.get("event_ext"));
         } finally {
             server.stop();
             System.clearProperty("docs.report.url");
