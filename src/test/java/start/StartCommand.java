@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   answer CHANNEL METHOD JSON       from then on Dart answers the app's calls of METHOD on CHANNEL with JSON
  *   click ID|TEXT                    the user taps the view of that resource entry name (or numeric id), else the view showing
  *                                    that text, in the dialog shown, else in the top activity (the nearest clickable view holding it)
- *   type ID TEXT                     the user types TEXT at the end of that text field and leaves it
+ *   type ID [TEXT]                   the user types TEXT at the end of that text field (none: deletes what it holds) and leaves it
  *   deny                             the user refuses the permissions the top activity last asked for
  *   online                           the device reports a validated internet network to the app's network callbacks
  *   mic FILE|tone:HZ:MS              the microphone hears a 16 kHz mono 16-bit PCM or WAV file, or a tone made here, in a loop, in real time
@@ -232,7 +232,11 @@ public class StartCommand {
             case "type": {
                 EditText field = (EditText) find(words[1]);
                 field.requestFocus();
-                field.getText().append(step.split("\\s+", 3)[2]);
+                if (words.length < 3) {
+                    field.getText().clear(); // no TEXT: the user deletes what the field holds
+                } else {
+                    field.getText().append(step.split("\\s+", 3)[2]);
+                }
                 field.clearFocus();
                 System.out.println("< " + describe(field));
                 return null;
