@@ -258,6 +258,21 @@ public final class App {
         return told.toString();
     }
 
+    /** The device reports a validated internet network to the app's network callbacks; answers how many heard it. */
+    public static int online() {
+        android.net.ConnectivityManager manager = controller.get().getSystemService(android.net.ConnectivityManager.class);
+        android.net.Network network = org.robolectric.shadows.ShadowNetwork.newInstance(100);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(manager).setNetworkCapabilities(network, capabilities);
+        for (android.net.ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            callback.onAvailable(network);
+            callback.onCapabilitiesChanged(network, capabilities);
+        }
+        return shadowOf(manager).getNetworkCallbacks().size();
+    }
+
     /** The microphone hears this 16 kHz mono 16-bit PCM in a loop, as fast as it is spoken (a read of N bytes takes N / 32 ms). */
     public static void microphone(byte[] pcm) {
         int[] at = {0};

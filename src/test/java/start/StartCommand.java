@@ -253,20 +253,9 @@ public class StartCommand {
                 System.out.println("< refused " + Arrays.toString(asked.requestedPermissions));
                 return null;
             }
-            case "online": {
-                android.net.ConnectivityManager manager = (android.net.ConnectivityManager) top.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-                android.net.Network network = org.robolectric.shadows.ShadowNetwork.newInstance(100);
-                android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-                shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-                shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-                shadowOf(manager).setNetworkCapabilities(network, capabilities);
-                for (android.net.ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
-                    callback.onAvailable(network);
-                    callback.onCapabilitiesChanged(network, capabilities);
-                }
-                System.out.println("< network reported to " + shadowOf(manager).getNetworkCallbacks().size() + " callbacks");
+            case "online":
+                System.out.println("< network reported to " + App.online() + " callbacks");
                 return null;
-            }
             case "mic": {
                 byte[] pcm = words[1].startsWith("tone:") ? App.tone(Integer.parseInt(words[1].split(":")[1]), Integer.parseInt(words[1].split(":")[2]))
                         : Files.readAllBytes(new File(words[1]).toPath());

@@ -41,6 +41,7 @@ import java.io.File
 import java.io.FileReader
 import java.io.IOException
 import java.lang.reflect.Method
+import java.util.regex.Pattern
 import kotlin.coroutines.resume
 
 fun isNavigationBarShown(window: Window): Boolean {
@@ -660,6 +661,9 @@ fun buildSessionKey(sessionId: String, type: TaskType): String {
     // Example: session "abc" with a type whose toString is "UPLOAD" gives "abc_UPLOAD".
     return sessionId + "_" + type
 }
+
+/** Whether a title holds a character that titles may not hold: \ / : * ? " < > | */
+fun hasIllegalTitleChar(title: String): Boolean = Pattern.compile("[\\\\/:*?\"<>|]").matcher(title).find()
 
 fun Activity.postToastById(textId: Int) {
     // Toasts must be created and shown on the main thread, so these variants can be called from

@@ -11,6 +11,7 @@ import app.calmelio.dialog.AiMarkDialog
 import app.calmelio.dialog.TransferDialog
 import app.doc.transfer.SaveParagraphRoutine
 import app.doc.transfer.TitleUpdateRoutine
+import app.doc.transfer.hasIllegalTitleChar
 import app.doc.transfer.makeGone
 import app.doc.transfer.makeVisible
 import app.doc.transfer.postToast
@@ -23,7 +24,6 @@ import com.evrovan.iot.voice.doc.provider.DetailViewInterface
 import databinding.ActivityRecordDetailBinding
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
-import java.util.regex.Pattern
 
 /**
  * 录音详情：标题与段落列表（可编辑、撤销重做、多选复制），AI 转写与 AI 标记弹窗。
@@ -114,7 +114,7 @@ class RecordDetailActivity : BaseActivity() {
             if (hasFocus || title == binding.headerTvTitle.text.toString()) return
             when {
                 title.isBlank() -> postToast("标题不可以为空")
-                Pattern.compile("[\\\\/:*?\"<>|]").matcher(title).find() -> postToast("标题不能包含非法字符")
+                hasIllegalTitleChar(title) -> postToast("标题不能包含非法字符")
                 else -> lifecycleScope.launch { TitleUpdateRoutine(viewModel, title, this@RecordDetailActivity).run() }
             }
         }

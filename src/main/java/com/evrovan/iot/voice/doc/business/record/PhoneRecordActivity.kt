@@ -31,13 +31,13 @@ import app.doc.transfer.awaitMessageDialog
 import app.doc.transfer.createConfirmDialog
 import app.doc.transfer.formatDuration
 import app.doc.transfer.getErrorMessage
+import app.doc.transfer.hasIllegalTitleChar
 import app.doc.transfer.makeGone
 import app.doc.transfer.makeVisible
 import app.doc.transfer.postToast
 import app.doc.transfer.setEnabledWithAlpha
 import app.doc.transfer.setPressAlphaEffect
 import app.doc.transfer.setTransparentStatusBar
-import java.util.regex.Pattern
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ViewModelOwner
@@ -602,9 +602,7 @@ class PhoneRecordActivity : BaseActivity() {
                             this@PhoneRecordActivity.postToast("标题不可以为空")
                             return@launch
                         } else {
-                            val pattern = Pattern.compile("[\\\\/:*?\"<>|]")
-                            val matcher = pattern.matcher(newTitle)
-                            if (matcher.find()) {
+                            if (hasIllegalTitleChar(newTitle)) {
                                 this@PhoneRecordActivity.postToast("标题不能包含非法字符")
                                 return@launch
                             }

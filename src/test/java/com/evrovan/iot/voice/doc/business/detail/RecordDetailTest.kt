@@ -1,8 +1,6 @@
 package com.evrovan.iot.voice.doc.business.detail
 
 import android.media.MediaPlayer
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -37,8 +35,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import start.App
@@ -182,13 +178,7 @@ class RecordDetailTest {
         Navigation.startDetail(host, "m1", "t", "")
         val detail = App.launchStarted() as RecordDetailActivity
         // the device reports a validated network, which the detail screen syncs on
-        val manager = host.getSystemService(ConnectivityManager::class.java)
-        val network = ShadowNetwork.newInstance(100)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(manager).setNetworkCapabilities(network, capabilities)
-        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(network); it.onCapabilitiesChanged(network, capabilities) }
+        App.online()
 
         val syncs = { server.requests.count { it.endsWith("/get_marks") } }
         val marks = { runBlocking { koin.get<MarkDao>().getMarkList("m1").first() }.map { it.markTime } }
