@@ -28,7 +28,7 @@ import org.koin.android.ext.android.get
 /**
  * 录音详情：标题与段落列表（可编辑、撤销重做、多选复制），AI 转写与 AI 标记弹窗。
  * Extras: intent_session_id, intent_title, intent_inTrash, intent_url; the query of a
- * test_doc://doc/record_detail?sessionId=…&title=… URI wins over them.
+ * test_doc://doc/record_detail?sessionId=…&title=…&inTrash=… URI wins over them.
  */
 class RecordDetailActivity : BaseActivity() {
 
@@ -62,7 +62,7 @@ class RecordDetailActivity : BaseActivity() {
 
         val sessionId = intent.data?.getQueryParameter("sessionId") ?: intent.getStringExtra(INTENT_SESSION_ID) ?: ""
         val title = intent.data?.getQueryParameter("title") ?: intent.getStringExtra(INTENT_TITLE) ?: ""
-        val inTrash = intent.getBooleanExtra(INTENT_IN_TRASH, false)
+        val inTrash = intent.data?.getQueryParameter("inTrash")?.toBoolean() ?: intent.getBooleanExtra(INTENT_IN_TRASH, false)
         Logger.d("RecordDetailActivity sessionId = $sessionId, inTrash = $inTrash")
 
         binding.ivHeaderLeft.setOnClickListener { finish() }
