@@ -18,7 +18,8 @@ object SdkCore {
     fun init(application: Application, config: SdkConfig) {
         this.application = application
         this.config = config
-        started = 0 // the started activities of this application
+        started = startedActivities() // the activities of this application started before the SDK was set up
+        state = if (started > 0) 1 else 2
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityStarted(activity: Activity) { if (++started == 1) setState(1) }
             override fun onActivityStopped(activity: Activity) { if (--started == 0) setState(2) }
@@ -28,6 +29,17 @@ object SdkCore {
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) {}
         })
+    }
+
+    /** Counts the activities the process's ActivityThread holds that are started (not stopped). */
+    private fun startedActivities(): Int {
+        val thread = android.app.ActivityThread.currentActivityThread() ?: return 0
+        val records = thread.javaClass.getDeclaredField("mActivities").apply { isAccessible = true }.get(thread) as Map<*, *>
+        val stopped = Activity::class.java.getDeclaredField("mStopped").apply { isAccessible = true }
+        return records.values.count { record ->
+            val activity = record!!.javaClass.getDeclaredField("activity").apply { isAccessible = true }.get(record) as Activity?
+            activity != null && !stopped.getBoolean(activity)
+        }
     }
 
     private fun setState(s: Int) {
