@@ -133,6 +133,9 @@ public class StartCommand {
         System.setProperty("docs.ad.url", ads.baseUrl);
         com.tencent.docs.server.UploadServer.start(0);
         System.setProperty("cos.stub.root", new File("target/cos").getAbsolutePath());
+        // the device's data folder (Environment.getDataDirectory(), /data on Android) is this run's own, as an install's is
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Environment.class, "DIR_ANDROID_DATA",
+                Files.createTempDirectory(new File("target").toPath(), "data").toFile());
         for (String key : new String[] {"voice.middle.url", "voice.speech.url", "diag.server.url", "upgrade.server.url", "docs.report.url",
                 "docs.weblog.url", "docs.config.url", "abtest.server", "delivery.server", "docs.api.url", "docs.ad.url", "docs.upload.host", "cos.stub.root"}) {
             System.out.println("-D" + key + "=" + System.getProperty(key));
@@ -231,6 +234,10 @@ public class StartCommand {
             }
             case "type": {
                 EditText field = (EditText) find(words[1]);
+                if (!field.isEnabled()) {
+                    System.out.println("< " + describe(field) + " is disabled: the user can't type in it");
+                    return null;
+                }
                 field.requestFocus();
                 if (words.length < 3) {
                     field.getText().clear(); // no TEXT: the user deletes what the field holds
@@ -463,7 +470,7 @@ public class StartCommand {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
         }
-        line.append(' ').append(view.getWidth()).append('x').append(view.getHeight());
+        line.append(' ').append(view.getWidth()).append('x').append(view.getHeight()).append(view.isEnabled() ? "" : " disabled");
         System.out.println(line);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
