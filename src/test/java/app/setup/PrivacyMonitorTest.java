@@ -15,7 +15,6 @@ import config.ApiPolicy;
 import config.HighFrequencyRule;
 import config.PolicyLevel;
 import config.RuleConfig;
-import core.SdkCore;
 import device.util.PermissionUtils;
 import exception.RuleException;
 import framework.AppContext;
@@ -25,9 +24,7 @@ import membership.FeatureGate;
 import monitor.PMonitor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import plan.Plan;
 import start.App;
@@ -44,19 +41,18 @@ public class PrivacyMonitorTest {
     @Test
     public void consentConfiguresTheMonitorAndItsAppState() {
         consent();
-        // the state SDK counts started activities per process; this test's process has seen earlier tests' activities
-        SdkCore.started = 0;
         RuleConfig rules = PMonitor.h();
         assertEquals(ApiPolicy.BACK_CACHE_ONLY_AND_FRONT_NORMAL, rules.rules.get("recorderAR#STRT_REC").mode);
         assertEquals(HighFrequencyRule.HIGHER, rules.rules.get("clipboard").highFrequency);
         assertEquals(ApiPolicy.BACK_STORAGE_AND_FRONT_STORAGE, rules.rules.get("deviceBU#MODEL").mode);
         assertEquals(PolicyLevel.BAN_NORMAL_NORMAL, rules.defaultLevel);
         assertEquals(Plan.DEFAULT, FeatureGate.INSTANCE.getPlan());
-        // AppStateManager was initialised through PMonitor: activity starts and stops reach the app context
-        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
-        assertTrue(AppContext.foreground);
-        other.pause().stop();
+        // AppStateManager was initialised through PMonitor, which counted the activity already shown: leaving the app
+        // and coming back reach the app context
+        App.background();
         assertFalse(AppContext.foreground);
+        App.foreground();
+        assertTrue(AppContext.foreground);
     }
 
     @Test
