@@ -143,7 +143,8 @@ final class Device {
 
     /**
      * The launcher's widget host: a widget whose views hold a list backed by a RemoteViewsService gets its rows from
-     * that service, when the views come and whenever the app says the list's data changed; it prints them.
+     * that service, when the views come and whenever the app says the data of the list with that view id changed (a
+     * view id the views don't hold as a list reloads nothing); it prints them.
      */
     @Implements(AppWidgetManager.class)
     public static class Launcher extends ShadowAppWidgetManager {
@@ -155,25 +156,28 @@ final class Device {
         protected void updateAppWidget(int appWidgetId, RemoteViews views) {
             super.updateAppWidget(appWidgetId, views);
             shown.put(appWidgetId, views);
-            rows(appWidgetId);
+            rows(appWidgetId, View.NO_ID);
         }
 
         @Implementation
         protected void notifyAppWidgetViewDataChanged(int[] appWidgetIds, int viewId) {
             for (int id : appWidgetIds) {
-                rows(id);
+                rows(id, viewId);
             }
         }
 
         @Implementation
         protected void notifyAppWidgetViewDataChanged(int appWidgetId, int viewId) {
-            rows(appWidgetId);
+            rows(appWidgetId, viewId);
         }
 
-        private void rows(int appWidgetId) {
+        /** The rows of the widget's list of that view id (NO_ID: of the list its views hold); none when it has no such list. */
+        private void rows(int appWidgetId, int viewId) {
             Application app = RuntimeEnvironment.getApplication();
             AppWidgetHostView host = new AppWidgetHostView(app);
-            AbsListView list = shown.containsKey(appWidgetId) ? list(shown.get(appWidgetId).apply(app, host)) : null;
+            View views = shown.containsKey(appWidgetId) ? shown.get(appWidgetId).apply(app, host) : null;
+            AbsListView list = views == null ? null : viewId == View.NO_ID ? list(views)
+                    : views.findViewById(viewId) instanceof AbsListView ? views.<AbsListView>findViewById(viewId) : null;
             Intent service;
             try {
                 Field adapter = AbsListView.class.getDeclaredField("mRemoteAdapter");
