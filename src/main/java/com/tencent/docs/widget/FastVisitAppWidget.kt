@@ -37,6 +37,11 @@ class FastVisitAppWidget : AppWidgetProvider() {
         }
     }
 
+    override fun onEnabled(context: Context) {
+        WidgetPlugin.handleWidgetEnabled()
+        super.onEnabled(context)
+    }
+
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         Log.e("FastVisitAppWidget", "onUpdate called")
         WidgetPlugin.reportWidgetAdd(context, "最近查看列表")
