@@ -171,7 +171,7 @@ object RecorderFactory {
                 16000,
                 16,
                 channel,
-                enableMaxAgc,
+                false,
                 false,
                 onAudioStart = onAudioStart,
                 onAudioEnd = onAudioEnd
