@@ -40,7 +40,7 @@ class RecorderFactoryTest {
     }
 
     @Test
-    fun phoneRecorderStreamsHalfSecondFramesAndEnds() {
+    fun phoneRecorderStreamsTenthSecondFramesAndEnds() {
         feedMicrophone(64000)
         val recognized = mutableListOf<VoiceData>()
         val listened = mutableListOf<Int>()
@@ -68,9 +68,10 @@ class RecorderFactoryTest {
 
         assertEquals(true, started)
         assertEquals(2000L, duration)
-        // 100 ms reads are grouped five at a time: four 500 ms frames, then the end marker.
-        assertEquals(listOf(1, 2, 3, 4, -5), recognized.map { it.index })
-        assertEquals(16000, recognized[0].byteArray.size)
+        // Each 100 ms read is a frame of its own (3200 bytes), and the end marker comes last.
+        assertEquals((1..20).toList(), recognized.take(20).map { it.index })
+        assertTrue(recognized.last().index < 0)
+        assertEquals(3200, recognized[0].byteArray.size)
         // The flushed listen segment is numbered in the listen stream, not the recognize one.
         assertEquals(listOf(1, -2), listened)
     }
