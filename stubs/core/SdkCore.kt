@@ -1,4 +1,4 @@
-// Stand-in for the app-state SDK's core: counts started activities of the application and reports
+// Stand-in for the app-state SDK's core: counts started activities of the application (from those already started at its set-up) and reports
 // foreground (1) and background (2) to the configured listener.
 package core
 
