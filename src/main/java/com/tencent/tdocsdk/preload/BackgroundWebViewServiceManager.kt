@@ -220,7 +220,7 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
                 // The config is read again after clearing, and a host whose entry has disappeared
                 // in the meantime is skipped.
                 val config = preloadConfigCache[it] ?: return@forEach
-                initService(config)
+                AppRuntime.mainHandler.post { initService(config) }
             } else {
                 // This flag is shared by all hosts and is never set back to true here, so after
                 // this call initService refuses every host.
@@ -230,10 +230,10 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
     }
 
     private fun clearPreloadService(host: String) {
-        AppRuntime.postWorker {
+        AppRuntime.mainHandler.post {
             //可能是在后台被销毁的，需要看下有没有
             synchronized(serviceWebviewMap) {
-                val webview = serviceWebviewMap[host] ?: return@postWorker
+                val webview = serviceWebviewMap[host] ?: return@post
                 val message = "$host:配置被关闭,销毁webview"
                 OfflineSDK.logger.w("tdocOfflineSdk_" + getClassTag(this), message.truncate())
                 clearWebViewService(host, webview)
@@ -272,7 +272,7 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
             preloadConfigCache.clear()
             result.forEach { preloadConfig ->
                 preloadConfigCache[preloadConfig.domainName] = preloadConfig
-                AppRuntime.postWorker {
+                AppRuntime.mainHandler.post {
                     synchronized(serviceWebviewMap) {
                         // Only hosts without a running service are started. Existing services keep
                         // running even if their config changed.
@@ -395,6 +395,9 @@ class BackgroundWebViewServiceManager(context: Context) : Manager(context),
         // The wrapper is removed from the map before it is destroyed, so new tasks for this host
         // start a fresh init instead of reaching a dying webview.
         serviceWebviewMap.remove(host)
+        webviewWrapper.initSelfDestroy?.let {
+            AppRuntime.mainHandler.removeCallbacks(it)
+        }
         try {
             webviewWrapper.destroy()
             // Sub-webview keys have the form "<parentHost>_<childId>", so the children of this
