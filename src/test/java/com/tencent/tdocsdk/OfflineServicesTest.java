@@ -146,6 +146,23 @@ public class OfflineServicesTest {
     }
 
     @Test
+    public void preloadPagesAreDestroyedWhenClearedOrNotReadyInTime() throws Exception {
+        OfflineSdkTest.login();
+        BackgroundWebViewServiceManager manager = OfflineSDK.INSTANCE.getManager(BackgroundWebViewServiceManager.class);
+        BackgroundServiceWebview page = preloadPage(Map.of());
+        App.dart("offline", "clearAllPreloadService", Map.of("needRestart", true));
+        assertTrue("a new page takes its place", Page.await(() -> manager.getServiceByHost("docs.example") != null && manager.getServiceByHost("docs.example") != page));
+        assertTrue(Page.shadow(page.getWebView()).wasDestroyCalled());
+        BackgroundServiceWebview again = manager.getServiceByHost("docs.example");
+        App.idle(10_000); // never JS-ready: it destroys itself
+        assertNull(manager.getServiceByHost("docs.example"));
+        assertTrue(Page.shadow(again.getWebView()).wasDestroyCalled());
+        BackgroundServiceWebview last = preloadPage(Map.of());
+        App.dart("offline", "clearAllPreloadService", Map.of("needRestart", false));
+        assertTrue(Page.await(() -> manager.getServiceByHost("docs.example") == null && Page.shadow(last.getWebView()).wasDestroyCalled()));
+    }
+
+    @Test
     public void webProcessTakesPreloadCallsThroughBroadcastsAndItsBinder() throws Exception {
         OfflineSdkTest.login();
         Application app = App.controller.get().getApplication();
