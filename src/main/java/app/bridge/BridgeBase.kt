@@ -18,9 +18,9 @@ abstract class BridgeBase(val parentHost: String): BaseJsApiHandler() {
         jsCallback: (JSBridgeCallHandler.Response) -> Unit
     ) {
         val url = jsonObject.getString("url")
-        // Creating a child web view runs off the calling thread; the result reaches the page only
-        // through jsCallback.
-        AppRuntime.postWorker {
+        // Creating a child web view runs off the calling thread, on the main thread that destroys
+        // it; the result reaches the page only through jsCallback.
+        AppRuntime.mainHandler.post {
             val response = JSBridgeCallHandler.Response(
                 data = manager.createSubProcessWebView(parentHost, url)
             )
