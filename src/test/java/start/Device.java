@@ -177,7 +177,7 @@ final class Device {
             AppWidgetHostView host = new AppWidgetHostView(app);
             View views = shown.containsKey(appWidgetId) ? shown.get(appWidgetId).apply(app, host) : null;
             AbsListView list = views == null ? null : viewId == View.NO_ID ? list(views)
-                    : views.findViewById(viewId) instanceof AbsListView ? views.<AbsListView>findViewById(viewId) : null;
+                    : views.findViewById(viewId) instanceof AbsListView named ? named : null;
             Intent service;
             try {
                 Field adapter = AbsListView.class.getDeclaredField("mRemoteAdapter");
