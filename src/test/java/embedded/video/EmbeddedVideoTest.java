@@ -43,6 +43,9 @@ public class EmbeddedVideoTest {
         find(container, "Save").performClick();
         assertTrue(App.sentToDart().toString(),
                 App.sentToDart().stream().anyMatch(s -> s.startsWith("video_v1#download_video") && s.contains("object_key=k1")));
+        // The page closes: Dart disposes its engine's embedded views, which resets the video and stops its position timer.
+        App.dart("Embeddede1", "dispose", Map.of());
+        assertEquals(View.GONE, find(container, "load failed").getVisibility());
     }
 
     private static View find(View view, String text) {
