@@ -65,9 +65,9 @@ class ByteArrayAudioSource(
     override fun getLength(data: ByteArray): Int {
         val read = audioRecord.read(data, 0, data.size)
         Logger2.log("system read ${data.size} $read")
-        // The dump copies only the bytes actually read. A negative error code from read would make
-        // copyOfRange throw.
-        pcmWriter.write(data.copyOfRange(0, read))
+        // The dump copies only the bytes actually read. A negative error code from read writes
+        // nothing.
+        if (read > 0) pcmWriter.write(data.copyOfRange(0, read))
         return read
     }
 
