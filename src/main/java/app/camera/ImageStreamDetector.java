@@ -33,6 +33,7 @@ public class ImageStreamDetector extends CameraTask {
     public int handleTotalTime = 0;
     public int frameCount = 0;
     public long frameStartTime = 0L;
+    private jq.d_2.b_2 activeSink;
 
     public ImageStreamDetector(final CameraSession cssn, jq.d_2 myEvent) {
         super(cssn.activity, cssn.config);
@@ -53,6 +54,7 @@ public class ImageStreamDetector extends CameraTask {
                 Log.d(ImageStreamDetector.getTag(), "imageStreamSink onCancel");
                 // On cancel, frames go back to being acquired and dropped on the caller's thread
                 // instead of being detected.
+                ImageStreamDetector.this.activeSink = null;
                 ImageStreamDetector.getImageReaderOf(ImageStreamDetector.this).setOnImageAvailableListener(ImageStreamDetector.getImageListener(ImageStreamDetector.this), null);
             }
         });
@@ -150,6 +152,7 @@ public class ImageStreamDetector extends CameraTask {
             Log.d(LOG_TAG, "create DetectorThread");
         }
 
+        this.activeSink = eventSink;
         this.imageReader.setOnImageAvailableListener((reader) -> {
             this.processImage(eventSink, reader);
         }, this.handler);
@@ -173,11 +176,14 @@ public class ImageStreamDetector extends CameraTask {
     }
 
     /**
-     * Pausing closes the reader, and resuming only resets the listener on that closed reader.
+     * Pausing only drains frames without detecting; resuming restarts detection for the current
+     * listener, if any.
      */
     public void setPaused(boolean paused) {
         if (paused) {
-            this.imageReader.close();
+            this.imageReader.setOnImageAvailableListener(this.imageListener, null);
+        } else if (this.activeSink != null) {
+            this.startDetecting(this.activeSink);
         } else {
             this.imageReader.setOnImageAvailableListener(this.imageListener, null);
         }
