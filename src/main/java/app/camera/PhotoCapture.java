@@ -147,13 +147,16 @@ public class PhotoCapture extends CameraTask {
             MeteringRectangle[] focusMeteringRects = new MeteringRectangle[]{new MeteringRectangle(focusRect, 1000)};
             captureRequestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, focusMeteringRects);
             captureRequestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, focusMeteringRects);
-            // AF mode 1 is AUTO, and trigger 1 is START for both AF and AE precapture; they go
-            // into the repeating request.
+            // AF mode 1 is AUTO, and trigger 1 is START for both AF and AE precapture; they are
+            // sent once, then reset to 0 (IDLE) for the repeating request.
             captureRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, 1);
             captureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 1);
             captureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, 1);
 
             try {
+                cssn.captureSession.capture(captureRequestBuilder.build(), new PreviewCaptureCallback(), null);
+                captureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 0);
+                captureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, 0);
                 CameraMonitor.setRepeatingRequest(cssn.captureSession, captureRequestBuilder.build(), new PreviewCaptureCallback(), null);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
@@ -245,8 +248,8 @@ public class PhotoCapture extends CameraTask {
         int top = sensorRect.height() / maxZoomLevel;
         int right = sensorRect.width() - left;
         int bottom = sensorRect.height() - top;
-        int incLeft = right / 100 * level;
-        int incTop = bottom / 100 * level;
+        int incLeft = Math.min(right / 100 * level, right / 2);
+        int incTop = Math.min(bottom / 100 * level, bottom / 2);
         // Subtracting the low two bits rounds the offset down to a multiple of 4.
         left = incLeft - (incLeft & 3);
         top = incTop - (incTop & 3);
