@@ -25,7 +25,7 @@ class ImageFileHelper {
     fun getFileExtension(uriImage: Uri): String {
         var extension: String? = null
         try {
-            val imagePath = uriImage.path
+            val imagePath = uriImage.path?.substringAfterLast('/')
             if (imagePath != null && imagePath.indexOf(".") != -1) {
                 // Takes everything after the first dot, e.g. "/pics/a.tar.gz" gives "tar.gz".
                 extension = imagePath.substring(imagePath.indexOf(".") + 1)
