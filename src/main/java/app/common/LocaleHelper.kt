@@ -2,6 +2,7 @@ package app.common
 
 import android.content.Context
 import android.content.res.Configuration
+import android.content.res.Resources
 import android.os.LocaleList
 import activity.FlutterEngineManager
 import com.tencent.docs.DocsApplication
@@ -60,8 +61,8 @@ object LocaleHelper {
      * 应用语言设置
      */
     fun applyLanguage(context: Context?) {
-        // Order matters. The system language must be read before wrapContext calls
-        // Locale.setDefault with the app language, or the report would echo the app setting.
+        // The system language is read from the system resources, which wrapContext's
+        // Locale.setDefault with the app language does not change, so the report does not echo the app setting.
         if (context != null) {
             // 1.刷新系统语言缓存（转为浏览器支持语言）
             reportSystemLanguage()
@@ -96,7 +97,7 @@ object LocaleHelper {
      * 刷新系统语言缓存并上报
      */
     fun reportSystemLanguage() {
-        val locale = Locale.getDefault()
+        val locale = Resources.getSystem().configuration.locales.get(0)
         val language = languageTagOf(locale)
         systemLanguage = language
         FlutterEngineManager.getPluginH()?.sendChangeLanguage(mapOf("systemLanguage" to systemLanguage))
