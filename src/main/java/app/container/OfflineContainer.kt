@@ -93,7 +93,7 @@ interface OfflineContainer {
             }
             // onDisposed runs before setState, so during cleanup getState still returns the
             // previous state. It also runs when an invalid event forces disposal.
-            if (finalState == "DISPOSED") {
+            if (finalState == "DISPOSED" && state != "DISPOSED") {
                 onDisposed(event)
             }
             OfflineSDK.logger.i(
