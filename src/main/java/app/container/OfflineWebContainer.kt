@@ -227,7 +227,7 @@ open class OfflineWebContainer(val containerType: String) : WebViewHost<WebView>
     override fun onEvent(url: String, info: Map<String, Any?>?) {
         // A missing or non-boolean "reboot" value means no reboot, which replaces the default of
         // true.
-        rebootOnDispose = info?.get("reboot") as Boolean? ?: false
+        rebootOnDispose = info?.get("reboot") as? Boolean ?: false
         handleEvent("EventDispose")
     }
 
