@@ -377,9 +377,9 @@ import offline.webdb.JsLockManager
         if (jsApiCallExecutor .canHandleRequest(webview, actualUrl, "")) {
 
             // JS API 调用交给独立线程执行，不阻塞当前线程
-            AppRuntime
-                .postWorker {
-                    // Read on an executor thread before posting to the bridge handler, so the
+            AppRuntime.mainHandler
+                .post {
+                    // Read on the main thread, the webview's own, before posting to the bridge handler, so the
                     // handler thread receives an already fetched page url.
                     val webviewUrl = webview.url.orEmpty()
                     handler.post {
