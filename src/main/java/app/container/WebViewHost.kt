@@ -130,8 +130,8 @@ open class WebViewHost<W : WebView>(
                 @Suppress("DEPRECATION")
                 pluginState = WebSettings.PluginState.ON
 
-                // Always allow mixed content
-                mixedContentMode = 0
+                // compatibility mode: passive mixed content (e.g. images) loads, active content must use https
+                mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
 
             return webView
