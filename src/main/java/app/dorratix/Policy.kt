@@ -61,6 +61,13 @@ class Policy(
 				if (type != PolicyType.GLOBAL && pattern.isNullOrBlank()) {
 					throw JSONException("Blank patterns are only allowed in a GLOBAL policy.")
 				}
+				if (type == PolicyType.REGEX) {
+					try {
+						Regex(pattern)
+					} catch (e: IllegalArgumentException) {
+						throw JSONException("Policy pattern is not a valid regex.")
+					}
+				}
 				return Policy(type, pattern, behavior, action, priority)
 			} catch (e: JSONException) {
 				// Any parse or validation failure is logged and turned into a null result rather
@@ -155,8 +162,8 @@ class Policy(
      */
     fun getCompiledRegex(): Regex {
         if (this.compiledRegex == null) {
-            // Compiling happens on first use, so an invalid REGEX pattern throws here rather than
-            // in parse.
+            // Compiling happens on first use, so an invalid REGEX pattern that did not come through
+            // parse throws here.
             this.compiledRegex = Regex(this.pattern)
         }
         return this.compiledRegex!!
