@@ -35,7 +35,9 @@ class LocationUtils {
             GeoMath.correctCoordinates(location2, coord);
             location2.setLatitude(coord[0]);
             location2.setLongitude(coord[1]);
-            ((LocationSink) location).accept(location2);
+            if (location instanceof LocationSink) {
+                ((LocationSink) location).accept(location2);
+            }
         }
 
         return location2;
