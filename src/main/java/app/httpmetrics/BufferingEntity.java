@@ -30,7 +30,7 @@ public class BufferingEntity extends MeteredHttpEntity {
                 contentLength = 0L;
                 Header contentTypeHeader = getContentType();
                 if (contentTypeHeader != null) {
-                    contentType = contentTypeHeader.toString();
+                    contentType = contentTypeHeader.getValue();
                 }
                 contentLength = getContentLength();
                 request.contentType = contentType;
