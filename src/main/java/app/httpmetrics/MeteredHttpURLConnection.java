@@ -105,6 +105,11 @@ public class MeteredHttpURLConnection extends HttpURLConnection {
         connection.setFixedLengthStreamingMode(contentLength);
     }
 
+    @Override
+    public void setChunkedStreamingMode(int chunkLength) {
+        connection.setChunkedStreamingMode(chunkLength);
+    }
+
     /**
      * The long overload is marked as requiring API 19. On lower levels only the int form is
      * available.
