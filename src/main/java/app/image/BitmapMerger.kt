@@ -17,7 +17,7 @@ class BitmapMerger(private val mergeOption:MergeOption) {
         val dst = Bitmap.createBitmap(mergeOption.width, mergeOption.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(dst)
         mergeOption.items.forEach {
-            val src = BitmapFactory.decodeByteArray(it.data, 0, it.data.size)
+            val src = BitmapFactory.decodeByteArray(it.data, 0, it.data.size) ?: return@forEach
             val region = it.region
             // A null source rect scales the whole image into the region; e.g. x=10, y=20,
             // width=100, height=50 gives Rect(10,20,110,70).
