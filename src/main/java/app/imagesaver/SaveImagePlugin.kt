@@ -93,7 +93,7 @@ class SaveImagePlugin : FlutterPlugin, MethodCallHandler {
 
         // Data sniffed as a non-image type is rejected without writing anything to the gallery.
         if (!contentType.startsWith("image/")) {
-          result.error("", "is not image", "")
+          withContext(Dispatchers.Main) { result.error("", "is not image", "") }
           return@withContext
         }
         // The current time in milliseconds serves as both display name and description, so two
@@ -104,7 +104,7 @@ class SaveImagePlugin : FlutterPlugin, MethodCallHandler {
           System.currentTimeMillis().toString(),
           contentType
         )
-        result.success(saveImageToGallery)
+        withContext(Dispatchers.Main) { result.success(saveImageToGallery) }
       }
     }
   }
