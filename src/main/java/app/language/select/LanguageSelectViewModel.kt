@@ -53,7 +53,7 @@ class LanguageSelectViewModel(
         finalList.add(currentElement)
 
         // recent
-        val recentList = recentInfo.take(2).filter { it.code != currentInfo.code }.map {
+        val recentList = recentInfo.filter { it.code != currentInfo.code }.take(2).map {
             LanguageInfoWrapper(
                 info = it,
                 type = 0,
