@@ -405,10 +405,9 @@ public class ThumbPlayerPlugin implements FlutterPlugin, Messages.PlayerApi, Mes
         TPVideoInfo videoInfo = videoInfoMessage != null ? buildVideoInfo(videoInfoMessage) : null;
         TPLogUtil.i("FlutterThumbPlayerPlugin", "SwitchDefinition extra:" + extras + ", info:" + videoInfo);
         ITPPlayer player = bridge.getPlayer();
-        // The SDK overload is chosen by which optional fields are present. If mode and headers are
-        // both present but videoInfo is null, control reaches the final else, which passes neither
-        // of them.
-        if (mode != null && extras != null && videoInfo != null) {
+        // The SDK overload is chosen by which optional fields are present. videoInfo may be null
+        // in every branch.
+        if (mode != null && extras != null) {
             player.switchDefinition(defUrl, defId, videoInfo, extras, mode.intValue());
         } else if (mode == null && extras != null) {
             player.switchDefinition(defUrl, defId, videoInfo, extras);
