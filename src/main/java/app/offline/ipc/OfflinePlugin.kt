@@ -690,9 +690,9 @@ class OfflinePlugin : FlutterPlugin, MethodCallHandler, SnapshotProvider, Offlin
                 // as an object, so malformed text throws inside the IO task.
                 if (needReturn && it != null) {
                     if (it.startsWith("[")) {
-                        result.success(JSONArray(it))
+                        result.success(JSONUtil.unwrap(JSONArray(it)))
                     } else {
-                        result.success(JSONObject(it))
+                        result.success(JSONUtil.unwrap(JSONObject(it)))
                     }
                 }
             }
