@@ -70,6 +70,7 @@ public class ZipDataBasePkgFile implements PatchInfo {
             AppLog.warn(TAG,"generateBasePkgFile IOException " + Log.getStackTraceString(e));
             // 6 means an I/O error while opening or copying.
             errorCode = 6;
+            new File(filePath).delete();
         }
         // fileGenerated may already be true from an earlier call even when this call's errorCode
         // is nonzero.
