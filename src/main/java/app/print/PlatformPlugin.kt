@@ -350,13 +350,15 @@ class PlatformPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
     }
 
     override fun onDetachedFromActivityForConfigChanges() {
+        activity = null
     }
 
     override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {
+        activity = binding.activity
     }
 
     /**
-     * Config-change detach keeps the old activity reference; only a full detach clears it.
+     * Config-change detach clears the activity reference until reattach; a full detach clears it too.
      */
     override fun onDetachedFromActivity() {
         activity = null
@@ -533,9 +535,7 @@ class PlatformPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
                 success.onSuccess(true)
             } catch (e: Throwable) {
                 Log.e(TAG, "launchAppManageExternalStorage startActivity error :${e}")
-                // On failure both callbacks fire; because they share one result, the second reply
-                // on the same result is rejected by the channel.
-                success.onSuccess(false)
+                // On failure only the error callback fires, since both callbacks share one result.
                 error.onError(
                     "launchAppManageExternalStorage ",
                     "open ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION error"
@@ -550,7 +550,6 @@ class PlatformPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, ActivityA
                 success.onSuccess(true)
             } catch (e: Throwable) {
                 Log.e(TAG, "launchAppManageExternalStorage startActivity error :${e}")
-                success.onSuccess(false)
                 error.onError(
                     "launchAppManageExternalStorage ",
                     "open ACTION_APPLICATION_DETAILS_SETTINGS error"
