@@ -34,7 +34,7 @@ class AudioLevelProcessor(
         if (sample != 0.toShort()) {
             // Scales the first sample into 0..127, e.g. 11380 maps to 63.5.
             val level0 = sample / (maxSample / (maxLevel - 0f))
-            val level1 = level0 + smoothLevel(
+            val level1 = smoothLevel(
                 level0,
                 smoothedLevel - 0f,
                 1.4F,
