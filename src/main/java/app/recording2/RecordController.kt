@@ -144,18 +144,21 @@ class RecordController constructor(
                     session.engine.feed(data.byteArray)
                     val level = levelProcessor.processFrame(data)
                     if (level != -1) {
-                        levelBuffer.add(level)
-                        // The same growing list instance is offered each time; the conflated
+                        val snapshot = synchronized(levelBuffer) {
+                            levelBuffer.add(level)
+                            levelBuffer.toList()
+                        }
+                        // A snapshot of the growing list is offered each time; the conflated
                         // channel keeps only the newest.
-                        levelChannel.trySend(levelBuffer)
+                        levelChannel.trySend(snapshot)
                     }
                 } catch (e: IOException) {
                     // An I/O failure pauses recording, which triggers onAbort to release
                     // resources.
                     pause()
-                    events.trySend(RecordExceptionStopMessage(sessionId, e.localizedMessage!!))
+                    events.trySend(RecordExceptionStopMessage(sessionId, e.localizedMessage ?: e.toString()))
                 } catch (ex: ClosedSendChannelException) {
-                    events.trySend(RecordExceptionStopMessage(sessionId, ex.localizedMessage!!))
+                    events.trySend(RecordExceptionStopMessage(sessionId, ex.localizedMessage ?: ex.toString()))
                 }
             },
             DiscardVoiceData,
@@ -168,7 +171,7 @@ class RecordController constructor(
     fun finish() {
         events.trySend(RecordStopMessage(sessionId.value, elapsedMs.value))
         events.close()
-        levelBuffer.clear()
+        synchronized(levelBuffer) { levelBuffer.clear() }
         levelChannel.close()
     }
 
