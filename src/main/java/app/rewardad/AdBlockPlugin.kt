@@ -11,6 +11,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
+import org.json.JSONException
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 import kotlin.concurrent.thread
@@ -202,7 +203,7 @@ class AdBlockPlugin: FlutterPlugin, MethodCallHandler {
 
             val string = String(resp, Charsets.UTF_8)
             if(string.isNotEmpty()) {
-                val rootObj = JSONObject(string)
+                val rootObj = try { JSONObject(string) } catch (e: JSONException) { return }
                 val resultOb = rootObj.optJSONObject("result")
                 // A missing "result" object or "is_blocking" field counts as not blocking.
                 val isBlocking = resultOb?.optBoolean("is_blocking") ?: false
@@ -233,7 +234,7 @@ class AdBlockPlugin: FlutterPlugin, MethodCallHandler {
             if(string.isNotEmpty()) {
                 Log.d(plugin.tag, "requestDocInfo response: $string")
 
-                val rootObj = JSONObject(string)
+                val rootObj = try { JSONObject(string) } catch (e: JSONException) { return }
                 val retCode = rootObj.optInt("retcode")
                 val cgiRetCode = rootObj.optInt("cgicode")
                 // optInt gives 0 for an absent key, so a body lacking retcode or cgicode also
@@ -269,7 +270,7 @@ class AdBlockPlugin: FlutterPlugin, MethodCallHandler {
             if(string.isNotEmpty()) {
                 Log.d(plugin.tag, "requestDocDataVersion response: $string")
 
-                val rootObj = JSONObject(string)
+                val rootObj = try { JSONObject(string) } catch (e: JSONException) { return }
                 val retCode = rootObj.optInt("retcode")
                 if(retCode == 0) {
                     val data = rootObj.optString("dver")
