@@ -589,6 +589,10 @@ class GDTSplashAdHelper(
         }
         Log.d(TAG, "[fetchSplashAd] try fetch gdt splash ad")
         initSplash()
+        if (!::tgSplashAD.isInitialized) {
+            Log.i(TAG, "[fetchSplashAd] splash not initialized")
+            return
+        }
 
         // Params must be set before fetchAdOnly, otherwise the request goes out without login
         // targeting.
@@ -625,8 +629,7 @@ class GDTSplashAdHelper(
 
     private fun initSplash() {
         // Returns silently when the splash feature flag is off, leaving tgSplashAD, splashOrder
-        // and splashView uninitialized; fetchSplashAd then reads tgSplashAD right after this call,
-        // so callers must not assume initialization happened.
+        // and splashView uninitialized, so callers must not assume initialization happened.
         if (!FeatureFlags.isSplashEnabled()) {
             return
         }
