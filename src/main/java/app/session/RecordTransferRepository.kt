@@ -71,12 +71,12 @@ class RecordTransferRepository(
 
     /**
      * Asks for one id, so the first status in the list is taken as that record's status; an empty
-     * list throws on get(0), while a null list gives null.
+     * list or a null list gives null.
      */
     suspend fun fetchTransferStatus(recordId: String): TransferStatus? {
         val rsp = transfer.getRecordStatus(GetRecordStatusRequest(listOf(recordId)))
         if (rsp is ApiSuccessResponse) {
-            return rsp.data?.statusList?.get(0)
+            return rsp.data?.statusList?.firstOrNull()
         } else {
             Logger.d(rsp.message.toString())
         }
