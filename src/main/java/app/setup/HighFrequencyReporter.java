@@ -43,8 +43,9 @@ public class HighFrequencyReporter {
 
     public static void checkThreshold(FrequencyLimit limit, final Integer stackHashCode, final PrivacyCallRecord call) {
         int count = call.callTimes.size();
-        // Once the threshold is reached, each further call before removal posts another report.
+        // Once the threshold is reached, the record is detached so further calls start a new one.
         if (count >= limit.maxCount) {
+            highFreqStore.remove(stackHashCode, call);
             Runnable reportTask = new Runnable() {
                 @Override
                 public void run() {
@@ -82,7 +83,7 @@ public class HighFrequencyReporter {
         MonitorLogger.logInfo("MonitorReporterHighFrequency", "do report high frequency api:" + call.api + ", module :" + call.module);
         PrivacyReporter.sendReport(reportCall);
         synchronized (lock) {
-            highFreqStore.remove(stackHashCode);
+            highFreqStore.remove(stackHashCode, call);
         }
     }
 }
