@@ -253,9 +253,10 @@ public class TeamWorkFileImportHandler implements Handler.Callback {
                     fileInfo.importResult = result;
                 }
                 if (ret == 0) {
-                    String url = json.getString("url");
-                    if (handler != null
-                            && !TextUtils.isEmpty(url)) {
+                    String url = json.optString("url", "");
+                    if (TextUtils.isEmpty(url)) {
+                        ret = -1;
+                    } else if (handler != null) {
                         Bundle b = new Bundle();
                         b.putString("url", url);
                         b.putParcelable("fileInfo", fileInfo);
