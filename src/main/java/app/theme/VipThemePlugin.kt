@@ -34,8 +34,7 @@ class VipThemePlugin(applicationContext: Context): FlutterPlugin, MethodChannel.
         Log.e(tag, "onMethodCall ${call.method}, arguments ${call.arguments}")
         when(call.method) {
             "setVipIconAndSplashStatus" -> {
-                // A missing or non-Boolean isVipIconAndSplash throws here, and no result is ever
-                // sent in any branch.
+                // A missing or non-Boolean isVipIconAndSplash throws here.
                 val arguments = call.arguments as Map<*, *>
                 val isVipIconAndSplash = arguments["isVipIconAndSplash"] as Boolean
                 if (isVipIconAndSplash) {
@@ -45,7 +44,9 @@ class VipThemePlugin(applicationContext: Context): FlutterPlugin, MethodChannel.
                     //切换回默认图标
                     switchIcon(context, "SvipThemeActivity",  "DocsFlutterActivity")
                 }
+                result.success(null)
             }
+            else -> result.notImplemented()
         }
     }
 
