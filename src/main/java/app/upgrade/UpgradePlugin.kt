@@ -91,7 +91,8 @@ class UpgradePlugin : FlutterPlugin, MethodCallHandler {
 
             "startDownload" -> {
                 UpgradeManager.getInstance().startDownload()
-                // No reply is sent for startDownload.
+                // Replies with null once the download has been started.
+                result.success(null)
                 return
             }
 

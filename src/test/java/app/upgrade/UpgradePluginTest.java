@@ -51,7 +51,7 @@ public class UpgradePluginTest {
         assertTrue(request, request.contains("X-init=[1]") && request.contains("X-check=[2]"));
         assertEquals(-10001, ((Map<?, ?>) call("checkUpgrade", map("forceRequestRemoteStrategy", true))).get("resultCode"));
 
-        App.engine().getDartExecutor().callFromDart(CHANNEL, "startDownload", null, null);
+        assertEquals(null, call("startDownload", null));
         String installed = null;
         for (int i = 0; i < 1000 && installed == null; i++) {
             Thread.sleep(10);
