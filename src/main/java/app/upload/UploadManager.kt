@@ -145,6 +145,7 @@ internal class UploadManager(context: Context, config: DiagConfig) {
                 startUpload(task)
             } else {
                 CylazaLogger.info("cylaza.upMgr", "can not upload due to no network")
+                tasksByKey.remove(task.taskKey)
                 task.listener?.let {
                     mainHandler.post { it.onFailure(1) }
                 }
