@@ -114,9 +114,11 @@ class UploadManager(
     }
 
     suspend fun resumeSession(sessionId: String) {
+        // A finished task is left as it is.
+        if (uploadDao.getUploadTask(sessionId)?.state == MarkUploadState.FINISH) return
         val session = sessionDao.getSessionSync(sessionId)
-        // A missing session or recognition file marks the task FILE_NOT_EXIST and stops before any
-        // upload.
+        // Otherwise a missing session or recognition file marks the task FILE_NOT_EXIST and stops
+        // before any upload.
         if (session == null) {
             Logger.d("$sessionId session == null")
             uploadDao.updateState(sessionId, MarkUploadState.FILE_NOT_EXIST)
