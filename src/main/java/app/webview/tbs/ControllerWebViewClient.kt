@@ -36,6 +36,12 @@ open class ControllerWebViewClient(controller: WebViewController) : WebViewClien
     val controller: WebViewController
         get() = controllerRef.get()!!
 
+    companion object {
+        // The logcat process currently writing the chromium log file, if any.
+        @Volatile
+        private var sLogcatProcess: Process? = null
+    }
+
     class ReloadUrlTask(
         view: WebView?,
         val targetUrl: String
@@ -167,7 +173,8 @@ open class ControllerWebViewClient(controller: WebViewController) : WebViewClien
 
         try {
             // Exec failures are only logged, so the attachment and log line are still recorded.
-            RuntimeMonitor.exec(Runtime.getRuntime(), cmd)
+            sLogcatProcess?.destroy()
+            sLogcatProcess = RuntimeMonitor.exec(Runtime.getRuntime(), cmd)
         } catch (err: Throwable) {
             Log.e("onRenderProcessGone", "runtime exec cmd failed", err)
         }
