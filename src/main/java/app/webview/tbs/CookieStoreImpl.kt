@@ -23,7 +23,13 @@ class CookieStoreImpl: CookieJar() {
             cookieManager.removeAllCookies(null)
         } else {
             for (domain in domains) {
-                cookieManager.setCookie(domain, null)
+                val existing = cookieManager.getCookie(domain) ?: continue
+                for (pair in existing.split(";")) {
+                    val name = pair.substringBefore("=").trim()
+                    if (name.isNotEmpty()) {
+                        cookieManager.setCookie(domain, "$name=; Expires=Thu, 01 Jan 1970 00:00:00 GMT")
+                    }
+                }
             }
         }
     }
