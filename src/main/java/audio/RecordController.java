@@ -33,6 +33,7 @@ public class RecordController {
     private volatile Listener listener;
     private volatile boolean running;
     private volatile boolean cancelled;
+    private Thread worker;
 
     public static RecordController getInstance() {
         return INSTANCE;
@@ -50,9 +51,18 @@ public class RecordController {
         if (running) {
             return;
         }
+        if (worker != null && worker != Thread.currentThread()) {
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
         running = true;
         cancelled = false;
-        new Thread(() -> record(encoder), "mp3-record").start();
+        worker = new Thread(() -> record(encoder), "mp3-record");
+        worker.start();
     }
 
     public void stop() {
