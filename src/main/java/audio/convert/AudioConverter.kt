@@ -27,7 +27,7 @@ fun ByteArray.toByteArray16(): ByteArray {
         val index2 = index % 3
         when (index2) {
             1 -> {
-                output[index / 3 * 2] = it
+                if (index / 3 * 2 < output.size) output[index / 3 * 2] = it
             }
 
             2 -> {
