@@ -91,8 +91,10 @@ class CandelaPlugin(
             val right = call.argument<Double>("right") ?: return
             val bottom = call.argument<Double>("bottom") ?: return
             val frame = RectF(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
-            // The wrapper is added before state is marked attached; attaching the same delegate
-            // twice would add an already-parented view and throw.
+            // The wrapper is added before state is marked attached; a wrapper that is already
+            // parented is taken out first, and its previous shadow link is dropped.
+            (delegate.state.wrapper.parent as? ViewGroup)?.removeView(delegate.state.wrapper)
+            delegateShadows.remove(delegate)?.let { shadowDelegates.remove(it) }
             placeDelegate(delegate, frame)
             delegate.state = delegate.state.copy(
                 attached = true,
