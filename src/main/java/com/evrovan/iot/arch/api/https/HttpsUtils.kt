@@ -5,13 +5,16 @@ import android.app.Application
 import java.io.IOException
 import java.io.InputStream
 import java.security.KeyManagementException
+import java.security.KeyStore
 import java.security.NoSuchAlgorithmException
 import java.security.cert.X509Certificate
 import java.util.LinkedList
 import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSession
 import javax.net.ssl.SSLSocketFactory
+import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 object HttpsUtils {
@@ -58,21 +61,27 @@ object HttpsUtils {
     class MyHostnameVerifier : HostnameVerifier {
         @SuppressLint("BadHostnameVerifier")
         override fun verify(hostname: String, session: SSLSession): Boolean {
-            return true
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
         }
     }
 
     class UnSafeTrustManager : X509TrustManager {
+        private val defaultTrustManager: X509TrustManager =
+            TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+                .apply { init(null as KeyStore?) }
+                .trustManagers.filterIsInstance<X509TrustManager>().first()
+
         @SuppressLint("TrustAllX509TrustManager")
         override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {
-
+            defaultTrustManager.checkClientTrusted(chain, authType)
         }
 
         @SuppressLint("TrustAllX509TrustManager")
         override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {
+            defaultTrustManager.checkServerTrusted(chain, authType)
         }
 
-        override fun getAcceptedIssuers() = arrayOf<X509Certificate>()
+        override fun getAcceptedIssuers(): Array<X509Certificate> = defaultTrustManager.acceptedIssuers
     }
 
     class SSLParams {
