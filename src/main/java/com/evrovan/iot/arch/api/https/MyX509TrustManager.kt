@@ -168,15 +168,14 @@ class MyX509TrustManager private constructor(private val certificates: List<Inpu
             }
         }
 
-        // accept the chain if any of its certificates is signed by one of the bundled CAs
+        // accept the chain if it validates as a full path up to one of the bundled CAs
         try {
-            chain.forEach { cert ->
-                x509caList.forEach {
-                    try {
-                        cert.verify(it!!.publicKey)
-                        return
-                    } catch (ignored: Exception) {
-                    }
+            val tmFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+            tmFactory.init(truststore)
+            tmFactory.trustManagers.forEach {
+                if (it is X509TrustManager) {
+                    it.checkServerTrusted(chain, authType)
+                    return
                 }
             }
         } catch (e: Exception) {
