@@ -105,10 +105,10 @@ internal fun durationToString(duration: Long): String {
     val second = duration / 1_000
     val ms = duration % 1_000
     // Whole seconds print without decimals: 5000 gives "5s", 1500 gives "1.500s". The float format
-    // follows the default locale.
+    // always uses a dot as decimal separator.
     return if (ms == 0L)
         "${second}s"
-    else "%.3fs".format(duration.toFloat() / 1_000)
+    else "%.3fs".format(Locale.US, duration.toFloat() / 1_000)
 }
 
 /**
