@@ -618,13 +618,13 @@ class RecordDetailAdapter(
         holder.checkView.setVisibility(if (selectMode) View.VISIBLE else View.GONE)
         holder.checkView.setSelected(contentBeans.get(position - 1)?.isSelected ?: false)
         holder.contentView.setCursorVisible(!selectMode)
-        // Touch focus is allowed only outside select mode and when both focusable and editEnabled
-        // are true. This runs after the formatTooLow branch, so it can re-enable focus that the
-        // branch disabled.
-        holder.contentView.setFocusableInTouchMode(!selectMode && focusable && editEnabled)
-        // This replaces the formatTooLow click listener set above, so that toast is not reachable
-        // through contentView clicks.
+        // Touch focus is allowed only outside select mode and when focusable and editEnabled are
+        // true and the format is not too low.
+        holder.contentView.setFocusableInTouchMode(!selectMode && focusable && editEnabled && !formatTooLow)
+        // This replaces the formatTooLow click listener set above, so that toast is shown from
+        // here outside select mode.
         holder.contentView.setOnClickListener { v ->
+            if (formatTooLow && !selectMode) onFormatTooLowClick(v)
             onParagraphClick(
                 this,
                 holder,
