@@ -135,9 +135,10 @@ class RecordEditActivity : BaseActivity() {
             position = startSecond * 2
         }
         binding.audioWave.setCurrentNum(position)
-        // Playback is released once it reaches the end second of the paragraph, so only this
-        // paragraph's audio plays.
-        if (millis >= endSecond * 1000) {
+        // Playback is released once it reaches the end of the paragraph's last sentence, so only
+        // this paragraph's audio plays.
+        val endMillis = paragraph?.sentences?.last()?.sentence?.endAt
+        if (endMillis != null && millis >= endMillis) {
             viewModel.playRepository.release()
         }
     }
