@@ -538,10 +538,10 @@ class PhoneRecordActivity : BaseActivity() {
             if (data != null) {
                 // Escape characters that would otherwise break query parameter parsing
                 var dataStr = data.toString()
-                // The "%" replacement must run before the others; run later, it would re-escape
-                // the "%" introduced by the "#", "+" and space replacements into "%25".
+                // The "%" replacement runs before the others, so it sees only the "%" signs of the
+                // original link; a "%" that already starts a valid escape is kept as it is.
                 if (dataStr.contains("%")) {
-                    dataStr = dataStr.replace("%", "%25")
+                    dataStr = dataStr.replace(Regex("%(?![0-9A-Fa-f]{2})"), "%25")
                 }
                 // An unescaped "#" would start the URI fragment and cut off every query parameter
                 // after it, such as a title containing "#".
