@@ -85,15 +85,15 @@ object Navigation {
     }
 
     /**
-     * Values are inserted into the URI unencoded; an ampersand, hash or space in the title or
-     * location splits or cuts off the query.
+     * The title and location are encoded before they go into the URI, so an ampersand, hash or
+     * space in them stays part of the value.
      */
     fun startRecord(context: Context, sessionId: String, location: String, title: String) {
         Logger.d("sessionId: $sessionId location: $location")
         context.startActivity(
             Intent(
                 Intent.ACTION_VIEW, Uri.parse(
-                    "test_doc://doc/record?sessionId=$sessionId&location=$location&title=$title"
+                    "test_doc://doc/record?sessionId=$sessionId&location=${Uri.encode(location)}&title=${Uri.encode(title)}"
                 )
             )
         )
@@ -108,7 +108,7 @@ object Navigation {
         context.startActivity(
             Intent(
                 Intent.ACTION_VIEW, Uri.parse(
-                    "test_doc://doc/record_detail?sessionId=$sessionId&title=$title"
+                    "test_doc://doc/record_detail?sessionId=$sessionId&title=${Uri.encode(title)}"
                 )
             )
         )
