@@ -38,7 +38,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
@@ -110,7 +110,7 @@ class RecordRepo(
                 if (levelBuffer.isNotEmpty()) {
                     levelChannel.trySend(levelBuffer)
                 }
-                levelChannel?.consumeAsFlow()
+                levelChannel?.receiveAsFlow()
             } ?: emptyFlow()
         }
     val sentence: Flow<List<Sentence2>>
