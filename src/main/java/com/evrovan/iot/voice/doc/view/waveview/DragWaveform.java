@@ -175,6 +175,15 @@ public class DragWaveform extends View {
         invalidate();
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        viewWidth = w;
+        viewHeight = h;
+        sized = w > 0 && h > 0;
+        invalidate();
+    }
+
     public void init() {
         marks.clear();
         viewWidth = getWidth();
@@ -599,10 +608,10 @@ public class DragWaveform extends View {
                     // A tap without a drag recentres on the tapped sample: the distance from the
                     // view centre divided by pixelsPerSample is added to currentNum. With 3 px per
                     // sample, a tap 90 px right of centre advances by 30 samples. The result is
-                    // then clamped to 0..totalNum.
+                    // then clamped to startNum..startNum + totalNum, the range drag allows.
                     currentNum = (int) ((e.getX() - getWidth() / 2) / pixelsPerSample + currentNum);
-                    currentNum = currentNum < 0 ? 0 : currentNum;
-                    currentNum = currentNum > totalNum ? totalNum : currentNum;
+                    currentNum = currentNum < startNum ? startNum : currentNum;
+                    currentNum = currentNum > startNum + totalNum ? startNum + totalNum : currentNum;
                     if (seekListener != null) {
                         // Listeners receive currentNum / 2, so two samples make one time unit; the
                         // ruler labels use the same halving.
@@ -610,6 +619,11 @@ public class DragWaveform extends View {
                     }
                     invalidate();
                 }
+                invalidate();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                dragging = false;
+                setPressed(false);
                 invalidate();
                 break;
         }
