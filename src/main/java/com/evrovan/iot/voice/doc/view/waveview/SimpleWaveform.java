@@ -431,7 +431,7 @@ public class SimpleWaveform extends View {
                         drawPulse(canvas, pulse, x + pulseIconBitmap.getWidth() / 2, height - pulseIconBitmap.getHeight() / 2);
                     }
                 } else {
-                    x = mark * step * 2 - (currentNum - m2s) * step;
+                    x = mark * step * 2 - Math.max(0, currentNum - m2s) * step;
                     drawPulse(canvas, pulse, x + pulseIconBitmap.getWidth() / 2, height - pulseIconBitmap.getHeight() / 2);
                 }
                 // The mark line is drawn at the left edge x, while the pulse is centered half an
@@ -451,7 +451,7 @@ public class SimpleWaveform extends View {
                         canvas.drawBitmap(markBitmap, x, height - markBitmapHeight, bitmapPaint);
                     }
                 } else {
-                    x = mark * step * 2 - (currentNum - m2s) * step;
+                    x = mark * step * 2 - Math.max(0, currentNum - m2s) * step;
                     canvas.drawBitmap(markBitmap, x, height - markBitmapHeight, bitmapPaint);
                 }
                 canvas.drawLine(x, 0, x, height, markLinePaint);
