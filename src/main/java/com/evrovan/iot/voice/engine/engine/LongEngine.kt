@@ -92,6 +92,7 @@ class LongEngine {
         engine?.finish()
         // 调用finish后需要释放音频策略管理对象
         angleExtraProcessor?.stop()
+        angleExtraProcessor = null
         engine = null
     }
 }
