@@ -126,7 +126,7 @@ class AsrTask(
     ) {
         // Empty chunks are skipped. The ogg pipeline is created lazily on the first non-empty
         // chunk. If a sentence only carries the end flag and no pipeline exists, the recognize
-        // stream is not completed here.
+        // stream is completed and released directly.
         if (sentence.byteArray.isNotEmpty()) {
             if (oggStreaming == null) {
                 Logger2.instance.log("init ogg stream")
@@ -172,6 +172,10 @@ class AsrTask(
         }
         if (sentence.isEnd) {
             Logger2.instance.log("input isEnd " + (oggStreaming == null))
+            if (oggStreaming == null) {
+                stream?.onCompleted()
+                releaseStream()
+            }
             oggStreaming?.onCompleted()
             // Clearing the reference makes the next non-empty chunk build a new pipeline for the
             // next stream.
