@@ -112,6 +112,7 @@ abstract class BaseGrpcTask<I : BaseData, O : BaseData, Stream>(
         Logger.e("$name onCompleted $isRelease")
         isCompleted = true
         if (isRelease) {
+            isRelease = false
             sendEndData(stream, callback)
         }
     }
