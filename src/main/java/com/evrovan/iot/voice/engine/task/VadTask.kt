@@ -283,7 +283,7 @@ class VadTask(val sessionId: String, val isEnd: Boolean, val isEnable:Boolean, v
             if (requestStreamObserver != null) {
                 requestStreamObserver?.onCompleted()
                 requestStreamObserver = null
-            } else {
+            } else if (!isFinish) {
                 // No stream is open, so the end marker is sent directly, and sentenceId may still
                 // be -1, giving a marker of 1.
                 callback.invoke(
