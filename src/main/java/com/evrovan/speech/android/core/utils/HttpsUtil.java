@@ -14,13 +14,13 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * Makes the TLS socket factory of the SDK's channels: the given certificates are trusted, and a
- * BKS key store, if given, supplies the client key; with no certificates every server is trusted.
+ * BKS key store, if given, supplies the client key; with no certificates the platform's default trust is used.
  */
 public class HttpsUtil {
 
     public static SSLSocketFactory getSSLSocketFactory(InputStream[] certificates, InputStream bksFile, String password) {
         try {
-            TrustManager[] trustManagers = {new UnSafeTrustManager()};
+            TrustManager[] trustManagers = null;
             if (certificates != null && certificates.length > 0) {
                 KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
                 trustStore.load(null);
