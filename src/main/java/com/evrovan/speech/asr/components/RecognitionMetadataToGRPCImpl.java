@@ -24,8 +24,10 @@ class RecognitionMetadataToGRPCImpl extends BaseConvector
      */
     @Override
     public Void setMicrophoneDistance(RecognitionMetadata.MicrophoneDistance microphoneDistance) {
-        // Switching on a null enum throws NullPointerException, so metadata whose distance was
-        // never set cannot be converted.
+        // Metadata whose distance was never set leaves the field unset.
+        if (microphoneDistance == null) {
+            return null;
+        }
         switch (microphoneDistance) {
             case MICROPHONE_DISTANCE_UNSPECIFIED:
                 mBuilder.setMicrophoneDistance(
@@ -49,7 +51,9 @@ class RecognitionMetadataToGRPCImpl extends BaseConvector
 
     @Override
     public Void setRecordingDeviceName(String value) {
-        mBuilder.setRecordingDeviceName(value);
+        if (value != null) {
+            mBuilder.setRecordingDeviceName(value);
+        }
         return null;
     }
 
