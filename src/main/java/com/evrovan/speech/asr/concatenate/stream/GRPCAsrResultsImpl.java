@@ -21,9 +21,9 @@ class GRPCAsrResultsImpl implements IAsrResults<StreamingRecognizeResponse> {
         //仅打印信息，实际使用需移除
         Log.d(TAG, "response = " + response + "\nresults count = " + (null == response.getResultsList() ? 0 : response.getResultsList().size()));
         // An empty or null list leaves results null rather than an empty array.
+        results = null;
         if (null != response.getResultsList() && response.getResultsList().size() > 0) {
-            // The result array is rebuilt per call, but a call with no results returns the array
-            // kept from an earlier call on the same instance.
+            // The result array is rebuilt per call, and a call with no results returns null.
             results = new AsrResults.AsrResult[response.getResultsList().size()];
             for (int i = 0; i < response.getResultsList().size(); i++) {
                 results[i] = parseAsrResult(response.getResultsList().get(i));
