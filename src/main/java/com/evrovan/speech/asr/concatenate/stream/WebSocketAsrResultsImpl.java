@@ -10,11 +10,11 @@ class WebSocketAsrResultsImpl implements IAsrResults<String> {
 
     @Override
     public AsrResults.AsrResult[] parseAsrResults(String response) {
+        results = null;
         try {
             //将String转换为json
             JSONObject jsonObject = new JSONObject(response);
-            // A missing or non-array "results" leaves the previous field value in place, null on
-            // first use.
+            // A missing or non-array "results" yields null.
             JSONArray jResults = jsonObject.optJSONArray("results");
             if (null != jResults) {
                 // The array is sized to the JSON array before filling, so its length always equals
