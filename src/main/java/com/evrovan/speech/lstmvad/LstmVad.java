@@ -29,8 +29,7 @@ public class LstmVad {
     }
 
     /**
-     * The handle is not cleared here, so later calls still pass the released handle to native
-     * code.
+     * The handle is cleared here, so later calls are skipped until init sets a new handle.
      */
     public void release() {
         if (handle != 0) {
@@ -39,6 +38,7 @@ public class LstmVad {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
+            handle = 0;
         }
     }
 
