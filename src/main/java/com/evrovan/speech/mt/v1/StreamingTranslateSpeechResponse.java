@@ -873,8 +873,9 @@ public final class StreamingTranslateSpeechResponse extends
             } else {
                 if (resultCase_ == 1) {
                     errorBuilder_.mergeFrom(value);
+                } else {
+                    errorBuilder_.setMessage(value);
                 }
-                errorBuilder_.setMessage(value);
             }
             resultCase_ = 1;
             return this;
@@ -1014,8 +1015,9 @@ public final class StreamingTranslateSpeechResponse extends
             } else {
                 if (resultCase_ == 2) {
                     recognitionResultsBuilder_.mergeFrom(value);
+                } else {
+                    recognitionResultsBuilder_.setMessage(value);
                 }
-                recognitionResultsBuilder_.setMessage(value);
             }
             resultCase_ = 2;
             return this;
@@ -1150,8 +1152,9 @@ public final class StreamingTranslateSpeechResponse extends
             } else {
                 if (resultCase_ == 3) {
                     translationResultsBuilder_.mergeFrom(value);
+                } else {
+                    translationResultsBuilder_.setMessage(value);
                 }
-                translationResultsBuilder_.setMessage(value);
             }
             resultCase_ = 3;
             return this;
