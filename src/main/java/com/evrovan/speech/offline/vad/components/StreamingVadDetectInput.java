@@ -220,12 +220,14 @@ public final class StreamingVadDetectInput implements IStreamingVadDetectInputAt
         }
 
         /**
-         * Throws NullPointerException if the source has no audio, since setAudioContent copies the
+         * Copies the audio only when the source has some, since setAudioContent copies the
          * array; extra configs are merged, not replaced.
          */
         @Override
         public Void mergeFrom(StreamingVadDetectInput streamingVadDetectInput) {
-            setAudioContent(streamingVadDetectInput.getAudioContent());
+            if (streamingVadDetectInput.getAudioContent() != null) {
+                setAudioContent(streamingVadDetectInput.getAudioContent());
+            }
             setExtraConfigs(streamingVadDetectInput.getExtraConfigs());
             setForceSliceTime(streamingVadDetectInput.getForceSliceTime());
             setSilenceNumForEos(streamingVadDetectInput.getSilenceNumForEos());
