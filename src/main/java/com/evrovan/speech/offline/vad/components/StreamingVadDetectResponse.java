@@ -42,15 +42,20 @@ StreamingVadDetectResponse implements IStreamingVadDetectResponseAttributes{
 
 
         /**
-         * Copies every field from another response; the source's audio must be non-null, because
-         * setAudioContent reads its length.
+         * Copies every field from another response; audio that is null in the source is copied
+         * as null.
          */
         @Override
         public Void mergeFrom(StreamingVadDetectResponse streamingVadDetectResponse) {
             setValidWav(streamingVadDetectResponse.getValidWav());
             setGroupId(streamingVadDetectResponse.getGroupId());
             setDuration(streamingVadDetectResponse.getDuration());
-            setAudioContent(streamingVadDetectResponse.getAudioContent());
+            byte[] audioContent = streamingVadDetectResponse.getAudioContent();
+            if(audioContent != null){
+                setAudioContent(audioContent);
+            }else{
+                mAudioContent = null;
+            }
             return null;
         }
 
