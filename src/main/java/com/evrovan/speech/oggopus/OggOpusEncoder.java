@@ -103,7 +103,7 @@ public class OggOpusEncoder {
     }
 
     /**
-     * Drain is skipped until a write has produced output; after a drain all further writes are
+     * Drain is skipped until a write has been made; after a drain all further writes are
      * refused until release and init.
      */
     public void drain() {
@@ -133,11 +133,9 @@ public class OggOpusEncoder {
             return ErrorCode.OGG_OPUS_ENCODER_DRAINED;
         }
         byte[] bytes = nativeWrite(mPtr, data);
-        if (bytes != null) {
-            // Only output that really came back counts as a write, which is what lets drain run
-            // later.
-            mWrote = true;
-        }
+        // Any accepted write counts, even one still buffered short of a page, which is what lets
+        // drain run later.
+        mWrote = true;
 
         if (mListener != null && bytes != null) {
             mListener.onOggPageOut(bytes);
@@ -171,6 +169,7 @@ public class OggOpusEncoder {
             int vbrRet = nativeSetVbr(mPtr, config.isVbr);
             int bitrateRet = nativeSetBitrate(mPtr, 48);
             int complexityRet = nativeSetComplexity(mPtr, 2);
+            int frameSizeRet = nativeFrameSize(mPtr, config.frameSizeMs);
 
             //预留设置OggOpusWriter的缓冲区长度
             int maxOggDelayMs = 960;
@@ -191,10 +190,10 @@ public class OggOpusEncoder {
                     maxOggDelayMs *= 6;
                     break;
             }
-            // This setter's result is not checked, unlike the three before it.
+            // This setter's result is not checked, unlike the ones before it.
             nativeSetMaxOggDelay(mPtr, maxOggDelayMs);
 
-            if (vbrRet != 0 || bitrateRet != 0 || complexityRet !=0) {
+            if (vbrRet != 0 || bitrateRet != 0 || complexityRet !=0 || frameSizeRet != 0) {
                 //所有参数都要设置成功，否则返回失败，退出整个过程
                 nativeDestroy(mPtr);
                 mPtr = 0;
@@ -220,9 +219,7 @@ public class OggOpusEncoder {
             return ErrorCode.OGG_OPUS_ENCODER_DRAINED;
         }
         byte[] bytes = nativeWrite(mPtr, data);
-        if (bytes != null) {
-            mWrote = true;
-        }
+        mWrote = true;
 
         if (mListener != null && bytes != null) {
             mListener.onOggPageOut(bytes);
