@@ -84,9 +84,11 @@ public class TGSplashAD {
     // construction usually find splashView still null and get queued.
     GDTADManager.INIT_EXECUTOR.execute(new Runnable() {
       @Override public void run() {
-        // If initWith returns false nothing is reported, so the listener receives no callback at
-        // all.
-        if (GDTADManager.getInstance().initWith(context, appId)) {
+        // If initWith returns false the failure is reported to the listener as an init error.
+        if (!GDTADManager.getInstance().initWith(context, appId)) {
+          GDTLogger.e("Fail to init splash SDK");
+          notifyNoAD(listener, 200102);
+        } else {
           try {
             POFactory factory = GDTADManager.getInstance().getPM().getPOFactory();
             try {
@@ -316,13 +318,12 @@ public class TGSplashAD {
   }
 
   /**
-   * A reason is forwarded only when one is already stored; the first call after the view exists
-   * only stores it, and a later call forwards the new reason and clears the marker.
+   * A reason is forwarded directly once the view exists; before that it is stored for the init
+   * replay.
    */
   public void reportNoUseSplashReason(int reason) {
-    if (splashView != null && noUseSplashReason != Integer.MAX_VALUE) {
+    if (splashView != null) {
       splashView.reportNoUseSplashReason(reason);
-      noUseSplashReason = Integer.MAX_VALUE;
     } else {
       noUseSplashReason = reason;
     }
