@@ -17,9 +17,12 @@ public class TDFKeyboardCharacterRecognizer {
             return 0;
         }
 
-        if (combiningAccent != 0) {
+        if (combiningAccent != 0 && c != 0) {
             // getDeadChar returns 0 when the accent cannot combine with this character.
-            c = KeyCharacterMap.getDeadChar(combiningAccent, c);
+            int combined = KeyCharacterMap.getDeadChar(combiningAccent, c);
+            if (combined != 0) {
+                c = combined;
+            }
             combiningAccent = 0;
         }
 
