@@ -74,13 +74,14 @@ public class TDFTextInputClient implements InputConnection {
                     return true;
                 return super.dispatchKeyEvent(event);
             }
-            // Outside composition the platform handler gets first refusal; the event is reported
-            // as consumed even when neither side acted on it.
+            // Outside composition the platform handler gets first refusal; if neither side acts
+            // on the event, default handling runs.
             final boolean handled = host.getPlatformEventHandler().handleKeyEvent(event);
             LogBridge.d(TAG,"PlatformEventHandler handleKeyEvent=" + handled);
             if (!handled) {
                 LogBridge.d(TAG,"PlatformEventHandler unhandled, call input connection");
-                inputConnection.handleKeyEvent(event);
+                if (!inputConnection.handleKeyEvent(event))
+                    return super.dispatchKeyEvent(event);
             }
             return true;
         }
@@ -402,7 +403,8 @@ public class TDFTextInputClient implements InputConnection {
                 handleCharacterKeyEvent(unicodeChar);
             }
         }
-        return true;
+        // Only key downs are handled here; a key up (e.g. Back) is left to default handling.
+        return keyEvent.getAction() == KeyEvent.ACTION_DOWN;
     }
 
     private void handleTab(int metaState) {
@@ -494,7 +496,7 @@ public class TDFTextInputClient implements InputConnection {
         // 1 is the input method default meaning "after the inserted text", which the native insert
         // already leaves in place; other values need an explicit selection move.
         if (newCursorPosition != 1) {
-            int start = newCursorPosition > 0 ? (int) selection3[1] + newCursorPosition : (int) (selection3[0]) - newCursorPosition;
+            int start = newCursorPosition > 0 ? (int) selection3[1] + newCursorPosition - 1 : (int) Math.min(oldStart, oldEnd) + newCursorPosition;
             // onSetSelection takes offsets relative to the current selection, not absolute
             // positions.
             onSetSelection(start - (int) selection3[0], start - (int) selection3[1]);
@@ -665,9 +667,9 @@ public class TDFTextInputClient implements InputConnection {
     public CharSequence getTextAfterCursor(final int length, final int flags) {
         final String text = getText(objectId);
         final long[] selection2 = getSelection(objectId);
-        // The end is measured from the selection start, so with a non-empty selection the length
-        // covers part of the selection.
-        final String subText = getSubText(text, (int) selection2[1], ((int) selection2[0]) + length);
+        // The end is measured from the selection end, so the range starts right after any
+        // selection.
+        final String subText = getSubText(text, (int) selection2[1], ((int) selection2[1]) + length);
 
         LogBridge.d(TAG, "getTextAfterCursor=" + length + ",\"" + subText + "\"");
         return subText;
@@ -677,7 +679,7 @@ public class TDFTextInputClient implements InputConnection {
     public CharSequence getTextBeforeCursor(final int length, final int flags) {
         final String text = getText(objectId);
         final long[] selection2 = getSelection(objectId);
-        final String subText = getSubText(text, (int) selection2[0] - length, (int) selection2[1]);
+        final String subText = getSubText(text, (int) selection2[0] - length, (int) selection2[0]);
 
         LogBridge.d(TAG, "getTextBeforeCursor=" + length + ",\"" + subText + "\"");
         return subText;
