@@ -31,13 +31,13 @@ public class TDFTextInputClientManager {
     }
 
     /**
-     * The keyboard counts as shown when the window's visible frame is shorter than the screen
-     * height, so any other inset that shortens the frame also reads as visible.
+     * The keyboard counts as shown when the bottom of the window's visible frame sits above the
+     * screen height, so any other inset that raises the frame's bottom also reads as visible.
      */
     private boolean checkSoftwareKeyboardVisible() {
         Rect visibleBound = new Rect();
         containerView.getWindowVisibleDisplayFrame(visibleBound);
-        int windowVisibleHeight = visibleBound.height();
+        int windowVisibleHeight = visibleBound.bottom;
         int screenVisibleHeight =
                 containerView.getContext().getResources().getDisplayMetrics().heightPixels;
         return screenVisibleHeight > windowVisibleHeight;
