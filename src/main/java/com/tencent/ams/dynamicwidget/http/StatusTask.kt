@@ -44,7 +44,13 @@ abstract class StatusTask<Result> {
             mTaskInvoked.set(true)
             // finish runs inside the worker before the future completes, so onPostExecute sees
             // isCancelled only if cancel raced ahead of it.
-            return postResult(doInBackground())
+            val result = try {
+                doInBackground()
+            } catch (t: Throwable) {
+                postResult(null)
+                throw t
+            }
+            return postResult(result)
         }
     }
     private val mFuture: FutureTask<Result?> = object : FutureTask<Result?>(mWorker) {
@@ -62,8 +68,8 @@ abstract class StatusTask<Result> {
                 Log.w(TAG, "An error occurred while executing doInBackground(): " + e.message)
             } catch (e: ExecutionException) {
                 // An exception from doInBackground surfaces here, on the executor thread, after
-                // finish was skipped; callbacks are not invoked.
-                throw RuntimeException("An error occurred while executing doInBackground()", e.cause)
+                // finish has already posted a null result.
+                Log.w(TAG, "An error occurred while executing doInBackground(): " + e.cause?.message)
             } catch (e: CancellationException) {
                 postResultIfNotInvoked(null)
             } catch (t: Throwable) {
