@@ -316,6 +316,7 @@ public class SplashAdDynamicView extends FrameLayout implements MosaicEventHandl
 
     public DKMosaicEngine engine;
     public boolean renderFinished;
+    private volatile boolean destroyed;
 
     public MosaicEventCenter eventCenter;
 
@@ -504,6 +505,7 @@ public class SplashAdDynamicView extends FrameLayout implements MosaicEventHandl
      * 销毁
      */
     public void destroy() {
+        destroyed = true;
         // Teardown is posted to the main looper so it runs after any pending createView post. The
         // engine is destroyed before its handlers are unregistered.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -549,6 +551,12 @@ public class SplashAdDynamicView extends FrameLayout implements MosaicEventHandl
                     }
                     return;
                 }
+                if (destroyed) {
+                    mosaicEngine.onDestroy();
+                    return;
+                }
+                // The engine is stored before setup so a later destroy() can release it.
+                SplashAdDynamicView.this.engine = mosaicEngine;
 
                 // The loaders are set before initEngineView so the view build can use them.
                 if (adData != null) {
@@ -577,9 +585,6 @@ public class SplashAdDynamicView extends FrameLayout implements MosaicEventHandl
                     }
                 });
                 initEngineView(mosaicEngine);
-                // The engine is stored only after initEngineView has been scheduled. destroy()
-                // called before this point finds engine null and leaves it running.
-                SplashAdDynamicView.this.engine = mosaicEngine;
             }
         });
     }
