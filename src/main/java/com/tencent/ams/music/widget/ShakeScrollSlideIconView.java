@@ -120,10 +120,10 @@ public class ShakeScrollSlideIconView extends SurfaceView implements SurfaceHold
 		if (slide == null) {
 			return;
 		}
-		// Bounds use this view's position in its parent, so a view placed at x=20 draws the slide
-		// 20 px to the right inside its own surface.
-		int startX = (int) this.getX();
-		int startY = (int) this.getY();
+		// Bounds are in this view's own surface coordinates, so the slide fills the view from its
+		// top-left corner wherever the view sits in its parent.
+		int startX = 0;
+		int startY = 0;
 
 		int endX = startX + this.getWidth();
 		int endY = startY + this.getHeight();
