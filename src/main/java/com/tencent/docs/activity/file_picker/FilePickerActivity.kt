@@ -92,6 +92,10 @@ class FilePickerActivity : Activity(), View.OnClickListener {
                 if (resultCode == Activity.RESULT_OK) {
                     setResult(resultCode, data)
                     finish()
+                } else {
+                    filters.forEach { it.isSelected = false }
+                    currentFilter.isSelected = true
+                    (hlv_filter.adapter as? FilterAdapter)?.setItems(filters)
                 }
             }
             else -> super.onActivityResult(requestCode, resultCode, data)
