@@ -354,9 +354,9 @@ open class DocxApiExtension : MqqApiExtension(){
             val clip = ClipboardMonitor.getPrimaryClip(clipboardManager)
             if (clip != null && clip.itemCount > 0) {
                 val clipItem = clip.getItemAt(0)
-                // text may be null on a clip item; toString then gives the four-letter string
-                // "null", which counts as non-empty below.
-                clipPlain = clipItem.text.toString()
+                // text may be null on a clip item; it then stays null, which counts as empty
+                // below.
+                clipPlain = clipItem.text?.toString()
                 clipHtml = clipItem.htmlText
             } else {
                 clipPlain = null
@@ -1151,7 +1151,7 @@ open class DocxApiExtension : MqqApiExtension(){
     fun openCamera(args: Array<String>?, jsBridgeCall: JsBridgeCall) {
         // Without a BaseActivity no picker opens and the callback never fires; without exactly one
         // argument the callback stays empty.
-        val activity = FlutterEngineManager.getCurrentActivity() as BaseActivity?
+        val activity = FlutterEngineManager.getCurrentActivity() as? BaseActivity
         var callback = ""
         if (args?.size == 1) {
             val json = args!![0]
