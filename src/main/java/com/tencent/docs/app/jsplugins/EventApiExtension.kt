@@ -244,10 +244,13 @@ class EventApiExtension : MqqApiExtension() {
 
     fun unregisterDispatchReceiver() {
         Log.d(TAG, "unRegisterEventReceiver")
-        // Clearing the shared list stops delivery to every instance, not just this one.
-        dispatchPlugins?.clear()
-        // Resetting the flag lets a later enable register a fresh receiver.
-        if (dispatchEventReceiver != null && receiverRegistered.compareAndSet(true, false)) {
+        // Only this instance leaves the shared list; the others keep receiving events.
+        dispatchRef?.let { dispatchPlugins?.remove(it) }
+        dispatchRef = null
+        // Once no instance remains, resetting the flag lets a later enable register a fresh receiver.
+        if (dispatchPlugins.isNullOrEmpty() && dispatchEventReceiver != null &&
+            receiverRegistered.compareAndSet(true, false)
+        ) {
             hostContext.unregisterReceiver(dispatchEventReceiver)
             dispatchEventReceiver = null
         }
