@@ -7,6 +7,7 @@ import bridge.callback.JsBridgeCall
 import com.tencent.mars.xlog.Log
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -90,8 +91,14 @@ open class NavApiExtension internal constructor() : MqqApiExtension() {
                         shareMap["img_url"] = ""
                         // 将图片写入应用缓存目录，并把本地路径放入 local_img_uri
                         MainScope().launch {
-                            val localImgUri = withContext(Dispatchers.IO) {
-                                saveTempImage(image)
+                            val localImgUri = try {
+                                withContext(Dispatchers.IO) {
+                                    saveTempImage(image)
+                                }
+                            } catch (t: IOException) {
+                                Log.e(TAG, "saveTempImage failed, exception: $t")
+                                sendResult(jsBridgeCall, callback, 1)
+                                return@launch
                             }
                             shareMap["local_img_uri"] = localImgUri
                             shareToDelegate(
