@@ -187,6 +187,7 @@ public class EllipsisMiddleTextView extends TextView {
    */
   public final void collectSpans(CharSequence text) {
     if (!(text instanceof Spanned)) {
+      colorSpans = null;
       return;
     }
     Spanned st = (Spanned) text;
@@ -314,11 +315,11 @@ public class EllipsisMiddleTextView extends TextView {
           break;
         }
         float nextWidth = paint.measureText(target, i, len);
-        // Truncates to whole pixels after every unit, so the sum can fall below the float total.
-        textWidth = (int) (textWidth + nextWidth);
+        // Sums unit widths as floats; rounding up happens once after the loop.
+        textWidth = textWidth + nextWidth;
         i += len;
       }
-      whole_len = (int) textWidth;
+      whole_len = (int) Math.ceil(textWidth);
       availableWidth = textMaxWidth - paddingLeftPx - paddingRightPx;  //可以用来显示的文本宽度
       // For example, 650 px of text in 300 px gives 2 here, 3 after the remainder check, then is
       // capped by maxLines.
@@ -328,7 +329,7 @@ public class EllipsisMiddleTextView extends TextView {
       lineHeight = fontMetrics.descent - fontMetrics.ascent; //文本的行高
       if (lineNum < 1) {
         // 不足一行时宽度就是文本的宽度
-        setMeasuredDimension(whole_len, (int) (lineHeight + getPaddingTop() + getPaddingBottom() + 0.0f));
+        setMeasuredDimension((int) Math.ceil(whole_len + paddingLeftPx + paddingRightPx), (int) (lineHeight + getPaddingTop() + getPaddingBottom() + 0.0f));
       } else {
         if (maxLines == 1) {
           setMeasuredDimension(textMaxWidth, (int) (lineHeight + getPaddingTop() + getPaddingBottom() + 0.0f));
