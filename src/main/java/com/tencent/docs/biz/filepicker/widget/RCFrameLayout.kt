@@ -155,8 +155,7 @@ class RCFrameLayout : FrameLayout {
         rect.right = w - paddingRight.toFloat()
         rect.bottom = h - paddingBottom.toFloat()
         clipPath.reset()
-        // The path is only rebuilt here, so radii set later by setRadius take effect only after
-        // the next size change.
+        // The path is rebuilt here and again by setRadius whenever the radii change.
         clipPath.addRoundRect(rect, radii, Path.Direction.CW)
     }
 
@@ -164,6 +163,8 @@ class RCFrameLayout : FrameLayout {
         for (i in radii.indices) {
             radii[i] = radius
         }
+        clipPath.reset()
+        clipPath.addRoundRect(rect, radii, Path.Direction.CW)
         postInvalidate()
     }
 
