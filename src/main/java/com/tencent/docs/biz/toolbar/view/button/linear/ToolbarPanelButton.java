@@ -65,6 +65,7 @@ public class ToolbarPanelButton
         // entirely, rather than keeping its space as setSubTitle does.
         if (!TextUtils.isEmpty(state.label)) {
             subTitleView.setText(state.label);
+            subTitleView.setVisibility(VISIBLE);
         } else {
             subTitleView.setVisibility(GONE);
         }
