@@ -81,6 +81,7 @@ public class ToolbarPanelItemButton
 
         if (!TextUtils.isEmpty(state.label)) {
             subTitleView.setText(state.label);
+            subTitleView.setVisibility(VISIBLE);
         } else {
             subTitleView.setVisibility(GONE);
         }
