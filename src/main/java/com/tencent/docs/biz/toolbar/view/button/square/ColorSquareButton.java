@@ -55,7 +55,7 @@ public class ColorSquareButton
         }
 
         // tint the shape layer of the item background with the button's color
-        Drawable itemBg = this.getContext().getResources().getDrawable(2131230880);
+        Drawable itemBg = this.getContext().getResources().getDrawable(2131230880).mutate();
         Drawable colorBg = null;
         // Only a GradientDrawable layer can be tinted. Any other drawable shape leaves the icon
         // unset.
@@ -66,7 +66,7 @@ public class ColorSquareButton
                 colorBg = itemBg.getCurrent();
             }
         }
-        if (colorBg instanceof GradientDrawable) {
+        if (colorBg instanceof GradientDrawable && !TextUtils.isEmpty(state.label)) {
             String targetColor;
             // A label of "ff0000" becomes "#ff0000". Color.parseColor throws
             // IllegalArgumentException on text that is not a valid color.
@@ -108,9 +108,9 @@ public class ColorSquareButton
 
         Drawable itemBg;
         if (!active) {
-            itemBg = this.getContext().getResources().getDrawable(2131230880);
+            itemBg = this.getContext().getResources().getDrawable(2131230880).mutate();
         } else {
-            itemBg = this.getContext().getResources().getDrawable(2131230881);
+            itemBg = this.getContext().getResources().getDrawable(2131230881).mutate();
         }
         Drawable colorBg = null;
 
