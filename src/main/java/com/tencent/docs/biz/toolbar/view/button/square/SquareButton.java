@@ -22,7 +22,7 @@ public abstract class SquareButton
 
     /**
      * Target width for the expand animation. The three-argument constructor passes 0, so those
-     * buttons expand to zero width.
+     * buttons expand to their measured content width.
      */
     public int expandedWidth = 0;
     public int animationDuration = 250;
@@ -72,17 +72,20 @@ public abstract class SquareButton
         if (v.isShown()) {
             collapseView(v);
         } else {
+            v.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            final int targetWidth = expandedWidth > 0 ? expandedWidth : v.getMeasuredWidth();
             v.getLayoutParams().width = 0;
             v.setVisibility(View.VISIBLE);
             v.clearAnimation();
             Animation a = new Animation() {
                 @Override
                 public void applyTransformation(float interpolatedTime, Transformation t) {
-                    // For example, expandedWidth 200 at time 0.5 gives 100px. The final frame sets
-                    // exactly expandedWidth so truncation leaves no gap.
+                    // For example, targetWidth 200 at time 0.5 gives 100px. The final frame sets
+                    // exactly targetWidth so truncation leaves no gap.
                     v.getLayoutParams().width = interpolatedTime == 1
-                            ? expandedWidth
-                            : (int) (expandedWidth * interpolatedTime);
+                            ? targetWidth
+                            : (int) (targetWidth * interpolatedTime);
                     v.setAlpha(interpolatedTime == 1 ? 1f : 1f * interpolatedTime);
                     v.requestLayout();
                 }
