@@ -79,15 +79,15 @@ public class ToolbarRegulatorButton extends LineButton implements View.OnClickLi
         String[] values = button.values;
         if (values.length == 2) {
             this.values = values;
-            // The visibility of secondButton follows values[0], while its clicks report values[1].
-            // For firstButton it is the other way round.
-            if (!TextUtils.isEmpty(this.values[0])) {
+            // The visibility of secondButton follows values[1], which its clicks report.
+            // firstButton likewise follows values[0].
+            if (!TextUtils.isEmpty(this.values[1])) {
                 secondButton.setVisibility(View.VISIBLE);
             }
             else {
                 secondButton.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(button.values[1])) {
+            if (!TextUtils.isEmpty(button.values[0])) {
                 firstButton.setVisibility(View.VISIBLE);
             }
             else {
