@@ -57,7 +57,7 @@ public class ColorSquareButton extends SquareButton {
             target.setImageDrawable(getContext().getResources().getDrawable(2131034133));
             return;
         }
-        Drawable drawable = getContext().getResources().getDrawable(2131034131);
+        Drawable drawable = getContext().getResources().getDrawable(2131034131).mutate();
         Drawable innerDrawable = null;
         if (drawable instanceof LayerDrawable) {
             innerDrawable = ((LayerDrawable) drawable).
@@ -92,9 +92,9 @@ public class ColorSquareButton extends SquareButton {
         } else if (!TextUtils.isEmpty(state.value)) {
             Drawable drawable;
             if (!active) {
-                drawable = getContext().getResources().getDrawable(2131034131);
+                drawable = getContext().getResources().getDrawable(2131034131).mutate();
             } else {
-                drawable = getContext().getResources().getDrawable(2131034132);
+                drawable = getContext().getResources().getDrawable(2131034132).mutate();
             }
 
             Drawable innerDrawable = null;
