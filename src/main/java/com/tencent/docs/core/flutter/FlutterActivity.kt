@@ -25,6 +25,8 @@ import io.flutter.embedding.engine.FlutterEngine
 open class FlutterActivity : Activity(), LifecycleOwner {
     private val lifecycleRegistry = LifecycleRegistry(this)
     private var flutterEngine: FlutterEngine? = null
+    private var isEngineOwned = false
+    private var contentView: View? = null
 
     open val renderMode: RenderMode
         get() = RenderMode.surface
@@ -73,10 +75,14 @@ open class FlutterActivity : Activity(), LifecycleOwner {
         if (flutterBackgroundMode == FlutterBackgroundMode.transparent) {
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
-        val engine = provideFlutterEngine(this) ?: FlutterEngine(this)
+        val providedEngine = provideFlutterEngine(this)
+        val engine = providedEngine ?: FlutterEngine(this)
+        isEngineOwned = providedEngine == null
         flutterEngine = engine
         configureFlutterEngine(engine)
-        setContentView(createContentView())
+        val view = createContentView()
+        contentView = view
+        setContentView(view)
         engine.activityControlSurface.attachToActivity(this, lifecycleRegistry)
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
     }
@@ -103,7 +109,11 @@ open class FlutterActivity : Activity(), LifecycleOwner {
 
     override fun onDestroy() {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        (contentView as? FlutterView)?.detachFromFlutterEngine()
         flutterEngine?.activityControlSurface?.detachFromActivity()
+        if (isEngineOwned) {
+            flutterEngine?.destroy()
+        }
         super.onDestroy()
     }
 
