@@ -40,8 +40,9 @@ class TunnelFlutterView : FlutterView {
     }
 
     private fun hasVisibleTunnelEntry(): Boolean {
-        return tunnel!!.entities.values.any {
-            it.page?.contains(tunnel!!.currentPage) == true &&
+        val tunnel = this@TunnelFlutterView.tunnel ?: return false
+        return tunnel.entities.values.any {
+            it.page?.contains(tunnel.currentPage) == true &&
                     it.view.visibility == View.VISIBLE
         }
     }
