@@ -103,6 +103,7 @@ class GDTSplashAdHelper(private val activity: Activity) :
     // tgSplashAD from onActivityCreate, or lateinit access throws.
     fun tryShowAd() {
         MainScope().launch {
+            if (::adView.isInitialized) container.removeView(adView)
             initViews()
             // Removing first keeps a second show from adding the same view twice.
             container.removeView(adView)
@@ -111,7 +112,7 @@ class GDTSplashAdHelper(private val activity: Activity) :
         }
     }
 
-    // Builds a fresh adView on every call, so the remove above only detaches the current instance.
+    // Builds a fresh adView on every call; tryShowAd first detaches the previous instance.
     private fun initViews() {
         adView = FrameLayout(activity)
 
