@@ -65,10 +65,10 @@ class EventApiExtension : MqqApiExtension() {
 
     private fun unRegisterReceiver() {
         Log.d("EventApiExtension", "unRegisterEventReceiver")
-        if (dispatchPlugins != null) {
-            dispatchPlugins!!.clear()
+        if (dispatchPlugins != null && ::selfRef.isInitialized) {
+            dispatchPlugins!!.remove(selfRef)
         }
-        if (dispatchReceiver != null && receiverRegistered.compareAndSet(true, false)) {
+        if (dispatchReceiver != null && dispatchPlugins.isNullOrEmpty() && receiverRegistered.compareAndSet(true, false)) {
             context.unregisterReceiver(dispatchReceiver)
             dispatchReceiver = null
         }
@@ -133,7 +133,7 @@ class EventApiExtension : MqqApiExtension() {
                 for (i in domains.indices) {
                     val domain = domains[i]
                     if (MqqApiExtension.matchesDomain(domain, currHost)) {
-                        sendEvent(event, data!!, source!!)
+                        sendEvent(event, data ?: JSONObject(), source)
                         return
                     }
                 }
@@ -196,11 +196,11 @@ class EventApiExtension : MqqApiExtension() {
                         intent.putExtra(EXTRA_SOURCE, source.toString())
 
                         val s = String.format("send event broadcast, event: %s, data: %s, domains: %s, source: %s",
-                                event, eventData!!.toString(), TextUtils.join(",", infoDomains), source)
+                                event, eventData?.toString(), TextUtils.join(",", infoDomains), source)
                         Log.d("EventApiExtension", s)
                         context.sendBroadcast(intent, "com.tencent.docs.msg.permission.pushnotify")
                         if (infoEcho) {
-                            sendEvent(event, eventData, source)
+                            sendEvent(event, eventData ?: JSONObject(), source)
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
