@@ -102,9 +102,16 @@ class SchemeHandleActivity : Activity(), Handler.Callback {
         }
 
         if ("doc" == uri.scheme) {
-            intent.putExtra("action_ocr_uri", uri)
-            // For doc uris, all original extras are passed on as well as the uri.
+            // For doc uris, the original extras are passed on as well as the uri. The values set
+            // here take precedence over any original extras with the same keys.
             this.intent?.extras?.let { intent.putExtras(it) }
+            intent.removeExtra("action_send_file_uri")
+            intent.removeExtra("action_send_file_type")
+            if (!TextUtils.isEmpty(mimeType)) {
+                intent.putExtra("action_send_file_type", mimeType)
+            }
+            intent.putExtra("isActionSend", true)
+            intent.putExtra("action_ocr_uri", uri)
         } else {
             intent.putExtra("action_send_file_uri", uri)
         }
