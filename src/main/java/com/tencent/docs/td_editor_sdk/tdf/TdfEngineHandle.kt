@@ -71,6 +71,9 @@ class TdfEngineHandle internal constructor(
         // The window is read on the view's thread, and only after the view exists; onReady follows
         // once the window is set.
         this.view?.post {
+            if (_disposed) {
+                return@post
+            }
             window = TdfNativeBinding.getWindow(appHandle!!);
             onReady();
         }
