@@ -48,8 +48,8 @@ class TunnelFlutterView : FlutterView {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        // tunnel must be set whenever tunnelEnabled is true, because hasMatchingTunnel
-        // dereferences it with !!.
+        // While no tunnel is set, hasMatchingTunnel returns false and this view handles the
+        // event itself.
         if (!tunnelEnabled || !hasMatchingTunnel()) {
             return super.onTouchEvent(event)
         }
@@ -124,7 +124,7 @@ class TunnelFlutterView : FlutterView {
      * false.
      */
     private fun hasMatchingTunnel(): Boolean {
-        val controller = tunnel!!
+        val controller = tunnel ?: return false
         for (document in controller.documents().values) {
             if (document.url().contains(controller.documentId())) {
                 return true
