@@ -127,7 +127,7 @@ class RCFrameLayout @JvmOverloads constructor(
 
     /**
      * contentRect is inset by padding. Example: 200x100 with padding 10 gives (10, 10, 190, 90).
-     * clipPath is rebuilt only here, from the current radii.
+     * clipPath is rebuilt here and in setRadius, from the current radii.
      */
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
@@ -146,6 +146,8 @@ class RCFrameLayout @JvmOverloads constructor(
         for (i in radii.indices) {
             radii[i] = radius
         }
+        clipPath.reset()
+        clipPath.addRoundRect(contentRect, radii, Path.Direction.CW)
         postInvalidate()
     }
 
