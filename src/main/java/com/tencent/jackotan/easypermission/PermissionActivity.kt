@@ -261,7 +261,7 @@ class PermissionActivity : Activity() {
                 }
                 // show a message rationale, or go on with the request when there is none
                 2 -> {
-                    if (config != null) {
+                    if (config != null) act.runOnUiThread {
                         // A missing or empty message falls through to handleRequest, which may
                         // still show the configured rationale.
                         if (!args.isNullOrEmpty()) {
@@ -286,6 +286,7 @@ class PermissionActivity : Activity() {
                     val layoutId = args[0] as Int
                     val yesId = args[1] as Int
                     val noId = args[2] as Int
+                    act.runOnUiThread {
                     val dialog = act.buildCustomDialog(layoutId, yesId, noId)
                     if (dialog != null) {
                         dialog.show()
@@ -296,6 +297,7 @@ class PermissionActivity : Activity() {
                             act.handleRequest(config)
                         }
                     }
+                    }
                 }
                 // show a toast
                 4 -> {
@@ -304,7 +306,7 @@ class PermissionActivity : Activity() {
                         return
                     }
                     val text = args[0] as String
-                    Toast.makeText(act, text, Toast.LENGTH_LONG).show()
+                    act.runOnUiThread { Toast.makeText(act, text, Toast.LENGTH_LONG).show() }
                 }
                 6 -> {
                     Log.w(TAG, "not implemented")
