@@ -34,20 +34,28 @@ public class NetHttpClientMonitor {
     public static HttpResponse execute(Object proxyObj, HttpUriRequest request) throws IOException {
         if (proxyObj instanceof HttpClient) {
             HttpClient proxy = (HttpClient) proxyObj;
+            boolean sent = false;
             try {
-                // Any failure while instrumenting, including a failure inside the monitored
-                // execute, falls through to a plain execute of the original request.
+                // Any failure while instrumenting falls through to a plain execute of the original
+                // request; a failure once the monitored execute has started is rethrown.
                 if (MonitorConfig.shouldMonitor(request.getURI().getHost(), 1)) {
                     RequestRecord requestRecord = new RequestRecord();
-                    HttpResponse response = proxy.execute(handleRequest(request, requestRecord));
+                    HttpUriRequest monitoredRequest = handleRequest(request, requestRecord);
+                    sent = true;
+                    HttpResponse response = proxy.execute(monitoredRequest);
                     HttpResponse meteredHttpResponse = handleResponse(response, requestRecord);
                     return meteredHttpResponse;
                 }
             } catch (Throwable e) {
+                if (sent && e instanceof IOException) {
+                    throw (IOException) e;
+                }
+                if (sent && e instanceof RuntimeException) {
+                    throw (RuntimeException) e;
+                }
                 LogUtil.error(TAG, "", e);
             }
-            // The request may run a second time here if the monitored execute threw after it had
-            // been sent.
+            // Reached when the request was not sent through the monitored execute.
             return proxy.execute(request);
         }
         // Non-HttpClient targets are called reflectively with the same signature, without metrics.
@@ -173,17 +181,26 @@ public class NetHttpClientMonitor {
             HttpContext context) throws IOException {
         if (proxyObj instanceof HttpClient) {
             HttpClient proxy = (HttpClient) proxyObj;
+            boolean sent = false;
             try {
                 if (MonitorConfig.shouldMonitor(host.getHostName(), 1)) {
                     RequestRecord requestRecord = new RequestRecord();
+                    HttpRequest monitoredRequest = handleRequest(host, request, requestRecord);
                     // The response handler is wrapped so the record is completed from inside the
                     // client's handler callback.
+                    sent = true;
                     return proxy
-                            .execute(host, handleRequest(host, request, requestRecord),
+                            .execute(host, monitoredRequest,
                                     MeteredResponseHandler.wrap(responseHandler, requestRecord),
                                     context);
                 }
             } catch (Throwable e) {
+                if (sent && e instanceof IOException) {
+                    throw (IOException) e;
+                }
+                if (sent && e instanceof RuntimeException) {
+                    throw (RuntimeException) e;
+                }
                 LogUtil.error(TAG, "", e);
             }
             return proxy.execute(host, request, responseHandler, context);
