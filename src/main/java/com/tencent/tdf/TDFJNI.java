@@ -236,13 +236,13 @@ public class TDFJNI {
   }
 
   /**
-   * The early return only happens when the engine is dead and a stack was given. A live engine
+   * The early return only happens when the engine is dead and no stack was given. A live engine
    * with a null stack reaches the push call.
    */
   private void pushClipRect(
       MutatorsStack stack, float left, float top, float right, float width) {
     if (!this.mEngine.isEngineAlive()) {
-      if (stack != null) {
+      if (stack == null) {
         return;
       }
     }
@@ -257,7 +257,7 @@ public class TDFJNI {
       float width,
       float[] frequcontrols) {
     if (!this.mEngine.isEngineAlive()) {
-      if (stack != null) {
+      if (stack == null) {
         return;
       }
     }
@@ -266,7 +266,7 @@ public class TDFJNI {
 
   private void pushTransform(MutatorsStack stack, float[] matrix) {
     if (!this.mEngine.isEngineAlive()) {
-      if (stack != null) {
+      if (stack == null) {
         return;
       }
     }
