@@ -18,12 +18,14 @@ public class TDFKeyboardCharacterRecognizer {
             combiningAccent = unicodeChar & KeyCharacterMap.COMBINING_ACCENT_MASK;
             return 0;
         }
-        // The next key press is combined with the stored accent, and the accent is cleared after
-        // one use.
-        if (combiningAccent != 0) {
+        // The next key press that produces a character is combined with the stored accent, and the
+        // accent is cleared after one use.
+        if (combiningAccent != 0 && unicodeChar != 0) {
             final int combined = KeyCharacterMap.getDeadChar(combiningAccent, unicodeChar);
             combiningAccent = 0;
-            unicodeChar = combined;
+            if (combined != 0) {
+                unicodeChar = combined;
+            }
         }
 
         return unicodeChar;
