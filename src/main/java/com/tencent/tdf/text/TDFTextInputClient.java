@@ -386,12 +386,15 @@ public class TDFTextInputClient implements InputConnection {
 
     /**
      * Every key code takes the default branch. Only ACTION_DOWN events that map to a non-zero
-     * character insert text. Other actions still return true, meaning consumed.
+     * character insert text. Other actions return false, meaning not consumed.
      */
     private boolean handleKeyEvent(KeyEvent event) {
         LogBridge.d(TAG, "handleKeyEvent=" + event.getKeyCode() + "," + event.getAction() + "," +
                 event.getMetaState());
 
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            return false;
+        }
         switch (event.getKeyCode()) {
             default:
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -670,9 +673,6 @@ public class TDFTextInputClient implements InputConnection {
             }
             newCursorPosition = cursorPos;
             updateContentSelection(cursorPos, cursorPos);
-            // The selection was just collapsed to cursorPos, so both deltas are cursorPos minus
-            // the clamped caret. They are non-zero only when clamping moved it.
-            onSetSelection(cursorPos - state.selectionStart, cursorPos - state.selectionEnd);
         }
 
         LogBridge.d(TAG, "commitText1=\"" + obscureLogTextIfNeeded(commitText) + "\"," + newCursorPosition + ",s{"
@@ -691,6 +691,12 @@ public class TDFTextInputClient implements InputConnection {
             view.host.getPlatformEventHandler().handleKeyEvent(event);
         } else {
             onInsertText(commitText.toString());
+            // Native places its caret at the end of the inserted text, so a different caret is
+            // sent as deltas from there.
+            int insertEnd = pos.first + commitText.length();
+            if (state.selectionStart != insertEnd) {
+                onSetSelection(state.selectionStart - insertEnd, state.selectionEnd - insertEnd);
+            }
         }
         endBatchEdit();
 
