@@ -1,8 +1,10 @@
 package com.tencent.tdf.text;
 
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowInsets;
 
 import com.tencent.tdf.keyboard.TDFHardwareKeyboard;
 import com.tencent.tdf.utils.PlatformThread;
@@ -30,13 +32,19 @@ public class TDFTextInputClientManager {
 
     /**
      * The keyboard counts as shown whenever the visible window frame is shorter than the screen
-     * height, so any other inset that shrinks the frame is read the same way.
+     * height less the stable system bar insets.
      */
     private boolean checkSoftwareKeyboardVisible() {
         Rect rect = new Rect();
         containerView.getWindowVisibleDisplayFrame(rect);
         int containerViewVisibleHeight = rect.height();
         int screenHeight = containerView.getContext().getResources().getDisplayMetrics().heightPixels;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            WindowInsets insets = containerView.getRootWindowInsets();
+            if (insets != null) {
+                screenHeight -= insets.getStableInsetTop() + insets.getStableInsetBottom();
+            }
+        }
 
         return screenHeight > containerViewVisibleHeight;
     }
