@@ -15,6 +15,7 @@ import com.tencent.tdocsdk.OfflineSDK
 import offline.ResultListener
 import offline.getClassTag
 import offline.truncate
+import java.util.concurrent.CopyOnWriteArrayList
 
 @Keep
 class NetworkManager(
@@ -47,7 +48,7 @@ class NetworkManager(
     }
 
 
-    private val networkMonitors = mutableListOf<ResultListener>()
+    private val networkMonitors = CopyOnWriteArrayList<ResultListener>()
 
 
     /**
