@@ -183,6 +183,7 @@ class OfflineDatabase(
       db.setTransactionSuccessful()
     } finally {
       db.endTransaction()
+      db.close()
     }
     // This is only reached after a successful commit. The old file is moved to the migrated name,
     // so the next call stops at the exists check.
@@ -312,18 +313,18 @@ class OfflineDatabase(
             }
 
             "update" -> changeListenerRegistry[tableName]?.forEach {
-              it.onFailure(tableName, requestJSON.getJSONObject("data"))
+              it.onSuccess(tableName, requestJSON.getJSONObject("data"))
             }
 
             "updateField" -> changeListenerRegistry[tableName]?.forEach {
-              it.onFailure(tableName, requestJSON.getJSONObject("toBeUpdated"))
+              it.onSuccess(tableName, requestJSON.getJSONObject("toBeUpdated"))
             }
 
             "deleteAndWrite" -> {
               val newData = requestJSON.getJSONArray("newData")
               for (i in 0 until newData.length()) {
                 changeListenerRegistry[tableName]?.forEach {
-                  it.onFailure(tableName, newData.getJSONObject(i))
+                  it.onSuccess(tableName, newData.getJSONObject(i))
                 }
               }
             }
@@ -335,7 +336,7 @@ class OfflineDatabase(
                 val data = multiData.getJSONObject(i)
                 val tName = data.optString("tableName")
                 changeListenerRegistry[tName]?.forEach {
-                  it.onFailure(tName, data)
+                  it.onSuccess(tName, data)
                 }
               }
             }
