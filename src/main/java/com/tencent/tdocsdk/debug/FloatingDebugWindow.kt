@@ -100,12 +100,13 @@ class FloatingDebugWindow : Service() {
             // FLAG_NOT_FOCUSABLE keeps keys and focus with the app underneath while the overlay is
             // shown.
             flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-            // TYPE_APPLICATION_OVERLAY is required from API 26 on, and TYPE_TOAST is used on older
+            // TYPE_APPLICATION_OVERLAY is required from API 26 on, and TYPE_PHONE is used on older
             // releases.
             type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
             } else {
-                WindowManager.LayoutParams.TYPE_TOAST
+                @Suppress("DEPRECATION")
+                WindowManager.LayoutParams.TYPE_PHONE
             }
             gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
             width = WindowManager.LayoutParams.WRAP_CONTENT
