@@ -319,7 +319,7 @@ internal class OfflineManager(context: Context): Manager(context), BaseConfigMan
                         }
                     }
                 } catch (t: Throwable) {
-                    val msg = "download manual cache file failed for url:${downloadInfo.getString("url")} and doc url: $docUrl"
+                    val msg = "download manual cache file failed for url:${downloadInfo.optString("url")} and doc url: $docUrl"
                     runCatching {
                         OfflineSDK.logger.printErrStackTrace(TAG, t, msg.truncate())
                     }.onFailure { t.printStackTrace() }
