@@ -29,7 +29,7 @@ class WebServiceBinder : WebProcessService.WebProcessServiceStub() {
         val bm = OfflineSDK.getManager(BackgroundWebViewServiceManager::class.java)
         val webView = bm.getServiceByHost(domain)?.webView.takeIf { it.hashCode().toString() == webViewHashCode }
         val client = webView?.webViewClient
-        val handler = (client as OfflineWebViewClient).jsApiCallExecutor.getHandler(protocol)
+        val handler = (client as? OfflineWebViewClient)?.jsApiCallExecutor?.getHandler(protocol)
         handler?.getCallback()?.invoke(webView!!, handler.extractCallbackID(method, args as Array<String>) ?: "", JSBridgeCallHandler.Response(
             errorCode,
             errorMsg,
