@@ -54,7 +54,7 @@ public abstract class Solar implements Aquila {
     }
 
     public final int waitForResult(Context context, AtomicReference<IBinder> binderRef, AtomicReference<ServiceConnection> conn, AtomicReference<String> result) {
-        final AtomicReference<Integer> res = new AtomicReference<>(0);
+        final AtomicReference<Integer> res = new AtomicReference<>(-102);
         final Object lock = new Object();
 
         // The query runs on its own thread so a binder call that hangs costs the caller at most
@@ -68,6 +68,7 @@ public abstract class Solar implements Aquila {
 
                 try {
                     virServiceId = queryFromBinder(binderRef.get());
+                    res.set(0);
                 } catch (Throwable ignored) {
                     res.set(-102);
                 }
