@@ -76,7 +76,7 @@ class SystemWebViewController : GenericWebViewController<WebView>() {
         val settings = webView?.settings!!
         settings.let { ex ->
             ex.userAgentString =
-                ex.userAgentString + configs[ConfigOptions.userAgent.suffix(), null]
+                ex.userAgentString + (configs[ConfigOptions.userAgent.suffix(), null] ?: "")
             ex.javaScriptEnabled = configs[ConfigOptions.javascriptEnabled, true]
             ex.saveFormData = false
             ex.savePassword = false
