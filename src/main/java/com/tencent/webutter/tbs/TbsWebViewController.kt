@@ -1,5 +1,6 @@
 package com.tencent.webutter.tbs
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -72,9 +73,13 @@ class TbsWebViewController : GenericWebViewController<WebView>() {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.addCategory(Intent.CATEGORY_BROWSABLE)
                     intent.data = Uri.parse(url)
-                    // Without an activity able to handle the intent, this throws
-                    // ActivityNotFoundException inside the download callback.
-                    ContextCompat.startActivity(shell.getContext(), intent, null)
+                    // Without an activity able to handle the intent, the download is logged
+                    // and dropped.
+                    try {
+                        ContextCompat.startActivity(shell.getContext(), intent, null)
+                    } catch (e: ActivityNotFoundException) {
+                        WebViewController.trace.info("[onDownloadStart] no activity for url: " + url)
+                    }
                 }
             }
             shell.getContainer().addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
@@ -118,7 +123,7 @@ class TbsWebViewController : GenericWebViewController<WebView>() {
         val settings = webView?.settings!!
         settings.let { ex ->
             ex.userAgentString =
-                ex.userAgentString + configs[ConfigOptions.userAgent.suffix(), null]
+                ex.userAgentString + (configs[ConfigOptions.userAgent.suffix(), null] ?: "")
             ex.javaScriptEnabled = configs[ConfigOptions.javascriptEnabled, true]
             ex.saveFormData = false
             ex.savePassword = false
