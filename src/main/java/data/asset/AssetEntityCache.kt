@@ -14,7 +14,8 @@ class AssetEntityCache {
         entries[assetEntity.e()] = assetEntity
     }
     /**
-     * Unlike clear and putAsset, this read takes no lock.
+     * Like clear and putAsset, this read takes the lock.
      */
+    @Synchronized
     fun getAsset(id: Long): AssetEntity? = entries[id]
 }
