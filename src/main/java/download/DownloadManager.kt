@@ -79,11 +79,13 @@ class DownloadManager(val sessionDao: SessionDao) {
                     // 1. 文件无效
                     if (contentLength == -1L) {
                         // With no size, an existing partial file is left alone and no state is
-                        // emitted, so the tag keeps its previous state.
+                        // emitted; a START set by addTask is cleared so the tag can be queued again.
                         if (fileLength == 0L) {
                             progressMap[task.tag] =
                                 DownloadProgress(task.tag, DownloadState.FAIL, 100f)
                             progressFlow.emit(progressMap)
+                        } else if (progressMap[task.tag]?.state == DownloadState.START) {
+                            progressMap.remove(task.tag)
                         }
                         continue
                     }
@@ -140,14 +142,16 @@ class DownloadManager(val sessionDao: SessionDao) {
                                 var sum: Long = 0
                                 try {
                                     `is` = response.body!!.byteStream()
-                                    // Appending keeps the bytes already on disk, so the resumed
-                                    // body continues the partial file.
-                                    fos = FileOutputStream(file, true)
+                                    // Appending on a 206 reply keeps the bytes already on disk, so
+                                    // the resumed body continues the partial file; a full body
+                                    // replaces it.
+                                    val resumed = response.code == 206
+                                    fos = FileOutputStream(file, resumed)
                                     while (`is`!!.read(buf).also { len = it } != -1) {
                                         fos.write(buf, 0, len)
                                         sum += len.toLong()
                                         // 下载进度百分比
-                                        val progress = (fileLength + sum).toFloat() / contentLen * 100
+                                        val progress = ((if (resumed) fileLength else 0L) + sum).toFloat() / contentLen * 100
                                         trySendBlocking(DownloadProgress(tag, DownloadState.DOWNLOADING, progress))
                                     }
                                     fos.flush()
@@ -216,9 +220,9 @@ class DownloadManager(val sessionDao: SessionDao) {
         // failed tags are.
         if (state == null || state.state == DownloadState.FAIL) {
             val file = File(task.filePath)
-            // An existing file is queued without resetting state, so a failed tag stays FAIL until
-            // a worker reports again.
-            if (!file.exists()) {
+            // An existing file for a failed tag is queued without resetting state, so it stays FAIL
+            // until a worker reports again.
+            if (!file.exists() || state == null) {
                 runBlocking {
                     progressMap[task.tag] =
                         DownloadProgress(task.tag, DownloadState.START, 0f)
