@@ -198,6 +198,7 @@ class EmbeddedVideoViewController(
     player!!.release()
     player = null
     positionTimer.cancelTask()
+    positionTimer.cancel()
     channel!!.setMethodCallHandler(null)
     channel = null
   }
@@ -506,8 +507,8 @@ class EmbeddedVideoViewController(
 
     private inner class PositionTask(private val controller: EmbeddedVideoViewController) : TimerTask() {
       override fun run() {
-        // Stops reporting as soon as release nulls the player; the timer thread itself keeps
-        // running.
+        // Stops reporting as soon as release nulls the player; release then cancels the timer
+        // thread.
         val player = controller.player ?: return
         controller.listener?.onPositionChanged(player.currentPositionMs)
       }
