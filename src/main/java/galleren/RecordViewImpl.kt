@@ -141,11 +141,13 @@ class RecordViewImpl : RecordViewInterface {
             result.onSuccess(true)
             return
         }
-        // Result is never called when permission is missing and no rationale applies.
+        // Result reports false when permission is missing and no rationale applies.
         if (shouldShowPermissionRationale(context, Manifest.permission.RECORD_AUDIO)) {
             (context as Activity).runOnUiThread {
                 requestRecordPermissionThenReturn(context, result)
             }
+        } else {
+            result.onSuccess(false)
         }
     }
 
