@@ -16,7 +16,7 @@ class DiskBitmapCache {
             // Null when the url resolves outside the cache directory. Nothing is read then.
             val targetFile = resolveCacheFile(url, context) ?: return null
             if (targetFile.exists()) {
-                return BitmapFactory.decodeStream(BufferedInputStream(FileInputStream(targetFile)))
+                return BufferedInputStream(FileInputStream(targetFile)).use { BitmapFactory.decodeStream(it) }
             }
         } catch (oom: OutOfMemoryError) {
             Log.e("LocalCacheManager", "Fail to get bitmap from local cache, out of memory", oom)
@@ -56,9 +56,10 @@ class DiskBitmapCache {
             if (targetFile.parentFile == null || !targetFile.parentFile!!.exists()) {
                 targetFile.parentFile!!.mkdirs()
             }
-            val fOut = FileOutputStream(targetFile)
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
+            FileOutputStream(targetFile).use { fOut ->
+                // PNG is lossless, so the quality value 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
+            }
         } catch (e: Exception) {
             Log.e("LocalCacheManager", "Fail to save bitmap to local cache", e)
         }
