@@ -172,12 +172,13 @@ class ImageJpgConverter {
                 return ExifInterface.ORIENTATION_UNDEFINED
             }
             val f = File(file)
-            val inStream = FileInputStream(f)
-            val exif = ExifInterface(inStream)
-            return exif.getAttributeInt(
-                ExifInterface.TAG_ORIENTATION,
-                ExifInterface.ORIENTATION_NORMAL
-            )
+            FileInputStream(f).use { inStream ->
+                val exif = ExifInterface(inStream)
+                return exif.getAttributeInt(
+                    ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL
+                )
+            }
         } catch (e: Exception) {
             Log.e("PicToJpgUtil", "Fail to get orientation: $e")
         }
