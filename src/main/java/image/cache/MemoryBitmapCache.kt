@@ -33,9 +33,9 @@ class MemoryBitmapCache(val maxSize: Int) {
             newValue: Bitmap?
         ) {
             super.entryRemoved(evicted, key, oldValue, newValue)
-            // Bitmaps that are evicted or replaced get recycled. Null or already recycled ones are
-            // skipped.
-            if (oldValue != null && !oldValue.isRecycled) {
+            // Bitmaps that are replaced get recycled; evicted ones may still be displayed and are
+            // left to the garbage collector. Null or already recycled ones are skipped.
+            if (!evicted && oldValue != null && !oldValue.isRecycled) {
                 oldValue.recycle()
             }
         }
