@@ -73,9 +73,10 @@ class LocalEditContainer : DocWebPage("local_edit"){
             MainThreadExecutor.mainHandler.post {
                 setMobileInfo(webView, userInfo)
             }
-            // Each local edit url creates and starts a new controller; the one it replaces is not
-            // disposed here.
+            // Each local edit url creates and starts a new controller; the one it replaces is
+            // disposed first.
             if (CacheDataCodec.codec.isLocalEditUrl(url)) {
+                disposeController()
                 initLocalEditController(webView, url)
             }
             // A response from the controller's interceptor is returned directly; otherwise, or
