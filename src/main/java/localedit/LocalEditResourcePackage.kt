@@ -51,7 +51,10 @@ class LocalEditResourcePackage : ResourcePackage() {
     override fun prefetch(docsType: String?, callback: ((Boolean) -> Unit)?, checkInnerZip: Boolean?) {
         // When no bid resolves, nothing is cleared. Otherwise every package of that bid's type is
         // removed.
-        val bid = getBid(docsType) ?: return
+        val bid = getBid(docsType) ?: run {
+            callback?.invoke(false)
+            return
+        }
         OfflinePackageManager.loadOfflinePackage(bid) { callback?.invoke(true) }
     }
 
