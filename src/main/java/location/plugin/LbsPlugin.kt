@@ -50,7 +50,11 @@ class LbsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
 
 
         // If no activity is attached, locationManager is null, the request is skipped and the
-        // result is never answered, so the Dart call waits forever.
+        // result is answered with an error.
+        if (locationManager == null) {
+            result?.error("NO_ACTIVITY", "No activity is attached", null)
+            return
+        }
         val code = locationManager?.requestSingleFreshLocation(null, object : TencentLocationListener {
             override fun onLocationChanged(location: TencentLocation?, i: Int, s: String?) {
                 Log.d(tag, "getLocation onLocationChanged po: $location P1:$i P2: $s")
@@ -75,9 +79,12 @@ class LbsPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
             }
 
         }, Looper.getMainLooper())
-        // The code is the SDK's return value for the request; it is only logged, and a failing
-        // code does not fail the result.
+        // The code is the SDK's return value for the request; it is logged, and a failing
+        // code fails the result.
         Log.d(tag, "getCurrentPOI code $code")
+        if (code != 0) {
+            result?.error(code.toString(), "Location request was refused", null)
+        }
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {
