@@ -76,7 +76,7 @@ class LoginPersistence {
                 str,
                 Map::class.java
             ) as Map<String, Any?>;
-        } catch (e: Error) {
+        } catch (e: Throwable) {
             Log.e("LoginPersistence", "Decode ticket failed !");
             return null
         };
