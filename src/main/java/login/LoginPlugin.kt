@@ -409,6 +409,19 @@ class LoginPlugin : FlutterPlugin, MethodCallHandler {
             return
         }
 
+        if (!::qqOpenAPI.isInitialized) {
+            Log.e(logTag, "qqLogin: qqOpenAPI is not initialized")
+            sendResult(
+                mapOf(
+                    "type" to "qq",
+                    "errorCode" to -100,
+                    "errorMsg" to "登录失败"
+                )
+            )
+            loginResult = null
+            return
+        }
+
         val accountLoginEnable = GarlaRiaPlugin.getDelivery()?.getBoolConfig("appAccountLoginEnableForAndroid", false)
         // The flag is stored on the activity intent so the QQ login flow can read it.
         activity.intent.putExtra("KEY_FORCE_QR_LOGIN", forceWebQRLogin)
