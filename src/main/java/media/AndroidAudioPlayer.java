@@ -98,7 +98,13 @@ public class AndroidAudioPlayer implements AudioPlayer {
             if (audioPlayer.mediaPlayer == null) {
                Log.d("DocAudioPlayer", "startTimer mMediaPlayer is empty");
             } else {
-               int position = audioPlayer.mediaPlayer.getCurrentPosition();
+               int position;
+               synchronized (audioPlayer) {
+                  if (audioPlayer.mediaPlayer == null) {
+                     return;
+                  }
+                  position = audioPlayer.mediaPlayer.getCurrentPosition();
+               }
                if (audioPlayer.listener != null) {
                   audioPlayer.listener.onProgress(audioPlayer.duration, position);
                }
@@ -136,6 +142,10 @@ public class AndroidAudioPlayer implements AudioPlayer {
             // Only IOException is caught here. The player is then left unprepared, and other
             // exceptions propagate to the caller.
             Log.printErrStackTrace("DocAudioPlayer", e, "audio player prepare failed.");
+            if (this.listener != null) {
+               this.listener.onError(AudioError.PLAY_ERROR, "prepare failed: " + e.getMessage());
+               this.listener.onStateChanged(AudioState.ERROR_OCCURRED);
+            }
          }
       }
 
@@ -174,12 +184,14 @@ public class AndroidAudioPlayer implements AudioPlayer {
 
    @Override
    public void release() {
-      if (this.mediaPlayer != null) {
-         this.mediaPlayer.release();
-         this.mediaPlayer = null;
+      this.cancelTimer();
+      synchronized (this) {
+         if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+         }
       }
 
-      this.cancelTimer();
       if (this.listener != null) {
          this.listener.onStateChanged(AudioState.IDLE);
       }
