@@ -54,7 +54,11 @@ public class AudioRecorderImpl implements AudioRecorder {
             Log.d("RecordingHelperNative", e.getMessage());
          } finally {
             // Runs even after a failed prepare, so the player is always released.
-            player.stop();
+            try {
+               player.stop();
+            } catch (IllegalStateException e) {
+               Log.d("RecordingHelperNative", "player not started");
+            }
             player.reset();
             player.release();
          }
@@ -231,7 +235,9 @@ public class AudioRecorderImpl implements AudioRecorder {
             // is not stopped here.
             if (progress >= this.duration) {
                recorder.recording = false;
-               recorder.listener.onError(AudioError.RECORD_INTERRUPT, "audio duration is exceed limit");
+               if (recorder.listener != null) {
+                  recorder.listener.onError(AudioError.RECORD_INTERRUPT, "audio duration is exceed limit");
+               }
             } else {
                Log.d("RecordingHelperNative", "progress = " + progress);
                if (recorder.listener != null) {
