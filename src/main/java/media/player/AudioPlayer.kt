@@ -63,9 +63,9 @@ class AudioPlayer(private val application: Application) {
                     this.player.prepare()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    return
                 }
-                // Runs even when prepare threw, so start and seek can then fail on an unprepared
-                // player.
+                // Runs only once prepare has returned without throwing.
                 play()
                 this.player.seekTo(startPosition.toInt())
                 state.value = PlayState.PLAYING
