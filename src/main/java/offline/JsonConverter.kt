@@ -57,8 +57,6 @@ object JsonConverter {
                     value.forEach { (k, v) -> put(k as String, wrapJson(v)) }
                 }
 
-                // the value itself is compared with the result of the package check
-                value == value::class.java.`package`?.name?.startsWith("java.") -> value.toString()
                 // Types not listed here become null rather than raising.
                 value is Boolean ||
                 value is Byte ||
@@ -69,6 +67,8 @@ object JsonConverter {
                 value is Long ||
                 value is Short ||
                 value is String -> value
+                // other standard-library objects use their string form
+                value::class.java.`package`?.name?.startsWith("java.") == true -> value.toString()
                 else -> null
             }
 
