@@ -189,9 +189,9 @@ object OfflineResourceLoader {
                 fileName = bufFileName.toString()
 
                 if ((!entry.isDirectory)) {
-                    // re-decode the ISO-8859-1 bytes of the path as GB2312
-                    var strFilePath = String(fileName.toByteArray(charset("8859_1")), charset("GB2312"))
-                    // Checked on the re-decoded path, since that is the path actually written.
+                    // use the entry path as decoded by the zip file
+                    var strFilePath = fileName
+                    // Checked on the same path that is actually written.
                     if (!isInsideFolder(folder, File(strFilePath))) continue
 
                     zipFile.getInputStream(entry).use { inputStream ->
