@@ -144,7 +144,7 @@ object DatabaseManager {
             columns.forEach { columnName ->
                 when (columnName) {
                     "_id", "type" -> values.put(columnName, cursor.getInt(cursor.getColumnIndex(columnName)))
-                    else -> values.put(columnName, sanitizeUrl(cursor.getString(cursor.getColumnIndex(columnName))))
+                    else -> values.put(columnName, cursor.getString(cursor.getColumnIndex(columnName))?.let { sanitizeUrl(it) })
                 }
             }
             return values
