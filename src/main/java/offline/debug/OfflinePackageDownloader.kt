@@ -69,6 +69,7 @@ object OfflinePackageDownloader {
                 AppRuntime.mainHandler.post {
                     showDownloadFailedToast(context)
                 }
+                listener?.invoke(false, "", "")
             }.getOrNull() ?: return
 
 
