@@ -28,7 +28,7 @@ class ScanResultHandler : PluginRegistry.ActivityResultListener {
             else -> ScanResult.newBuilder()
                 .setStatus(ScanStatus.Error)
                 .setErrorCode(ScanErrorCode.unknown)
-                .setMessage(data?.getStringExtra("error_code"))
+                .setMessage(data?.getStringExtra("error_code") ?: "")
                 .build().toByteArray()
 
         }
