@@ -117,7 +117,19 @@ internal object WebProcessBridge : PreloadService {
 
             // A dead binding will not reconnect by itself, so it is unbound here and a later call
             // binds again.
-            unbindWebService()
+            if (webService != null) {
+                unbindWebService()
+            } else {
+                kotlin.runCatching {
+                    OfflineSDK.applicationContext.unbindService(this)
+                }.failure {
+                    OfflineSDK.logger.printErrStackTrace(
+                        TAG_PREFIX + getClassTag(this),
+                        it,
+                        "unbind dead binding failed".truncate()
+                    )
+                }
+            }
         }
     }
 
