@@ -65,9 +65,8 @@ object HtmlPrinter {
                 .setColorMode(PrintAttributes.COLOR_MODE_COLOR)
                 .setMinMargins(PrintAttributes.Margins.NO_MARGINS)
                 .build()
-            // Last page index is the content height scaled by 240 dpi over the A4 height in mils,
-            // using integer division. Example: contentHeight 2000 gives 2000 * 240 / 11690 = 41.
-            pageRanges = arrayOf(PageRange(0, webView.contentHeight * 240 / mediaSize.heightMils))
+            // Request every page the laid-out document contains, so the range never exceeds it.
+            pageRanges = arrayOf(PageRange.ALL_PAGES)
             val activeAdapter =
                 webView.createPrintDocumentAdapter("TencentAppPrint") as? PrintDocumentAdapter
             if (activeAdapter == null) {
