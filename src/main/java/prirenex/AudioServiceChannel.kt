@@ -27,7 +27,10 @@ class AudioServiceChannel(private val binaryMessenger: BinaryMessenger) : Method
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "registerAudioService" -> handleRegister(call, result)
-            "unregisterAudioService" -> handleUnregister()
+            "unregisterAudioService" -> {
+                handleUnregister()
+                result.success(true)
+            }
             else -> result.notImplemented()
         }
     }
