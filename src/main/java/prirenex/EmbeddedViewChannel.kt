@@ -32,7 +32,10 @@ class EmbeddedViewChannel(
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "initializePlatformEntry" -> handleInitializePlatformEntry(call, result)
-            "dispose" -> dispose()
+            "dispose" -> {
+                dispose()
+                result.success(null)
+            }
             else -> result.notImplemented()
         }
     }
