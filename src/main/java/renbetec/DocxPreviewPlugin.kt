@@ -78,7 +78,7 @@ class DocxPreviewPlugin : FlutterPlugin, MethodCallHandler {
         when (method) {
             "getPlatformVersion" -> result.success("Android ${Build.VERSION.RELEASE}")
             "docxDirPath" -> result.success(getDownloadDir(arguments["uid"] as String? ?: ""))
-            "docxInitEngine" -> initEngine()
+            "docxInitEngine" -> result.success(initEngine())
             "docxSave" -> {
             }
 
