@@ -36,5 +36,5 @@ object JavaReflectionUtils {
      * to x_2.f.
      */
     fun javaType(type: KType): Type =
-        (type as c0_2).d() ?: x_2.f(type)
+        (type as? c0_2)?.d() ?: x_2.f(type)
 }
