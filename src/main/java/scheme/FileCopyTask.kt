@@ -196,7 +196,8 @@ internal class FileCopyTask(private val uiHandler: Handler, private var context:
                     Log.e(TAG, "handle exeption ", e)
                 }
             } else if (paths.size >= 2 && MY_EXTERNAL_ROOT == paths[0] &&
-                    AUTHORITY_CONTACTS_FILES == inputUri.authority) {
+                    AUTHORITY_CONTACTS_FILES == inputUri.authority &&
+                    paths.none { seg -> seg.split('/').any { it == ".." } }) {
                 val pathBuilder = StringBuilder(Environment.getExternalStorageDirectory().absolutePath)
                 for (i in 1 until paths.size) {
                     pathBuilder.append('/').append(paths[i])
@@ -248,6 +249,7 @@ internal class FileCopyTask(private val uiHandler: Handler, private var context:
                         context.getString(R.string.file_invalidate)
                     }
                     postResult(uiHandler, ForwardFileMessage(lastError, inputUri), MSG_FAILED)
+                    return@launch
                 }
                 if (copying) {
                     uiHandler.sendMessage(uiHandler.obtainMessage(MSG_PERCENT, 100, 0))
