@@ -4,6 +4,7 @@ import upload.ServerConfig
 import java.net.MalformedURLException
 import java.net.URL
 import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
 
 /**
@@ -14,9 +15,10 @@ class LocalHostnameVerifier : HostnameVerifier {
     override fun verify(hostname: String, session: SSLSession): Boolean {
         try {
             val targetUrl = URL(ServerConfig.getActiveBaseUrl())
-            // Only the host of the active base URL is accepted; the session itself is not
-            // inspected.
-            return hostname == targetUrl.host
+            // Only the host of the active base URL is accepted, and the session's
+            // certificate must match that host.
+            return hostname == targetUrl.host &&
+                HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
         } catch (ignore: MalformedURLException) {
             // An unparsable base URL rejects every host.
             return false
