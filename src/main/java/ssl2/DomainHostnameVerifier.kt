@@ -5,6 +5,7 @@ import com.tencent.rmonitor.base.meta.BaseInfo
 import java.net.MalformedURLException
 import java.net.URL
 import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
 
 class DomainHostnameVerifier : HostnameVerifier {
@@ -16,9 +17,10 @@ class DomainHostnameVerifier : HostnameVerifier {
             val domain = URL(urlMeta.rmonitorDomain)
             val reportDomain = URL(urlMeta.attaUrl)
             // Accepts the host only if it exactly matches the host of one of the four configured
-            // report URLs; the certificate in the session is not examined here.
-            hostname == attaDomain.host || hostname == attaMediaDomain.host
-                    || hostname == domain.host || hostname == reportDomain.host
+            // report URLs and the certificate in the session is valid for that host.
+            (hostname == attaDomain.host || hostname == attaMediaDomain.host
+                    || hostname == domain.host || hostname == reportDomain.host)
+                    && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)
         } catch (e: MalformedURLException) {
             false
         }
