@@ -87,7 +87,7 @@ object OfflinePackageManager {
         } else if (result.updated != true) {
             OfflineSDK.logger.d(TAG, "offline package for ${result.bid} has no update".truncate())
             return false
-        } else if (result.packagePath?.isEmpty() == true) {
+        } else if (result.packagePath.isNullOrEmpty()) {
             OfflineSDK.logger.e(
                 TAG,
                 "offline package for ${result.bid} downloaded but path not provided".truncate()
@@ -573,7 +573,7 @@ object OfflinePackageManager {
             textInput.bufferedReader().use { reader ->
                 val content = reader.readText()
                 when {
-                    content.startsWith("<svg") && content.endsWith("</svg>") -> "image/svg+xml"
+                    content.trim().let { it.contains("<svg") && it.endsWith("</svg>") } -> "image/svg+xml"
                     else -> "image/*"
                 }
             }
