@@ -117,7 +117,7 @@ class ButtonLayoutController(
         when (orientation) {
             Configuration.ORIENTATION_LANDSCAPE -> {
                 val numButtons = totalSlots - 2
-                orientedWidth = (containerWidth - spacing) / max(numButtons, 1)
+                orientedWidth = (containerWidth - (context.resources.getDimension(2131165870) + context.resources.getDimension(2131165869)).toInt() - spacing) / max(numButtons, 1)
                 Log.d("ToolbarButtonsWrapper", "onGlobalLayout detect orientation landscape, buttonWidth=$orientedWidth")
             }
             Configuration.ORIENTATION_PORTRAIT -> Log.d("ToolbarButtonsWrapper", "onGlobalLayout detect orientation portrait, buttonWidth=$orientedWidth")
