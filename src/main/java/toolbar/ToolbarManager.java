@@ -134,6 +134,7 @@ public class ToolbarManager {
                         // Retargets an existing instance to the new url before binding, so later
                         // destroy calls match this url.
                         instance.url = url;
+                        instance.targetView = viewGroup;
                         Log.d(ToolbarManager.class.getSimpleName(), "lifecycle|initToolbarConfig find toolbar instance " + url + " on target view " + id);
                         bindConfig(instance, url);
                     }
@@ -158,15 +159,16 @@ public class ToolbarManager {
             // The null checks skip instances never bound to a config or already destroyed. Because
             // targetView is cleared here, a second destroy for the same doc does nothing.
             if (instance != null && instance.wrapper != null && instance.targetView != null && instance.url.equals(curenturl)) {
-                // Release is posted to the view's queue, but shown and targetView are reset right
-                // away. A bindConfig that runs before the post would release the same wrapper
-                // again.
+                // Release is posted to the view's queue, but shown, wrapper and targetView are reset
+                // right away. The posted release frees only the wrapper captured here.
+                final ToolbarWrapper oldWrapper = instance.wrapper;
+                instance.wrapper = null;
                 instance.targetView.post(()->{
-                    destroyInstance(instance);
+                    oldWrapper.release();
                 });
                 instance.shown = false;
                 // The map entry is kept, so a later initToolbarConfig on the same view reuses this
-                // instance and remounts. Its targetView is now null, however.
+                // instance and remounts, setting its targetView again.
                 instance.targetView = null;
                 Log.d(ToolbarManager.class.getSimpleName(), "lifecycle|mobile toolbar onDestroy, unmounted toolbar instance " + instance.url + " on view " + id.toString());
             }
