@@ -178,6 +178,7 @@ public class ToolbarWrapper implements ActionCallback {
         viewParent.getWindowVisibleDisplayFrame(rootRect);
         fullHeight = viewParent.getHeight();
 
+        viewParent.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 if (viewParent == null) {
@@ -257,8 +258,8 @@ public class ToolbarWrapper implements ActionCallback {
             }
         };
 
-        // Removing first prevents duplicate registration when mount runs more than once on the
-        // same parent.
+        // The previous listener was removed before this one was created, which prevents duplicate
+        // registration when mount runs more than once on the same parent.
         viewParent.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         viewParent.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
@@ -398,10 +399,11 @@ public class ToolbarWrapper implements ActionCallback {
 
         if (show) {
             shadowView.setBackgroundResource(R.drawable.bg_shadow_linear);
+            shadowView.getBackground().setAlpha(255);
         } else {
             Drawable bg = shadowView.getBackground();
-            // Fades the current background instead of removing it, so a later show sets the
-            // resource again.
+            // Fades the current background instead of removing it, so a later show restores its
+            // alpha.
             bg.setAlpha(0);
         }
         Log.d(ToolbarWrapper.class.getSimpleName(), "onGlobalLayout setNativeToolbarShadowShow:" + show);
@@ -501,7 +503,7 @@ public class ToolbarWrapper implements ActionCallback {
 
         int newLayoutWidth;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            newLayoutWidth = viewWidth;
+            newLayoutWidth = viewParent.getWidth();
         } else {
             // Landscape reads the current width, because viewWidth was captured at mount time and
             // may be the portrait width.
