@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -37,6 +38,18 @@ class LanguageSelectDialog(
 ) : BottomSheetDialog(activity, R.style.DialogThemeNoFloating) {
     lateinit var binding: DialogLanguageSelectBinding // Dialog 视图
     lateinit var adapter: LanguageSelectAdapter // 语言列表适配器
+    private var languageLiveData: LiveData<*>? = null // 当前观察的语言列表
+
+    override fun onStart() {
+        super.onStart()
+        if (languageLiveData == null && ::adapter.isInitialized) loadLanguages()
+    }
+
+    override fun onStop() {
+        languageLiveData?.removeObservers(activity)
+        languageLiveData = null
+        super.onStop()
+    }
 
     /**
      * 加载语言列表
@@ -91,15 +104,18 @@ class LanguageSelectDialog(
      */
     fun loadLanguages() {
         val repository = viewModel.languageRepo.dataSource
+        languageLiveData?.removeObservers(activity)
         // This emits again whenever any of the current, recent or full language data changes, and
         // the list is rebuilt from scratch each time.
-        combine(
+        val liveData = combine(
             repository.currentLanguageFlow,
             RecentLanguageFlow(repository.recentLanguageFlow),
             LanguageSelectFlow(repository.languageResultFlow),
             FieldSelectFlow(repository.languageResultFlow),
             viewModel::loadLanguages
-        ).asLiveData().observe(activity) {
+        ).asLiveData()
+        languageLiveData = liveData
+        liveData.observe(activity) {
             applyLanguageList(it)
         }
     }
