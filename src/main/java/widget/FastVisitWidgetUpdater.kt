@@ -173,31 +173,34 @@ object FastVisitWidgetUpdater {
     ) {
         Log.e("FastVisitWidgetServiceMIUI", "updateWidgetData for view: $views")
         // Only one refresh runs at a time; a call made while loading is dropped, not queued, and
-        // loading is cleared only after the view update finishes.
+        // loading is cleared when the refresh coroutine ends, whether or not it succeeded.
         if (loading) {
             return
         }
         loading = true
         GlobalScope.launch(Dispatchers.IO) {
-            SyncManager.initialize(context)
-            var newToken = token
-            // 未传入token时从登录信息中读取，并更新域名
-            if (newToken == null) {
-                val ticket = LoginPersistence().loadTicket(context)
-                newToken = LoginHelper.getToken(ticket)
-                // The domain is set before queryItems, which reads DocsDomain.domain when opening
-                // the database.
-                DocsDomain.setDomain(ticket?.getUserInfo())
+            try {
+                SyncManager.initialize(context)
+                var newToken = token
+                // 未传入token时从登录信息中读取，并更新域名
+                if (newToken == null) {
+                    val ticket = LoginPersistence().loadTicket(context)
+                    newToken = LoginHelper.getToken(ticket)
+                    // The domain is set before queryItems, which reads DocsDomain.domain when opening
+                    // the database.
+                    DocsDomain.setDomain(ticket?.getUserInfo())
+                }
+                runBlocking {
+                    // When no token is passed and no ticket is stored, newToken is still null here and
+                    // this throws inside the launched coroutine; the finally block below still
+                    // clears loading.
+                    val items = queryItems(newToken!!)
+                    updateWidgetView(items, appWidgetId, appWidgetManager, views, context)
+                }
+                Log.e("FastVisitWidgetServiceMIUI", "finish initData")
+            } finally {
+                setLoading(false)
             }
-            runBlocking {
-                // When no token is passed and no ticket is stored, newToken is still null here and
-                // this throws inside the launched coroutine, so setLoading(false) is never
-                // reached.
-                val items = queryItems(newToken!!)
-                updateWidgetView(items, appWidgetId, appWidgetManager, views, context)
-            }
-            Log.e("FastVisitWidgetServiceMIUI", "finish initData")
-            setLoading(false)
         }
     }
 
