@@ -65,7 +65,9 @@ class WidgetPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, KoinCompone
             }
             "updateCategoryIconMap" -> {
                 SyncManager.updateCategoryIconMap(DocsApplication.requireInstance(), true)
+                result.success(null)
             }
+            else -> result.notImplemented()
         }
     }
 
@@ -131,7 +133,7 @@ class WidgetPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, KoinCompone
             // refreshes only notify the existing collection to reload its data.
             useListWidget = false
         }
-
+        result.success(null)
     }
 
     companion object {
