@@ -105,6 +105,11 @@ public class MeteredHttpsURLConnection extends HttpsURLConnection {
     }
 
     @Override
+    public void setChunkedStreamingMode(int chunkLength) {
+        connection.setChunkedStreamingMode(chunkLength);
+    }
+
+    @Override
     public void setRequestMethod(String method) throws ProtocolException {
         // The tracker's method is set before the connection validates it. An invalid method that
         // makes the connection throw is still stored on the tracker.
