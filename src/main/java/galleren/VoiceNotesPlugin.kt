@@ -190,9 +190,9 @@ class VoiceNotesPlugin(activity: Activity, messenger: BinaryMessenger)
         val sessionId = arguments["fileId"]
         val date = arguments["location"]
         val title = arguments["title"]
-        // Values are inserted without URL encoding, so a title holding "&" or "=" splits into
-        // extra query parameters; absent keys render as "null".
-        val scheme = "test_doc://doc/record?sessionId=$sessionId&location=$date&title=$title"
+        // The location and title are encoded, so a "&", "#" or "%" in them stays part of the
+        // value; absent keys render as "null".
+        val scheme = "test_doc://doc/record?sessionId=$sessionId&location=${Uri.encode(date?.toString())}&title=${Uri.encode(title?.toString())}"
         Log.d("VoiceNotesMethodCall", "gotoTestRecordScheme url: $scheme")
 
         // startActivity throws when no app handles the scheme; the error is logged and true is
@@ -224,7 +224,7 @@ class VoiceNotesPlugin(activity: Activity, messenger: BinaryMessenger)
         val accessToken = arguments["accessToken"] as String
         saveUserId(openId, accessToken)
 
-        val scheme = "test_doc://doc/record_detail?sessionId=$sessionId&title=$title&inTrash=$inTrash&url=$url"
+        val scheme = "test_doc://doc/record_detail?sessionId=$sessionId&title=${Uri.encode(title?.toString())}&inTrash=$inTrash&url=$url"
         Log.e("VoiceNotesMethodCall", "gotoTestRecordDetailScheme url: $scheme")
 
         try {
