@@ -466,8 +466,8 @@ public class SimpleWaveform extends View {
         post(new Runnable() {
             @Override
             public void run() {
-                // This runs after layout, once the view has been measured. The size is read only
-                // here, so it does not follow later resizes.
+                // This runs after layout, once the view has been measured. Later resizes are
+                // taken up by onSizeChanged.
                 width = getWidth();
                 height = getHeight();
                 sized = true;
@@ -475,6 +475,15 @@ public class SimpleWaveform extends View {
             }
         });
 
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        width = w;
+        height = h;
+        sized = w > 0 && h > 0;
+        invalidate();
     }
 
     public int dpToPx(float dp) {
