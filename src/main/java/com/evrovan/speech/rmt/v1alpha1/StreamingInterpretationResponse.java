@@ -1065,8 +1065,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (resultCase_ == 1) {
           errorBuilder_.mergeFrom(value);
+        } else {
+          errorBuilder_.setMessage(value);
         }
-        errorBuilder_.setMessage(value);
       }
       resultCase_ = 1;
       return this;
@@ -1190,8 +1191,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (resultCase_ == 2) {
           recognitionResultsBuilder_.mergeFrom(value);
+        } else {
+          recognitionResultsBuilder_.setMessage(value);
         }
-        recognitionResultsBuilder_.setMessage(value);
       }
       resultCase_ = 2;
       return this;
@@ -1306,8 +1308,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (resultCase_ == 3) {
           translationResultsBuilder_.mergeFrom(value);
+        } else {
+          translationResultsBuilder_.setMessage(value);
         }
-        translationResultsBuilder_.setMessage(value);
       }
       resultCase_ = 3;
       return this;
@@ -1421,8 +1424,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (resultCase_ == 4) {
           text2SpeechResultsBuilder_.mergeFrom(value);
+        } else {
+          text2SpeechResultsBuilder_.setMessage(value);
         }
-        text2SpeechResultsBuilder_.setMessage(value);
       }
       resultCase_ = 4;
       return this;
@@ -1597,8 +1601,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (resultCase_ == 6) {
           interimRecognitionTranslationResultsBuilder_.mergeFrom(value);
+        } else {
+          interimRecognitionTranslationResultsBuilder_.setMessage(value);
         }
-        interimRecognitionTranslationResultsBuilder_.setMessage(value);
       }
       resultCase_ = 6;
       return this;
