@@ -752,8 +752,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (rangeCase_ == 1) {
           sentenceRangeBuilder_.mergeFrom(value);
+        } else {
+          sentenceRangeBuilder_.setMessage(value);
         }
-        sentenceRangeBuilder_.setMessage(value);
       }
       rangeCase_ = 1;
       return this;
@@ -935,8 +936,9 @@ private static final long serialVersionUID = 0L;
       } else {
         if (rangeCase_ == 2) {
           sentenceListBuilder_.mergeFrom(value);
+        } else {
+          sentenceListBuilder_.setMessage(value);
         }
-        sentenceListBuilder_.setMessage(value);
       }
       rangeCase_ = 2;
       return this;
