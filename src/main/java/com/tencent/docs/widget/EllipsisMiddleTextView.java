@@ -88,7 +88,7 @@ public class EllipsisMiddleTextView extends TextView {
 
     /**
      * Records each colour span's start, end and colour so onDraw can switch the paint colour at
-     * those char indices. Plain text leaves the arrays from the previous text in place.
+     * those char indices. Plain text clears the spans of the previous text.
      */
     public final void collectSpans(CharSequence text) {
         if (text instanceof Spanned) {
@@ -105,6 +105,8 @@ public class EllipsisMiddleTextView extends TextView {
                     spanEnds[i] = spanned.getSpanEnd(span);
                 }
             }
+        } else {
+            colorSpans = null;
         }
     }
 
