@@ -286,7 +286,7 @@ public class EllipsisMiddleTextView extends TextView {
         if (mode == MeasureSpec.AT_MOST) {
             String testStr = getText().toString();
             char[] textChs = testStr.toCharArray();
-            int textAvailableWidth = 0;
+            float textAvailableWidth = 0;
             for (int index = 0; index < textChs.length; ) {
                 charCodeUnitCost = getCharSpan(textChs, index, false);
                 if (charCodeUnitCost <= 0) {
@@ -320,9 +320,8 @@ public class EllipsisMiddleTextView extends TextView {
                     setMeasuredDimension(maxWidth, (int) (finalLineCount * lineHeight + (finalLineCount - 1) * lineSpacing + getPaddingTop() + getPaddingBottom()));
                 }
             } else {
-                // Under one full line the view is as wide as the text, with no padding added to
-                // that width.
-                setMeasuredDimension(textAvailableWidth, (int) (lineHeight + getPaddingTop() + getPaddingBottom()));
+                // Under one full line the view is as wide as the text plus its padding.
+                setMeasuredDimension((int) Math.ceil(textAvailableWidth + paddingLeftPx + paddingRightPx), (int) (lineHeight + getPaddingTop() + getPaddingBottom()));
             }
 
         } else {
