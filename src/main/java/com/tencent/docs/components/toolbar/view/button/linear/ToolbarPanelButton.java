@@ -59,14 +59,14 @@ public class ToolbarPanelButton extends LineButton implements View.OnClickListen
     }
 
     /**
-     * An empty value sets the subtitle to GONE, but a later non-empty value only sets its text.
-     * Only setSubTitle makes it visible again.
+     * An empty value sets the subtitle to GONE; a later non-empty value shows it again.
      */
     @Override
     public void refresh() {
         super.refresh();
         if (!TextUtils.isEmpty(state.value)) {
             subtitleView.setText(state.value);
+            subtitleView.setVisibility(VISIBLE);
         } else {
             subtitleView.setVisibility(GONE);
         }
