@@ -90,6 +90,7 @@ public class ToolbarPanelItemButton extends LineButton implements View.OnClickLi
         super.refresh();
         if (!TextUtils.isEmpty(state.value)) {
             subtitleView.setText(state.value);
+            subtitleView.setVisibility(VISIBLE);
         } else {
             subtitleView.setVisibility(GONE);
         }
