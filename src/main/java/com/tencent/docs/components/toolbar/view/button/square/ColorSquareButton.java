@@ -66,7 +66,7 @@ public class ColorSquareButton extends SquareButton {
             innerDrawable = drawable.getCurrent();
         }
         // When the inner layer is not a GradientDrawable, the ImageView keeps its previous image.
-        if (innerDrawable instanceof GradientDrawable) {
+        if (innerDrawable instanceof GradientDrawable && !TextUtils.isEmpty(state.value)) {
             String color = state.value;
             if (!color.contains("#")) {
                 color = "#" + color;
