@@ -436,7 +436,7 @@ open class DocxApiExtension : MqqApiExtension() {
             // Only the first clip item is read.
             if (clip != null && clip.itemCount > 0) {
                 val item = clip.getItemAt(0)
-                plain = item.text.toString()
+                plain = item.text?.toString()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     html = item.htmlText
                 }
