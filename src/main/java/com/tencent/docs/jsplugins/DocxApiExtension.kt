@@ -337,7 +337,7 @@ open class DocxApiExtension : MqqApiExtension() {
                     return true
                 }
             } else if ("openCamera" == method){
-                val activity = controller().shell.context() as BaseActivity?
+                val activity = controller().shell.context() as? BaseActivity
                 var callback = ""
                 if (args != null && args.size == 1) {
                     // The callback stays empty when it is not given as a single argument.
