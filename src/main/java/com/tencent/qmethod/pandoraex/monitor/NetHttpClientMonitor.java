@@ -115,14 +115,23 @@ public class NetHttpClientMonitor {
             HttpContext context) throws IOException {
         if (proxyObj instanceof HttpClient) {
             HttpClient proxy = (HttpClient) proxyObj;
+            boolean sent = false;
             try {
                 if (MonitorConfig.shouldMonitor(host.getHostName(), 1)) {
                     RequestRecord requestRecord = new RequestRecord();
-                    HttpResponse response = proxy.execute(host, handleRequest(host, request, requestRecord), context);
+                    HttpRequest monitoredRequest = handleRequest(host, request, requestRecord);
+                    sent = true;
+                    HttpResponse response = proxy.execute(host, monitoredRequest, context);
                     HttpResponse meteredHttpResponse = handleResponse(response, requestRecord);
                     return meteredHttpResponse;
                 }
             } catch (Throwable e) {
+                if (sent && e instanceof IOException) {
+                    throw (IOException) e;
+                }
+                if (sent && e instanceof RuntimeException) {
+                    throw (RuntimeException) e;
+                }
                 LogUtil.error(TAG, "", e);
             }
             return proxy.execute(host, request, context);
@@ -214,14 +223,23 @@ public class NetHttpClientMonitor {
             ResponseHandler<? extends T> responseHandler) throws IOException {
         if (proxyObj instanceof HttpClient) {
             HttpClient proxy = (HttpClient) proxyObj;
+            boolean sent = false;
             try {
                 if (MonitorConfig.shouldMonitor(host.getHostName(), 1)) {
                     RequestRecord requestRecord = new RequestRecord();
+                    HttpRequest monitoredRequest = handleRequest(host, request, requestRecord);
+                    sent = true;
                     return proxy
-                            .execute(host, handleRequest(host, request, requestRecord),
+                            .execute(host, monitoredRequest,
                                     MeteredResponseHandler.wrap(responseHandler, requestRecord));
                 }
             } catch (Throwable e) {
+                if (sent && e instanceof IOException) {
+                    throw (IOException) e;
+                }
+                if (sent && e instanceof RuntimeException) {
+                    throw (RuntimeException) e;
+                }
                 LogUtil.error(TAG, "", e);
             }
             return proxy.execute(host, request, responseHandler);
@@ -234,12 +252,21 @@ public class NetHttpClientMonitor {
     public static HttpResponse execute(Object proxyObj, HttpHost host, HttpRequest request) throws IOException {
         if (proxyObj instanceof HttpClient) {
             HttpClient proxy = (HttpClient) proxyObj;
+            boolean sent = false;
             try {
                 if (MonitorConfig.shouldMonitor(host.getHostName(), 1)) {
                     // No handleResponse here, so the response body is not metered on this path.
-                    return proxy.execute(host, handleRequest(host, request, new RequestRecord()));
+                    HttpRequest monitoredRequest = handleRequest(host, request, new RequestRecord());
+                    sent = true;
+                    return proxy.execute(host, monitoredRequest);
                 }
             } catch (Throwable e) {
+                if (sent && e instanceof IOException) {
+                    throw (IOException) e;
+                }
+                if (sent && e instanceof RuntimeException) {
+                    throw (RuntimeException) e;
+                }
                 LogUtil.error(TAG, "", e);
             }
             return proxy.execute(host, request);
@@ -252,12 +279,21 @@ public class NetHttpClientMonitor {
     public static HttpResponse execute(Object proxyObj, HttpUriRequest request, HttpContext context) throws IOException {
         if (proxyObj instanceof HttpClient) {
             HttpClient proxy = (HttpClient) proxyObj;
+            boolean sent = false;
             try {
                 if (MonitorConfig.shouldMonitor(request.getURI().getHost(), 1)) {
                     // Same as above: only the request side is recorded.
-                    return proxy.execute(handleRequest(request, new RequestRecord()), context);
+                    HttpUriRequest monitoredRequest = handleRequest(request, new RequestRecord());
+                    sent = true;
+                    return proxy.execute(monitoredRequest, context);
                 }
             } catch (Throwable e) {
+                if (sent && e instanceof IOException) {
+                    throw (IOException) e;
+                }
+                if (sent && e instanceof RuntimeException) {
+                    throw (RuntimeException) e;
+                }
                 LogUtil.error(TAG, "", e);
             }
             return proxy.execute(request, context);
@@ -270,14 +306,23 @@ public class NetHttpClientMonitor {
     public static <T> T execute(Object proxyObj, HttpUriRequest httpUriRequest, ResponseHandler<? extends T> responseHandler, HttpContext context) throws IOException {
         if (proxyObj instanceof HttpClient) {
             HttpClient proxy = (HttpClient) proxyObj;
+            boolean sent = false;
             try {
                 if (MonitorConfig.shouldMonitor(httpUriRequest.getURI().getHost(), 1)) {
                     RequestRecord requestRecord = new RequestRecord();
+                    HttpUriRequest monitoredRequest = handleRequest(httpUriRequest, requestRecord);
+                    sent = true;
                     return proxy
-                            .execute(handleRequest(httpUriRequest, requestRecord),
+                            .execute(monitoredRequest,
                                     MeteredResponseHandler.wrap(responseHandler, requestRecord), context);
                 }
             } catch (Throwable e) {
+                if (sent && e instanceof IOException) {
+                    throw (IOException) e;
+                }
+                if (sent && e instanceof RuntimeException) {
+                    throw (RuntimeException) e;
+                }
                 LogUtil.error(TAG, "", e);
             }
             return proxy.execute(httpUriRequest, responseHandler, context);
@@ -290,14 +335,23 @@ public class NetHttpClientMonitor {
     public static <T> T execute(Object proxyObj, HttpUriRequest httpUriRequest, ResponseHandler<? extends T> responseHandler) throws IOException {
         if (proxyObj instanceof HttpClient) {
             HttpClient proxy = (HttpClient) proxyObj;
+            boolean sent = false;
             try {
                 if (MonitorConfig.shouldMonitor(httpUriRequest.getURI().getHost(), 1)) {
                     RequestRecord requestRecord = new RequestRecord();
+                    HttpUriRequest monitoredRequest = handleRequest(httpUriRequest, requestRecord);
+                    sent = true;
                     return proxy
-                            .execute(handleRequest(httpUriRequest, requestRecord),
+                            .execute(monitoredRequest,
                                     MeteredResponseHandler.wrap(responseHandler, requestRecord));
                 }
             } catch (Throwable e) {
+                if (sent && e instanceof IOException) {
+                    throw (IOException) e;
+                }
+                if (sent && e instanceof RuntimeException) {
+                    throw (RuntimeException) e;
+                }
                 LogUtil.error(TAG, "", e);
             }
             return proxy.execute(httpUriRequest, responseHandler);
