@@ -111,15 +111,12 @@ class ButtonLayoutController(
     }
 
     fun onOrientationChanged(orientation: Int, containerWidth: Int) {
-        // Portrait keeps the width computed in setButtons.
-        var orientedWidth = buttonWidth
+        // Both orientations size the buttons from the current container width, as setButtons does.
+        val numButtons = totalSlots - 2
+        val orientedWidth = (containerWidth - (context.resources.getDimension(2131165870) + context.resources.getDimension(2131165869)).toInt() - spacing) / max(numButtons, 1)
 
         when (orientation) {
-            Configuration.ORIENTATION_LANDSCAPE -> {
-                val numButtons = totalSlots - 2
-                orientedWidth = (containerWidth - (context.resources.getDimension(2131165870) + context.resources.getDimension(2131165869)).toInt() - spacing) / max(numButtons, 1)
-                Log.d("ToolbarButtonsWrapper", "onGlobalLayout detect orientation landscape, buttonWidth=$orientedWidth")
-            }
+            Configuration.ORIENTATION_LANDSCAPE -> Log.d("ToolbarButtonsWrapper", "onGlobalLayout detect orientation landscape, buttonWidth=$orientedWidth")
             Configuration.ORIENTATION_PORTRAIT -> Log.d("ToolbarButtonsWrapper", "onGlobalLayout detect orientation portrait, buttonWidth=$orientedWidth")
         }
 
