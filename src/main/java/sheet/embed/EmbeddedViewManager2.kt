@@ -44,7 +44,7 @@ class EmbeddedViewManager2(binaryMessenger: BinaryMessenger, key: String)
                 oldEntries.forEach { (_, value) ->
                     disposeView(value)
                 }
-
+                result.success(null)
             }
         }
     }
