@@ -80,6 +80,7 @@ class DocxPreviewPlugin : FlutterPlugin, MethodCallHandler {
             "docxDirPath" -> result.success(getDownloadDir(arguments["uid"] as String? ?: ""))
             "docxInitEngine" -> result.success(initEngine())
             "docxSave" -> {
+                result.success(null)
             }
 
             "docxPreview" -> {
