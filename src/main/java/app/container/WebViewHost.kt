@@ -1,5 +1,6 @@
 package app.container
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -321,7 +322,11 @@ open class WebViewHost<W : WebView>(
                     addCategory(Intent.CATEGORY_BROWSABLE)
                     data = Uri.parse(url)
                 }
-                ContextCompat.startActivity(webView.context, intent, null)
+                try {
+                    ContextCompat.startActivity(webView.context, intent, null)
+                } catch (e: ActivityNotFoundException) {
+                    OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "[onDownloadStart] no activity for url: $url")
+                }
             }
         }
     }
