@@ -16,8 +16,13 @@ class WebCookieManager : CookieJar() {
     
     override fun removeCookies(domains: Iterable<String>?) {
         val manager = CookieManager.getInstance()
-        // A null list clears every cookie; otherwise each domain's cookie is set to null.
-        domains?.forEach { manager.setCookie(it, null) } ?: manager.removeAllCookies(null)
+        // A null list clears every cookie; otherwise each of a domain's cookies is expired by name.
+        domains?.forEach { domain ->
+            manager.getCookie(domain)?.split(";")?.forEach { pair ->
+                val name = pair.substringBefore("=").trim()
+                if (name.isNotEmpty()) manager.setCookie(domain, "$name=; Expires=Thu, 01 Jan 1970 00:00:00 GMT")
+            }
+        } ?: manager.removeAllCookies(null)
     }
     
     override fun setCookies(allCookies: Iterable<Cookie>) {
