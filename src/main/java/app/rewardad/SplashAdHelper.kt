@@ -663,6 +663,7 @@ class GDTSplashAdHelper(
             Log.d(TAG, "tryShowAd")
             // The views are built from the fetched order, so this must run after splashOrder has
             // been replaced in onADFetchWithResult.
+            if (::adView.isInitialized) container.removeView(adView)
             initViews()
 
             // Removes the view first so that a second show does not add a view that already has a
