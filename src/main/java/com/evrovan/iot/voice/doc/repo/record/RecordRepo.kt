@@ -108,7 +108,7 @@ class RecordRepo(
                 // Levels already gathered are offered back to the channel before it is consumed,
                 // so a new collector also receives the buffered list.
                 if (levelBuffer.isNotEmpty()) {
-                    levelChannel.trySend(levelBuffer)
+                    levelChannel.trySend(synchronized(levelBuffer) { levelBuffer.toList() })
                 }
                 levelChannel?.receiveAsFlow()
             } ?: emptyFlow()
