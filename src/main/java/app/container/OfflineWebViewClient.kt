@@ -58,6 +58,10 @@ import offline.webdb.JsLockManager
          }
 
          val handler: Handler get() = handlerLazy.value
+
+         // The logcat process currently writing the chromium log file, if any.
+         @Volatile
+         private var logcatProcess: Process? = null
      }
 
 
@@ -224,7 +228,8 @@ import offline.webdb.JsLockManager
         // exec failures are caught so the crash callback still sets the attachment and returns; if
         // logging the failure also throws, the stack trace is printed instead.
         runCatching {
-            RuntimeMonitor
+            logcatProcess?.destroy()
+            logcatProcess = RuntimeMonitor
                 .exec(Runtime.getRuntime(), cmd)
         }
         .exceptionOrNull()
