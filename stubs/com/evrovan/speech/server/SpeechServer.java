@@ -80,6 +80,11 @@ public final class SpeechServer {
     private SpeechServer() {
     }
 
+    /** The TLS ports' certificate, which BackendServer.trust() makes this machine trust as well. */
+    public static java.security.cert.Certificate certificate() throws java.security.cert.CertificateException {
+        return java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(CERT.getBytes()));
+    }
+
     /** Starts the server on 127.0.0.1:port, with TLS or plaintext, once a port; the channels reach it through Engine's host setting. */
     public static synchronized void start(int port, boolean tls) throws IOException {
         if (SERVERS.containsKey(port)) {

@@ -10,6 +10,7 @@
 // connections only), with a certificate for 127.0.0.1 that start() makes this machine trust.
 package com.tencent.docs.server
 
+import com.evrovan.speech.server.SpeechServer
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -129,14 +130,14 @@ class BackendServer private constructor(private val http: HttpServer, private va
         private fun cert() = CertificateFactory.getInstance("X.509", "SUN").generateCertificate(Base64.getDecoder().decode(CERT).inputStream())
 
         /**
-         * Makes this JVM trust the stand-ins' certificate (for 127.0.0.1 and localhost), as a device trusts the
+         * Makes this JVM trust the stand-ins' certificates (for 127.0.0.1 and localhost; the speech server's too), as a device trusts the
          * real servers': the trust store is written next to the temp files, one file per run (JVM). A TLS runtime reads it once, at its
          * first use, so the test run does this first (start.Trust).
          */
         @JvmStatic
         fun trust() {
             val trust = File.createTempFile("backend-server-trust", ".p12")
-            KeyStore.getInstance("PKCS12").apply { load(null); setCertificateEntry("server", cert()) }
+            KeyStore.getInstance("PKCS12").apply { load(null); setCertificateEntry("server", cert()); setCertificateEntry("speech", SpeechServer.certificate()) }
                 .let { store -> FileOutputStream(trust).use { store.store(it, PASSWORD) } }
             trust.deleteOnExit()
             System.setProperty("javax.net.ssl.trustStore", trust.path)
