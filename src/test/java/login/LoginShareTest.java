@@ -2,6 +2,7 @@ package login;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,5 +125,18 @@ public class LoginShareTest {
         assertEquals("-500", ((Map<?, ?>) shared[1]).get("err_code"));
         assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", DocumentShareHelper.getMimeType("docx"));
         assertEquals("*/*", DocumentShareHelper.getMimeType("unknownext"));
+    }
+
+    @Test
+    public void aLoginFileThatIsNotJsonReadsAsNoTicket() throws Exception {
+        DocsApplication app = DocsApplication.getInstance();
+        java.io.File file = new java.io.File(new LoginPersistence().getLoginFilePath(app));
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), "not a ticket".getBytes());
+        try {
+            assertNull(new LoginPersistence().loadTicket(app));
+        } finally {
+            file.delete();
+        }
     }
 }
