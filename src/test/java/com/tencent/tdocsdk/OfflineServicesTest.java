@@ -326,4 +326,10 @@ public class OfflineServicesTest {
         window.destroy();
         assertFalse(FloatingDebugWindow.Companion.isRunning());
     }
+
+    @Test
+    public void aBinderCallbackForADomainWithoutAServiceIsDropped() throws Exception {
+        OfflineSdkTest.login();
+        new WebServiceBinder().launchWebView("docx", new String[] {"{\"callback\":\"k\"}"}, "clientMutexLock", "123", "gone.example", "v", null, null);
+    }
 }
