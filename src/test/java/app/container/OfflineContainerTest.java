@@ -94,4 +94,14 @@ public class OfflineContainerTest {
                 .endsWith("script window[\"k\"]&&window[\"k\"]({\"code\":\"0\",\"msg\":\"\",\"data\":1})"));
         assertFalse(Page.call(BRIDGE, "invoke", "docx", "getOfflineVersion", "{\"callback\":\"v\",\"bid\":\"cbid\"}").contains("window[\"v\"]"));
     }
+
+    @Test
+    public void removeContainerWithANonBooleanRebootDisposesIt() throws Exception {
+        loginWithContainerConfig("[\"onContainerReady.*\",\"removeContainer.*\"]");
+        OfflineWebContainer container = container();
+        page(container, "onContainerReady", "onContainerReady", "{}");
+        assertEquals("READY", container.getState());
+        page(container, "removeContainer", "removeContainer", "{\"reboot\":\"false\"}");
+        assertEquals("DISPOSED", container.getState());
+    }
 }
