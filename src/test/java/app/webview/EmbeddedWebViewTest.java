@@ -2,8 +2,10 @@ package app.webview;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.dorratix.Policy;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,5 +27,10 @@ public class EmbeddedWebViewTest {
         assertArrayEquals(new Object[] {"notImplemented"}, App.dart(ch, "nope", Map.of()));
         App.dart(ch, "#stop", null);
         assertTrue(App.sentToDart().toString(), App.sentToDart().contains(ch + "##onStop {}"));
+    }
+
+    @Test
+    public void aRegexPolicyWithAnInvalidPatternIsRejected() {
+        assertNull(Policy.parse("{\"type\":\"regex\",\"pattern\":\"(\",\"behavior\":\"override-url-load\",\"action\":2}"));
     }
 }
