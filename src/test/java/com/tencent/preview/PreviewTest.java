@@ -40,4 +40,10 @@ public class PreviewTest {
         Activity activity = preview(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.docx").getPath());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void initEngineAnswersDart() {
+        App.launch();
+        assertArrayEquals(new Object[] {"success", true}, App.dart("docx_preview_plugin", "docxInitEngine", null));
+    }
 }
