@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import java.util.Locale
 
 /** The voice-notes REST client as the app's Koin modules build it, against the server's stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,5 +57,17 @@ class ServiceRecordTest {
         val response = serviceRecord("").getAsrToken(GetAsrTokenRequest("device"))
         assertTrue(response is ApiErrorResponse)
         assertEquals(INVALID_TOKEN, response.code)
+    }
+
+    @Test
+    fun durationsKeepADotUnderAGermanLocale() {
+        val before = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            assertEquals("\"1.500s\"", DurationAdapter().toJson(1500L))
+            assertEquals(1500L, DurationAdapter().fromJson("\"1.500s\""))
+        } finally {
+            Locale.setDefault(before)
+        }
     }
 }
