@@ -69,4 +69,11 @@ public class GRPCRecognizerTest {
         // the config carries an NSDProto message; LSDCProto's descriptor loads too
         assertEquals(2, LSDCProto.getDescriptor().getMessageTypes().size());
     }
+
+    @Test
+    public void metadataWithNothingSetConvertsToTheDefaults() {
+        com.evrovan.speech.asr.v1.RecognitionMetadata grpc = new RecognitionMetadataToGRPCImpl().mergeFrom(RecognitionMetadata.newBuilder().build());
+        assertEquals("", grpc.getRecordingDeviceName());
+        assertEquals(com.evrovan.speech.asr.v1.RecognitionMetadata.MicrophoneDistance.MICROPHONE_DISTANCE_UNSPECIFIED, grpc.getMicrophoneDistance());
+    }
 }
