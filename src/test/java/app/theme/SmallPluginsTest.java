@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import app.common.AppConfig;
 import com.tencent.docs.DocsFlutterActivity;
 import com.tencent.docs.server.BackendServer;
+import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.td_theme_plugin.TdThemePlugin;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -145,5 +146,16 @@ public class SmallPluginsTest {
         assertEquals("image/png", shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
         byte[] html = "<html></html>".getBytes(StandardCharsets.UTF_8);
         assertEquals("is not image", App.dart("tencent.com/save_image", "saveImageToGallery", Collections.singletonMap("imageBytes", html))[2]);
+    }
+
+    @Test
+    public void aRefusedLocationRequestAnswersAnError() {
+        App.launch();
+        TencentLocationManager.setUserAgreePrivacy(false);
+        try {
+            assertEquals("error", App.dart("lbs", "getCurrentPOI", null)[0]);
+        } finally {
+            TencentLocationManager.setUserAgreePrivacy(true);
+        }
     }
 }
