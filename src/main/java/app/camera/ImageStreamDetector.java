@@ -13,6 +13,8 @@ import java.util.Map;
 
 import detection.FrameDetector;
 
+import io.flutter.plugin.common.EventChannel;
+
 /**
  * Feeds preview frames from an ImageReader to an optional FrameDetector on a background
  * HandlerThread and posts each result map to the event sink on the UI thread.
@@ -33,24 +35,24 @@ public class ImageStreamDetector extends CameraTask {
     public int handleTotalTime = 0;
     public int frameCount = 0;
     public long frameStartTime = 0L;
-    private jq.d_2.b_2 activeSink;
+    private EventChannel.EventSink activeSink;
 
-    public ImageStreamDetector(final CameraSession cssn, jq.d_2 myEvent) {
+    public ImageStreamDetector(final CameraSession cssn, EventChannel myEvent) {
         super(cssn.activity, cssn.config);
         Size size = this.config.getPreviewSize();
         // Format 35 is YUV_420_888; maxImages 2 lets one frame be processed while the next
         // arrives.
         this.imageReader = ImageReader.newInstance(size.getWidth(), size.getHeight(), 35, 2);
         this.imageReader.setOnImageAvailableListener(this.imageListener, null);
-        myEvent.d(new jq.d_2.d_3() {
+        myEvent.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
-            public void a(Object arguments, jq.d_2.b_2 eventSink) {
+            public void onListen(Object arguments, EventChannel.EventSink eventSink) {
                 Log.d(ImageStreamDetector.getTag(), "imageStreamSink onListen");
                 ImageStreamDetector.onStreamListen(ImageStreamDetector.this, eventSink);
             }
 
             @Override
-            public void d(Object arguments) {
+            public void onCancel(Object arguments) {
                 Log.d(ImageStreamDetector.getTag(), "imageStreamSink onCancel");
                 // On cancel, frames go back to being acquired and dropped on the caller's thread
                 // instead of being detected.
@@ -83,7 +85,7 @@ public class ImageStreamDetector extends CameraTask {
      * Runs on the detector thread; the image is always closed in finally, even when detection
      * throws.
      */
-    private void processImage(jq.d_2.b_2 eventSink, ImageReader reader) {
+    private void processImage(EventChannel.EventSink eventSink, ImageReader reader) {
         Image img = null;
 
         try {
@@ -144,7 +146,7 @@ public class ImageStreamDetector extends CameraTask {
     /**
      * The thread and handler are created once and reused across later listen calls.
      */
-    public final void startDetecting(jq.d_2.b_2 eventSink) {
+    public final void startDetecting(EventChannel.EventSink eventSink) {
         if (this.handler == null) {
             this.detectorThread = new HandlerThread("DocsDetectorThread");
             this.detectorThread.start();
@@ -158,7 +160,7 @@ public class ImageStreamDetector extends CameraTask {
         }, this.handler);
     }
 
-    public final void detectAndReport(jq.d_2.b_2 sink, Image image) throws Exception {
+    public final void detectAndReport(EventChannel.EventSink sink, Image image) throws Exception {
         // With no detector set, an empty map is still delivered, so listeners get one event per
         // frame.
         Map<String, Object> ret = new HashMap();
@@ -206,9 +208,9 @@ public class ImageStreamDetector extends CameraTask {
 
     }
 
-    public static void deliverResult(jq.d_2.b_2 sink, Map ret) {
+    public static void deliverResult(EventChannel.EventSink sink, Map ret) {
         if (sink != null) {
-            sink.a(ret);
+            sink.success(ret);
         }
     }
 
@@ -216,7 +218,7 @@ public class ImageStreamDetector extends CameraTask {
         return LOG_TAG;
     }
 
-    public static void onStreamListen(ImageStreamDetector detector, jq.d_2.b_2 sink) {
+    public static void onStreamListen(ImageStreamDetector detector, EventChannel.EventSink sink) {
         detector.startDetecting(sink);
     }
 

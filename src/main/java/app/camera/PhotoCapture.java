@@ -30,7 +30,7 @@ import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-import jq.k_2;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Takes still JPEG pictures through its own ImageReader and drives flash, tap focus and digital
@@ -57,7 +57,7 @@ public class PhotoCapture extends CameraTask {
      * Runs on the capture thread: writes the JPEG bytes, decodes the file only to read its size,
      * and reports on the UI thread.
      */
-    private void saveImage(File captureFile, String path, int imageAngle, k_2.d_2 res, ImageReader reader) {
+    private void saveImage(File captureFile, String path, int imageAngle, MethodChannel.Result res, ImageReader reader) {
         Image image = null;
         Bitmap bitmap = null;
 
@@ -105,7 +105,7 @@ public class PhotoCapture extends CameraTask {
 
     }
 
-    public final void reportError(String errorCode, String errMsg, k_2.d_2 res) {
+    public final void reportError(String errorCode, String errMsg, MethodChannel.Result res) {
         Log.e(LOG_TAG, String.format("onCaptureError, errMsg:%s, reason:%s", errorCode, errMsg));
         this.activity.runOnUiThread(() -> {
             reportErrorToCallback(res, errorCode, errMsg);
@@ -194,14 +194,14 @@ public class PhotoCapture extends CameraTask {
         }
     }
 
-    public void takePicture(final CameraSession cssn, String path, @NonNull final k_2.d_2 res) {
+    public void takePicture(final CameraSession cssn, String path, @NonNull final MethodChannel.Result res) {
         final File file = new File(path);
         // An existing file is never overwritten; the error goes straight to the callback on the
         // caller's thread.
         if (file.exists()) {
             String msg = String.format("File at path:%s already exists. Cannot overwrite.", path);
             Log.e(LOG_TAG, msg);
-            res.b("fileExists", msg, null);
+            res.error("fileExists", msg, null);
         } else {
             final int imageAngle = cssn.getJpegOrientation();
             if (this.handler == null) {
@@ -224,12 +224,12 @@ public class PhotoCapture extends CameraTask {
                 cssn.captureSession.capture(captureBuilder.build(), new CameraCaptureSession.CaptureCallback() {
                     public void onCaptureFailed(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull CaptureFailure failure) {
                         String failReason = FailureReasons.describe(failure.getReason());
-                        res.b("captureFailure", failReason, null);
+                        res.error("captureFailure", failReason, null);
                         Log.e(PhotoCapture.getTag(), String.format("onCaptureFailed, reason:%s", failReason));
                     }
                 }, null);
             } catch (CameraAccessException e) {
-                res.b("cameraAccess", e.getMessage(), null);
+                res.error("cameraAccess", e.getMessage(), null);
                 Log.e(LOG_TAG, String.format("CameraAccessException, errMsg:%s", e.getMessage()));
             }
 
@@ -276,21 +276,21 @@ public class PhotoCapture extends CameraTask {
         this.applyZoom(cssn, this.zoomLevel, this.maxZoom);
     }
 
-    public final void notifySuccess(final Map<String, Object> ret, final k_2.d_2 callback) {
+    public final void notifySuccess(final Map<String, Object> ret, final MethodChannel.Result callback) {
         this.activity.runOnUiThread(() -> {
             reportSuccessToCallback(callback, ret);
         });
     }
 
-    public static void reportSuccessToCallback(k_2.d_2 callback, Map ret) {
+    public static void reportSuccessToCallback(MethodChannel.Result callback, Map ret) {
         if (callback != null) {
-            callback.a(ret);
+            callback.success(ret);
         }
     }
 
-    public static void reportErrorToCallback(k_2.d_2 callback, String errorCode, String errMsg) {
+    public static void reportErrorToCallback(MethodChannel.Result callback, String errorCode, String errMsg) {
         if (callback != null) {
-            callback.b(errorCode, errMsg, null);
+            callback.error(errorCode, errMsg, null);
         }
     }
 
