@@ -143,20 +143,20 @@ public class PhotoCapture extends CameraTask {
                 return;
             }
 
-            // Weight 1000 is the maximum metering weight, so this region dominates AF and AE.
-            MeteringRectangle[] focusMeteringRects = new MeteringRectangle[]{new MeteringRectangle(focusRect, 1000)};
+            // The maximum metering weight, so this region dominates AF and AE.
+            MeteringRectangle[] focusMeteringRects = new MeteringRectangle[]{new MeteringRectangle(focusRect, MeteringRectangle.METERING_WEIGHT_MAX)};
             captureRequestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, focusMeteringRects);
             captureRequestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, focusMeteringRects);
-            // AF mode 1 is AUTO, and trigger 1 is START for both AF and AE precapture; they are
-            // sent once, then reset to 0 (IDLE) for the repeating request.
-            captureRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, 1);
-            captureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 1);
-            captureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, 1);
+            // The START triggers for AF and AE precapture are sent once, then reset to IDLE for the
+            // repeating request.
+            captureRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO);
+            captureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
+            captureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_START);
 
             try {
                 cssn.captureSession.capture(captureRequestBuilder.build(), new PreviewCaptureCallback(), null);
-                captureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 0);
-                captureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, 0);
+                captureRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_IDLE);
+                captureRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
                 CameraMonitor.setRepeatingRequest(cssn.captureSession, captureRequestBuilder.build(), new PreviewCaptureCallback(), null);
             } catch (CameraAccessException e) {
                 e.printStackTrace();
