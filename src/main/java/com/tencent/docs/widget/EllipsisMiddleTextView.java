@@ -51,7 +51,7 @@ public class EllipsisMiddleTextView extends TextView {
 
     /**
      * The paint takes its size and colour from the TextView at construction; later calls to
-     * setTextSize or setPaintColor change only this paint.
+     * setTextSize change only this paint, and setPaintColor sets the text colour each draw starts from.
      */
     public EllipsisMiddleTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -360,7 +360,7 @@ public class EllipsisMiddleTextView extends TextView {
     }
 
     public void setPaintColor(int color) {
-        paint.setColor(color);
+        setTextColor(color);
     }
 
     /**
