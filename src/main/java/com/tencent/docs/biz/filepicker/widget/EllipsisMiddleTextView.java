@@ -391,9 +391,8 @@ public class EllipsisMiddleTextView extends TextView {
   }
 
   public void setPaintColor(int color) {
-    // onDraw resets the paint to the current text color before drawing, so this color lasts only
-    // until the next draw.
-    paint.setColor(color);
+    // onDraw resets the paint to the current text color before drawing, so the color is set there.
+    setTextColor(color);
   }
 
 
