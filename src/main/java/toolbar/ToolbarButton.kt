@@ -101,17 +101,17 @@ class ToolbarButton(
     fun dismissAll() {
         // Delegates are notified before clearPanels empties the map; reversed, sub-panel delegates
         // would be skipped.
-        delegate?.onStart()
+        delegate?.onStop()
         for (entry in entries.values) {
-            entry.delegate.onStart()
+            entry.delegate.onStop()
         }
         clearPanels()
     }
 
     fun resumeAll() {
-        delegate?.onStop()
+        delegate?.onStart()
         for (entry in entries.values) {
-            entry.delegate.onStop()
+            entry.delegate.onStart()
         }
     }
 
