@@ -89,6 +89,7 @@ public abstract class LineButton extends RelativeLayout implements ToolbarItem {
      * off, the last background stays.
      */
     public void refresh() {
+        setVisibility(state.show ? VISIBLE : GONE);
         if (state.activable) {
             setActiveBackground(state.active);
         }
