@@ -40,10 +40,11 @@ public abstract class LineButton
     }
 
     /**
-     * Dimmed to 60% alpha when not visible. The active background only follows expanded for
-     * editable items.
+     * Hidden when not enabled, dimmed to 60% alpha when not visible. The active background only
+     * follows expanded for editable items.
      */
     public void refreshState() {
+        setVisibility(state.enabled ? VISIBLE : GONE);
         if (state.editable) {
             setActiveBackground(state.expanded);
         }
