@@ -1,0 +1,38 @@
+package com.tencent.docs.widget;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View.MeasureSpec;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The middle-ellipsis text view draws its text itself. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EllipsisMiddleTextViewTest {
+    @Test
+    public void textIsDrawnInTheColourSetWithSetPaintColor() {
+        EllipsisMiddleTextView view = new EllipsisMiddleTextView(RuntimeEnvironment.getApplication());
+        view.setTextSize(60);
+        view.setText("III");
+        view.setPaintColor(Color.RED);
+        view.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+
+        boolean red = false;
+        for (int x = 0; x < bitmap.getWidth() && !red; x++) {
+            for (int y = 0; y < bitmap.getHeight() && !red; y++) {
+                red = bitmap.getPixel(x, y) == Color.RED;
+            }
+        }
+        assertTrue(red);
+    }
+}
