@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import com.tencent.docs.R;
+import com.tencent.docs.biz.toolbar.view.button.linear.LineButton;
 import com.tencent.smtt.sdk.WebView;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,6 +77,32 @@ public class ToolbarTest {
         List<String> names = new ArrayList<>();
         collectButtonNames(toolbar().findViewById(R.id.toolbar_panel_area), names);
         assertEquals(Collections.singletonList("italic"), names);
+    }
+
+    @Test
+    public void aListItemSentWithShowFalseIsHidden() throws Exception {
+        openDocument();
+        docx("initToolbarConfig", TOOLBAR.replace("\"items\":[{\"type\":\"row\"",
+                "\"items\":[{\"type\":\"list\",\"items\":[{\"name\":\"gone\",\"type\":\"listItem\",\"show\":false}]},{\"type\":\"row\""));
+        docx("setNativeToolbarShow", "{\"key\":\"doc1\",\"show\":true}");
+        docx("setNativePanelShow", "{\"key\":\"doc1\",\"name\":\"fontstyle\",\"show\":true}");
+        App.idle(1000);
+        View item = find(toolbar().findViewById(R.id.toolbar_panel_area), LineButton.class);
+        assertEquals("gone", ((LineButton) item).name);
+        assertEquals(View.GONE, item.getVisibility());
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collectButtonNames(View view, List<String> names) {
