@@ -69,7 +69,7 @@ public class Scorpius {
         synchronized (ContextHolder.class) {
             context = ContextHolder.appContext;
         }
-        // Throws on a null holder context; that throw sits outside the try below.
+        try {
         ConnectivityManager connectivityManager = (ConnectivityManager)
                 context
                         .getSystemService(
@@ -78,7 +78,6 @@ public class Scorpius {
         if (activeNetwork == null) {
             return null;
         }
-        try {
             NetworkCapabilities networkCapabilities =
                     connectivityManager.getNetworkCapabilities(activeNetwork);
             if (networkCapabilities != null) {
