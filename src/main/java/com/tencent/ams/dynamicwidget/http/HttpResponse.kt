@@ -16,11 +16,12 @@ abstract class HttpResponse(var data: String?) {
     }
 
     private fun parseData() {
-        // Malformed JSON is only logged, leaving retCode 0 so the response counts as success.
+        // Malformed JSON is logged and sets retCode -1, so the response counts as a failure.
         try {
             parse(if (data != null) JSONObject(data) else null)
         } catch (e: Exception) {
             Log.w(tag, "parse failed: " + e.message)
+            retCode = -1
         }
     }
 
