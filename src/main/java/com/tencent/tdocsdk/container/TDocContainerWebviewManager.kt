@@ -326,7 +326,7 @@ internal class TDocContainerWebviewManager(context: Context) : Manager(context),
                 )
                 return false
             }
-            return docTypeVer[0] == containerVer[0] && docTypeVer[1] <= containerVer[1]
+            return docTypeVer[0] == containerVer[0] && docTypeVer[1].toInt() <= containerVer[1].toInt()
         }
 
         /**
