@@ -61,10 +61,10 @@ public class ReportListenerFactory implements EventListener.Factory, CallEndCall
     }
 
     @Override
-    public void onCallEnd(Call call, boolean callFailed, IOException e) {
+    public void onCallEnd(Call call, boolean success, IOException e) {
         // Call ends before the first create (or while stopped) are dropped.
         if (reporter != null) {
-            if (callFailed) {
+            if (!success) {
                 reporter.callFailed(call, e);
             } else {
                 reporter.callEnd(call);
