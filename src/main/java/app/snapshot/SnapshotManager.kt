@@ -197,7 +197,7 @@ object SnapshotManager {
         OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "deleting snapshots of name matching $matcher".truncate())
 
         val producers = File("${snapshotDir}${urlInfo.docType}${File.separator}")
-            .listFiles()
+            .listFiles().orEmpty()
             .filter { matcher.matches(it.nameWithoutExtension) }
 
         producers.forEach {
@@ -226,7 +226,7 @@ object SnapshotManager {
         // in SUCCESS and not finished by this path.
         if (type.isNullOrBlank() || secretId.isNullOrBlank()) return
         val start = SystemClock.uptimeMillis()
-        workerHandler.post {
+        AppRuntime.workerHandler.post {
             saveSnapshot(task, type, secretId, start)
         }
     }
