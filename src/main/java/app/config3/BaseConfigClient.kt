@@ -15,12 +15,13 @@ abstract class BaseConfigClient(
     }
 
     /**
-     * Returns only what is already stored locally; when nothing is stored it starts a background
-     * refresh and still returns null, so the first call after install or login yields no config.
+     * Returns only what is already stored locally; when nothing is stored (null or an empty map) it
+     * starts a background refresh and still returns it, so the first call after install or login
+     * yields no config.
      */
     fun loadConfig(): Map<String, String>? {
         val config = getLocalConfig()?.getConfig()
-        if (config == null) refreshConfig()
+        if (config.isNullOrEmpty()) refreshConfig()
         return config
     }
 
