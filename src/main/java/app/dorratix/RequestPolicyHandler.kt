@@ -54,7 +54,7 @@ class RequestPolicyHandler : WeakControllerModule(), WebRequestHandler {
                 val acceptedPolicies = arguments.filter { it.value == true }.keys.mapNotNull(Policy::parse)
                 val removedPolicies = arguments.filter { it.value == false }.keys.mapNotNull(Policy::parse)
                 policies.addAll(acceptedPolicies)
-                policies.removeAll(removedPolicies)
+                policies.removeAll(policies.filter { policy -> removedPolicies.any { it.compareTo(policy) == 0 } })
                 result.success(true)
                 return true
             }
