@@ -141,6 +141,11 @@ open class WebViewHost(
         }
     }
 
+    /** The view is gone: its channel stops routing calls here. */
+    fun dispose() {
+        channel.setMethodCallHandler(null)
+    }
+
     // endregion - local handlers
 
     // region - Adapters
