@@ -34,4 +34,13 @@ public class SnapshotTest {
         assertFalse(shot.exists());
         assertFalse(SnapshotManager.INSTANCE.hasSnapshot("doc", "ABC"));
     }
+
+    @Test
+    public void deletingSnapshotsOfATypeWithNoneSavedDeletesNothing() {
+        App.launch();
+        App.dart("offline", "onAccountLogin", Map.of("account", "u1", "cookies", List.of(Map.of("uid", "u1")), "mainDomain", "docs.example"));
+        App.dart("config", "configDidChanged", Map.of("Offline", Map.of("doc_url_rule", "{\"pattern\":\"^https://docs\\\\.example/(doc|sheet)/(\\\\w+)$\"}")));
+        SnapshotManager.INSTANCE.deleteSnapshots("https://docs.example/sheet/XYZ", null, null);
+        assertFalse(SnapshotManager.INSTANCE.hasSnapshot("sheet", "XYZ"));
+    }
 }
