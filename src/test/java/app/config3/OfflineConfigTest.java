@@ -96,6 +96,22 @@ public class OfflineConfigTest {
     }
 
     @Test
+    public void aConfigRefusedAtLoginIsPulledWhenNextAskedFor() throws Exception {
+        App.launch();
+        server.configs.remove("Prod.Offline.Mobile");
+        login();
+        JsonObject table = new JsonObject();
+        table.addProperty("t_docs", "[{\"bid\":\"b2\"}]");
+        server.configs.put("Prod.Offline.Mobile", item("9", table));
+        String docs = null; // nothing is stored: asking for the config starts a pull
+        for (int i = 0; i < 100 && docs == null; i++) {
+            docs = offlineConfig().get("t_docs");
+            Thread.sleep(50);
+        }
+        assertEquals("[{\"bid\":\"b2\"}]", docs);
+    }
+
+    @Test
     public void localAndFeatureConfigsAnswerFromThePulledConfigAndThePackage() throws Exception {
         App.launch();
         JsonObject table = new JsonObject();
