@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.dorratix.Policy;
+import app.dorratix.RequestPolicyHandler;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import start.App;
+import web.controller.JsBridgeApi;
 
 /** The platform view "com.tencent.webutter/webview": its channel starts the X5 controller, which takes Dart's calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,5 +34,14 @@ public class EmbeddedWebViewTest {
     @Test
     public void aRegexPolicyWithAnInvalidPatternIsRejected() {
         assertNull(Policy.parse("{\"type\":\"regex\",\"pattern\":\"(\",\"behavior\":\"override-url-load\",\"action\":2}"));
+    }
+
+    @Test
+    public void aPolicyDartRemovesNoLongerApplies() {
+        RequestPolicyHandler requests = new RequestPolicyHandler();
+        String deny = "{\"type\":\"partial\",\"pattern\":\"docs.example\",\"behavior\":\"override-url-load\",\"action\":2}";
+        requests.handleShellCall("requests.updatePolicies", Map.of(deny, true), new JsBridgeApi.DefaultResult());
+        requests.handleShellCall("requests.updatePolicies", Map.of(deny, false), new JsBridgeApi.DefaultResult());
+        assertEquals(Policy.PolicyAction.GRANT, requests.resolveAction("override-url-load", "https://docs.example/one"));
     }
 }
