@@ -32,6 +32,16 @@ public class EmbeddedWebViewTest {
     }
 
     @Test
+    public void aDisposedWebViewTakesNoMoreCalls() {
+        App.launch();
+        String ch = "com.tencent.webutter/webview_3";
+        App.dart("flutter/platform_views", "create", Map.of("id", 3, "viewType", "com.tencent.webutter/webview"));
+        App.dart(ch, "#start", Map.of("configs", Map.of("homeUrl", "https://docs.example/one")));
+        App.dart("flutter/platform_views", "dispose", Map.of("id", 3));
+        assertArrayEquals(new Object[] {"notImplemented"}, App.dart(ch, "#start", Map.of("configs", Map.of("homeUrl", "https://docs.example/one"))));
+    }
+
+    @Test
     public void aRegexPolicyWithAnInvalidPatternIsRejected() {
         assertNull(Policy.parse("{\"type\":\"regex\",\"pattern\":\"(\",\"behavior\":\"override-url-load\",\"action\":2}"));
     }
