@@ -21,8 +21,10 @@ class WebViewPlatformView private constructor(context: Context, channelName: Str
     }
 
     override fun dispose() {
-        // Disposing the view stops the controller and sends "#onStop" over this view's channel.
+        // Disposing the view stops the controller, sends "#onStop" over this view's channel, then
+        // unhooks the channel.
         host.stop()
+        host.dispose()
     }
 
     // no necesarios para estas implementaciones actuales
