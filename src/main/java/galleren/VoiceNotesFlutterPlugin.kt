@@ -5,6 +5,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.MethodChannel
 
 /** VoiceNotesFlutterPlugin */
 class VoiceNotesFlutterPlugin : FlutterPlugin, ActivityAware {
@@ -40,6 +41,8 @@ class VoiceNotesFlutterPlugin : FlutterPlugin, ActivityAware {
     }
 
     override fun onDetachedFromActivity() {
+        BridgeHolder.invoker = null
+        flutterPluginBinding?.let { MethodChannel(it.binaryMessenger, "plugins.flutter.io/sogou_voice_notes").setMethodCallHandler(null) }
         channel = null
     }
 }
