@@ -17,11 +17,13 @@ import com.evrovan.iot.voice.doc.repo.file.SessionFile
 import com.evrovan.iot.voice.doc.service.RecorderService
 import com.evrovan.iot.voice.server.VoiceNotesServer
 import com.evrovan.speech.server.SpeechServer
+import galleren.BridgeHolder
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -149,5 +151,13 @@ class PhoneRecordTest {
         val tips = activity.findViewById<TextView>(com.tencent.sogou_voice_notes.R.id.voice_notes_vip_tips_value)!!
         // 150 s of free time left
         assertEquals(activity.getString(com.tencent.sogou_voice_notes.R.string.view_vip_tips_free_time_less_couple_mins, "2:30"), tips.text.toString())
+    }
+
+    @Test
+    fun destroyedHostLeavesTheVoiceNotesBridge() {
+        App.launch()
+        App.controller.pause().stop().destroy()
+        assertNull(BridgeHolder.invoker)
+        assertEquals("notImplemented", App.dart("plugins.flutter.io/sogou_voice_notes", "getAvailBlockSize", null)!![0])
     }
 }
