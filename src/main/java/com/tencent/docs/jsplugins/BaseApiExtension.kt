@@ -32,6 +32,7 @@ abstract class BaseApiExtension : Plugin() {
 
     override fun onDetach() {
         controller.javascript.removeHandler(null, callHandler, null)
+        controller.requests.removeHandler(handleUrlLoading = requestHandler)
         super.onDetach()
     }
 
