@@ -11,12 +11,18 @@ import io.flutter.plugin.common.PluginRegistry
  */
 class ScanResultHandler : PluginRegistry.ActivityResultListener {
     private val result: MethodChannel.Result
+    private val requestCode: Int
+    private var replied = false
 
-    constructor(result: MethodChannel.Result) : super() {
+    constructor(result: MethodChannel.Result, requestCode: Int) : super() {
         this.result = result
+        this.requestCode = requestCode
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+        // Results of other requests are left to their listeners, and the call is answered once.
+        if (requestCode != this.requestCode || replied) return false
+        replied = true
         val bytes = when (resultCode) {
             // A successful result without the scan_result extra still replies, with zero bytes.
             RESULT_OK -> data?.getByteArrayExtra("scan_result") ?: ByteArray(0)
@@ -33,7 +39,7 @@ class ScanResultHandler : PluginRegistry.ActivityResultListener {
 
         }
         result.success(bytes)
-        // Consumes every activity result regardless of requestCode.
+        // Consumes the scan activity's result.
         return true
     }
 }
