@@ -17,6 +17,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import androidx.room.Transaction
+import androidx.room.withTransaction
 import app.business.mark.Mark
 import app.business.mark.UploadState
 import app.dialog.CommonDialog
@@ -26,6 +27,7 @@ import com.evrovan.iot.voice.doc.R
 import com.evrovan.iot.voice.doc.api.RecordContentSentence
 import com.evrovan.iot.voice.doc.db.MarkDao
 import com.evrovan.iot.voice.doc.db.SentenceDao
+import com.evrovan.iot.voice.doc.db.SessionDatabase
 import com.evrovan.iot.voice.doc.db.UploadTaskDao
 import com.evrovan.iot.voice.doc.log.Logger
 import com.evrovan.iot.voice.doc.view.dialog.DialogResult
@@ -36,6 +38,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONException
 import org.json.JSONObject
 import org.koin.android.ext.android.getKoin
+import org.koin.core.context.GlobalContext
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -543,10 +546,12 @@ suspend fun insertMarksForSession(
 ) {
     // Existing marks for the session are deleted first, so the list replaces rather than appends;
     // an empty list clears the session.
-    dao.removeBySessionId(sessionId)
-    // New marks carry zero and empty defaults for every field besides session id and time.
-    val marks = markTimes.map { markTime -> Mark(sessionId, markTime, 0, 0, "", 0) }
-    dao.insert(marks)
+    GlobalContext.get().get<SessionDatabase>().withTransaction {
+        dao.removeBySessionId(sessionId)
+        // New marks carry zero and empty defaults for every field besides session id and time.
+        val marks = markTimes.map { markTime -> Mark(sessionId, markTime, 0, 0, "", 0) }
+        dao.insert(marks)
+    }
 }
 
 @Transaction
@@ -566,8 +571,10 @@ suspend fun addSentences(
     sentences: MutableList<Sentence2>
 ) {
     // Delete then add runs in one transaction so readers never see the session with no sentences.
-    dao.removeBySessionId(sessionId)
-    dao.addNew(sentences)
+    GlobalContext.get().get<SessionDatabase>().withTransaction {
+        dao.removeBySessionId(sessionId)
+        dao.addNew(sentences)
+    }
 }
 
 @Transaction
