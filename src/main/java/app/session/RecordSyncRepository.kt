@@ -193,12 +193,11 @@ class RecordSyncRepository(
             listOf(ChannelsSentence(0, contentSentences))
         )
         val apiResponse = sessionRemoteSource.saveTransferResult(sessionId, apiRequest)
-        // All pending contents are cleared before the result is checked, so they are dropped even
-        // when this save fails.
-        pendingContents.clear()
         if (apiResponse == null) {
             return false
         }
+        // All pending contents are cleared once the save succeeded; a failed save keeps them.
+        pendingContents.clear()
         Logger.d("saveErrorEdit, apiResponse:$apiResponse")
         sentenceDao.updateContents(contentSentences)
         sessionDao.updateModifyTime(sessionId, apiResponse.versionInfo.lastEditTime)
