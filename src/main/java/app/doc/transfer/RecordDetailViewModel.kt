@@ -551,6 +551,7 @@ class RecordDetailViewModel(
 
     override fun onCleared() {
         detailView.onClear()
+        timerExecutor?.shutdown()
     }
 
     private val needDetectFromAudio = MutableStateFlow<Boolean?>(null)
