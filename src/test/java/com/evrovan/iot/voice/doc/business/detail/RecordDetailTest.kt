@@ -193,4 +193,15 @@ class RecordDetailTest {
         }
         waitUntil("two marks") { marks() == listOf(1L, 2L) }
     }
+
+    @Test
+    fun stopsItsTimerWhenTheScreenIsLeft() {
+        val host = App.launch()
+        Navigation.startDetail(host, "x1", "t", "")
+        val detail = App.launchStarted() as RecordDetailActivity
+        val viewModel = detail.getViewModel<RecordDetailViewModel>()
+        detail.finish()
+        App.settle()
+        assertTrue(viewModel.timerExecutor!!.isShutdown)
+    }
 }
