@@ -6,9 +6,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.doc.transfer.RecordDetailViewModel
+import app.session.RecordSyncRepository
 import app.sentence.Sentence2
 import app.user.UserStore
 import com.evrovan.iot.voice.doc.R
+import com.evrovan.iot.voice.doc.api.ChannelsSentence
+import com.evrovan.iot.voice.doc.api.RecordContent
+import com.evrovan.iot.voice.doc.api.RecordContentSentence
 import com.evrovan.iot.voice.doc.api.FinishRecordRequest
 import com.evrovan.iot.voice.doc.api.ServiceRecord
 import com.evrovan.iot.voice.doc.api.StartRecordRequest
@@ -203,5 +207,17 @@ class RecordDetailTest {
         detail.finish()
         App.settle()
         assertTrue(viewModel.timerExecutor!!.isShutdown)
+    }
+
+    @Test
+    fun keepsPendingEditsWhenTheirSaveFails() {
+        App.launch()
+        val repository = GlobalContext.get().get<RecordSyncRepository>()
+        val sentences = arrayListOf(RecordContentSentence("1", 0, 1500, "你好", true))
+        repository.pendingContents["p1_0"] = RecordContent(null, listOf(ChannelsSentence(0, sentences)))
+        runBlocking { GlobalContext.get().get<UserStore>().saveUserIdAndToken("user", "token") }
+        // the server has no record p1, so the save fails
+        assertEquals(false, runBlocking { repository.saveErrorEdit("p1", sentences) })
+        assertEquals(setOf("p1_0"), repository.pendingContents.keys)
     }
 }
