@@ -1,11 +1,13 @@
 package com.evrovan.iot.voice.doc.business.detail
 
+import android.database.sqlite.SQLiteFullException
 import android.media.MediaPlayer
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.doc.transfer.RecordDetailViewModel
+import app.doc.transfer.addSentences
 import app.session.RecordSyncRepository
 import app.sentence.Sentence2
 import app.user.UserStore
@@ -219,5 +221,20 @@ class RecordDetailTest {
         // the server has no record p1, so the save fails
         assertEquals(false, runBlocking { repository.saveErrorEdit("p1", sentences) })
         assertEquals(setOf("p1_0"), repository.pendingContents.keys)
+    }
+
+    @Test
+    fun keepsTheSessionsSentencesWhenTheirReplacementFails() {
+        App.launch()
+        val sentences = GlobalContext.get().get<SentenceDao>()
+        // the insert fails, as on a full disk
+        val failing = object : SentenceDao by sentences {
+            override suspend fun addNew(sentence: List<Sentence2>) = throw SQLiteFullException()
+        }
+        runBlocking {
+            sentences.addNew(listOf(Sentence2("a1", "1", 0, 1500, "你好", true, 0)))
+            runCatching { addSentences(failing, "a1", mutableListOf(Sentence2("a1", "1", 0, 1500, "您好", true, 0))) }
+        }
+        assertEquals(listOf("你好"), runBlocking { sentences.getSentence("a1").first() }.map { it.content })
     }
 }
