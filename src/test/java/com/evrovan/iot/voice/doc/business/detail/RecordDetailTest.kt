@@ -6,8 +6,10 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.business.mark.Mark
 import app.doc.transfer.RecordDetailViewModel
 import app.doc.transfer.addSentences
+import app.doc.transfer.insertMarksForSession
 import app.session.RecordSyncRepository
 import app.sentence.Sentence2
 import app.user.UserStore
@@ -236,5 +238,20 @@ class RecordDetailTest {
             runCatching { addSentences(failing, "a1", mutableListOf(Sentence2("a1", "1", 0, 1500, "您好", true, 0))) }
         }
         assertEquals(listOf("你好"), runBlocking { sentences.getSentence("a1").first() }.map { it.content })
+    }
+
+    @Test
+    fun keepsTheSessionsMarksWhenTheirReplacementFails() {
+        App.launch()
+        val marks = GlobalContext.get().get<MarkDao>()
+        // the insert fails, as on a full disk
+        val failing = object : MarkDao by marks {
+            override suspend fun insert(mark: List<Mark>) = throw SQLiteFullException()
+        }
+        runBlocking {
+            marks.insert(Mark("k1", 1, 0, 0, ""))
+            runCatching { insertMarksForSession(failing, "k1", listOf(2L)) }
+        }
+        assertEquals(listOf(1L), runBlocking { marks.getMarkList("k1").first() }.map { it.markTime })
     }
 }
