@@ -70,14 +70,14 @@ public class Scorpius {
             context = ContextHolder.appContext;
         }
         try {
-        ConnectivityManager connectivityManager = (ConnectivityManager)
-                context
-                        .getSystemService(
-                                "connectivity");
-        Network activeNetwork = connectivityManager.getActiveNetwork();
-        if (activeNetwork == null) {
-            return null;
-        }
+            ConnectivityManager connectivityManager = (ConnectivityManager)
+                    context
+                            .getSystemService(
+                                    "connectivity");
+            Network activeNetwork = connectivityManager.getActiveNetwork();
+            if (activeNetwork == null) {
+                return null;
+            }
             NetworkCapabilities networkCapabilities =
                     connectivityManager.getNetworkCapabilities(activeNetwork);
             if (networkCapabilities != null) {
