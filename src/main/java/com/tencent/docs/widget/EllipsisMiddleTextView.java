@@ -51,7 +51,7 @@ public class EllipsisMiddleTextView extends TextView {
 
     /**
      * The paint takes its size and colour from the TextView at construction; later calls to
-     * setTextSize change only this paint, and setPaintColor sets the text colour each draw starts from.
+     * setTextSize set both sizes, and setPaintColor sets the text colour each draw starts from.
      */
     public EllipsisMiddleTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -246,11 +246,13 @@ public class EllipsisMiddleTextView extends TextView {
             }
         }
 
-        // Draws forward from the character after the one where the backward walk stopped.
+        // Draws forward from the character after the one where the backward walk stopped; its first
+        // character takes the text colour, or that of a span that started before it and covers it.
+        paint.setColor(getCurrentTextColor());
         for (int i = index + 1; i < textChs.length; ) {
             if (colorSpans != null) {
                 for (int j = 0; j < colorSpans.length; j++) {
-                    if (i == spanStarts[j]) {
+                    if (i == spanStarts[j] || (i == index + 1 && spanStarts[j] < i && i < spanEnds[j])) {
                         paint.setColor(spanColors[j]);
                     } else if (i == spanEnds[j]) {
                         paint.setColor(getCurrentTextColor());
@@ -335,7 +337,7 @@ public class EllipsisMiddleTextView extends TextView {
             } else {
                 String testStr = getText().toString();
                 char[] textChs = testStr.toCharArray();
-                int textAvailableWidth = 0;
+                float textAvailableWidth = 0;
                 for (int index = 0; index < textChs.length; ) {
                     charCodeUnitCost = getCharSpan(textChs, index, false);
                     if (charCodeUnitCost <= 0) {
@@ -364,13 +366,17 @@ public class EllipsisMiddleTextView extends TextView {
     }
 
     /**
-     * Only the custom paint changes; the value is used as pixels, without sp scaling, and no new
-     * layout is requested.
+     * Sets the TextView's size in scaled pixels and gives the custom paint the same size in pixels,
+     * then asks for a new measure and draw.
      */
     @Override
     public void setTextSize(float spValue) {
-        textSize = spValue;
+        super.setTextSize(spValue);
+        textSize = getTextSize();
         paint.setTextSize(textSize);
+        ellipsisWidth = paint.measureText("...", 0, 1);
+        requestLayout();
+        invalidate();
     }
 
     @Override
