@@ -169,6 +169,14 @@ public class EllipsisMiddleTextView extends TextView {
         width += nextWidth;
       }
     }
+    // The tail's first unit takes the text colour, or that of a span that started before it and
+    // covers it.
+    paint.setColor(getCurrentTextColor());
+    for (int j = 0; colorSpans != null && j < colorSpans.length; j++) {
+      if (spanStarts[j] < right + 1 && right + 1 < spanEnds[j]) {
+        paint.setColor(spanColors[j]);
+      }
+    }
     for (int i = right + 1; i < target.length; ) {
       applySpanColor(i);
       int len = charUnitLength(target, i, false);
@@ -352,7 +360,7 @@ public class EllipsisMiddleTextView extends TextView {
         this.setMeasuredDimension(getMeasuredWidth(), (int) (lineHeight + getPaddingTop() + getPaddingBottom() + 0.0f));
       } else {
         char[] target = getText().toString().toCharArray();
-        int whole_len = 0; //获取文本的总长度，需要够用
+        float whole_len = 0; //获取文本的总长度，需要够用
         for (int i = 0; i < target.length; ) {
           int len = charUnitLength(target, i, false);
           if (len <= 0) {
@@ -385,9 +393,14 @@ public class EllipsisMiddleTextView extends TextView {
 
   @Override
   public void setTextSize(float size) {
-    // Updates only this view's paint, not TextView's own size, and requests no new layout or draw.
-    this.textSizePx = size;
-    paint.setTextSize(size);
+    // Sets TextView's size in scaled pixels, gives this view's paint the same size in pixels, and
+    // requests a new layout and draw.
+    super.setTextSize(size);
+    this.textSizePx = getTextSize();
+    paint.setTextSize(textSizePx);
+    ellipsisWidth = paint.measureText("...", 0, 1);
+    requestLayout();
+    invalidate();
   }
 
   public void setPaintColor(int color) {
