@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View.MeasureSpec;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,29 @@ public class EllipsisMiddleTextViewTest {
 
         boolean red = false;
         for (int x = 0; x < bitmap.getWidth() && !red; x++) {
+            for (int y = 0; y < bitmap.getHeight() && !red; y++) {
+                red = bitmap.getPixel(x, y) == Color.RED;
+            }
+        }
+        assertTrue(red);
+    }
+
+    @Test
+    public void tailUnderASpanStartingInTheHiddenMiddleIsDrawnInTheSpanColour() {
+        EllipsisMiddleTextView view = new EllipsisMiddleTextView(RuntimeEnvironment.getApplication());
+        view.setTextSize(60);
+        view.singleLine = true;
+        SpannableString text = new SpannableString("IIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIII");
+        text.setSpan(new ForegroundColorSpan(Color.RED), 25, 50, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        view.setText(text);
+        view.setPaintColor(Color.BLACK);
+        view.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+
+        boolean red = false;
+        for (int x = bitmap.getWidth() / 2; x < bitmap.getWidth() && !red; x++) {
             for (int y = 0; y < bitmap.getHeight() && !red; y++) {
                 red = bitmap.getPixel(x, y) == Color.RED;
             }
