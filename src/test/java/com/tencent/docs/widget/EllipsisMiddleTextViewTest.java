@@ -1,5 +1,6 @@
 package com.tencent.docs.widget;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The middle-ellipsis text view draws its text itself. */
@@ -60,5 +62,19 @@ public class EllipsisMiddleTextViewTest {
             }
         }
         assertTrue(red);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void textSizeIsTakenInScaledPixelsAndAsksForANewLayout() {
+        EllipsisMiddleTextView view = new EllipsisMiddleTextView(RuntimeEnvironment.getApplication());
+        view.setText("III");
+        view.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.setTextSize(20);
+
+        assertEquals(40f, view.paint.getTextSize(), 0f);
+        assertEquals(view.paint.measureText("."), view.ellipsisWidth, 0f);
+        assertTrue(view.isLayoutRequested());
     }
 }
