@@ -3,7 +3,6 @@ package com.evrovan.iot.voice.engine.engine
 import com.evrovan.iot.voice.base.data.VoiceData
 import com.evrovan.iot.voice.engine.base.MessageCallback
 import com.evrovan.iot.voice.engine.task.RMTTask
-import com.evrovan.iot.voice.engine.token.DefaultTokenProvider
 import dialog.CommonDialog
 
 /**
@@ -28,7 +27,7 @@ class RMTEngine {
         from: String,
         to: String,
         messageCallback: MessageCallback,
-        tokenProvider: TokenProvider = DefaultTokenProvider()
+        tokenProvider: TokenProvider = Engine.tokenProvider
     ) {
         engine = CommonDialog()
         rmtTask = RMTTask(
