@@ -7,6 +7,8 @@ import com.evrovan.iot.voice.engine.engine.LongEngine
 import com.evrovan.iot.voice.engine.engine.MTEngine
 import com.evrovan.iot.voice.engine.engine.RMTEngine
 import com.evrovan.iot.voice.engine.engine.TTSEngine
+import com.evrovan.iot.voice.engine.engine.TokenListener
+import com.evrovan.iot.voice.engine.engine.TokenProvider
 import com.evrovan.iot.voice.engine.model.CompleteMessage
 import com.evrovan.iot.voice.engine.model.ErrorMessage
 import com.evrovan.iot.voice.engine.model.Sentence
@@ -91,6 +93,26 @@ class EnginesTest {
         assertTrue(final.isFinal && final.target.startsWith("[en] "))
         assertTrue(final.end > 0)
         assertTrue((got.last() as TTSResponse).size > 0)
+    }
+
+    @Test
+    fun interpretationAsksTheSetTokenProvider() {
+        val asked = LinkedBlockingQueue<Boolean>()
+        val saved = Engine.tokenProvider
+        Engine.setTokenProvider(object : TokenProvider {
+            override fun getToken(listener: TokenListener) {
+                asked.add(true)
+            }
+        })
+        Engine.setToken("")
+        val engine = RMTEngine()
+        engine.start("r2", "zh", "en", callback)
+        engine.feed(ByteArray(3200))
+        val error = until { it is ErrorMessage }.last() as ErrorMessage
+        engine.stop()
+        Engine.setTokenProvider(saved)
+        assertEquals(Status.Code.UNAUTHENTICATED.value(), error.errorCode)
+        assertTrue(asked.poll(1, TimeUnit.SECONDS) == true)
     }
 
     @Test
