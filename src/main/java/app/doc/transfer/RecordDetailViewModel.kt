@@ -212,10 +212,9 @@ class RecordDetailViewModel(
                     val record = result.result as RecordContent?
                     val versionInfo = record?.versionInfo
                     versionInfo?.let {
-                        // parseInt throws on a non-numeric version string. Nothing here catches
-                        // that, so the exception ends this combine.
-                        val mainVersion = Integer.parseInt(it.mainFormatVer)
-                        val subVersion = Integer.parseInt(it.subFormatVer)
+                        // An empty or non-numeric version string counts as 0.
+                        val mainVersion = it.mainFormatVer.toIntOrNull() ?: 0
+                        val subVersion = it.subFormatVer.toIntOrNull() ?: 0
                         // A main version above 1 sets formatTooLowState. Main version 1 with a sub
                         // version above 0 sets only minorVersionTooLowState. Version 1.0 and lower
                         // set neither.
