@@ -14,10 +14,12 @@ import app.session.RecordSyncRepository
 import app.sentence.Sentence2
 import app.user.UserStore
 import com.evrovan.iot.voice.doc.R
+import com.evrovan.iot.voice.doc.api.ApiService
 import com.evrovan.iot.voice.doc.api.ChannelsSentence
 import com.evrovan.iot.voice.doc.api.RecordContent
 import com.evrovan.iot.voice.doc.api.RecordContentSentence
 import com.evrovan.iot.voice.doc.api.FinishRecordRequest
+import com.evrovan.iot.voice.doc.api.GetRecordContentResponse
 import com.evrovan.iot.voice.doc.api.ServiceRecord
 import com.evrovan.iot.voice.doc.api.StartRecordRequest
 import com.evrovan.iot.voice.doc.business.paragraph.DisplaySentence
@@ -28,6 +30,7 @@ import com.evrovan.iot.voice.doc.db.Session
 import com.evrovan.iot.voice.doc.db.SessionDao
 import com.evrovan.iot.voice.doc.nav.Navigation
 import com.evrovan.iot.voice.server.VoiceNotesServer
+import com.google.gson.Gson
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -39,12 +42,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import retrofit2.Response
 import start.App
 
 /** The detail screen from Dart's gotoRecordDetailActivity (the record's paragraphs, an edit saved locally and on the server, the title renamed through Dart, the server's marks), and the edit screen. */
@@ -253,5 +259,32 @@ class RecordDetailTest {
             runCatching { insertMarksForSession(failing, "k1", listOf(2L)) }
         }
         assertEquals(listOf(1L), runBlocking { marks.getMarkList("k1").first() }.map { it.markTime })
+    }
+
+    @Test
+    fun storesTheContentOfARecordWhoseFormatVersionIsEmpty() {
+        val host = App.launch()
+        val koin = GlobalContext.get()
+        val api = koin.get<ApiService>()
+        // the server sends the record's content with empty format versions
+        val content = """{"status":{"code":"Success"},"content":{"version_info":{"main_format_ver":"","sub_format_ver":""},
+            "channels":[{"index":0,"sentences":[{"id":"1","start":"0s","end":"1.500s","text":"你好","stop":true}]}]}}"""
+        loadKoinModules(module(override = true) {
+            single<ApiService> {
+                object : ApiService by api {
+                    override suspend fun getRecordContent(recordId: String, clientFormatVer: String) =
+                        Response.success(Gson().fromJson(content, GetRecordContentResponse::class.java))
+                }
+            }
+        })
+        runBlocking {
+            koin.get<UserStore>().saveUserIdAndToken("user", "token")
+            koin.get<ServiceRecord>().startRecord(StartRecordRequest("v1", "device"))
+            koin.get<ServiceRecord>().finishRecord(FinishRecordRequest("v1", "dA==", 3000, 0, listOf(), "zh-cmn-Hans-CN", "1.0"))
+        }
+        Navigation.startDetail(host, "v1", "t", "")
+        App.launchStarted()
+        App.online()
+        waitUntil("the content") { runBlocking { koin.get<SentenceDao>().getSentence("v1").first() }.map { it.content } == listOf("你好") }
     }
 }
