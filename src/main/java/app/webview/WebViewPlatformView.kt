@@ -21,9 +21,9 @@ class WebViewPlatformView private constructor(context: Context, channelName: Str
     }
 
     override fun dispose() {
-        // Disposing the view stops the controller, sends "#onStop" over this view's channel, then
-        // unhooks the channel.
-        host.stop()
+        // Disposing the view stops the controller that "#start" created, if any, which sends
+        // "#onStop" over this view's channel, then unhooks the channel.
+        if (host.hasController()) host.stop()
         host.dispose()
     }
 
