@@ -42,6 +42,13 @@ public class EmbeddedWebViewTest {
     }
 
     @Test
+    public void aWebViewDisposedBeforeItsStartIsReleased() {
+        App.launch();
+        App.dart("flutter/platform_views", "create", Map.of("id", 4, "viewType", "com.tencent.webutter/webview"));
+        assertArrayEquals(new Object[] {"success", null}, App.dart("flutter/platform_views", "dispose", Map.of("id", 4)));
+    }
+
+    @Test
     public void aRegexPolicyWithAnInvalidPatternIsRejected() {
         assertNull(Policy.parse("{\"type\":\"regex\",\"pattern\":\"(\",\"behavior\":\"override-url-load\",\"action\":2}"));
     }
