@@ -102,10 +102,10 @@ class PatchedFrameLayout(context: Context) : FrameLayout(context) {
         // focus.
         val hasFocus = focused != null
         focusedView = WeakReference(focused)
-        focused?.let { registerInputView(it) }
-        // Registration runs before unregistration; if both views share a context, the entry ends
-        // up removed.
+        // Unregistration runs before registration, so a new focus that shares the previous one's
+        // context keeps the entry.
         previousFocus?.let { unregisterInputView(it) }
+        focused?.let { registerInputView(it) }
         // The listener fires only when focus moves to a different view, and is posted to the main
         // thread.
         if (previousFocus != focused) {
