@@ -5,8 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.View;
 import app.dorratix.Policy;
 import app.dorratix.RequestPolicyHandler;
+import com.tencent.webutter.embedded.patch.PatchedFrameLayout;
+import io.flutter.plugin.platform.PlatformViewsController;
+import java.lang.reflect.Field;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +53,22 @@ public class EmbeddedWebViewTest {
         App.launch();
         App.dart("flutter/platform_views", "create", Map.of("id", 4, "viewType", "com.tencent.webutter/webview"));
         assertArrayEquals(new Object[] {"success", null}, App.dart("flutter/platform_views", "dispose", Map.of("id", 4)));
+    }
+
+    @Test
+    public void focusMovingBetweenTwoViewsOfOnePageKeepsThePagesInputContext() throws Exception {
+        Activity activity = App.launch();
+        PatchedFrameLayout container = new PatchedFrameLayout(activity);
+        Context page = new ContextWrapper(activity);
+        View first = new View(page);
+        View second = new View(page);
+        container.addView(first);
+        container.addView(second);
+        container.requestChildFocus(first, first);
+        container.requestChildFocus(second, second);
+        Field views = PlatformViewsController.class.getDeclaredField("contextToPlatformView");
+        views.setAccessible(true);
+        assertEquals(container, ((Map<?, ?>) views.get(App.engine().getPlatformViewsController())).get(page));
     }
 
     @Test
