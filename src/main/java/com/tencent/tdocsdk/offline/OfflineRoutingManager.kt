@@ -208,10 +208,10 @@ class OfflineRoutingManager(
             val urlPattern2Html =
                 defaultCustomUrl2HtmlMap[type]?.urlPattern2HtmlPath
             if (urlPattern2Html?.isNotEmpty() == true) {
-                // Only the first key of the pattern map is used. Compiling happens outside the
-                // try, so only matching failures are caught and logged here.
-                val pattern: Pattern = Pattern.compile(urlPattern2Html.keys.first())
+                // Only the first key of the pattern map is used. A pattern that does not compile
+                // is caught and logged here like a matching failure, and the next type is tried.
                 try {
+                    val pattern: Pattern = Pattern.compile(urlPattern2Html.keys.first())
                     // matches() requires the whole URL to fit the pattern, not just a substring.
                     if (pattern.matcher(url).matches()) {
                         return type
