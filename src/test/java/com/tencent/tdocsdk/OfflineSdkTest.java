@@ -71,6 +71,16 @@ public class OfflineSdkTest {
     }
 
     @Test
+    public void aCustomUrlPatternThatIsNoRegexLeavesRoutingToTheDocRule() {
+        login();
+        OfflineRoutingManager routing = OfflineSDK.INSTANCE.getManager(OfflineRoutingManager.class);
+        OfflineSDK.INSTANCE.getManager(DomainManager.class).onConfigUpdated(Collections.singletonMap("doc_url_rule",
+                "{\"pattern\":\"^https://docs\\\\.example/(doc|sheet)/(\\\\w+)$\"}"));
+        routing.onConfigUpdated(Collections.singletonMap("t_custom_url_2_html", "[{\"bid\":\"cb\",\"url_pattern_2_html_path\":{\"(\":\"/c.html\"}}]"));
+        assertEquals("index.html", routing.routeDocumentUrl("https://docs.example/doc/ABC123"));
+    }
+
+    @Test
     public void unsignedPackageIsNotServedAndExpiredPackageIsDeleted() throws Exception {
         login();
         File dir = new File(OfflinePackageManager.INSTANCE.getPackageDir("b1"), "docs.example");
