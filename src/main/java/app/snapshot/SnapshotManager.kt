@@ -411,10 +411,10 @@ object SnapshotManager {
                     return fileResponse
                 }
             }
-            // Requests whose URL starts with data:text/html are not cached or fetched; returning
-            // null lets the WebView handle them itself.
-            if (url.startsWith("data:text/html")) {
-                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "html content, do not handle".truncate())
+            // Requests whose URL is not http or https (data:, blob: and the like) are not cached or
+            // fetched; returning null lets the WebView handle them itself.
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                OfflineSDK.logger.d("tdocOfflineSdk_${getClassTag(this)}", "non-http content, do not handle".truncate())
                 return null
             }
             // Cache entries are keyed by the MD5 of the full URL, so the same resource with a
