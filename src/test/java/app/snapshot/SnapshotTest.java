@@ -77,4 +77,14 @@ public class SnapshotTest {
         assertTrue(Page.await(() -> drawn.get() != null));
         assertEquals(worker.get(), drawn.get());
     }
+
+    @Test
+    public void anInlineImageOfTheSnapshotPageDoesNotFailTheSnapshot() {
+        App.launch();
+        App.dart("offline", "onAccountLogin", Map.of("account", "u1", "cookies", List.of(Map.of("uid", "u1")), "mainDomain", "docs.example"));
+        SnapshotManager.HtmlSnapshotTask task = new SnapshotManager.HtmlSnapshotTask("https://docs.example/doc/GHI", 36, 64, "<img src='data:image/png;base64,AA=='>");
+        WebView view = WebView.made.get(WebView.made.size() - 1).get();
+        view.getWebViewClient().shouldInterceptRequest(view, "data:image/png;base64,AA==");
+        assertEquals(0, task.getStatus());
+    }
 }
