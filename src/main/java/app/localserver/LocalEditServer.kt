@@ -1,6 +1,7 @@
 package app.localserver
 
 import android.content.Context
+import com.tencent.tdocsdk.web.DomainManager.Companion.isInternalUrl
 import http.HttpMethod
 import http.HttpRequest
 import http.HttpResponse
@@ -95,7 +96,9 @@ class LocalEditServer : LocalServerManager() {
         val out = s.getOutputStream().buffered()
         val bytes = (payload as? String)?.toByteArray() ?: if (payload is ResponseBody) null else ByteArray(0)
         val type = (payload as? ResponseBody)?.contentType() ?: "application/json;charset=UTF-8"
-        out.write("HTTP/1.1 ${response.status} ${if (response.status < 400) "OK" else "Error"}\r\nContent-Type: $type\r\nAccess-Control-Allow-Origin: *\r\nConnection: close\r\n".toByteArray())
+        // Only the app's own pages (the main domain and its subdomains) may read the answers.
+        val origin = headers["origin"]?.takeIf { it.isInternalUrl() }?.let { "Access-Control-Allow-Origin: $it\r\n" } ?: ""
+        out.write("HTTP/1.1 ${response.status} ${if (response.status < 400) "OK" else "Error"}\r\nContent-Type: $type\r\n${origin}Connection: close\r\n".toByteArray())
         response.headers.forEach { (k, v) -> out.write("$k: $v\r\n".toByteArray()) }
         if (bytes != null) out.write("Content-Length: ${bytes.size}\r\n\r\n".toByteArray()).also { out.write(bytes) }
         else { out.write("\r\n".toByteArray()); (payload as ResponseBody).writeTo(out) }
