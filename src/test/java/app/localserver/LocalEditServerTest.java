@@ -3,7 +3,10 @@ package app.localserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tencent.tdocsdk.OfflineSDK;
+import com.tencent.tdocsdk.web.DomainManager;
 import java.io.File;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +32,18 @@ public class LocalEditServerTest {
         assertEquals(-1, missing.getInt("code"));
         assertEquals("file not found: " + doc + "x", missing.getString("msg"));
         assertTrue(Page.fetch("GET", "/local-edit/nope", null).startsWith("404"));
+    }
+
+    @Test
+    public void theAppsOwnPageIsNamedAsTheOriginThatMayReadTheAnswer() throws Exception {
+        App.launch();
+        String page = "https://" + OfflineSDK.INSTANCE.getManager(DomainManager.class).getMainDomain();
+        String[] address = new JSONObject((String) App.dart("TD/PlatformChannel", "fetchLocalServer", null)[1]).getString("data").split(":");
+        try (Socket s = new Socket(address[0], Integer.parseInt(address[1]))) {
+            s.getOutputStream().write(("GET /local-edit/fileStat?path=/ HTTP/1.1\r\nOrigin: " + page + "\r\n\r\n").getBytes());
+            String answer = new String(s.getInputStream().readAllBytes());
+            assertTrue(answer, answer.startsWith("HTTP/1.1 200") && answer.contains("\r\nAccess-Control-Allow-Origin: " + page + "\r\n"));
+        }
     }
 
     @Test
