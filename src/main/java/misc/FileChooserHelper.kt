@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import app.dorratix.FileChooserParams
 import java.io.File
 
@@ -31,7 +31,7 @@ class FileChooserHelper {
         pickCallback = callback
         context = activity.applicationContext
         val file = File(activity.cacheDir, "camera_${System.currentTimeMillis()}.jpg").also { cameraFile = it }
-        val camera = Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file))
+        val camera = Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", file))
         val chooser = Intent.createChooser(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), null)
             .putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf(camera))
         try {
