@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import app.common.AppConfig;
 import app.dorratix.FileChooserParams;
@@ -16,12 +17,14 @@ import com.tencent.docs.DocsFlutterActivity;
 import com.tencent.docs.wxapi.WXEntryActivity;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import login.DocUrls;
+import misc.FileChooserHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -180,5 +183,26 @@ public class StartChannelsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://x/1")));
         assertArrayEquals(new String[] {"content://x/1"}, picked[0]);
+    }
+
+    @Test
+    public void cameraPhotoIsWrittenThroughTheAppsProviderAndHandedBack() throws Exception {
+        DocsFlutterActivity activity = App.launch();
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear(); // the provider keeps the folders of the test that used it first
+        String[] path = new String[1];
+        activity.getFileChooserHelper().openFile(activity, 999, new FileChooserHelper.FileChooserCallback() {
+            public void onPickSuccess(String p, boolean sameSrc) { path[0] = p; }
+            public void onPickFailed() { path[0] = "failed"; }
+        });
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = ((Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme()); // the camera app cannot write a file URI into the app's own folder
+        try (OutputStream photo = activity.getContentResolver().openOutputStream(output)) {
+            photo.write(new byte[] {1, 2, 3});
+        }
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertEquals(3, new File(path[0]).length());
     }
 }
