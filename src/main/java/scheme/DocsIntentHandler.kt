@@ -4,9 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.provider.OpenableColumns
+import com.tencent.docs.DocsApplication
 import com.tencent.docs.DocsFlutterActivity
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX
+import com.tencent.qmethod.pandoraex.monitor.ContactsMonitor
 import java.io.File
 
 /**
@@ -52,9 +55,14 @@ class DocsIntentHandler private constructor() {
         fun buildFileParams(intent: Intent, isFirst: Boolean): Map<String, Any> {
             val uri = intent.getParcelableExtra<Uri>("action_send_file_uri")
             val path = if (uri?.scheme == "file") uri.path ?: "" else uri?.toString() ?: ""
+            // A content URI names no file here: its provider tells the size.
+            val size = if (uri?.scheme == "content") runCatching {
+                ContactsMonitor.query(DocsApplication.getInstance().contentResolver, uri, arrayOf(OpenableColumns.SIZE), null, null, null)
+                    ?.use { if (it.moveToFirst()) it.getLong(0) else null }
+            }.getOrNull() ?: 0L else File(path).length()
             val map = mutableMapOf<String, Any>(
                 "url" to path,
-                "fileSize" to File(path).length(),
+                "fileSize" to size,
                 "isActionSend" to intent.getBooleanExtra("isActionSend", true),
                 "isFirst" to isFirst
             )
