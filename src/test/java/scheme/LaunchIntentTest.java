@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import app.common.AppConfig;
 import app.rewardad.AdBlockPlugin;
 import java.util.Collections;
@@ -14,6 +16,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import start.App;
 
 /** The launcher's intents and the "scheme"/"widgetChannel" channels (issue 5). */
@@ -66,6 +70,19 @@ public class LaunchIntentTest {
         App.sentToDart().clear();
         App.deliver(new Intent("com.tencent.docs.view_doc").putExtra("action_send_file_uri", Uri.parse("file:///sdcard/a.docx")));
         assertTrue(String.join("\n", App.sentToDart()), sent("scheme#onHandleScheme {url=/sdcard/a.docx, fileSize=0, isActionSend=true, isFirst=false}"));
+    }
+
+    @Test
+    public void viewDocWithASharedContentUriReachesDartWithItsSize() {
+        App.launch();
+        RoboCursor file = new RoboCursor();
+        file.setColumnNames(Collections.singletonList(OpenableColumns.SIZE));
+        file.setResults(new Object[][] {{2L}});
+        Uri shared = Uri.parse("content://com.example.files/a.docx");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(shared, file);
+        App.sentToDart().clear();
+        App.deliver(new Intent("com.tencent.docs.view_doc").putExtra("action_send_file_uri", shared));
+        assertTrue(String.join("\n", App.sentToDart()), sent("scheme#onHandleScheme {url=content://com.example.files/a.docx, fileSize=2,"));
     }
 
     @Test
