@@ -27,18 +27,7 @@ public class EllipsisMiddleTextViewTest {
         view.setTextSize(60);
         view.setText("III");
         view.setPaintColor(Color.RED);
-        view.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-
-        boolean red = false;
-        for (int x = 0; x < bitmap.getWidth() && !red; x++) {
-            for (int y = 0; y < bitmap.getHeight() && !red; y++) {
-                red = bitmap.getPixel(x, y) == Color.RED;
-            }
-        }
-        assertTrue(red);
+        assertTrue(drawsRed(view, 0f));
     }
 
     @Test
@@ -50,18 +39,7 @@ public class EllipsisMiddleTextViewTest {
         text.setSpan(new ForegroundColorSpan(Color.RED), 25, 50, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(text);
         view.setPaintColor(Color.BLACK);
-        view.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-
-        boolean red = false;
-        for (int x = bitmap.getWidth() / 2; x < bitmap.getWidth() && !red; x++) {
-            for (int y = 0; y < bitmap.getHeight() && !red; y++) {
-                red = bitmap.getPixel(x, y) == Color.RED;
-            }
-        }
-        assertTrue(red);
+        assertTrue(drawsRed(view, 0.5f));
     }
 
     @Test
@@ -76,5 +54,21 @@ public class EllipsisMiddleTextViewTest {
         assertEquals(40f, view.paint.getTextSize(), 0f);
         assertEquals(view.paint.measureText("."), view.ellipsisWidth, 0f);
         assertTrue(view.isLayoutRequested());
+    }
+
+    /** Lays the view out at most 400 px wide, draws it, and tells whether red shows from the given share of its width on. */
+    private static boolean drawsRed(EllipsisMiddleTextView view, float from) {
+        view.measure(MeasureSpec.makeMeasureSpec(400, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        for (int x = (int) (bitmap.getWidth() * from); x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == Color.RED) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
